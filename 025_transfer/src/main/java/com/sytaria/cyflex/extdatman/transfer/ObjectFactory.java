@@ -1,0 +1,112 @@
+package com.sytaria.cyflex.extdatman.transfer;
+
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.annotation.XmlElementDecl;
+import javax.xml.bind.annotation.XmlRegistry;
+import javax.xml.namespace.QName;
+
+/**
+ * This object contains factory methods for each Java content interface and Java
+ * element interface generated in the com.sytaria.cyflex.extdatman.transfer package.
+ * <p>
+ * An ObjectFactory allows you to programatically construct new instances of the
+ * Java representation for XML content. The Java representation of XML content
+ * can consist of schema derived interfaces and classes representing the binding
+ * of schema type definitions, element declarations and model groups.  Factory
+ * methods for each of these are provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+    /**
+     * The empty namespace URI makes these element names unqualified, so an XML document must use
+     * them without a namespace to match these declarations.
+     */
+    private final static QName _Node_QNAME = new QName("", "node");
+    private final static QName _JobResponseTransfers_QNAME = new QName("", "job_response_transfers");
+    private final static QName _DefaultTransfer_QNAME = new QName("", "default_transfer");
+    private final static QName _Executable_QNAME = new QName("", "executable");
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: com.sytaria.cyflex.extdatman.transfer
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link TransferType }
+     * 
+     */
+    public TransferType createTransferType() {
+        // Each create method returns a new instance, and the factory holds no state of its own.
+        return new TransferType();
+    }
+
+    /**
+     * Create an instance of {@link NodeType }
+     * 
+     */
+    public NodeType createNodeType() {
+        return new NodeType();
+    }
+
+    /**
+     * Create an instance of {@link ExecutableType }
+     * 
+     */
+    public ExecutableType createExecutableType() {
+        return new ExecutableType();
+    }
+
+    /**
+     * Create an instance of {@link DefaultType }
+     * 
+     */
+    public DefaultType createDefaultType() {
+        return new DefaultType();
+    }
+
+    /**
+     * Create an instance of {@link JAXBElement }{@code <}{@link NodeType }{@code >}}
+     * 
+     */
+    @XmlElementDecl(namespace = "", name = "node")
+    public JAXBElement<NodeType> createNode(NodeType value) {
+        // A null scope declares the element as global, so it can be a document root. The QName
+        // passed here must stay equal to the name in the XmlElementDecl annotation above it.
+        return new JAXBElement<NodeType>(_Node_QNAME, NodeType.class, null, value);
+    }
+
+    /**
+     * Create an instance of {@link JAXBElement }{@code <}{@link TransferType }{@code >}}
+     * 
+     */
+    @XmlElementDecl(namespace = "", name = "job_response_transfers")
+    public JAXBElement<TransferType> createJobResponseTransfers(TransferType value) {
+        // The root element job_response_transfers carries a TransferType, so the element name and
+        // the type name differ. Changing this QName changes which XML element maps to
+        // TransferType.
+        return new JAXBElement<TransferType>(_JobResponseTransfers_QNAME, TransferType.class, null, value);
+    }
+
+    /**
+     * Create an instance of {@link JAXBElement }{@code <}{@link DefaultType }{@code >}}
+     * 
+     */
+    @XmlElementDecl(namespace = "", name = "default_transfer")
+    public JAXBElement<DefaultType> createDefaultTransfer(DefaultType value) {
+        return new JAXBElement<DefaultType>(_DefaultTransfer_QNAME, DefaultType.class, null, value);
+    }
+
+    /**
+     * Create an instance of {@link JAXBElement }{@code <}{@link ExecutableType }{@code >}}
+     * 
+     */
+    @XmlElementDecl(namespace = "", name = "executable")
+    public JAXBElement<ExecutableType> createExecutable(ExecutableType value) {
+        return new JAXBElement<ExecutableType>(_Executable_QNAME, ExecutableType.class, null, value);
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.sytaria.cyflex.gp_test;
+
+import com.sytaria.cyflex.utilities.CyflexLib;
+
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.IOException;
+
+import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
+
+/** 
+ * This class is instantiated by a ModeListPanel to handle the dropping of modes onto the top level of a panel.
+ */
+public class PanelDropTarget extends AutoscrollingDropTarget {
+	
+	protected ModeListPanel modeListPanel;
+	protected DropTarget dropTarget;
+	protected boolean acceptableType;
+	protected DataFlavor targetFlavor;
+	String dataFlavorString = "application/x-java-jvm-local-objectref;class=com.sytaria.cyflex.gp_test.Mode";
+	DropTargetDropEvent dtde;
+	Transferable transferable;
+
+	/** The constructor, which sets the ModeListPanel that owns this object and creates the target flavor. */
+	public PanelDropTarget(ModeListPanel modeListPanel, JScrollPane scroller) {
+		super(scroller);		
+		this.modeListPanel = modeListPanel;
+
+		try {
+			targetFlavor = new DataFlavor(dataFlavorString);
+		} catch (ClassNotFoundException e) {
+			CyflexLib.abortOnException(e, "PanelDropTarget:constructor");
+		}
+	}
+
+	/***********************************************************************************************************************************
+	 * This method processes the dropping of the component on this target. It accepts copy or move drops and delegates 
+	 * control to the ModeListPanel by using the addMode method.
+	 **********************************************************************************************************************************/
+	
+	public void drop(DropTargetDropEvent dtde) {
+		
+		// Drops that are neither copy nor move are rejected before the transferable is read.
+		if ((dtde.getDropAction() & DnDConstants.ACTION_COPY_OR_MOVE) == 0) {
+			dtde.rejectDrop();
+			return;
+		}
+		
+	    // The event and transferable are kept in fields because addMode reads them later on the
+	    // event queue. These fields hold only the most recent drop.
+	    this.dtde = dtde;
+		dtde.acceptDrop(dtde.getDropAction());
+		transferable = dtde.getTransferable();
+
+		SwingUtilities.invokeLater(new Runnable() {						// Then enqueue the following code.
+			public void run() {
+				addMode();
+			}
+		});
+
+		// Success is reported before addMode runs, so the drag source never sees a later failure.
+		dtde.dropComplete(true);
+	}
+
+	/**********************************************************************************************************************************************************
+	 * Passes the dropped mode string and the drop location to the ModeListPanel.
+	 *********************************************************************************************************************************************************/
+	
+	void addMode() {
+		
+		try {
+			// The cast relies on the source supplying a String under the mode flavor, as
+			// ModeTransferHandler does. The location is in the drop target's coordinates.
+			modeListPanel.addMode((String) transferable.getTransferData(targetFlavor), dtde.getLocation());
+		} catch (UnsupportedFlavorException e) {
+			CyflexLib.abortOnException(e, "PanelDropTarget:addMode");
+		} catch (IOException e) {
+			CyflexLib.abortOnException(e, "PanelDropTarget:addMode");
+		}
+	}
+}

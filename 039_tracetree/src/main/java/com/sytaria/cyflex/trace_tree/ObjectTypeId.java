@@ -1,0 +1,40 @@
+package com.sytaria.cyflex.trace_tree;
+
+import java.io.Serializable;
+
+/**
+ * Composite key of application and type id, used with em.find to look up an ObjectType.
+ */
+public class ObjectTypeId implements Serializable {
+
+	private Integer applicationId;
+	private Integer typeId;
+	
+	public ObjectTypeId(){
+		super();
+	}
+
+	public ObjectTypeId( Integer applicationId, Integer typeId){
+		this.applicationId = applicationId;
+		this.typeId = typeId;
+		
+	}
+
+	public Integer getApplicationId() {
+		return applicationId;
+	}
+
+	public void setApplicationId(Integer applicationId) {
+		this.applicationId = applicationId;
+	}
+
+	public Integer getTypeId() {
+		return typeId;
+	}
+
+	public void setTypeId(Integer typeId) {
+		this.typeId = typeId;
+	}
+	
+
+}
