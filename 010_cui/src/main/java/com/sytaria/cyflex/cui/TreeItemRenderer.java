@@ -35,6 +35,8 @@ public class TreeItemRenderer extends DefaultTreeCellRenderer {
     String tooltip = null;
 
     // Items that are not action items are treated as enabled
+    Object item = value instanceof javax.swing.tree.DefaultMutableTreeNode ? ((javax.swing.tree.DefaultMutableTreeNode) value).getUserObject() : null;
+    if (item instanceof ActionItemAdapter && ((ActionItemAdapter) item).element != null) value = item;
     if (value instanceof ActionItemAdapter) {
       ActionItemAdapter adapter = (ActionItemAdapter) value;
       tooltip = adapter.getTooltip();

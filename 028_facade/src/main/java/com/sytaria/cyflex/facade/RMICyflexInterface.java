@@ -25,13 +25,13 @@ public class RMICyflexInterface extends AbstractCyflexInterface implements Cyfle
     transient Timer timer;
     String rmiHost;
 
-    /** Constructor; uses the RMI registry on the local host.
+    /** Constructor; uses the RMI registry on the local host, port 8196 (where RMIServerImplementation binds).
      */
     public RMICyflexInterface() {
         this(null);
     }
 
-    /** Constructor; uses the RMI registry on the host as specified.
+    /** Constructor; uses the RMI registry on the host as specified, port 8196.
     */
     public RMICyflexInterface(String host) {
         rmiHost = host;
@@ -43,10 +43,10 @@ public class RMICyflexInterface extends AbstractCyflexInterface implements Cyfle
         try {
             Registry registry;
             if (rmiHost == null || rmiHost.trim().equals("")) {
-                registry = LocateRegistry.getRegistry();
+                registry = LocateRegistry.getRegistry(8196);
             }
             else {
-                registry = LocateRegistry.getRegistry(rmiHost);
+                registry = LocateRegistry.getRegistry(rmiHost, 8196);
             }
             list = registry.list();
             rmiInterface =

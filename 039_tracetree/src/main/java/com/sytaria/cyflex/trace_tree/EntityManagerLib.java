@@ -8,13 +8,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
-import javax.persistence.EntityManager;
-import javax.persistence.EntityManagerFactory;
-import javax.persistence.EntityTransaction;
-import javax.persistence.Persistence;
-import javax.persistence.PersistenceException;
-import javax.persistence.Query;
-import javax.persistence.RollbackException;
+import jakarta.persistence.EntityManager;
+import jakarta.persistence.EntityManagerFactory;
+import jakarta.persistence.EntityTransaction;
+import jakarta.persistence.Persistence;
+import jakarta.persistence.PersistenceException;
+import jakarta.persistence.Query;
+import jakarta.persistence.RollbackException;
 
 /**
  * Provides EntityManager functions.
@@ -90,9 +90,9 @@ public class EntityManagerLib
       HashMap<String, String> hashMap;
       
       hashMap = new HashMap<>(2);
-      hashMap.put("javax.persistence.jdbc.url", connectionURL);
-      hashMap.put("javax.persistence.jdbc.user", mysqlUser);
-      hashMap.put("javax.persistence.jdbc.password", password);
+      hashMap.put("jakarta.persistence.jdbc.url", connectionURL);
+      hashMap.put("jakarta.persistence.jdbc.user", mysqlUser);
+      hashMap.put("jakarta.persistence.jdbc.password", password);
       hashMap.put("eclipselink.logging.level", "SEVERE");
       try {
           return Persistence.createEntityManagerFactory(persistenceUnitName, hashMap);

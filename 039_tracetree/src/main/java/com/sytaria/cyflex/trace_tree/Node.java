@@ -2,17 +2,17 @@ package com.sytaria.cyflex.trace_tree;
 
 import java.sql.Timestamp;
 
-import javax.persistence.Column;
-import javax.persistence.Entity;
-import javax.persistence.GeneratedValue;
-import javax.persistence.Id;
-import javax.persistence.IdClass;
-import javax.persistence.NamedNativeQueries;
-import javax.persistence.NamedNativeQuery;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
-import javax.persistence.SequenceGenerator;
-import javax.persistence.Table;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.Id;
+import jakarta.persistence.IdClass;
+import jakarta.persistence.NamedNativeQueries;
+import jakarta.persistence.NamedNativeQuery;
+import jakarta.persistence.NamedQueries;
+import jakarta.persistence.NamedQuery;
+import jakarta.persistence.SequenceGenerator;
+import jakarta.persistence.Table;
 
 /**
  * The composite key is (applicationId, nodeId), so the same nodeId can exist under different
@@ -40,6 +40,11 @@ import javax.persistence.Table;
     @NamedQuery(name = "cloneActiveNodes", 
     query = "SELECT v FROM Node v WHERE v.applicationId = :applicationId" 
         + "  AND v.nodeId in (SELECT w.nodeId FROM SessionNode w)"),
+    // The children of a node (its first child and that child's sibling chain), checked by the
+    // database function TRACETREE.IS_CHILD_NODE(application, parent node, node).
+    @NamedQuery(name = "findChildrenNodes",
+    query = "SELECT v FROM Node v WHERE v.applicationId = :applicationId"
+        + "  AND FUNCTION('TRACETREE.IS_CHILD_NODE', v.applicationId, :parentNodeId, v.nodeId) = 1"),
     @NamedQuery(name = "countNodes", query = "SELECT count(v) FROM Node v WHERE v.applicationId = :applicationId"),
     @NamedQuery(name = "deleteNodes", query = "DELETE FROM Node v WHERE v.applicationId = :applicationId"),
     @NamedQuery(name = "findRootForApplication", 

@@ -1,8 +1,8 @@
 package com.sytaria.cyflex.trace_tree;
 
-import javax.persistence.Column;
-import javax.persistence.Entity;
-import javax.persistence.Table;
+import jakarta.persistence.Column;
+import jakarta.persistence.Entity;
+import jakarta.persistence.Table;
 
 /**
  * Each row holds one indexed value of an attribute, in numeric or string form.

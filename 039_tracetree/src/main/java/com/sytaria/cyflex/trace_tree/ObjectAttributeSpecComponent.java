@@ -7,7 +7,7 @@ import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.util.List;
 
-import javax.persistence.Query;
+import jakarta.persistence.Query;
 
 /**
    Primary key is applicationId + attributeId 

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
 
-import javax.persistence.Query;
+import jakarta.persistence.Query;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeModel;
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Vector;
 
-import javax.persistence.Query;
+import jakarta.persistence.Query;
 
 public class UniqueValidator extends TTValidatorAdapter
 	implements Serializable

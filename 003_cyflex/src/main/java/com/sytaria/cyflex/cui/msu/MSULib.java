@@ -268,7 +268,34 @@ public class MSULib
 		String 							testCell,
 		java.util.Vector<MSUSubStateData>   stateData)
 	{
+		// One element per sub-state, in state_codes order (see MSUFiles): array "state" (MsuArrCell)
+		// holds 1 for active, array "state_priority" (MsuArrCellPri) the numeric priority, else 0.
+		// In server mode the facade is not the cell's own, so nothing is passed.
+		if (!clientMode || stateData == null)
+		{
+			return;
+		}
 
+		int
+			n = stateData.size();
+		String[]
+			names = new String[2*n],
+			values = new String[2*n];
+
+		for (int i = 0; i < n; i++)
+		{
+			MSUSubStateData
+				sd = stateData.get(i);
+			String
+				priority = sd.priority == null ? "" : sd.priority.trim();
+
+			names[i] = "state[" + i + "]";
+			values[i] = sd.active ? "1" : "0";
+			names[n+i] = "state_priority[" + i + "]";
+			values[n+i] = sd.active && priority.matches("[0-9]+") ? priority : "0";
+		}
+
+		facade.setValues(names, values);
 	}
 
 ///////////////////////////////////////////////////////////////////////////////

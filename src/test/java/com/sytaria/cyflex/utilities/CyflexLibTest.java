@@ -1,0 +1,81 @@
+package com.sytaria.cyflex.utilities;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sytaria.cyflex.htp.base_configuration.BaseConfiguration;
+import com.sytaria.cyflex.specfiles.cyflex_files.CyflexFilesType;
+
+class CyflexLibTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void parseNameUnitsSplitsValueAndUnits() {
+		assertArrayEquals(new String[] {"12", "kPa"}, CyflexLib.parseNameUnits("12[kPa]"));
+		assertArrayEquals(new String[] {"speed", null}, CyflexLib.parseNameUnits(" speed "));
+		assertArrayEquals(new String[] {"x", null}, CyflexLib.parseNameUnits("x[ ]"));
+		assertArrayEquals(new String[] {null, null}, CyflexLib.parseNameUnits(null));
+	}
+
+	@Test
+	void readFileToLinesSkipsBlankAndCommentLinesAndTrims() throws Exception {
+		Path f = dir.resolve("lines");
+		Files.write(f, List.of("# comment", "", " a ", "b"));
+		assertEquals(List.of("# comment", "", " a ", "b"), CyflexLib.readFileToLines(f.toString()));
+		assertEquals(List.of(" a ", "b"), CyflexLib.readFileToLines(f.toString(), true));
+		assertEquals(List.of("a", "b"), CyflexLib.readFileToLines(f.toString(), true, true));
+		assertNull(CyflexLib.readFileToLines(dir.resolve("missing").toString(), true));
+	}
+
+	@Test
+	void unmarshallFileUnwrapsJakartaAndJavaxRoots() throws Exception {
+		Path jakarta = dir.resolve("cyflex_files.xml");
+		Files.writeString(jakarta, "<Cyflex_Files><Cyflex_File type=\"gp_test\" suffix=\".gpt\"/></Cyflex_Files>");
+		CyflexFilesType files = (CyflexFilesType) CyflexLib.unmarshallFile(jakarta.toString(),
+			"com.sytaria.cyflex.specfiles.cyflex_files");
+		assertEquals(".gpt", files.getCyflexFile().get(0).getSuffix());
+
+		Path javax = dir.resolve("BaseConfiguration.xml");
+		Files.writeString(javax, "<BaseConfiguration formatVersion=\"3\"/>");
+		BaseConfiguration base = (BaseConfiguration) CyflexLib.unmarshallFile(javax.toString(),
+			"com.sytaria.cyflex.htp.base_configuration");
+		assertEquals(BigInteger.valueOf(3), base.getFormatVersion());
+
+		assertNull(CyflexLib.unmarshallFile(new File(dir.toFile(), "missing.xml").getPath(),
+			"com.sytaria.cyflex.specfiles.cyflex_files"));
+	}
+
+	@Test
+	void executeShellReturnsOutputAndExitCode() {
+		ShellResult r = CyflexLib.executeShell("echo out; echo err >&2; exit 3", true);
+		assertEquals(3, r.returnValue);
+		assertEquals("out", r.standardOut.trim());
+		assertEquals("err", r.standardError.trim());
+	}
+
+	@Test
+	void rdbopenUsesJdbcUrlAsIs() throws Exception {
+		try (Connection c = CyflexLib.rdbopen("sa", "", "jdbc:h2:mem:cyflexlib;MODE=Oracle", "org.h2.Driver");
+			 ResultSet rs = c.createStatement().executeQuery("SELECT 1 FROM DUAL")) {
+			assertTrue(rs.next());
+			assertEquals(1, rs.getInt(1));
+		}
+	}
+
+	@Test
+	void substituteReplacesKnownNamesOnly() {
+		assertEquals("a=1 ${b}", CyflexLib.substitute("a=${a} ${b}", name -> name.equals("a") ? "1" : null));
+	}
+}
