@@ -102,16 +102,16 @@ INSERT INTO CELLUTIL.GLOBALENTITYDICTNRY VALUES ('CTC', 'TC12', 1, 'N', NULL), (
 INSERT INTO CELLUTIL.TEST_TYPES VALUES (1, 'CTC', 'Unknown', 'Unknown test type', 'N', 9), (2, 'CTC', 'Perf', 'Performance', 'N', 1),
   (3, 'CTC', 'Dur', 'Durability', 'N', 2), (4, 'CTC', 'Emis', 'Emissions', 'N', 3),
   (5, 'CTC', 'Map', 'Mapping', 'N', 4);
-INSERT INTO CELLUTIL.VPI_PHASES VALUES ('CTC', 'Unknown', 'Unknown phase', 'N', 9), ('CTC', 'A', 'Phase A - concept', 'N', 1),
-  ('CTC', 'B', 'Phase B - design', 'N', 2), ('CTC', 'C', 'Phase C - validation', 'N', 3),
-  ('CTC', 'BETA', 'Beta', 'N', 4);
+-- VPI phases are named by their description: SelectVPI writes the phase, MSUConfirmDialog reads it back as a description.
+INSERT INTO CELLUTIL.VPI_PHASES VALUES ('CTC', 'Unknown', 'Unknown', 'N', 9), ('CTC', 'Alpha', 'Alpha', 'N', 1),
+  ('CTC', 'Beta', 'Beta', 'N', 2), ('CTC', 'Pilot', 'Pilot', 'N', 3);
 INSERT INTO CELLUTIL.PROGRAM_GROUPS VALUES ('CTC', 'UNK', 'Unknown group', 'N', 9), ('CTC', 'HHP', 'High horsepower', 'N', 1),
   ('CTC', 'MR', 'Mid range', 'N', 2), ('CTC', 'LD', 'Light duty', 'N', 3),
   ('CTC', 'HD', 'Heavy Duty', 'N', 4);
 INSERT INTO CELLUTIL.SITEPARAMS VALUES ('CTC', 'PriorityCriticalActive', 'Y');
 INSERT INTO CELLUTIL.MAXIMOSITEDATA VALUES ('CTC', 'CTC', 'CUMMINS');
 INSERT INTO CELLUTIL.ENTITYUSEMETADATA (SITEID, ENTNAME, STARTTIME, PROGPROJNUM, VPIPHASE, TESTTYPEID, PRODUCTPLATFORM, WWID, PROGRAMGROUP)
-  VALUES ('CTC', 'TC12', TIMESTAMP '2026-01-05 08:00:00', 'PPN100', 'B', 2, 'X15', 'ab123', 'HHP'),
-  ('CTC', 'TC14', TIMESTAMP '2026-01-05 08:00:00', 'PPN200', 'A', 3, 'B6.7', 'cd456', 'MR');
+  VALUES ('CTC', 'TC12', TIMESTAMP '2026-01-05 08:00:00', 'PPN100', 'Beta', 2, 'X15', 'ab123', 'HHP'),
+  ('CTC', 'TC14', TIMESTAMP '2026-01-05 08:00:00', 'PPN200', 'Alpha', 3, 'B6.7', 'cd456', 'MR');
 CALL PUBLIC.CELLUTIL_APPLY_RULES_2('CTC', 'TC12', 3, 31, TIMESTAMP '2026-01-05 08:00:00', 'Initial state', 'ab123', 'ON', 100, '');
 CALL PUBLIC.CELLUTIL_APPLY_RULES_2('CTC', 'TC14', 1, 11, TIMESTAMP '2026-01-05 08:00:00', 'Initial state', 'cd456', 'ON', 250, '');

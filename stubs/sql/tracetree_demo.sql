@@ -2,11 +2,11 @@
 -- Application 1 "Demo" (login TraceTreeDemo): a plant with buildings, rooms and equipment.
 -- Application 2 "FFR" (login TraceTreeFFR): the file repository of part 029 with one file type, text_file.
 INSERT INTO TRACETREE.APPLICATIONS VALUES (1, 'Demo', 'TRACETREEDEMO'), (2, 'FFR', 'TRACETREEFFR');
-INSERT INTO TRACETREE.USERS VALUES (1, 1, 'admin', 'Y', 'N', 'admin', NULL), (2, 2, 'admin', 'Y', 'N', 'admin', NULL);
+INSERT INTO TRACETREE.USERS_T VALUES (1, 1, 'admin', 'Y', 'N', 'admin', NULL), (2, 2, 'admin', 'Y', 'N', 'admin', NULL);
 
 -- OBJECT_TYPES columns: application, type, name, class, top level, validations, name prompt, comments, display format,
 -- maximum children, admin copy, admin create, category, user create, user delete, user update, user edit name.
-INSERT INTO TRACETREE.OBJECT_TYPES VALUES
+INSERT INTO TRACETREE.OBJECT_TYPES_T VALUES
  (1, 1, 'Site', 'Instance', 'Y', NULL, 'Site name', NULL, NULL, NULL, 'Y', 'Y', 'Basic', 'Y', 'Y', 'Y', 'Y'),
  (1, 2, 'Building', 'Instance', 'N', 'Unique:siblings', 'Building name', NULL, NULL, NULL, 'Y', 'Y', 'Basic', 'Y', 'Y', 'Y', 'Y'),
  (1, 3, 'Room', 'Instance', 'N', NULL, 'Room name', NULL, NULL, NULL, 'Y', 'Y', 'Basic', 'Y', 'Y', 'Y', 'Y'),
@@ -18,7 +18,7 @@ INSERT INTO TRACETREE.OBJECT_TYPES VALUES
  (2, 15, 'text_file', 'Instance', 'N', NULL, 'File name', NULL, NULL, NULL, 'Y', 'Y', 'Basic', 'Y', 'Y', 'Y', 'N');
 
 -- OBJECT_ATTRIBUTES: application, attribute, name, description, value type, forces new object, comments, search ordering.
-INSERT INTO TRACETREE.OBJECT_ATTRIBUTES VALUES
+INSERT INTO TRACETREE.OBJECT_ATTRIBUTES_T VALUES
  (1, 1, 'SerialNumber', 'Serial number', 'S', 'N', NULL, 1),
  (1, 2, 'Calibrated', 'Calibration done', 'B', 'N', NULL, 2),
  (1, 3, 'Weight', 'Weight in kg', 'N', 'N', NULL, 3),
@@ -39,7 +39,7 @@ INSERT INTO TRACETREE.OBJECT_ATTRIBUTES VALUES
 
 -- OBJECT_TYPE_ATTRIBUTES: application, type, attribute, multiplicity, use, default, admin editable, admin viewable,
 -- user viewable, copy when cloning, user update, display order.
-INSERT INTO TRACETREE.OBJECT_TYPE_ATTRIBUTES VALUES
+INSERT INTO TRACETREE.OBJECT_TYPE_ATTRIBUTES_T VALUES
  (1, 4, 1, 1, 'REQUIRED', NULL, 'Y', 'Y', 'Y', 'N', 'Y', 1),
  (1, 4, 2, 1, 'OPTIONAL', 'N', 'Y', 'Y', 'Y', 'Y', 'Y', 2),
  (1, 4, 3, 1, 'OPTIONAL', NULL, 'Y', 'Y', 'Y', 'Y', 'Y', 3),
@@ -47,25 +47,25 @@ INSERT INTO TRACETREE.OBJECT_TYPE_ATTRIBUTES VALUES
  (1, 2, 5, 1, 'OPTIONAL', NULL, 'Y', 'Y', 'Y', 'Y', 'Y', 1),
  (1, 3, 5, 1, 'OPTIONAL', NULL, 'Y', 'Y', 'Y', 'Y', 'Y', 1),
  (2, 15, 10, 1, 'OPTIONAL', NULL, 'N', 'Y', 'Y', 'Y', 'N', 1),
- (2, 15, 11, 1, 'OPTIONAL', NULL, 'N', 'Y', 'Y', 'N', 'N', 2),
- (2, 15, 12, 1, 'OPTIONAL', NULL, 'N', 'Y', 'Y', 'N', 'N', 3),
+ (2, 15, 11, 1, 'OPTIONAL', '0', 'N', 'Y', 'Y', 'N', 'N', 2),
+ (2, 15, 12, 1, 'OPTIONAL', '0', 'N', 'Y', 'Y', 'N', 'N', 3),
  (2, 15, 13, 1, 'OPTIONAL', NULL, 'N', 'Y', 'Y', 'Y', 'N', 4),
  (2, 15, 14, 1, 'OPTIONAL', NULL, 'N', 'Y', 'Y', 'Y', 'N', 5),
  (2, 15, 15, 1, 'OPTIONAL', NULL, 'N', 'Y', 'Y', 'Y', 'N', 6),
  (2, 15, 16, 1, 'OPTIONAL', NULL, 'N', 'Y', 'Y', 'Y', 'N', 7),
- (2, 15, 17, 1, 'OPTIONAL', NULL, 'N', 'Y', 'Y', 'Y', 'N', 8),
+ (2, 15, 17, 1, 'OPTIONAL', '2000-01-01', 'N', 'Y', 'Y', 'Y', 'N', 8),
  (2, 15, 18, 1, 'OPTIONAL', NULL, 'Y', 'Y', 'Y', 'Y', 'Y', 9),
  (2, 14, 19, 1, 'OPTIONAL', 'N', 'Y', 'Y', 'Y', 'Y', 'N', 1),
  (2, 14, 20, 1, 'OPTIONAL', NULL, 'Y', 'Y', 'Y', 'Y', 'N', 2),
  (2, 14, 21, 1, 'OPTIONAL', NULL, 'Y', 'Y', 'Y', 'Y', 'N', 3);
 
 -- OBJECT_CHILDREN: application, parent type, child type, required, optional, child may move.
-INSERT INTO TRACETREE.OBJECT_CHILDREN VALUES
+INSERT INTO TRACETREE.OBJECT_CHILDREN_T VALUES
  (1, 1, 2, NULL, NULL, 'Y'), (1, 2, 3, NULL, NULL, 'Y'), (1, 3, 4, NULL, NULL, 'Y'), (1, 2, 4, NULL, NULL, 'Y'),
  (2, 10, 11, NULL, NULL, 'Y'), (2, 10, 13, 0, 1, 'N'), (2, 11, 11, NULL, NULL, 'Y'), (2, 11, 15, NULL, NULL, 'Y'), (2, 13, 14, NULL, NULL, 'N');
 
 -- INSTANCES: application, oid, type, created, name, previous version, status, comments.
-INSERT INTO TRACETREE.INSTANCES VALUES
+INSERT INTO TRACETREE.INSTANCES_T VALUES
  (1, 1, 1, CURRENT_TIMESTAMP, 'Plant', NULL, 'Active', NULL),
  (1, 2, 2, CURRENT_TIMESTAMP, 'Building A', NULL, 'Active', NULL),
  (1, 3, 2, CURRENT_TIMESTAMP, 'Building B', NULL, 'Active', NULL),
@@ -79,7 +79,7 @@ INSERT INTO TRACETREE.INSTANCES VALUES
  (2, 104, 11, CURRENT_TIMESTAMP, 'Projects', NULL, 'Active', NULL);
 
 -- INSTANCE_ATTRIBUTE_VALUES: application, oid, attribute, occurrence, numeric, string, date, boolean, file, comments.
-INSERT INTO TRACETREE.INSTANCE_ATTRIBUTE_VALUES VALUES
+INSERT INTO TRACETREE.INSTANCE_ATTRIBUTE_VALUES_T VALUES
  (1, 5, 1, 0, NULL, 'SN-1001', NULL, NULL, NULL, NULL),
  (1, 5, 2, 0, NULL, NULL, NULL, 'Y', NULL, NULL),
  (1, 5, 3, 0, 12.5, NULL, NULL, NULL, NULL, NULL),
@@ -91,7 +91,7 @@ INSERT INTO TRACETREE.INSTANCE_ATTRIBUTE_VALUES VALUES
  (2, 103, 21, 0, NULL, 'Text files (*.txt)', NULL, NULL, NULL, NULL);
 
 -- NODES: application, node, oid, created, root flag, comments, first child, next sibling.
-INSERT INTO TRACETREE.NODES VALUES
+INSERT INTO TRACETREE.NODES_T VALUES
  (1, 1, 1, CURRENT_TIMESTAMP, 'Y', NULL, 3, NULL),
  (1, 3, 3, CURRENT_TIMESTAMP, 'N', NULL, NULL, 2),
  (1, 2, 2, CURRENT_TIMESTAMP, 'N', NULL, 4, NULL),

@@ -25,9 +25,12 @@ import java.util.regex.Pattern;
  * The only SQL rewritten is the stored-procedure call H2 can't run as written:
  * {@code BEGIN a.b.c(?, ?); END;} and {@code {call a.b.c(?, ?)}} become {@code CALL PUBLIC.A_B_C(?, ?)},
  * i.e. the called name with dots replaced by '_' is an H2 alias (CREATE ALIAS) in schema PUBLIC.
+ * Oracle's {@code SELECT UNIQUE} becomes {@code SELECT DISTINCT}; VALUE is no keyword (NON_KEYWORDS=VALUE), and, as
+ * Oracle's driver does, closing a connection with auto-commit off commits.
  */
 public class OracleOnH2Driver implements Driver {
     public static final String PREFIX = "jdbc:h2oracle:";
+    private static final Pattern UNIQUE = Pattern.compile("\\bSELECT\\s+UNIQUE\\b", Pattern.CASE_INSENSITIVE);
     private static final Pattern CALL = Pattern.compile(
         "\\s*(?:BEGIN\\s+([\\w.$#]+)\\s*(\\(.*\\))?\\s*;\\s*END\\s*;?|\\{\\s*call\\s+([\\w.$#]+)\\s*(\\(.*\\))?\\s*\\})\\s*",
         Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
@@ -44,7 +47,7 @@ public class OracleOnH2Driver implements Driver {
     public static String translate(String sql) {
         Matcher m = CALL.matcher(sql);
         if (!m.matches()) {
-            return sql;
+            return UNIQUE.matcher(sql).replaceAll("SELECT DISTINCT");
         }
         boolean block = m.group(1) != null;
         String name = block ? m.group(1) : m.group(3);
@@ -60,6 +63,9 @@ public class OracleOnH2Driver implements Driver {
         String h2Url = "jdbc:h2:" + url.substring(PREFIX.length());
         if (!h2Url.toUpperCase().contains(";MODE=")) {
             h2Url += ";MODE=Oracle";
+        }
+        if (!h2Url.toUpperCase().contains(";NON_KEYWORDS=")) {
+            h2Url += ";NON_KEYWORDS=VALUE";
         }
         Connection connection = new org.h2.Driver().connect(h2Url, info);
         String user = info == null ? null : info.getProperty("user");
@@ -82,6 +88,10 @@ public class OracleOnH2Driver implements Driver {
                 args[0] = translate((String) args[0]);
             }
             try {
+                if (method.getName().equals("close") && target instanceof Connection
+                        && !((Connection) target).isClosed() && !((Connection) target).getAutoCommit()) {
+                    ((Connection) target).commit();
+                }
                 Object result = method.invoke(target, args);
                 if (method.getName().equals("createStatement")) {
                     return wrap(result, Statement.class);

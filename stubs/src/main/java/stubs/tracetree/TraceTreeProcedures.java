@@ -165,7 +165,7 @@ public class TraceTreeProcedures {
         unlinkInPlace(c, app, nodes, node);
         node.sibling = null;
         for (N n : subtree(nodes, node.id))
-            execute(c, "DELETE FROM TRACETREE.NODES WHERE APPLICATION_ID = ? AND NODE_ID = ?", app, n.id);
+            execute(c, "DELETE FROM TRACETREE.NODES_T WHERE APPLICATION_ID = ? AND NODE_ID = ?", app, n.id);
     }
 
     public static void moveNodeNoHist(Connection c, int app, int sourceNodeId, int targetNodeId) throws SQLException {
@@ -357,7 +357,7 @@ public class TraceTreeProcedures {
     static Map<Integer, N> loadNodes(Connection c, int app) throws SQLException {
         Map<Integer, N> map = new HashMap<>();
         try (PreparedStatement ps = c.prepareStatement("SELECT NODE_ID, OID, FIRST_CHILD, SIBLING, ROOT_NODE, COMMENTS, "
-                + "CREATION_DATE FROM TRACETREE.NODES WHERE APPLICATION_ID = ?")) {
+                + "CREATION_DATE FROM TRACETREE.NODES_T WHERE APPLICATION_ID = ?")) {
             ps.setInt(1, app);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
@@ -379,7 +379,7 @@ public class TraceTreeProcedures {
     private static Map<Integer, String> loadNames(Connection c, int app) throws SQLException {
         Map<Integer, String> map = new HashMap<>();
         try (PreparedStatement ps = c.prepareStatement(
-                "SELECT OID, INSTANCE_NAME FROM TRACETREE.INSTANCES WHERE APPLICATION_ID = ?")) {
+                "SELECT OID, INSTANCE_NAME FROM TRACETREE.INSTANCES_T WHERE APPLICATION_ID = ?")) {
             ps.setInt(1, app);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next())
@@ -404,13 +404,13 @@ public class TraceTreeProcedures {
             rs.next();
             n.id = rs.getInt(1);
         }
-        execute(c, "INSERT INTO TRACETREE.NODES (APPLICATION_ID, NODE_ID, OID, CREATION_DATE, ROOT_NODE, COMMENTS, "
+        execute(c, "INSERT INTO TRACETREE.NODES_T (APPLICATION_ID, NODE_ID, OID, CREATION_DATE, ROOT_NODE, COMMENTS, "
                 + "FIRST_CHILD, SIBLING) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
                 app, n.id, n.oid, n.created, n.rootNode, n.comments, n.firstChild, n.sibling);
     }
 
     private static void update(Connection c, int app, N n) throws SQLException {
-        execute(c, "UPDATE TRACETREE.NODES SET OID = ?, ROOT_NODE = ?, FIRST_CHILD = ?, SIBLING = ? "
+        execute(c, "UPDATE TRACETREE.NODES_T SET OID = ?, ROOT_NODE = ?, FIRST_CHILD = ?, SIBLING = ? "
                 + "WHERE APPLICATION_ID = ? AND NODE_ID = ?", n.oid, n.rootNode, n.firstChild, n.sibling, app, n.id);
     }
 

@@ -59,6 +59,7 @@ public class JGoView extends JComponent {
     public JGoView(JGoDocument doc) {
         setLayout(null);
         setOpaque(true);
+        setAlignmentX(LEFT_ALIGNMENT);
         setBackground(Color.white);
         setFocusable(true);
         setToolTipText("");

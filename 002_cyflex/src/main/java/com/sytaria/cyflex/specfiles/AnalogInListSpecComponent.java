@@ -62,6 +62,8 @@ public class AnalogInListSpecComponent extends InptSpecComponent
     @Override
     public void readFile(BufferedReader inFile)
     {
+        // inpt_specs reads this component again on each read without clearing it first.
+        clear();
         frequencyValues = new Vector<ListItem>();
         counterValues = new Vector<ListItem>();
         digitalValues = new Vector<ListItem>();

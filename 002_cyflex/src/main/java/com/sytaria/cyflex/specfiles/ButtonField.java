@@ -19,6 +19,21 @@ public class ButtonField extends Field
         button = new JButton(buttonText);
     }
 
+    /** Made by class name from a layout: the button shows the field's label. */
+    public ButtonField()
+    {
+        this("");
+    }
+
+    @Override
+    public void setFieldDefinition(FieldDefinition fieldDefinition)
+    {
+        super.setFieldDefinition(fieldDefinition);
+        if (button.getText().isEmpty()) {
+            button.setText(fieldDefinition.label);
+        }
+    }
+
     @Override
     public JComponent getComponent()
     {

@@ -146,12 +146,12 @@ public class CyflexLib {
 		return v.toArray(new String[0]);
 	}
 
-	/** True when the arguments ask for a window inside the CUI desktop. */
+	/** True unless the arguments ask for a standalone window ("-external", added by setExternalArgs). */
 	public static boolean isInternalRequested(String[] args) {
 		for (String a : args)
-			if ("-internal".equals(a))
-				return true;
-		return false;
+			if ("-external".equals(a))
+				return false;
+		return true;
 	}
 
 	public static boolean getTestMode() {

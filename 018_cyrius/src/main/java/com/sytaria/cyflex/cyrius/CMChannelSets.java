@@ -45,6 +45,7 @@ public class CMChannelSets extends SpecFile {
 		CyflexLib.joinLayer("chanman_chanset_editor");
 		CyflexLib.initialize();
 		CMChannelSets myFile = new CMChannelSets();
+		myFile.setCMMediator(new CMMediator());	// on its own: a mediator without the other tabs
 		// Channel sets are supplied before Main runs, so the component has its channel lists when
 		// shown.
 		myFile.setChannelSets(new ChannelSets(ChannelSets.getChannelSetsDirectory().getAbsolutePath(), myFile.getMediator()));

@@ -37,6 +37,7 @@ public CMFileManager( Mediator mediator) {
 	CMChannelType.AO.setSourceComponent(
 					(ListSpecComponent)aoSpecs.getMainTier().getSpecComponents()[0]);
 	inputSpecs = new inpt_specs();
+	inputSpecs.finishSetup();	// gives the digital inputs' alarm state field its list of values
 	CMChannelType.AI.setSourceComponent(
 					(ListSpecComponent)inputSpecs.getMainTier().getSpecComponents()[2]);
 	CMChannelType.DI.setSourceComponent(

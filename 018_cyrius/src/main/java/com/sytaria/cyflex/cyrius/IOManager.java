@@ -330,6 +330,11 @@ public class IOManager extends SpecFile {
         CyflexLib.initialize();
 
         IOManager myFile = new IOManager();
+        // On its own: a mediator with the physical channel files and no other tabs.
+        myFile.cmMediator = new CMMediator();
+        myFile.cmMediator.ioManager = myFile;
+        myFile.cmMediator.cmFileManager = new CMFileManager(myFile.getMediator());
+        myFile.cmMediator.setProperties(null, myFile.getMediator());
 
         Main.Main(args, myFile, null);
     }

@@ -1052,6 +1052,8 @@ public class DARTSExtDatMan {
         Path hold = sourceDirectories[HOLD].toPath().resolve(nameParts[0] + "/" + nameParts[1].substring(0, nameParts[1].length() - 3));
         Path complete = sourceDirectories[COMPLETE].toPath().resolve(nameParts[0] + "/" + nameParts[1].substring(0, nameParts[1].length()-3));
 
+        // complete/<cell> is created here as moveFile creates hold/<cell>.
+        makeDirectory(complete.getParent().toFile());
         if (Files.exists(hold)) {
            Files.move(hold, complete, StandardCopyOption.REPLACE_EXISTING);
            if (debug) System.out.println("Move complete.");

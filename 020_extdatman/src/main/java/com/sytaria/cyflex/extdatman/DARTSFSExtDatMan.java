@@ -447,6 +447,8 @@ public class DARTSFSExtDatMan {
 				nameParts[0] + "/" + nameParts[1].substring(0,nameParts[1].length()-3));
 		Path complete = sourceDirectories[COMPLETE].toPath().resolve(
 				nameParts[0] + "/" + nameParts[1].substring(0,nameParts[1].length()-3));
+		// complete/<cell> is created here as moveFile creates hold/<cell>.
+		makeDirectory(complete.getParent().toFile());
 		if ( Files.exists(hold) )
 			Files.move(hold,complete,REPLACE_EXISTING);
 		else

@@ -46,10 +46,9 @@ class AdminAppClone {
 		for (int i = 0; i < specComponents.length; i++) {
 			specComponents[i] = (ListSpecComponent) components[i];
 		}
-		// Both fields of the single grid become dynamic lists. Only field 0 is filled here, by
-		// populateApplicationField, with the source applications.
+		// Field 0 becomes the source application list, filled by populateApplicationField. Field 1,
+		// the target name, stays a text field so a new name can be typed.
 		specComponents[0].fields[0].field = new DynamicListField();
-		specComponents[0].fields[1].field = new DynamicListField();
 	}
 
 	// public

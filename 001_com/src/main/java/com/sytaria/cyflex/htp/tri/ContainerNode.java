@@ -140,7 +140,7 @@ public class ContainerNode extends Node {
         for (AvailableChild ac : allowedChildren) {
             // A null maximum means unlimited. A type already at its maximum offers no Add entry
             // and is not droppable; for example, max 1 with one child present.
-            if (ac.getMaxInstances() == null || count(ac) < ac.getMaxInstances()) {
+            if (ac.getMaxInstances() == null || count(ac) < ac.getMaxInstances().intValue()) {
                 addPopup(ac);
                 drops.add(ac.getBaseType());
             }
@@ -197,7 +197,7 @@ public class ContainerNode extends Node {
         sb.append("Add ").append(ac.getDisplayTypeName()).append(":").append(ac.getBaseType()).append(";").append(ac.isContainer());
 
         // Single-instance types carry no name or counter in the command.
-        if (ac.getMaxInstances() != null && ac.getMaxInstances() == 1) {
+        if (ac.getMaxInstances() != null && ac.getMaxInstances().intValue() == 1) {
             action.setActionCommand(sb.toString());
             return;
         }
@@ -513,7 +513,7 @@ public class ContainerNode extends Node {
         // with a null instance name never collide.
         Node n;
 
-        for (Iterator it  = getChildren().iterator() ; it.hasNext() ; ) {
+        for (Iterator it  = java.util.Arrays.asList(getChildren()).iterator() ; it.hasNext() ; ) {
             n = (Node)it.next();
 
             if (n == node) {
@@ -592,7 +592,7 @@ public class ContainerNode extends Node {
     private boolean matches(String type, AvailableChild ac) {
         // Single-instance rules need the exact display type name. Otherwise, two names match when
         // TRLib.findBase gives the same result for both.
-        if (ac.getMaxInstances() != null && ac.getMaxInstances() == 1) {
+        if (ac.getMaxInstances() != null && ac.getMaxInstances().intValue() == 1) {
             return ac.getDisplayTypeName().equals(type);
         }
 

@@ -1622,7 +1622,7 @@ public class Mediator extends com.sytaria.cyflex.specfiles.Mediator {
 			return;
 
 		// It had better be unique.
-		Enumeration<Object> e = activityList.depthFirstEnumeration();
+		Enumeration<?> e = activityList.depthFirstEnumeration();
 		while (e.hasMoreElements()) {
 			Node n = (Node) e.nextElement();
 			// The new name must not match any other activity group node under the activity list.

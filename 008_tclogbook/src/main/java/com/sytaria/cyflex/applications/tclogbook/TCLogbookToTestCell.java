@@ -95,7 +95,7 @@ public class TCLogbookToTestCell extends TCLogbook
     protected void processEngSpecVariables() throws Exception
     {
         StringBuilder sb = new StringBuilder();
-        sb.append("INSERT into engine_specification_variables VALUES (")
+        sb.append("INSERT into engine_specification_variables (logEntry, label, value, labelOrder) VALUES (")
           .append("?, ?, ?, ?)");
         PreparedStatement sqliteInsert = sqliteConnection.prepareStatement(sb.toString());
 

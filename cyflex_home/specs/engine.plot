@@ -1,0 +1,2 @@
+# Variables of the engine plot (stripchart.PlotWindow)
+engspeed eng_torq power

@@ -1,0 +1,90 @@
+package com.sytaria.cyflex.applications.cummins_transfers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import org.apache.sshd.server.SshServer;
+import org.junit.jupiter.api.Test;
+
+import stubs.sftp.SftpServer;
+
+/**
+ * external_file_transfer sends a file of send/<type>/ready/<cell> to the partner's SFTP folder as
+ * LAB#<cell>#<type>#<name>.gz, files a partner file from the SFTP folder under receive/<type>/<cell>
+ * and answers it with a REPLY, and moves the sent file to complete/ once the partner's SUCCESS reply
+ * arrives. The run ends through the restart file, which makes process() return.
+ */
+public class ExternalFileTransferTest {
+
+    static void gzip(Path file, String text) throws Exception {
+        try (GZIPOutputStream out = new GZIPOutputStream(Files.newOutputStream(file))) {
+            out.write(text.getBytes());
+        }
+    }
+
+    static Properties config(String file, Path tmp) throws Exception {
+        Properties p = new Properties();
+        p.load(new FileReader(file));
+        for (String key : p.stringPropertyNames())
+            p.setProperty(key, p.getProperty(key).replace("cyflex_home/extdatman", tmp.toString()));
+        return p;
+    }
+
+    @Test
+    public void sendsReceivesAndCompletesOnReply() throws Exception {
+        Path tmp = Files.createTempDirectory("eft");
+        Path sftpRoot = tmp.resolve("sftp");
+        Files.createDirectories(sftpRoot.resolve("to_partner"));
+        Files.createDirectories(sftpRoot.resolve("from_partner"));
+        for (String d : new String[] {"eft/send/emis/ready/cell1", "eft/receive/problems", "eft/transfer"})
+            Files.createDirectories(tmp.resolve(d));
+        Properties main = config("cyflex_home/extdatman/external_file_transfer.properties", tmp);
+        main.setProperty("cyflex.extdatman.interval", "1");
+        main.setProperty("cyflex.extdatman.site_configs", tmp.resolve("site.properties").toString());
+        main.store(new FileWriter(tmp.resolve("main.properties").toFile()), null);
+        config("cyflex_home/extdatman/eft_site_partner.properties", tmp).store(new FileWriter(tmp.resolve("site.properties").toFile()), null);
+        Files.copy(Path.of("cyflex_home/extdatman/samples/emis_run42.dat"), tmp.resolve("eft/send/emis/ready/cell1/run42.dat"));
+        gzip(sftpRoot.resolve("from_partner/PARTNER#cell9#notes#n1.txt.gz"), "partner notes\n");
+        SshServer sftp = SftpServer.start(sftpRoot, 22, "gateway", "gateway_pw");
+        Path sent = sftpRoot.resolve("to_partner/LAB#cell1#emis#run42.dat.gz");
+        File complete = tmp.resolve("eft/send/emis/complete/cell1/run42.dat").toFile();
+        Thread partner = new Thread(() -> {
+            try {
+                while (!Files.exists(sent))
+                    Thread.sleep(100);
+                gzip(sftpRoot.resolve("from_partner/REPLY#LAB#cell1#emis#run42.dat.gz"), "SUCCESS\n");
+                while (!complete.exists())
+                    Thread.sleep(100);
+                tmp.resolve("eft/restart").toFile().createNewFile();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        partner.start();
+        try {
+            external_file_transfer program = new external_file_transfer(new String[] {"-config", tmp.resolve("main.properties").toString()});
+            program.restart = false;
+            program.process();
+        } finally {
+            sftp.stop();
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        try (GZIPInputStream in = new GZIPInputStream(Files.newInputStream(sent))) {
+            in.transferTo(data);
+        }
+        assertEquals(Files.readString(Path.of("cyflex_home/extdatman/samples/emis_run42.dat")), data.toString());
+        assertTrue(complete.exists());
+        assertEquals("partner notes\n", Files.readString(tmp.resolve("eft/receive/notes/cell9/n1.txt")));
+        assertTrue(Files.exists(sftpRoot.resolve("to_partner/REPLY#PARTNER#cell9#notes#n1.txt.gz")));
+    }
+}

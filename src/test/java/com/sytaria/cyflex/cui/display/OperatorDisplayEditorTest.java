@@ -1,0 +1,55 @@
+package com.sytaria.cyflex.cui.display;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sytaria.cyflex.cui.Dialogs;
+import com.sytaria.cyflex.utilities.CyflexLib;
+import com.nwoods.jgo.JGoObject;
+
+import java.awt.Point;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The editor opens the demo display, a meter is placed from the palette type and an object moved;
+ * saved and opened again, the pages hold the same objects at their new places.
+ */
+class OperatorDisplayEditorTest {
+    @TempDir
+    static Path dir;
+
+    @Test
+    void placedAndMovedObjectsAreSavedAndReadBack() throws Exception {
+        System.setProperty("user.home", dir.toString());
+        CyflexLib.initialize();
+        Dialogs.answer();
+        File saved = dir.resolve("edited.dsp").toFile();
+        int[] counts = new int[2];
+        SwingUtilities.invokeAndWait(() -> {
+            OperatorDisplayEditor editor = new OperatorDisplayEditor();
+            editor.open(new File("cyflex_home/specfilegui/xmlfiles/cui/demo/operator_display.dsp"));
+            assertEquals(2, editor.editorViews.size());
+            DisplayEditorView page = editor.editorViews.elementAt(0);
+            counts[0] = page.getDocument().getNumObjects();
+            page.addNewObject("meter", new Point(300, 300));
+            page.getDocument().getObjects().get(0).setLocation(40, 7);
+            editor.save(saved, true);
+            editor.open(saved);
+            List<JGoObject> objects = editor.editorViews.elementAt(0).getDocument().getObjects();
+            counts[1] = objects.size();
+            assertEquals(new Point(40, 7), objects.get(0).getLocation());
+            assertEquals(new Point(300, 300), objects.get(objects.size() - 1).getLocation());
+            assertEquals("Cell", editor.editorViews.elementAt(1).getName());
+        });
+        assertEquals(counts[0] + 1, counts[1]);
+        assertTrue(Files.readString(saved.toPath()).contains("<meter "));
+    }
+}

@@ -1,0 +1,59 @@
+package com.sytaria.cyflex.cui.display;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sytaria.cyflex.cui.DataReceiver;
+import com.sytaria.cyflex.cui.Mediator;
+import com.sytaria.cyflex.facade.SimulatedCyflexInterface;
+import com.sytaria.cyflex.utilities.CyflexLib;
+import com.nwoods.jgo.JGoObject;
+
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The demo operator display on the simulator: both pages are built, and the first page's value
+ * displays and meters receive the simulator's values.
+ */
+class OperatorDisplayTest {
+    @TempDir
+    static Path home;
+
+    @Test
+    void demoDisplayShowsSimulatorValues() throws Exception {
+        System.setProperty("user.home", home.toString());
+        CyflexLib.initialize();
+        OperatorDisplay display = new OperatorDisplay(new String[] {"-internal"});
+        Mediator mediator = new Mediator();
+        mediator.setFacade(new SimulatedCyflexInterface(), "simulator");
+        SwingUtilities.invokeAndWait(() -> {
+            display.setMediator(mediator);
+            assertNull(display.readFile("$specfilegui/xmlfiles/cui/demo/operator_display.dsp"));
+            display.generateDisplay();
+        });
+        assertEquals(2, display.pages.length);
+        assertEquals("Engine", display.pages[0].getName());
+
+        ValueDisplay speed = null;
+        CyflexMeter meter = null;
+        for (DataReceiver r : display.pages[0].getDataReceivers()) {
+            if (r instanceof ValueDisplay && r.getName().equals("engspeed") && speed == null) speed = (ValueDisplay) r;
+        }
+        for (JGoObject o : display.pages[0].getJGoView().getDocument().getObjects())
+            if (o instanceof GaugeMeter) meter = ((GaugeMeter) o).cyflexMeter;
+        String value = "";
+        for (int i = 0; i < 50 && !value.matches("\\d+"); i++) {
+            Thread.sleep(200);
+            value = speed.getVariableValue().getText().trim();
+        }
+        assertTrue(value.matches("\\d+"), "speed value " + value);
+        // The meter's needle follows the same variable (clamped to its 0..3000 scale).
+        assertEquals(Double.parseDouble(value), meter.displayMeter.getValue(), 2.0);
+    }
+}

@@ -1,0 +1,115 @@
+package com.sytaria.cyflex.specfiles;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sytaria.cyflex.utilities.CyflexLib;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * Each spec-file editor, set up with the steps of Main (without its read-error dialog), reads its sample file from cyflex_home/specs,
+ * takes one edit through its model (through the input grid for single-item components), saves,
+ * and reads the saved file back unchanged.
+ * Runs from the repo root under Xvfb.
+ */
+class SpecEditorsTest {
+    @TempDir
+    static Path dir;
+
+    @BeforeAll
+    static void settings() {
+        CyflexLib.initialize();
+        CyflexLib.processStandardOptions(new String[] {"-dump_labels", "cyflex_home/specfilegui/cui/simulator/dump_labels.dat"});
+    }
+
+    private static SpecFile open(String editor, Path file) throws Exception {
+        SpecFile spec = (SpecFile) Class.forName("com.sytaria.cyflex.specfiles." + editor).getDeclaredConstructor().newInstance();
+        spec.setHelpFile(editor + ".def");
+        spec.showGUI();
+        spec.finishSetup();
+        spec.setFileName(file.toString());
+        spec.readFile();
+        spec.getMainTier().populateGUI();
+        return spec;
+    }
+
+    private static List<String> values(SpecFile spec) {
+        List<String> all = new ArrayList<>();
+        for (SpecComponent c : spec.getMainTier().getSpecComponents()) {
+            for (ListItem item : c.getValues()) {
+                all.add(c.getComponentName() + " " + item.enabled + " " + Arrays.toString(item.inputValues));
+            }
+        }
+        return all;
+    }
+
+    @ParameterizedTest
+    @CsvSource({
+        "ao_specs,    0, 0, 2, 10",
+        "co_specs,    0, 0, 3, 5000",
+        "do_specs,    0, 1, 4, RUN",
+        "gen_labels,  2, 0, 8, eng_torq * engspeed / 5000",
+        "inpt_specs,  2, 1, 11, 0.25",
+        "limit_specs, 1, 0, 1, 2500[RPM]",
+        "pam_specs,   2, 1, 2, POWER",
+        "logr_specs,  0, 0, 0, Edited log",
+    })
+    void editSaveAndReadBack(String editor, int component, int item, int field, String value) throws Exception {
+        Path file = dir.resolve(editor);
+        Files.copy(Paths.get("cyflex_home/specs/" + editor + ".sample"), file);
+        SpecFile spec = open(editor, file);
+        assertNull(spec.getReadErrors(), editor + " read errors");
+
+        SpecComponent edited = spec.getMainTier().getSpecComponents()[component];
+        if (edited instanceof OneItemSpecComponent) {
+            ((OneItemSpecComponent) edited).getVariableGrid().setFieldValue(field, value);
+        } else {
+            edited.getValues().get(item).inputValues[field] = value;
+        }
+        spec.writeFile();
+        String saved = Files.readString(file);
+        assertNotEquals(Files.readString(Paths.get("cyflex_home/specs/" + editor + ".sample")), saved);
+
+        SpecFile reread = open(editor, file);
+        assertNull(reread.getReadErrors(), editor + " read errors after save");
+        assertEquals(values(spec), values(reread));
+        assertEquals(value, reread.getMainTier().getSpecComponents()[component].getValues().get(item).inputValues[field]);
+        reread.writeFile();
+        assertEquals(saved, Files.readString(file));
+        spec.getMediator().getWindow().dispose();
+        reread.getMediator().getWindow().dispose();
+    }
+
+    @Test
+    void malformedEquationIsAReadError() throws Exception {
+        Path file = dir.resolve("bad_gen_labels");
+        Files.writeString(file, Files.readString(Paths.get("cyflex_home/specs/gen_labels.sample"))
+                .replace("fuel_rate / power", "fuel_rate / (power"));
+        SpecFile spec = open("gen_labels", file);
+        assertTrue(spec.getReadErrors().stream().anyMatch(e -> e.startsWith("Field: Equation")), spec.getReadErrors().toString());
+        spec.getMediator().getWindow().dispose();
+    }
+
+    @Test
+    void historyUpdateListsTheLabelsWithUnits() {
+        history_update spec = new history_update();
+        spec.showGUI();
+        ListItem first = spec.getMainTier().getSpecComponents()[0].getValues().get(0);
+        assertEquals("[engspeed[rpm], Off, 0]", Arrays.toString(first.inputValues));
+        spec.getMediator().getWindow().dispose();
+    }
+}
