@@ -7,7 +7,7 @@
 -- Demo data: application "Demo" (login TraceTreeDemo) and the file repository application "FFR" (login TraceTreeFFR).
 DROP SCHEMA IF EXISTS TRACETREE CASCADE;
 CREATE SCHEMA TRACETREE;
-CREATE USER IF NOT EXISTS TRACETREE PASSWORD 'tracetree' ADMIN;
+CREATE USER IF NOT EXISTS TRACETREE PASSWORD 'DB_PASSWORD_PLACEHOLDER' ADMIN;
 CREATE USER IF NOT EXISTS TRACETREEDEMO PASSWORD 'TraceTreeDemo' ADMIN;
 CREATE USER IF NOT EXISTS TRACETREEFFR PASSWORD 'TraceTreeFFR' ADMIN;
 -- Spare login for an application made with trace_tree_administer_apps (Create or Clone, database login TRACETREECOPY).

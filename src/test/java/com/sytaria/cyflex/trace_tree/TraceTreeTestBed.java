@@ -45,8 +45,7 @@ public class TraceTreeTestBed {
             "trace_tree.url=jdbc:h2oracle:mem:tttest;SCHEMA=TRACETREE\n"
             + "trace_tree.application=" + application + "\n"
             + "trace_tree.socket_server_host=localhost\n"
-            + "trace_tree.socket_server_port=" + port + "\n"
-            + "trace_tree.admin_password=tracetree\n");
+            + "trace_tree.socket_server_port=" + port + "\n");
         System.setProperty("TraceTreeProperties", properties.getPath());
         TTLib.readProperties();
         // A program serves one application; tests switch, so the attribute cache of the last one goes.

@@ -36,7 +36,7 @@ class trace_tree_administer_apps
 		TTLib.close();
 
 		String login = "tracetree";
-		String password = TTLib.getProperty("trace_tree.admin_password");
+		String password = "DB_PASSWORD_PLACEHOLDER";
 		TTLib.createEntityManager(login,
 		                          password,
 		                          TTLib.getProperty( "trace_tree.url" ),
