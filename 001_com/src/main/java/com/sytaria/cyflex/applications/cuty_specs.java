@@ -25,6 +25,8 @@ public class cuty_specs extends SpecFile {
 		SpecComponent[] comp = xml.parseXML(CyflexLib.getProperty("com.sytaria.cyflex.specfiles.xmlBase")
 			+ "cuty_specs.xml", "specfiles.xsd", "", this);
 		getMainTier().initializeSpecComponents(this, comp);
+		// The components' editing panels, which selecting an item fills.
+		getMainTier().getPanel();
 	}
 
 	/**

@@ -162,6 +162,14 @@ public class ExpandedListField extends Field
     }
   }
 
+  /** Sizes the list to show size characters, as DynamicListField.setSize does. */
+  public void setSize(int size)
+  {
+    StringBuilder sb = new StringBuilder(size);
+    for (int i = 0; i < size; i++) sb.append("M");
+    dynamicList.setPrototypeDisplayValue(sb.toString());
+  }
+
   public void setListValues(String[] values)
   {
     // The selection is remembered so it survives the rebuild of the model.

@@ -87,8 +87,11 @@ public class NOxCorrectionSpecComponent
 
 	private void fieldChanged()
 	{
-		// An empty or non-numeric value throws NumberFormatException.
+		// A cleared selection (the grid's clear sets it empty) leaves the values; a non-numeric
+		// value throws NumberFormatException.
 		String value = fields[1].field.getValue();
+		if (value == null || value.isEmpty())
+			return;
 		setCorrection(Integer.parseInt(value));
 	}
 }
