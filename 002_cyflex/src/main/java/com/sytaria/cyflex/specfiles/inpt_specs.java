@@ -1,5 +1,7 @@
 package com.sytaria.cyflex.specfiles;
 
+import java.io.PrintWriter;
+
 import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.io.BufferedReader;
@@ -181,7 +183,7 @@ public class inpt_specs
     /***********************************************************************
     * write the file
     ***********************************************************************/
-    public void writeFile()
+    public void writeFile( PrintWriter outFile)
     {
         SpecComponent[] specComponents = getMainTier().getSpecComponents();
         // On write, component 5 carries the "$" terminator instead of component 2. The terminator
@@ -191,7 +193,7 @@ public class inpt_specs
         specComponents[ 5].terminatorLine = specComponents[ 2].terminatorLine;
         specComponents[ 2].terminatorLine = null;
         
-        super.writeFile();
+        super.writeFile( outFile);
     }
     /***********************************************************************
     * perform any finalization of the layout of this file. This means
