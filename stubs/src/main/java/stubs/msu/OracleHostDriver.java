@@ -1,21 +1,20 @@
 package stubs.msu;
 
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
-import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
-import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
-import java.util.logging.Logger;
+
+import stubs.h2.OracleOnH2Driver;
 
 /**
  * Stand-in for the Oracle thin driver's network address: an Oracle thin URL
  * {@code jdbc:oracle:thin:@<host>:...} whose host has the setting {@code -Doracle.host.<host>=<jdbc url>}
  * connects to that URL instead (e.g. the H2 stand-in {@code jdbc:h2oracle:...}), with the login and
  * password given. Used for fixed database hosts in code (rept_util.DatabaseTestConnection).
+ * The rest of the Driver interface is OracleOnH2Driver's.
  */
-public class OracleHostDriver implements Driver {
+public class OracleHostDriver extends OracleOnH2Driver {
 	private static final String PREFIX = "jdbc:oracle:thin:@";
 
 	static {
@@ -44,30 +43,5 @@ public class OracleHostDriver implements Driver {
 	@Override
 	public boolean acceptsURL(String url) {
 		return mapped(url) != null;
-	}
-
-	@Override
-	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {
-		return new DriverPropertyInfo[0];
-	}
-
-	@Override
-	public int getMajorVersion() {
-		return 1;
-	}
-
-	@Override
-	public int getMinorVersion() {
-		return 0;
-	}
-
-	@Override
-	public boolean jdbcCompliant() {
-		return false;
-	}
-
-	@Override
-	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-		throw new SQLFeatureNotSupportedException();
 	}
 }
