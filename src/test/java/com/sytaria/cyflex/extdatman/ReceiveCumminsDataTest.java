@@ -1,0 +1,61 @@
+package com.sytaria.cyflex.extdatman;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.apache.sshd.server.SshServer;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubs.hopper.LoadingServer;
+import stubs.sftp.SftpServer;
+
+/**
+ * ReceiveCumminsData run as its own process against the SFTP stand-in (port 22, as the program fixes it)
+ * and the PAM loading stand-in on a free port: a "transfer" type file is filed under site/cell/type, a PAM
+ * file the loader rejects goes to problems/ with a .msg file holding the loader's errors. It ends through
+ * its stop file.
+ */
+public class ReceiveCumminsDataTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void filesTransferTypeAndPutsRejectedPamInProblems() throws Exception {
+        Files.createDirectories(dir.resolve("sftp/incoming"));
+        Files.createDirectories(dir.resolve("received"));
+        Files.createDirectories(dir.resolve("problems"));
+        Files.writeString(dir.resolve("sftp/incoming/LAB_cell1_notes_261217120000"), "oil changed\n");
+        Files.copy(Path.of("cyflex_home/extdatman/samples/eng1_13_bad.pam"), dir.resolve("sftp/incoming/LAB_cell1_pam_261217120001"));
+        LoadingServer loader = LoadingServer.start(0, dir.resolve("loaded").toFile());
+        Path config = dir.resolve("receive.properties"), log = dir.resolve("receive.log");
+        Files.writeString(config, Files.readString(Path.of("cyflex_home/extdatman/receive_cummins.properties"))
+            .replace("cyflex_home/extdatman/receive", dir.toString()).replace("socketPort=7401", "socketPort=" + loader.getPort())
+            .replace("interval=5", "interval=1").replace("retryInterval=10", "retryInterval=1"));
+        SshServer sftp = SftpServer.start(dir.resolve("sftp"), 22, "gateway", "gateway_pw");
+        // java.io.tmpdir: the program keeps each fetched PAM file as a temporary file.
+        Process program = DARTSFSExtDatManTest.start(log, "-Djava.io.tmpdir=" + dir,
+            "com.sytaria.cyflex.extdatman.ReceiveCumminsData", "-config", config.toString());
+        File problems = dir.resolve("problems").toFile();
+        try {
+            DARTSFSExtDatManTest.await(log, () -> Files.exists(dir.resolve("received/LAB/cell1/notes/261217120000"))
+                && problems.list((d, name) -> name.startsWith("LAB_cell1_pam_261217120001.msg.")).length > 0);
+            DARTSFSExtDatManTest.stop(program, dir.resolve("stop"), log);
+        } finally {
+            program.destroyForcibly();
+            sftp.stop();
+            loader.close();
+        }
+        assertEquals("oil changed\n", Files.readString(dir.resolve("received/LAB/cell1/notes/261217120000")));
+        File message = problems.listFiles((d, name) -> name.startsWith("LAB_cell1_pam_261217120001.msg."))[0];
+        assertTrue(Files.readString(message.toPath()).contains("TORQUE n/a"), message.getName());
+        String stamp = message.getName().substring(message.getName().lastIndexOf('.'));
+        assertEquals(Files.readString(Path.of("cyflex_home/extdatman/samples/eng1_13_bad.pam")),
+            Files.readString(dir.resolve("problems/LAB_cell1_pam_261217120001" + stamp)));
+        assertTrue(Files.notExists(dir.resolve("loaded/pamload.loaded")));
+    }
+}
