@@ -47,8 +47,6 @@ public class ExpressionParser
 		}
 		catch (TokenMgrError tme)
 		{ res = tme.getMessage(); }
-		catch (com.sytaria.cyflex.utilities.expression2.TokenMgrError tme2)
-		{ res = tme2.getMessage(); }
 		catch ( ParseException pe )
 		{ res = pe.getMessage(); }
 		catch ( com.sytaria.cyflex.utilities.expression2.ParseException pe2 )

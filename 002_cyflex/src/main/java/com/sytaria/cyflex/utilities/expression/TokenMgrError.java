@@ -47,7 +47,7 @@ public class TokenMgrError extends Error
     /**
      * Writes control characters, quotes and backslashes of str as escapes.
      */
-    protected static String addEscapes(String str)
+    public static String addEscapes(String str)
     {
         StringBuilder sb = new StringBuilder();
         for (char ch : str.toCharArray()) {
