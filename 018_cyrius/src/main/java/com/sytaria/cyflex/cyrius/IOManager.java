@@ -334,7 +334,15 @@ public class IOManager extends SpecFile {
         myFile.cmMediator = new CMMediator();
         myFile.cmMediator.ioManager = myFile;
         myFile.cmMediator.cmFileManager = new CMFileManager(myFile.getMediator());
-        myFile.cmMediator.setProperties(null, myFile.getMediator());
+        // The channel lists come from the channel manager's -properties file, by default chan_man.properties
+        // of the cell; the option is blanked so that Main does not take its file as the start file.
+        String propertiesFile = CyflexLib.getProperty("cyflex.local_cell.cell") + "chan_man.properties";
+        for (int i = 0; i + 1 < args.length; i++)
+            if ("-properties".equals(args[i])) {
+                propertiesFile = args[i + 1];
+                args[i] = args[++i] = null;
+            }
+        myFile.cmMediator.setProperties(propertiesFile, myFile.getMediator());
 
         Main.Main(args, myFile, null);
     }
