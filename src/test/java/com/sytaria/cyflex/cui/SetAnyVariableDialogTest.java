@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A variable typed by name is set through the set dialog on the connection. */
+/** A variable typed by name is set through the set dialog on the connection, which finds the global override name in cell/logi_specs. */
 class SetAnyVariableDialogTest {
     @TempDir
     static Path home;
@@ -77,5 +77,6 @@ class SetAnyVariableDialogTest {
             CUITest.find(d, JButton.class, "Set").doClick();
         });
         assertEquals(Arrays.asList("[integer]=[42.0]"), set);
+        assertEquals("logical_false", mediator.getGlobalOverrideName());
     }
 }
