@@ -95,6 +95,21 @@ class SpecEditorsTest {
     }
 
     @Test
+    void inptSampleGroupWithoutCommentLineIsKept() throws Exception {
+        Path file = dir.resolve("inpt_no_comment");
+        Files.writeString(file, "input_channel_specs\nCONTINUOUS       1     50 -        -              -\n"
+                + "AI     3    10        0 -      -          cool_temp        DEG_F       1      0 ON            1\n$\n");
+        SpecFile spec = open("inpt_specs", file);
+        assertNull(spec.getReadErrors());
+        spec.writeFile();
+        assertTrue(Files.readString(file).contains("\nCONTINUOUS         1     50 -"), Files.readString(file));
+        ((OneItemSpecComponent) spec.getMainTier().getSpecComponents()[1]).getVariableGrid().setFieldValue(2, "25");
+        spec.writeFile();
+        assertTrue(Files.readString(file).contains("\nCONTINUOUS         1     25 -"), Files.readString(file));
+        spec.getMediator().getWindow().dispose();
+    }
+
+    @Test
     void malformedEquationIsAReadError() throws Exception {
         Path file = dir.resolve("bad_gen_labels");
         Files.writeString(file, Files.readString(Paths.get("cyflex_home/specs/gen_labels.sample"))
