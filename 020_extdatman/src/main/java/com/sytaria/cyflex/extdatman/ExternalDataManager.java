@@ -107,7 +107,7 @@ public class ExternalDataManager {
 		value = CyflexLib.getProperty(SORT_FILES);
 		if (value != null && value.equalsIgnoreCase("true"))
 			sortFiles = true;
-		// Testcell names whose hold and complete subdirectories are known to exist.
+		// Testcell directories whose hold and complete subdirectories are known to exist.
 		testcells = new HashSet<String>(100);
 	}
 
@@ -257,14 +257,13 @@ public class ExternalDataManager {
 	}
 
 	/**
-	 * Creates hold/<testcell> and complete/<testcell> once. The cache is keyed by name alone
-	 * across all source directories.
+	 * Creates hold/<testcell> and complete/<testcell> once for each source directory.
 	 */
 	void checkTestcellDirectories(File testcellDirectory, int sourceDirectoryIndex) {
 		String directoryName = testcellDirectory.getAbsolutePath();
 		int index = directoryName.lastIndexOf(File.separatorChar);
 		String testcellName = directoryName.substring(index + 1);
-		if (testcells.contains(testcellName))
+		if (testcells.contains(directoryName))
 			return;
 		File directory = new File(sourceDirectories[sourceDirectoryIndex][HOLD], testcellName);
 		if (!directory.exists()) {
@@ -278,7 +277,7 @@ public class ExternalDataManager {
 				abort("ExternalDataManager: Unable to create directory: " +
 						directory.getAbsolutePath());
 		}
-		testcells.add(testcellName);
+		testcells.add(directoryName);
 	}
 
 	/**
