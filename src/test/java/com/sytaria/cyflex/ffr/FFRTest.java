@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import javax.swing.tree.DefaultTreeModel;
 
@@ -18,17 +21,20 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.sytaria.cyflex.extdatman.ExternalDataManager;
 import com.sytaria.cyflex.trace_tree.AttributeInfo;
 import com.sytaria.cyflex.trace_tree.DisplayTreeNode;
 import com.sytaria.cyflex.trace_tree.InstanceAttributeValue;
 import com.sytaria.cyflex.trace_tree.TTLib;
 import com.sytaria.cyflex.trace_tree.TraceTreeTestBed;
+import com.sytaria.cyflex.utilities.CyflexLib;
 
 import stubs.sftp.SftpServer;
 
 /**
  * The file repository on application "FFR": a file uploaded over SFTP (port 22, the MINA SSHD
- * stand-in) downloads back byte for byte, and FFRExtDatMan loads a transfer XML into the tree.
+ * stand-in) downloads back byte for byte, and ExternalDataManager with the shipped FFRExtDatMan
+ * settings loads a transfer XML into the tree and holds one for another root.
  */
 class FFRTest {
     private static SshServer sftp;
@@ -112,21 +118,29 @@ class FFRTest {
     }
 
     @Test
-    void externalDataManagerTypeLoadsATransferIntoTheTree() throws Exception {
-        FFRExtDatMan dataType = new FFRExtDatMan();
-        assertNull(dataType.initialize(null));
-        Path data = Files.writeString(work.resolve("cell1.dat"), "measured values\n");
-        assertEquals(0, dataType.process(transfer("Repository", data).toFile(), work.toFile()));
+    void externalDataManagerLoadsATransferIntoTheTreeAndHoldsOneForAnotherRoot() throws Exception {
+        Properties p = new Properties();
+        p.load(new FileReader("cyflex_home/extdatman/ffr.properties"));
+        p.setProperty("cyflex.extdatman.sourceDirectories", work.toString());
+        p.setProperty("cyflex.extdatman.stopFile", work.resolve("stop").toString());
+        Files.createDirectories(work.resolve("hold"));
+        Files.createDirectories(work.resolve("complete"));
+        CyflexLib.setProperties(p);
+        transfer("Repository", Files.writeString(work.resolve("cell1.dat"), "measured values\n"));
+        transfer("Elsewhere", work.resolve("none.dat"));
 
+        Thread manager = new Thread(new ExternalDataManager()::processing);
+        manager.start();
+        for (int i = 0; i < 100 && !(Files.exists(work.resolve("complete/cell1/Repository.xml"))
+            && Files.exists(work.resolve("hold/cell1/Elsewhere.xml"))); i++)
+            Thread.sleep(100);
+        Files.createFile(work.resolve("stop"));
+        manager.join();
+
+        assertTrue(Files.exists(work.resolve("complete/cell1/Repository.xml")));
+        assertTrue(Files.exists(work.resolve("hold/cell1/Elsewhere.xml")));
         int root = TTLib.locateRootNode().getNodeId();
         assertNotNull(TTLib.findChildNode(TTLib.findChildNode(root, "Imports").getNodeId(), "cell1.dat"));
         assertEquals(List.of("cell1.dat"), List.of(work.resolve("save").toFile().list()));
-    }
-
-    @Test
-    void transferForAnotherRootIsRefused() throws Exception {
-        FFRExtDatMan dataType = new FFRExtDatMan();
-        dataType.initialize(null);
-        assertEquals(1, dataType.process(transfer("Elsewhere", work.resolve("none.dat")).toFile(), work.toFile()));
     }
 }
