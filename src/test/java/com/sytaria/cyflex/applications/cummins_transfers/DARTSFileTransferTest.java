@@ -19,8 +19,9 @@ import stubs.sftp.SftpServer;
 
 /**
  * DARTS_file_transfer submits a file that CMX put in FromCMX with a DARTS type to <type>/in over its
- * key-login DARTS session and answers CMX with a SUCCESS reply; a DARTS answer found in <type>/out goes
- * to ToCMX as REPLY#SGS#<cell>#<type>#<name> headed SUCCESS. The run ends through the restart file.
+ * key-login DARTS session and answers CMX with a SUCCESS reply; each DARTS answer found in <type>/out goes
+ * to ToCMX as REPLY#SGS#<cell>#<type>#<name> with its own type, headed SUCCESS for .ok. The run ends through
+ * the restart file.
  */
 public class DARTSFileTransferTest {
 
@@ -44,12 +45,13 @@ public class DARTSFileTransferTest {
             Files.readString(Path.of("cyflex_home/extdatman/darts_data_types.xml")).replace("cyflex_home/extdatman", tmp.toString()));
         Files.copy(Path.of("cyflex_home/extdatman/samples/p77.dat"), sftp.resolve("FromCMX/CMX#cell1#PAMdatapoint#p77.dat"));
         Files.writeString(sftp.resolve("PAMheader/out/cell1#h5.dat.ok"), "header loaded\n");
+        Files.writeString(sftp.resolve("PAMdatapoint/out/cell1#p12.dat.bad"), "point refused\n");
         Path dartsReply = sftp.resolve("ToCMX/REPLY#SGS#cell1#PAMheader#h5.dat.ok");
         Path cmxReply = sftp.resolve("ToCMX/REPLY#CMX#cell1#PAMdatapoint#p77.dat.gz");
         SshServer server = SftpServer.start(sftp, 22, "gateway", "gateway_pw", tmp.resolve("darts/id_darts.pub"), null);
         Thread watcher = new Thread(() -> {
             try {
-                while (!Files.exists(dartsReply) || !Files.exists(cmxReply))
+                while (sftp.resolve("ToCMX").toFile().list().length < 3)
                     Thread.sleep(100);
                 tmp.resolve("sgs/restart").toFile().createNewFile();
             } catch (Exception e) {
@@ -68,6 +70,7 @@ public class DARTSFileTransferTest {
         assertEquals(Files.readString(Path.of("cyflex_home/extdatman/samples/p77.dat")),
             Files.readString(sftp.resolve("PAMdatapoint/in/cell1#p77.dat")));
         assertEquals("SUCCESS\nheader loaded\n", Files.readString(dartsReply));
+        assertEquals("UNSUCCESSFUL\npoint refused\n", Files.readString(sftp.resolve("ToCMX/REPLY#SGS#cell1#PAMdatapoint#p12.dat.bad")));
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         try (GZIPInputStream in = new GZIPInputStream(Files.newInputStream(cmxReply))) {
             in.transferTo(reply);

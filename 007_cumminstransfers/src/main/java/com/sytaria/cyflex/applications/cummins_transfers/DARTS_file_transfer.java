@@ -48,7 +48,7 @@ public class DARTS_file_transfer extends external_file_transfer {
                 ChannelSftp dartsChannel = findChannel(dartsType);
                 dartsConfig.setFromDirectory(dartsType + "/out");
                 if(getInBoundFilesGeneric(dartsConfig, dartsChannel)){
-                    processDARTSResponseFiles();
+                    processDARTSResponseFiles(dartsType);
                 }
                
 
@@ -66,26 +66,23 @@ public class DARTS_file_transfer extends external_file_transfer {
 
 
 
-    private void processDARTSResponseFiles() throws IOException, SftpException {
-        for(String dartsType : dartsTypes) {
-            dartsConfig.setFromDirectory(dartsType + "/out");
-            for (File file : dartsConfig.getTransferDirectory().listFiles()) {
-                /*
-                 * Reply file name: REPLY#<site>#<first token>#<data type>#<second token>
-                 */
-                String[] tokens = file.getName().split("#");
-                Path updatedFilePath = updatedResponseFile(file);
-                if(updatedFilePath == null) {
-                    file.delete();
-                    return;
-                }
-                String bartFile = "REPLY#" +  dartsConfig.getSiteName() + "#" + tokens[0] + "#" + dartsType + "#" + tokens[1];
-                channel.put(updatedFilePath.toString(), dartsConfig.getToDirectory() + "/" + bartFile );
+    private void processDARTSResponseFiles(String dartsType) throws IOException, SftpException {
+        for (File file : dartsConfig.getTransferDirectory().listFiles()) {
+            /*
+             * Reply file name: REPLY#<site>#<first token>#<data type>#<second token>
+             */
+            String[] tokens = file.getName().split("#");
+            Path updatedFilePath = updatedResponseFile(file);
+            if(updatedFilePath == null) {
                 file.delete();
-                Files.delete(updatedFilePath);
-                System.out.println(external_file_transfer.getLogTimeStamp() + " DARTS response file sent " +  file.getName());
-                
+                return;
             }
+            String bartFile = "REPLY#" +  dartsConfig.getSiteName() + "#" + tokens[0] + "#" + dartsType + "#" + tokens[1];
+            channel.put(updatedFilePath.toString(), dartsConfig.getToDirectory() + "/" + bartFile );
+            file.delete();
+            Files.delete(updatedFilePath);
+            System.out.println(external_file_transfer.getLogTimeStamp() + " DARTS response file sent " +  file.getName());
+            
         }
         
     }
