@@ -35,11 +35,11 @@ public class DatabaseServer {
 
     public static void main(String[] args) throws Exception {
         String port = System.getProperty("h2.port", "9092");
-        Server server = Server.createTcpServer("-tcpPort", port).start();
         String url = "tcp://localhost:" + port + "/mem:cyflex";
         // Created in this process (the TCP server serves it by name) and kept open.
         Connection admin = DriverManager.getConnection("jdbc:h2:mem:cyflex;MODE=Oracle;DB_CLOSE_DELAY=-1", ADMIN, ADMIN);
         runScripts(admin, new File(System.getProperty("h2.sql", "stubs/sql")));
+        Server server = Server.createTcpServer("-tcpPort", port).start();
         System.out.println("H2 running: " + server.getURL());
         System.out.println("Use -DdatabaseServer=" + OracleOnH2Driver.PREFIX + url);
     }
