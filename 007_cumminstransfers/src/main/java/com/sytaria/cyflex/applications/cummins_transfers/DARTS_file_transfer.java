@@ -67,23 +67,23 @@ public class DARTS_file_transfer extends external_file_transfer {
 
 
     private void processDARTSResponseFiles(String dartsType) throws IOException, SftpException {
-        for (File file : dartsConfig.getTransferDirectory().listFiles()) {
-            /*
-             * Reply file name: REPLY#<site>#<first token>#<data type>#<second token>
-             */
-            String[] tokens = file.getName().split("#");
-            Path updatedFilePath = updatedResponseFile(file);
-            if(updatedFilePath == null) {
+            for (File file : dartsConfig.getTransferDirectory().listFiles()) {
+                /*
+                 * Reply file name: REPLY#<site>#<first token>#<data type>#<second token>
+                 */
+                String[] tokens = file.getName().split("#");
+                Path updatedFilePath = updatedResponseFile(file);
+                if(updatedFilePath == null) {
+                    file.delete();
+                    return;
+                }
+                String bartFile = "REPLY#" +  dartsConfig.getSiteName() + "#" + tokens[0] + "#" + dartsType + "#" + tokens[1];
+                channel.put(updatedFilePath.toString(), dartsConfig.getToDirectory() + "/" + bartFile );
                 file.delete();
-                return;
+                Files.delete(updatedFilePath);
+                System.out.println(external_file_transfer.getLogTimeStamp() + " DARTS response file sent " +  file.getName());
+                
             }
-            String bartFile = "REPLY#" +  dartsConfig.getSiteName() + "#" + tokens[0] + "#" + dartsType + "#" + tokens[1];
-            channel.put(updatedFilePath.toString(), dartsConfig.getToDirectory() + "/" + bartFile );
-            file.delete();
-            Files.delete(updatedFilePath);
-            System.out.println(external_file_transfer.getLogTimeStamp() + " DARTS response file sent " +  file.getName());
-            
-        }
         
     }
 
