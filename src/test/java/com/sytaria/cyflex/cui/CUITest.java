@@ -30,9 +30,10 @@ import org.junit.jupiter.api.io.TempDir;
  * The main window on the simulator, with the shipped default configuration (less the MSU system
  * state of part 012): trees, tool bar, status line and permanent display are built; a tool-bar
  * button and a tree item each open their program as an internal window; the error log and the
- * permanent display fill from the simulator. Runs from the repo root under Xvfb.
+ * permanent display fill from the simulator; a Plots item opens the plot window. Runs from the
+ * repo root under Xvfb with stubs/bin on the PATH.
  */
-class CUITest {
+public class CUITest {
     @TempDir
     static Path home;
 
@@ -77,6 +78,23 @@ class CUITest {
             for (JGoObject o : speed.getChildren()) if (o instanceof VariableValue) value = ((VariableValue) o).getText().trim();
         }
         assertTrue(value.matches("\\d+"), "speed shows a simulator value: " + value);
+
+        // A Plots item opens the plot window: its program runs (stubs/bin on the PATH) and stays up.
+        TreeManager cyflexConfig = (TreeManager) components[CUI.MAIN_COMPONENTS.CYFLEX_CONFIG.ordinal()];
+        ActionItemAdapter plot = item((DefaultMutableTreeNode) cyflexConfig.getTreeModel().getRoot(), "Edit cyflex_home/specs/engine.plot");
+        SwingUtilities.invokeAndWait(plot::doubleClickAction);
+        assertTrue(childStaysUp("stripchart.PlotWindow cyflex_home/specs/engine.plot -connection simulator"), "plot window opened");
+    }
+
+    /** A child process with this in its command line runs and is still up after a few seconds (it is then ended). */
+    public static boolean childStaysUp(String commandLine) throws Exception {
+        Thread.sleep(3000);
+        for (ProcessHandle child : (Iterable<ProcessHandle>) ProcessHandle.current().children()::iterator)
+            if (new String(Files.readAllBytes(Paths.get("/proc/" + child.pid() + "/cmdline"))).replace('\0', ' ').contains(commandLine)) {
+                child.destroy();
+                return true;
+            }
+        return false;
     }
 
     private static boolean waitForFrame(Mediator mediator, String title) throws InterruptedException {

@@ -57,7 +57,7 @@ public class PlotAction extends GenericItemAction {
       String[] tokens = element.getAttribute("command").split(" +");
       for (String  token: tokens)
         sb.append(token.startsWith("$")? mediator.findFileName(token) : token).append(" ");
-      CUILib.execute(sb.toString(), false, true, null);
+      CUILib.execute(updateCommandWithFacade(sb.toString()), false, true, null);
     } else if (command.equals(EDIT) || command.equals(CREATE)) {
       launchInternal(command);
     } else if (command.equals("Remove item from this list")) {

@@ -1,5 +1,6 @@
 package com.sytaria.cyflex.stripchart;
 
+import com.sytaria.cyflex.cui.CUILib;
 import com.sytaria.cyflex.cui.Mediator;
 import com.sytaria.cyflex.utilities.CyflexApplicationAdapter;
 import com.sytaria.cyflex.utilities.CyflexLib;
@@ -144,6 +145,14 @@ public class PlotWindow extends CyflexApplicationAdapter {
 	void close() {
 		timer.stop();
 		terminate(mediator);
+	}
+
+	/** Plots the file given first: PlotWindow file [-connection destination]. */
+	public static void main(String[] args) {
+		CyflexLib.initialize();
+		Mediator mediator = new Mediator();
+		CUILib.setStandaloneFacade(args, mediator);
+		new PlotWindow(args[0], false, mediator);
 	}
 
 	@Override
