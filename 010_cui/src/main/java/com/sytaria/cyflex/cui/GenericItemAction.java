@@ -128,6 +128,12 @@ public class GenericItemAction extends ActionItemAdapter {
             launchExternal( element.getAttribute("command") );
     }
     private void launchInternal() {
+        // Without a desktop (a display started on its own) the program runs in its own window.
+        if( mediator.getDesktopPane() == null ) {
+            if( confirmOperation() )
+                CUILib.execute( "generic_java " + element.getAttribute("classname") + " -connection " + mediator.getFacadeConnectString(), false, true, null );
+            return;
+        }
         CyflexLib.setWaitCursor();
         String[] args = new String[0];
         this.launchApplication( element.getAttribute("classname"), args, "New", this.toString(), false );

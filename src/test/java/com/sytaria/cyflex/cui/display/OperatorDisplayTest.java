@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sytaria.cyflex.cui.CUITest;
 import com.sytaria.cyflex.cui.DataReceiver;
 import com.sytaria.cyflex.cui.Mediator;
 import com.sytaria.cyflex.facade.SimulatedCyflexInterface;
@@ -12,6 +13,7 @@ import com.nwoods.jgo.JGoObject;
 
 import java.nio.file.Path;
 
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -55,5 +57,25 @@ class OperatorDisplayTest {
         assertTrue(value.matches("\\d+"), "speed value " + value);
         // The meter's needle follows the same variable (clamped to its 0..3000 scale).
         assertEquals(Double.parseDouble(value), meter.displayMeter.getValue(), 2.0);
+    }
+
+    /** On a display started on its own, a control button opens its program in a window of its own. */
+    @Test
+    void standaloneControlButtonOpensItsProgram() throws Exception {
+        System.setProperty("user.home", home.toString());
+        CyflexLib.initialize();
+        OperatorDisplay display = new OperatorDisplay(CyflexLib.setExternalArgs(new String[0]));
+        Mediator mediator = new Mediator();
+        mediator.setFacade(new SimulatedCyflexInterface(), "simulator");
+        SwingUtilities.invokeAndWait(() -> {
+            display.setMediator(mediator);
+            assertNull(display.readFile("$specfilegui/xmlfiles/cui/demo/operator_display.dsp"));
+            display.generateDisplay();
+        });
+        JButton errorLog = null;
+        for (JGoObject o : display.pages[0].getJGoView().getDocument().getObjects())
+            if (o instanceof DisplayButton.LocalButton) errorLog = ((DisplayButton.LocalButton) o).button;
+        SwingUtilities.invokeAndWait(errorLog::doClick);
+        assertTrue(CUITest.childStaysUp("cui.ErrorLogRetrieval -connection simulator"), "the error log opened in its own window");
     }
 }
