@@ -20,7 +20,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The editor opens the demo display, a meter is placed from the palette type and an object moved;
- * saved and opened again, the pages hold the same objects at their new places.
+ * saved and opened again, the pages hold the same objects at their new places, and the button
+ * keeps the program it runs.
  */
 class OperatorDisplayEditorTest {
     @TempDir
@@ -51,5 +52,6 @@ class OperatorDisplayEditorTest {
         });
         assertEquals(counts[0] + 1, counts[1]);
         assertTrue(Files.readString(saved.toPath()).contains("<meter "));
+        assertTrue(Files.readString(saved.toPath()).contains("classname=\"com.sytaria.cyflex.cui.ErrorLogRetrieval\""));
     }
 }

@@ -124,6 +124,12 @@ public class DisplayButton extends DisplayObjectAdapter {
         CUILib.addAttribute(sb, "command_output", launchElement.getAttribute("command_output"));
         CUILib.doIndentedNewLine(sb, indent+"   ");
         CUILib.addAttribute(sb, "confirm_message", launchElement.getAttribute("confirm_message"));
+        CUILib.doIndentedNewLine(sb, indent+"   ");
+        CUILib.addAttribute(sb, "classname", launchElement.getAttribute("classname"));
+        CUILib.doIndentedNewLine(sb, indent+"   ");
+        CUILib.addAttribute(sb, "methodname", launchElement.getAttribute("methodname"));
+        CUILib.doIndentedNewLine(sb, indent+"   ");
+        CUILib.addAttribute(sb, "executionInformation", launchElement.getAttribute("executionInformation"));
         sb.append(" />");
         sb.append(CyflexLib.lineSeparator);
         sb.append(indent);
