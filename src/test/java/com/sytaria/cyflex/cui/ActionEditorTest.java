@@ -1,21 +1,24 @@
 package com.sytaria.cyflex.cui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytaria.cyflex.facade.SimulatedCyflexInterface;
 import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.awt.event.ActionEvent;
-import java.nio.file.Files;
+import java.io.File;
 import java.nio.file.Path;
+import java.util.Enumeration;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A launcher file opened in the action editor (checked against action_editor.xsd) is saved again unchanged in content. */
+/**
+ * A shipped launcher file opened in the action editor (checked against action_editor.xsd) is saved,
+ * and opened again it holds every group and item with the same command or classname.
+ */
 class ActionEditorTest {
     @TempDir
     static Path dir;
@@ -24,28 +27,35 @@ class ActionEditorTest {
         SwingUtilities.invokeAndWait(() -> editor.actionPerformed(new ActionEvent(editor, 0, command)));
     }
 
+    private static String tree(ActionEditor editor) {
+        StringBuilder sb = new StringBuilder();
+        for (Enumeration<?> e = editor.root.preorderEnumeration(); e.hasMoreElements(); ) {
+            ActionEditor.NodeItem node = (ActionEditor.NodeItem) e.nextElement();
+            sb.append(node.getLevel()).append(node).append(node.element.getAttribute("command"))
+                    .append(node.element.getAttribute("classname")).append('\n');
+        }
+        return sb.toString();
+    }
+
     @Test
     void openedFileIsSavedBack() throws Exception {
         System.setProperty("user.home", dir.toString());
         CyflexLib.initialize();
         Dialogs.answer();
-        Path in = dir.resolve("in.xml"), out = dir.resolve("out.xml");
-        Files.writeString(in, "<ActionGroup>\n<group label=\"Tools\" tooltip=\"Cell tools\">\n"
-                + "<launchItem label=\"Date\" tooltip=\"Show the date\" command=\"date\" command_output=\"ALL\" />\n"
-                + "<launchItem label=\"Uptime\" tooltip=\"Show the uptime\" command=\"uptime\" command_output=\"STATUS\" />\n"
-                + "</group>\n</ActionGroup>\n");
+        File out = dir.resolve("out.xml").toFile();
         Mediator mediator = new Mediator();
         mediator.setFacade(new SimulatedCyflexInterface(), "simulator");
         ActionEditor[] editor = new ActionEditor[1];
         SwingUtilities.invokeAndWait(() -> editor[0] = new ActionEditor(new String[] {"-internal"}, mediator));
-        Dialogs.chooserFile = in.toFile();
+        Dialogs.chooserFile = new File("cyflex_home/specfilegui/xmlfiles/cui/operations_menu_items.xml");
         menu(editor[0], "Open");
-        assertEquals(2, editor[0].root.getChildCount());
-        Dialogs.chooserFile = out.toFile();
+        String opened = tree(editor[0]);
+        assertEquals(5, opened.lines().count(), opened);
+        Dialogs.chooserFile = out;
         menu(editor[0], "Save as");
-        String saved = Files.readString(out);
-        assertTrue(saved.contains("<group label=\"Tools\""), saved);
-        assertTrue(saved.indexOf("label=\"Date\"") < saved.indexOf("label=\"Uptime\""), saved);
-        assertTrue(saved.contains("command=\"uptime\""), saved);
+        menu(editor[0], "New");
+        Dialogs.chooserFile = out;
+        menu(editor[0], "Open");
+        assertEquals(opened, tree(editor[0]));
     }
 }

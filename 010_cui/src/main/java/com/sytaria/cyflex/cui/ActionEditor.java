@@ -76,8 +76,8 @@ public class ActionEditor extends CyflexApplicationAdapter implements ActionList
          {
          "label",
          "tooltip",
-         "command",    //  Only required for a node without children.
-         "command_output",    //  Only required for a node without children.
+         "command",    //  Only required for a node without children or classname.
+         "command_output",    //  Only required for a node without children or classname.
          } ;
    
       NodeItem ()
@@ -120,12 +120,13 @@ public class ActionEditor extends CyflexApplicationAdapter implements ActionList
    
       /**
        * Returns one block per node that has unset attributes, or "" when nothing is missing. A
-       * node with children needs no command or command_output, because only a leaf runs a command.
+       * node with children needs no command or command_output, because only a leaf runs a command;
+       * nor does a leaf with a classname, which CUI starts by that class.
        */
       public String validate ()
          {
          // Read at call time, so moving children onto or off a node changes what is required.
-         boolean commandRequired = (getChildCount() == 0);
+         boolean commandRequired = (getChildCount() == 0 && element.getAttribute("classname").equals(""));
          StringBuilder sb = new StringBuilder(80);
          boolean firstError = true;
          for (int i = 0 ; i < this.validateAttributes.length ; i++)
@@ -603,7 +604,7 @@ public class ActionEditor extends CyflexApplicationAdapter implements ActionList
    
    
    /**
-    * Writes the whole tree, root included, breadth first inside an ActionGroup wrapper. The
+    * Writes the whole tree, root included, depth first inside an ActionGroup wrapper. The
     * current filename is updated only after a successful write.
     */
    private void saveFile (String filename)
@@ -614,20 +615,19 @@ public class ActionEditor extends CyflexApplicationAdapter implements ActionList
          PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(filename)));
          pw.println("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>") ;
          pw.println("<ActionGroup>") ;
-         Enumeration enumeration = root.breadthFirstEnumeration() ;
+         Enumeration enumeration = root.preorderEnumeration() ;
          int oldLevel = -1 ;
          while (enumeration.hasMoreElements())
             {
             NodeItem nodeItem = (NodeItem) enumeration.nextElement() ;
-            // A level below the previous node's closes the open group before this node is written.
-            if (nodeItem.getLevel() < oldLevel)
-               {
-               pw.println("   </group>") ;
-               }
+            // Each level the previous node was deeper than this one closes an open group before this one is written.
+            for (int level = oldLevel - 1 ; level >= nodeItem.getLevel() ; level--)
+               pw.println("   ".repeat(level) + "</group>") ;
             nodeItem.print(pw) ;
             oldLevel = nodeItem.getLevel() ;
             }
-         pw.println("</group>") ;
+         for (int level = oldLevel - 1 ; level >= 0 ; level--)
+            pw.println("   ".repeat(level) + "</group>") ;
          pw.println("</ActionGroup>") ;
          pw.close();
          }

@@ -298,6 +298,12 @@ public class LaunchItemEditor extends DialogAdapter
        CUILib.addAttribute(sb,"command_output",element.getAttribute("command_output"));
        CUILib.doIndentedNewLine(sb,indent+"   ");   
        CUILib.addAttribute(sb,"confirm_message",element.getAttribute("confirm_message"));
+       CUILib.doIndentedNewLine(sb,indent+"   ");
+       CUILib.addAttribute(sb,"classname",element.getAttribute("classname"));
+       CUILib.doIndentedNewLine(sb,indent+"   ");
+       CUILib.addAttribute(sb,"methodname",element.getAttribute("methodname"));
+       CUILib.doIndentedNewLine(sb,indent+"   ");
+       CUILib.addAttribute(sb,"executionInformation",element.getAttribute("executionInformation"));
        
        // A group tag is left open so the caller can write its children and the closing tag. A
        // launchItem tag is self-closed.
