@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
 
+import javax.swing.JTextField;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -43,6 +45,25 @@ class cal_tableTest {
         String copy = Files.readString(dir.resolve("copy.tbl"));
         assertTrue(copy.startsWith("@JAN10"), copy);
         assertTrue(copy.matches("(?s).*SN1.*100\\.0\\s+100\\.0.*\\$.*"), copy);
+        table.getMediator().getWindow().dispose();
+    }
+
+    @Test
+    void saveRefusesBadInterval() throws Exception {
+        CyflexLib.initializeUnits();
+        CyflexLib.initialize();
+        Path tbl = dir.resolve("press.tbl");
+        Files.writeString(tbl, "@JAN10\nMV PSI 1000000000 365 jsmith STD-1 Acme Strain 0 100 PX-100 SN1\n0.0 0.0\n$\n");
+        cal_table table = new cal_table();
+        table.showGUI();
+        table.setFileName(tbl.toString());
+        table.readFile();
+        table.getMainTier().populateGUI();
+        CalTableSpecComponent heading = (CalTableSpecComponent) table.getMainTier().getSpecComponents()[0];
+        ((JTextField) heading.getVariableGrid().getComponent(CalTableSpecComponent.INTERVAL)).setText("ten");
+        table.writeFile();
+        assertTrue(Files.readString(tbl).contains(" 365 "));
+        assertEquals("Field: Interval (days) Invalid integer value", table.getValidateAllData().get(0));
         table.getMediator().getWindow().dispose();
     }
 

@@ -26,6 +26,7 @@ public class CalTableSpecComponent extends OneItemSpecComponent {
 
     public CalTableSpecComponent(FieldDefinition[] fieldDefs) {
         super(fieldDefs);
+        setValidateAllData(true);
     }
 
     /**
