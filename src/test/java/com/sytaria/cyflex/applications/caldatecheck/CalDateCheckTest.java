@@ -26,20 +26,20 @@ class CalDateCheckTest {
     }
 
     @Test
-    void pendingOnlyGivesTwoAndOverdueOne() throws Exception {
+    void pendingOnlyGivesTwoAndOverdueOneEvenWithPending() throws Exception {
         table("fresh", 10, "365");
         table("soon", 350, "365");
         assertEquals(CalReporting.PENDING, check(30));
         assertEquals(CalReporting.OK, check(5));
         table("late", 400, "365");
-        assertEquals(CalReporting.BOTH, check(30));
+        assertEquals(CalReporting.OVERDUE, check(30));
         assertEquals(CalReporting.OVERDUE, check(5));
     }
 
     @Test
-    void unreadableTablesAreSkipped() throws Exception {
+    void unreadableTableIsAnError() throws Exception {
         Files.writeString(dir.resolve("old.tbl"), "@MAR99\nMV PSI 0 1\n$\n");
         table("bad_interval", 400, "yearly");
-        assertEquals(CalReporting.OK, check(30));
+        assertEquals(CalDateCheck.ERROR, check(30));
     }
 }

@@ -12,6 +12,8 @@ import java.util.Vector;
  */
 public class CalDateCheck
 {
+   /** A calibration table could not be read. */
+   public static final int ERROR = 4;
    private File directory;
    private CalDateCheckMediator mediator;
 
@@ -21,7 +23,10 @@ public class CalDateCheck
       this.mediator = mediator;
    }
 
-   /** @return the CalReporting result (0 nothing due, 1 overdue, 2 pending, 3 both). */
+   /**
+    * @return the codes CyriusCalInit expects: 0 nothing due, 1 overdue (with or without pending),
+    * 2 pending only, 4 a table that could not be read (when nothing is overdue).
+    */
    public int process()
    {
       Date now = new Date();
@@ -32,6 +37,7 @@ public class CalDateCheck
 
       Vector<CalDateCheckCalRecord> overdue = new Vector<CalDateCheckCalRecord>(10, 5);
       Vector<CalDateCheckCalRecord> pending = new Vector<CalDateCheckCalRecord>(10, 5);
+      boolean badTable = false;
       File[] files = directory == null ? null : directory.listFiles((dir, name) -> name.endsWith(".tbl"));
       if (files != null)
       {
@@ -42,6 +48,7 @@ public class CalDateCheck
             if (error != null)
             {
                mediator.pw.println("Bad cal table: " + error);
+               badTable = true;
                continue;
             }
             Date due = table.getNextCalDate();
@@ -56,6 +63,9 @@ public class CalDateCheck
       CalReporting reporting = new CalReporting(mediator, pending, overdue, mediator.pendingDays,
          "Out of Calibration", "<html><body><p>Calibration tables out of calibration or pending"
          + " calibration.</body></html>", null);
-      return reporting.process();
+      int result = reporting.process();
+      if (result == CalReporting.OVERDUE || result == CalReporting.BOTH)
+         return CalReporting.OVERDUE;
+      return badTable ? ERROR : result;
    }
 }
