@@ -1,7 +1,8 @@
 -- Cyrius data of the TRACETREE stand-in (runs after tracetree.sql), used by part 018's calibration programs
 -- (CyriusIOCalServer, EquipmentReport -testcellid, cyrius_cal_init, CyriusCalInit, EquipmentMove).
 -- Application 3 "Cyrius" (login TraceTreeCyrius): test cell TC101 with one rapid-connect AI module AI8 instance 1,
--- (model number 301) and its channel 1 (AI), and transducers (XD-1 on that channel): XD-1 overdue, XD-2 due within 30 days, XD-3 due in 200 days.
+-- (model number 301) and its channel 1 (AI), and transducers (XD-1 on that channel): calibrations due 2030-12-12 (XD-1), 2030-12-27 (XD-2) and 2031-07-05 (XD-3)
+-- (edit a CalibrationDueDate for an overdue or pending case).
 CREATE USER IF NOT EXISTS TRACETREECYRIUS PASSWORD 'TraceTreeCyrius' ADMIN;
 INSERT INTO TRACETREE.APPLICATIONS VALUES (3, 'Cyrius', 'TRACETREECYRIUS');
 INSERT INTO TRACETREE.USERS VALUES (3, 3, 'admin', 'Y', 'N', 'admin', NULL);
@@ -83,24 +84,24 @@ INSERT INTO TRACETREE.INSTANCE_ATTRIBUTE_VALUES VALUES
  (3, 302, 42, 0, 1, NULL, NULL, NULL, NULL, NULL),
  (3, 303, 30, 0, NULL, 'Transducer', NULL, NULL, NULL, NULL),
  (3, 303, 33, 0, NULL, NULL, NULL, 'Y', NULL, NULL),
- (3, 303, 34, 0, NULL, NULL, DATEADD('DAY', -5, CURRENT_DATE), NULL, NULL, NULL),
- (3, 303, 35, 0, NULL, NULL, DATEADD('DAY', -370, CURRENT_DATE), NULL, NULL, NULL),
+ (3, 303, 34, 0, NULL, NULL, DATE '2030-12-12', NULL, NULL, NULL),
+ (3, 303, 35, 0, NULL, NULL, DATE '2025-12-12', NULL, NULL, NULL),
  (3, 303, 36, 0, NULL, 'InService', NULL, NULL, NULL, NULL),
  (3, 303, 37, 0, NULL, 'Acme', NULL, NULL, NULL, NULL),
  (3, 303, 38, 0, NULL, 'PX-100', NULL, NULL, NULL, NULL),
  (3, 303, 39, 0, NULL, 'SN1001', NULL, NULL, NULL, NULL),
  (3, 304, 30, 0, NULL, 'Transducer', NULL, NULL, NULL, NULL),
  (3, 304, 33, 0, NULL, NULL, NULL, 'Y', NULL, NULL),
- (3, 304, 34, 0, NULL, NULL, DATEADD('DAY', 10, CURRENT_DATE), NULL, NULL, NULL),
- (3, 304, 35, 0, NULL, NULL, DATEADD('DAY', -355, CURRENT_DATE), NULL, NULL, NULL),
+ (3, 304, 34, 0, NULL, NULL, DATE '2030-12-27', NULL, NULL, NULL),
+ (3, 304, 35, 0, NULL, NULL, DATE '2025-12-27', NULL, NULL, NULL),
  (3, 304, 36, 0, NULL, 'InService', NULL, NULL, NULL, NULL),
  (3, 304, 37, 0, NULL, 'Acme', NULL, NULL, NULL, NULL),
  (3, 304, 38, 0, NULL, 'RT-300', NULL, NULL, NULL, NULL),
  (3, 304, 39, 0, NULL, 'SN2002', NULL, NULL, NULL, NULL),
  (3, 305, 30, 0, NULL, 'Transducer', NULL, NULL, NULL, NULL),
  (3, 305, 33, 0, NULL, NULL, NULL, 'Y', NULL, NULL),
- (3, 305, 34, 0, NULL, NULL, DATEADD('DAY', 200, CURRENT_DATE), NULL, NULL, NULL),
- (3, 305, 35, 0, NULL, NULL, DATEADD('DAY', -165, CURRENT_DATE), NULL, NULL, NULL),
+ (3, 305, 34, 0, NULL, NULL, DATE '2031-07-05', NULL, NULL, NULL),
+ (3, 305, 35, 0, NULL, NULL, DATE '2026-07-05', NULL, NULL, NULL),
  (3, 305, 37, 0, NULL, 'Acme', NULL, NULL, NULL, NULL),
  (3, 305, 38, 0, NULL, 'FT-50', NULL, NULL, NULL, NULL),
  (3, 305, 39, 0, NULL, 'SN3003', NULL, NULL, NULL, NULL);

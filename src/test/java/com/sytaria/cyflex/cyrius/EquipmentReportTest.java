@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
@@ -36,6 +37,16 @@ class EquipmentReportTest {
     @Test
     void listsOverdueAndPendingAssetsOfTheTestCell() throws Exception {
         cyriusTree(dir);
+        // The shipped tree is due years ahead: XD-1 is made overdue and XD-2 pending here.
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:cyrius;MODE=Oracle;DB_CLOSE_DELAY=-1", "sa", "sa");
+             PreparedStatement ps = c.prepareStatement("UPDATE TRACETREE.INSTANCE_ATTRIBUTE_VALUES_T SET DATE_VALUE = "
+                 + "DATEADD('DAY', ?, CURRENT_DATE) WHERE APPLICATION_ID = 3 AND ATTRIBUTE_ID = 34 AND OID = ?")) {
+            for (int[] due : new int[][] {{-5, 303}, {10, 304}}) {
+                ps.setInt(1, due[0]);
+                ps.setInt(2, due[1]);
+                ps.executeUpdate();
+            }
+        }
         Path report = dir.resolve("tree.html");
         EquipmentReport program = new EquipmentReport(new String[] {"-testcellid", "TC101",
             "-cal_pending_window_days", "30", "-display_option", "Never", "-report_file", report.toString()}, true);

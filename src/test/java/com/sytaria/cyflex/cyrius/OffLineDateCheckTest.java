@@ -44,4 +44,18 @@ class OffLineDateCheckTest {
         assertTrue(out.toString().matches("(?s).*PENDING \\S+ XD-2 Coolant transducer.*"), out.toString());
         assertTrue(!out.toString().contains("XD-3"));
     }
+
+    @Test
+    void shippedDateFileHasAnOverdueAsset() throws Exception {
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            assertEquals(1, new OffLineDateCheck(new String[] {"-config", "cyflex_home/cell/cyrius/cal_server.config", "-batch"})
+                .dateFileCheck());
+        } finally {
+            System.setOut(stdout);
+        }
+        assertEquals("OVERDUE 2026-12-12 XD-1 XD-1", out.toString().trim());
+    }
 }
