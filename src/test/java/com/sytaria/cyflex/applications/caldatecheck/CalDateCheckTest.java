@@ -37,9 +37,9 @@ class CalDateCheckTest {
     }
 
     @Test
-    void unreadableTableIsAnError() throws Exception {
+    void unreadableTablesAreSkipped() throws Exception {
         Files.writeString(dir.resolve("old.tbl"), "@MAR99\nMV PSI 0 1\n$\n");
         table("bad_interval", 400, "yearly");
-        assertEquals(CalDateCheck.ERROR, check(30));
+        assertEquals(CalReporting.OK, check(30));
     }
 }

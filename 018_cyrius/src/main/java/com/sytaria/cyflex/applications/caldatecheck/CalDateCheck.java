@@ -12,8 +12,6 @@ import java.util.Vector;
  */
 public class CalDateCheck
 {
-   /** A calibration table could not be read. */
-   public static final int ERROR = 4;
    private File directory;
    private CalDateCheckMediator mediator;
 
@@ -23,10 +21,7 @@ public class CalDateCheck
       this.mediator = mediator;
    }
 
-   /**
-    * @return the codes CyriusCalInit expects: 0 nothing due, 1 overdue (with or without pending),
-    * 2 pending only, 4 a table that could not be read (when nothing is overdue).
-    */
+   /** @return the codes CyriusCalInit expects: 0 nothing due, 1 overdue (with or without pending), 2 pending only. */
    public int process()
    {
       Date now = new Date();
@@ -37,7 +32,6 @@ public class CalDateCheck
 
       Vector<CalDateCheckCalRecord> overdue = new Vector<CalDateCheckCalRecord>(10, 5);
       Vector<CalDateCheckCalRecord> pending = new Vector<CalDateCheckCalRecord>(10, 5);
-      boolean badTable = false;
       File[] files = directory == null ? null : directory.listFiles((dir, name) -> name.endsWith(".tbl"));
       if (files != null)
       {
@@ -48,7 +42,6 @@ public class CalDateCheck
             if (error != null)
             {
                mediator.pw.println("Bad cal table: " + error);
-               badTable = true;
                continue;
             }
             Date due = table.getNextCalDate();
@@ -64,8 +57,6 @@ public class CalDateCheck
          "Out of Calibration", "<html><body><p>Calibration tables out of calibration or pending"
          + " calibration.</body></html>", null);
       int result = reporting.process();
-      if (result == CalReporting.OVERDUE || result == CalReporting.BOTH)
-         return CalReporting.OVERDUE;
-      return badTable ? ERROR : result;
+      return result == CalReporting.BOTH ? CalReporting.OVERDUE : result;
    }
 }
