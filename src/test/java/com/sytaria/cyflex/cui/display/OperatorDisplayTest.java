@@ -27,11 +27,11 @@ class OperatorDisplayTest {
     @TempDir
     static Path home;
 
-    @Test
-    void demoDisplayShowsSimulatorValues() throws Exception {
+    /** The demo display on the simulator, made with the given program arguments. */
+    private static OperatorDisplay demo(String[] args) throws Exception {
         System.setProperty("user.home", home.toString());
         CyflexLib.initialize();
-        OperatorDisplay display = new OperatorDisplay(new String[] {"-internal"});
+        OperatorDisplay display = new OperatorDisplay(args);
         Mediator mediator = new Mediator();
         mediator.setFacade(new SimulatedCyflexInterface(), "simulator");
         SwingUtilities.invokeAndWait(() -> {
@@ -39,6 +39,12 @@ class OperatorDisplayTest {
             assertNull(display.readFile("$specfilegui/xmlfiles/cui/demo/operator_display.dsp"));
             display.generateDisplay();
         });
+        return display;
+    }
+
+    @Test
+    void demoDisplayShowsSimulatorValues() throws Exception {
+        OperatorDisplay display = demo(new String[] {"-internal"});
         assertEquals(2, display.pages.length);
         assertEquals("Engine", display.pages[0].getName());
 
@@ -62,16 +68,7 @@ class OperatorDisplayTest {
     /** On a display started on its own, a control button opens its program in a window of its own. */
     @Test
     void standaloneControlButtonOpensItsProgram() throws Exception {
-        System.setProperty("user.home", home.toString());
-        CyflexLib.initialize();
-        OperatorDisplay display = new OperatorDisplay(CyflexLib.setExternalArgs(new String[0]));
-        Mediator mediator = new Mediator();
-        mediator.setFacade(new SimulatedCyflexInterface(), "simulator");
-        SwingUtilities.invokeAndWait(() -> {
-            display.setMediator(mediator);
-            assertNull(display.readFile("$specfilegui/xmlfiles/cui/demo/operator_display.dsp"));
-            display.generateDisplay();
-        });
+        OperatorDisplay display = demo(CyflexLib.setExternalArgs(new String[0]));
         JButton errorLog = null;
         for (JGoObject o : display.pages[0].getJGoView().getDocument().getObjects())
             if (o instanceof DisplayButton.LocalButton) errorLog = ((DisplayButton.LocalButton) o).button;
