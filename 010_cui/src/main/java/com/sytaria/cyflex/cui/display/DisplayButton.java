@@ -108,33 +108,10 @@ public class DisplayButton extends DisplayObjectAdapter {
         CUILib.addAttribute(sb, "width", r.width);
         CUILib.addAttribute(sb, "height", r.height);
         sb.append(">");
-        CUILib.doIndentedNewLine(sb, indent);
-        sb.append("<launchItem ");
-        // getAttribute gives an empty string for any attribute the launch item lacks.
-        CUILib.addAttribute(sb, "label", launchElement.getAttribute("label"));
-        CUILib.doIndentedNewLine(sb, indent+"   ");
-        CUILib.addAttribute(sb, "tooltip", launchElement.getAttribute("tooltip"));
-        CUILib.doIndentedNewLine(sb, indent+"   ");
-        CUILib.addAttribute(sb, "command", launchElement.getAttribute("command"));
-        CUILib.doIndentedNewLine(sb, indent+"   ");
-        CUILib.addAttribute(sb, "command_local", launchElement.getAttribute("command_local"));
-        CUILib.doIndentedNewLine(sb, indent+"   ");
-        CUILib.addAttribute(sb, "command_wait", launchElement.getAttribute("command_wait"));
-        CUILib.doIndentedNewLine(sb, indent+"   ");
-        CUILib.addAttribute(sb, "command_output", launchElement.getAttribute("command_output"));
-        CUILib.doIndentedNewLine(sb, indent+"   ");
-        CUILib.addAttribute(sb, "confirm_message", launchElement.getAttribute("confirm_message"));
-        CUILib.doIndentedNewLine(sb, indent+"   ");
-        CUILib.addAttribute(sb, "classname", launchElement.getAttribute("classname"));
-        CUILib.doIndentedNewLine(sb, indent+"   ");
-        CUILib.addAttribute(sb, "methodname", launchElement.getAttribute("methodname"));
-        CUILib.doIndentedNewLine(sb, indent+"   ");
-        CUILib.addAttribute(sb, "executionInformation", launchElement.getAttribute("executionInformation"));
-        sb.append(" />");
-        sb.append(CyflexLib.lineSeparator);
-        sb.append(indent);
-        sb.append("</control_button>");
         pw.println(sb.toString());
+        // The launch item is written as the action editor writes one; getAttribute gives an empty string for any attribute it lacks.
+        LaunchItemEditor.save(pw, indent + "   ", launchElement, "launchItem");
+        pw.println(indent + "</control_button>");
     }
 
 
