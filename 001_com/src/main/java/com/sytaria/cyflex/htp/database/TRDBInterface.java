@@ -70,8 +70,9 @@ public class TRDBInterface {
     
     List<String> results = new ArrayList<String>(20);
     
+    Statement stmt = null;
     try {
-      Statement stmt = TestRequestLib.getConnection().createStatement();
+      stmt = TestRequestLib.getConnection().createStatement();
       
       ResultSet rs = stmt.executeQuery(query);
       
@@ -87,6 +88,15 @@ public class TRDBInterface {
       e.printStackTrace();
       
       return null;
+    } finally {
+      // Closing the statement also closes its result set.
+      if (stmt != null) {
+        try {
+          stmt.close();
+        } catch (SQLException e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
   
