@@ -125,23 +125,27 @@ public class TestRequest implements TestRequestInterface {
                 : Integer.toString(testRequestId)) +
             ", ?, ?, ?, ?, ?)");
     
-    // Defaults are stored in the object itself, so after insert it holds what was written.
-    if (creationDateTime == null) {
-      creationDateTime = new Timestamp(new Date().getTime());
+    try {
+      // Defaults are stored in the object itself, so after insert it holds what was written.
+      if (creationDateTime == null) {
+        creationDateTime = new Timestamp(new Date().getTime());
+      }
+      
+      if (userId == null) {
+        // The login name is lower-cased but not checked against the 8-character limit.
+        userId = System.getProperty("user.name").toLowerCase();
+      }
+      
+      stmt.setString(1, testRequestName);
+      stmt.setString(2, site);
+      stmt.setString(3, facilityType);
+      stmt.setTimestamp(4, creationDateTime);
+      stmt.setString(5, userId);
+      
+      stmt.execute();
+    } finally {
+      stmt.close();
     }
-    
-    if (userId == null) {
-      // The login name is lower-cased but not checked against the 8-character limit.
-      userId = System.getProperty("user.name").toLowerCase();
-    }
-    
-    stmt.setString(1, testRequestName);
-    stmt.setString(2, site);
-    stmt.setString(3, facilityType);
-    stmt.setTimestamp(4, creationDateTime);
-    stmt.setString(5, userId);
-    
-    stmt.execute();
   }
   
   
@@ -195,21 +199,26 @@ public class TestRequest implements TestRequestInterface {
         " from testrequests.test_requests " +
         "where test_request_name = ?");
     
-    stmt.setString(1, name);
-    
-    ResultSet rs = stmt.executeQuery();
-    
-    // No row gives null. Only the first row is used.
-    if (! rs.next()) return null;
-    
-    TestRequest tr = new TestRequest();
-    
-    tr.populate(rs);
-    
-    rs.close();
-    stmt.close();
-    
-    return tr;
+    try {
+      stmt.setString(1, name);
+      
+      ResultSet rs = stmt.executeQuery();
+      
+      try {
+        // No row gives null. Only the first row is used.
+        if (! rs.next()) return null;
+        
+        TestRequest tr = new TestRequest();
+        
+        tr.populate(rs);
+        
+        return tr;
+      } finally {
+        rs.close();
+      }
+    } finally {
+      stmt.close();
+    }
   }
 
   
