@@ -163,6 +163,7 @@ public class TestRequestActivityJournal implements TestRequestInterface {
     PreparedStatement stmt = TestRequestLib.getConnection().prepareStatement(
         "insert into testrequests.test_request_activity_journal (" +
         getSelectList() + ") values(?,?,?,?,?,?,?,?)");
+    try {
     
     stmt.setInt(1, testRequestRevisionId);
     stmt.setString(2, userId);
@@ -175,6 +176,9 @@ public class TestRequestActivityJournal implements TestRequestInterface {
     stmt.setString(8, comments);
     
     stmt.execute();
+    } finally {
+      stmt.close();
+    }
   }
   
   
