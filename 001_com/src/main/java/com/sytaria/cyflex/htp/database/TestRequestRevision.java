@@ -105,6 +105,7 @@ public class TestRequestRevision implements TestRequestInterface {
                   Integer.toString(testRequestRevisionId)) + 
             " , ?, ?, ?, ?, ?, ?)");
     
+    try {
     stmt.setInt(1, testRequestId);
     
     stmt.setInt(2, testRequestRevision);
@@ -120,6 +121,9 @@ public class TestRequestRevision implements TestRequestInterface {
     stmt.setString(6, comments);
     
     stmt.execute();
+    } finally {
+      stmt.close();
+    }
   }
   
   
@@ -146,6 +150,7 @@ public class TestRequestRevision implements TestRequestInterface {
   public static List<TestRequestRevision> findRevisions(int id) 
       throws SQLException {
     Statement stmt = TestRequestLib.getConnection().createStatement();
+    try {
     
     // The id is an int, so only a number is pasted into the query. Rows come in descending
     // revision order. The query sets no order among subrevisions of one revision.
@@ -166,9 +171,11 @@ public class TestRequestRevision implements TestRequestInterface {
     }
     
     rs.close();
-    stmt.close();
     
     return revisions;
+    } finally {
+      stmt.close();
+    }
   }
   
   
