@@ -46,12 +46,16 @@ public class TestRequestRevisionState implements TestRequestInterface {
     PreparedStatement stmt = TestRequestLib.getConnection()
       .prepareStatement("insert into testrequests.test_request_revision_states (" + getSelectList() + ") values (?, ?, ?, ?)");
 
-    stmt.setInt(1, testRequestRevisionId);
-    stmt.setTimestamp(2, dateTime);
-    stmt.setString(3, userId);
-    stmt.setString(4, state);
+    try {
+      stmt.setInt(1, testRequestRevisionId);
+      stmt.setTimestamp(2, dateTime);
+      stmt.setString(3, userId);
+      stmt.setString(4, state);
 
-    stmt.execute();
+      stmt.execute();
+    } finally {
+      stmt.close();
+    }
   }
 
   public static String getSelectList() {
