@@ -82,7 +82,8 @@ public class TestRequestRevisionView {
                         "from testrequests.test_request_revisions "
                         + "test_request_revisions, " +
                         "testrequests.test_requests test_requests "
-                        + "where test_request_name = ? and test_request_revision = ?"
+                        + "where test_requests.test_request_id = test_request_revisions.test_request_id"
+                        + " and test_request_name = ? and test_request_revision = ?"
                         + " and test_request_subrevision = ?");
     stmt.setString(1, name);
     stmt.setInt(2, revision);
