@@ -29,19 +29,23 @@ public class TestRequestSite implements TestRequestInterface {
       .prepareStatement("select " + getSelectList() + " " +
                         "from testrequests.test_request_sites " +
                         "where site = ?");
-    stmt.setString(1, site);
-    ResultSet rs = stmt.executeQuery();
-    if (! rs.next()) {
-      rs.close();
-      stmt.close();
-      return null;
-    }
-    TestRequestSite trs = new TestRequestSite();
-    trs.populate(rs);
-    rs.close();
-    stmt.close();
+    try {
+      stmt.setString(1, site);
+      ResultSet rs = stmt.executeQuery();
+      try {
+        if (! rs.next()) {
+          return null;
+        }
+        TestRequestSite trs = new TestRequestSite();
+        trs.populate(rs);
 
-    return trs;
+        return trs;
+      } finally {
+        rs.close();
+      }
+    } finally {
+      stmt.close();
+    }
   }
 
   public void insert() throws SQLException {
