@@ -150,6 +150,9 @@ public class TestRevisionSearch
 
 	public void search()
 	{
+		previous = false;
+		selectedView = null;
+
 		// Modal, so setVisible(true) below blocks until one of the actions disposes the dialog.
 		dialog = new JDialog(frame, "Test Revision Selection", true);
 		
