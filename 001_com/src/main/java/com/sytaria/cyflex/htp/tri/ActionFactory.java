@@ -78,10 +78,16 @@ public class ActionFactory
     {
         XMLHelper helper = new XMLHelper();
         Document document = null;
-        document = helper.getDocument(
-                new InputSource(new FileReader(
-                        mediator.findBaseFile("utility_files", "Actions.xml"))),
-                null);
+        FileReader reader = new FileReader(
+                mediator.findBaseFile("utility_files", "Actions.xml"));
+        try
+        {
+            document = helper.getDocument(new InputSource(reader), null);
+        }
+        finally
+        {
+            reader.close();
+        }
         // Each entry names one of the static fields above and the value to store in it.
         NodeList list = document.getElementsByTagName("activity");
         for (int i = 0; i < list.getLength(); i++)
