@@ -82,6 +82,7 @@ public class ContainerNode extends Node {
         sb.append(indent);
         sb.append("<ContainerNode ");
 
+        TRLib.append(sb, "name", getTypeName());
         TRLib.append(sb, "instanceName", getInstanceName());
         TRLib.append(sb, "baseType", getBaseType());
         TRLib.append(sb, "nameTemplate", getNameTemplate());
