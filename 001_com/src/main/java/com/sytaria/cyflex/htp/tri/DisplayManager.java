@@ -104,15 +104,15 @@ public class DisplayManager {
                 CyflexLib.getUserPreferences().getInt("cyflex.tri.tree_panel.height", 800));
         treePanel.setPreferredSize(size);
 
-        // Each call adds another listener. The stored value is the divider location before the
-        // change, not after it.
+        // Each call adds another listener. The stored value is the divider location after the
+        // change.
         mainSplit.addPropertyChangeListener(new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
                 // Skipped while a screen swap is pending, so the jump caused by setRightComponent
                 // is not saved.
                 if (evt.getPropertyName().equals("dividerLocation") && !mainSplitChanging) {
-                    CyflexLib.getUserPreferences().putInt("cyflex.tri.main_divider", (Integer) evt.getOldValue());
+                    CyflexLib.getUserPreferences().putInt("cyflex.tri.main_divider", (Integer) evt.getNewValue());
                 }
             }
         });
