@@ -26,6 +26,9 @@ import javax.swing.Box;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 
 /**
  * CyFlex specific ECM channel setup dialog.
@@ -71,6 +74,40 @@ public class ECMChannelSetupDialog extends com.sytaria.cvsci.ECMChannelSetupDial
         add(mainBox);
 
         CVSCILib.createHelpDialog("#ECMChannelSetup.html", mainBox);
+
+        listModel = new DefaultListModel();
+        ecmListBox = new JList(listModel);
+        ecmListBox.addListSelectionListener(new ListSelectionListener() {
+            @Override
+            public void valueChanged(ListSelectionEvent e) {
+                if (ecmListBox.getSelectedIndex() >= 0) {
+                    ecmSelected();
+                }
+            }
+        });
+        mainBox.add(new JScrollPane(ecmListBox));
+
+        editButton = new JButton("Edit");
+        editButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                editAction();
+            }
+        });
+        saveButton = new JButton("Save");
+        saveButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                saveAction();
+            }
+        });
+        cancelButton = new JButton("Cancel");
+        cancelButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                cancelAction();
+            }
+        });
 
         Box horizontalBox = Box.createHorizontalBox();
         mainBox.add(horizontalBox);
@@ -346,9 +383,9 @@ public class ECMChannelSetupDialog extends com.sytaria.cvsci.ECMChannelSetupDial
     }
 
     ChannelInfo createInsertedChannel(ChannelInfo selection) {
-        // The test is greater-than, so with exactly 72 channels one more is still accepted. A null
+        // The test is greater-or-equal, so with exactly 72 channels no more is accepted. A null
         // return means nothing is inserted.
-        if (ecmSetupChannels.size() > MAX_CHANNELS_PER_GROUP) {
+        if (ecmSetupChannels.size() >= MAX_CHANNELS_PER_GROUP) {
             CVSCILib.showErrorMessage("Too Many Channels", "ECM groups are limited to "
                     + MAX_CHANNELS_PER_GROUP + " channels.\n"
                     + "Please put remaining channels in another group.");
