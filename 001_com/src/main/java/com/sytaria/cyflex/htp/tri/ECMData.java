@@ -71,8 +71,7 @@ class ECMData extends GenericData {
 			/**
 			 * Read the file
 			 */
-			try {
-				BufferedReader br = new BufferedReader(new FileReader(ecmFile));
+			try (BufferedReader br = new BufferedReader(new FileReader(ecmFile))) {
 
 				/**
 				 * Find the data key
