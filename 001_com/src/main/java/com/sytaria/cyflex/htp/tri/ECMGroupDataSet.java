@@ -6,6 +6,7 @@ import com.sytaria.cyflex.specfiles.ChannelInfo;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -126,7 +127,12 @@ public class ECMGroupDataSet extends DataSet {
 		if (value == null  ||  value.isEmpty()) {
 			return;
 		}
-		sb.append(" ").append(attributeName).append("='").append(value).append("'");
+		sb.append(" ").append(attributeName).append("='").append(escapeXml(value)).append("'");
+	}
+
+	private static String escapeXml(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("'", "&apos;").replace("\"", "&quot;");
 	}
 
 	/**
@@ -338,11 +344,11 @@ public class ECMGroupDataSet extends DataSet {
 		@Override
 		public boolean equals(Object o) {
 			Group g = (Group)o;
-			// groupName, collectionMethod and sampleRate must be non-null on this group. Blank XML
+			// groupName, collectionMethod and sampleRate may be null on either group. Blank XML
 			// values read as null.
-			if ( ! (groupName.equals(g.groupName) &&
-					collectionMethod.equals(g.collectionMethod) &&
-					sampleRate.equals(g.sampleRate))) {
+			if ( ! (Objects.equals(groupName, g.groupName) &&
+					Objects.equals(collectionMethod, g.collectionMethod) &&
+					Objects.equals(sampleRate, g.sampleRate))) {
 				return false;
 			}
 			
