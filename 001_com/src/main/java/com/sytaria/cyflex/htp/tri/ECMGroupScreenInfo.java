@@ -194,6 +194,7 @@ public class ECMGroupScreenInfo extends ScreenInfo {
 		protected void createComponent() {
 			ChannelTransferHandler channelTransferHandler = new ChannelTransferHandler(this);
 			ecmData = new com.sytaria.cvsci.ECMData();
+			ecmSetupChannels = new java.util.Vector<>();
 			setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 			Box horizontalBox = Box.createHorizontalBox();
 			add(horizontalBox);
