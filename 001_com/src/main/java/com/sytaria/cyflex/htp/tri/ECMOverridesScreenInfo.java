@@ -103,6 +103,8 @@ public class ECMOverridesScreenInfo extends ScreenInfo {
         setupChannels(dsn, ecmData, mediator);
         channelList.updateECMChannelList(ecmData);
         if (ds == null) {
+            tableValues.clear();
+            ecmTableModel.fireTableDataChanged();
             return;
         }
         assert ds instanceof ECMOverridesDataSet;
@@ -284,8 +286,9 @@ public class ECMOverridesScreenInfo extends ScreenInfo {
         File file = chooser.getSelectedFile();
         channelList.getECMChannels();
         StringBuilder errors = new StringBuilder(20);
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             // The table is cleared only after the file has opened. An I/O error part way through
             // keeps the rows read so far.
             tableValues.clear();
@@ -328,6 +331,13 @@ public class ECMOverridesScreenInfo extends ScreenInfo {
         } catch (IOException e) {
             CVSCILib.showErrorMessage("I/O Error On File",
                 "An I/O Error occurred while processing.\n" + e);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
         }
         // The table is refreshed even after errors, so the rows that were accepted are shown.
         ecmTableModel.fireTableDataChanged();
@@ -490,8 +500,8 @@ public class ECMOverridesScreenInfo extends ScreenInfo {
 
     /**
      * A row index at or beyond the channel count is accepted unchecked. Otherwise the channel
-     * whose otherName matches the row's parameter is used, falling back to the channel at the same
-     * index as the row.
+     * whose otherName matches the row's parameter is used; a parameter matching no channel is
+     * accepted unchecked.
      */
     private class OverrideInputVerifier extends InputVerifier {
         @Override
@@ -501,7 +511,7 @@ public class ECMOverridesScreenInfo extends ScreenInfo {
             }
             String parameter = (String) ecmTable.getModel().getValueAt(editRow, 0);
             ChannelInfo[] chans = channelList.getECMChannels();
-            ChannelInfo ci = chans[editRow];
+            ChannelInfo ci = null;
             for (int i=0; i<chans.length; i++) {
                 if (chans[i].otherName.equals(parameter)) {
                     ci = chans[i];
