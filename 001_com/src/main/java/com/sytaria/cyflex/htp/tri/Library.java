@@ -1,7 +1,9 @@
 package com.sytaria.cyflex.htp.tri;
 
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.swing.JTree;
 
@@ -118,11 +120,15 @@ public class Library {
         assert node.getChildren() == null || node.getChildren().length == 0;
         Enumeration e = root.depthFirstEnumeration();
         String deleteName = node.toString();
+        List<Node> matches = new ArrayList<Node>();
         while (e.hasMoreElements()) {
             Node n = (Node) e.nextElement();
             if (n.toString().equals(deleteName)) {
-                n.getModel().removeNodeFromParent(n);
+                matches.add(n);
             }
+        }
+        for (Node n : matches) {
+            n.getModel().removeNodeFromParent(n);
         }
     }
 
