@@ -57,7 +57,7 @@ public class ListItemDataSet extends DataSet {
 			return false;
 		}
 		if (listItem == null) {
-			return true;
+			return ((ListItemDataSet) ds).listItem == null;
 		}
 		return listItem.equals(((ListItemDataSet) ds).listItem);
 	}
