@@ -70,7 +70,8 @@ class LoggerSpecsDataSet
 		if (!super.equalThis(ds)) {
 			return false;
 		}
-		return logrSpecs.equals(((LoggerSpecsDataSet) ds).logrSpecs);
+		String otherSpecs = ((LoggerSpecsDataSet) ds).logrSpecs;
+		return logrSpecs == null ? otherSpecs == null : logrSpecs.equals(otherSpecs);
 	}
 
 	@Override
