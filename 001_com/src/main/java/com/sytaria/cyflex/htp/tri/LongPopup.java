@@ -46,7 +46,7 @@ public class LongPopup
 			{
 				// Skip events sent while the selection is still adjusting, so the listener fires
 				// once per choice.
-				if (e.getValueIsAdjusting())
+				if (e.getValueIsAdjusting() || list.getSelectedIndex() < 0)
 					return;
 				selectionMade();
 			}
@@ -77,6 +77,7 @@ public class LongPopup
 		// showPopup.
 		Point p = new Point(e.getX(), e.getY());
 		SwingUtilities.convertPointToScreen(p, c);
+		list.clearSelection();
 		popup.showPopup(p.x, p.y);
 	}
 }
