@@ -72,7 +72,7 @@ public class Mediator extends com.sytaria.cyflex.specfiles.Mediator {
  * Used to flag that the screen data has been either saved or discarded (if false, user should be notified that the
  * data hasn't been saved yet).
  */
-	private boolean dataSaved = true;
+	private volatile boolean dataSaved = true;
 /**
  * When true, this is display only.  No data entry allowed.
  */
@@ -197,9 +197,8 @@ public class Mediator extends com.sytaria.cyflex.specfiles.Mediator {
 		CVSCILib.setExternalFrame(CyflexLib.getFrame());
 		// Site properties come from a class-path resource beside CVSCustomerInput, and are handed
 		// to the toolkit before the CVSMediator is constructed.
-		InputStream inStream = CVSCustomerInput.class.getResourceAsStream("cummins.prop");
 		Properties properties = new Properties();
-		try {
+		try (InputStream inStream = CVSCustomerInput.class.getResourceAsStream("cummins.prop")) {
 			properties.load(inStream);
 		} catch (IOException e) {
 			System.err.println("Failed to read site properties file: cummins.prop");
@@ -257,9 +256,10 @@ public class Mediator extends com.sytaria.cyflex.specfiles.Mediator {
 	 * Once the basic dialog to get the directory location and date has been selected, this saves the files.
 	 */
 	private void saveFile() throws IOException {
-		// dataSaved becomes true only if the write finishes without an exception.
-		trFileIO.saveFile();
+		// dataSaved is set before the write, so an edit made during the write leaves it false. A
+		// failed write clears it again.
 		dataSaved = true;
+		trFileIO.saveFile();
 	}
 
 	/**
@@ -1081,9 +1081,9 @@ public class Mediator extends com.sytaria.cyflex.specfiles.Mediator {
 			return null;
 		File file;
 		if (directory == null)
-			file = new File(getFacilityTypeDirectory(), fileName);
+			file = new File(new File(getFacilityTypeDirectory(), facility), fileName);
 		else
-			file = new File(new File(getFacilityTypeDirectory(), directory), fileName);
+			file = new File(new File(new File(getFacilityTypeDirectory(), facility), directory), fileName);
 		return file.exists() ? file : null;
 	}
 
@@ -1482,6 +1482,7 @@ public class Mediator extends com.sytaria.cyflex.specfiles.Mediator {
 				try {
 					saveFile();
 				} catch (IOException e) {
+					dataSaved = false;
 					CyflexLib.showMessage("Save Error", e.toString());
 					e.printStackTrace();
 				}
@@ -1577,7 +1578,7 @@ public class Mediator extends com.sytaria.cyflex.specfiles.Mediator {
 		// Matches ScreenInfo.getName, not the map key. On a miss with a non-empty name, every
 		// known screen name is printed in sorted order.
 		for (ScreenInfo si : availableScreens.values()) {
-			if (name.equals(si.getName()))
+			if (name != null && name.equals(si.getName()))
 				return si;
 		}
 		if (name == null || name.isEmpty())
@@ -1821,9 +1822,10 @@ public class Mediator extends com.sytaria.cyflex.specfiles.Mediator {
 		// Data nodes are deleted fully, including their library data set. Nested containers are
 		// emptied recursively, then each child is detached from the model.
 		for (Node n : node.getChildren()) {
-			if (n instanceof DataNode)
+			if (n instanceof DataNode) {
 				delete(n);
-			else if (n instanceof ContainerNode)
+				continue;
+			} else if (n instanceof ContainerNode)
 				deleteContainer((ContainerNode) n);
 			n.getModel().removeNodeFromParent(n);
 		}
