@@ -145,7 +145,8 @@ public class NewTestRequestDialog
 		String storageName = listItem.inputValues[STORAGE_INDEX];
 		CyflexLib.getUserPreferences().put("htp.tri.user_storage_directory",
 			storageName);
-		baseData.setUserSubmitDirectory(new File(storageName));
+		storageDirectory = new File(storageName);
+		baseData.setUserSubmitDirectory(storageDirectory);
 	}
 
 	public File getStorageDirectory()
