@@ -80,9 +80,11 @@ public class OperatorActionDataSet extends DataSet {
                     sb.append("attachment='").append(attachment.trim()).append("'");
                 }
                 if (message != null && !message.isEmpty()) {
-                    sb.append("><![CDATA[").append(message).append("]]>\n");
+                    sb.append("><![CDATA[").append(message).append("]]>");
+                } else {
+                    sb.append(">");
                 }
-                sb.append(indent).append("</Action>\n");
+                sb.append("</Action>\n");
             }
 	}
 
