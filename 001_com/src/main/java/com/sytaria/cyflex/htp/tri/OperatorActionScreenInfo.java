@@ -171,6 +171,9 @@ public class OperatorActionScreenInfo extends ScreenInfo{
     void populate(DataNode dataNode) {
         // Without a data set, a fresh empty one is used, so a single blank action is shown.
         OperatorActionDataSet oads=dataNode.getDataSet()==null?new OperatorActionDataSet(mediator):(OperatorActionDataSet)dataNode.getDataSet();
+        for(OperatorActionUI old:actionUIs){
+            mainPanel.remove(old.getComponent());
+        }
         actionUIs.clear();
         if(oads.getActions().size()==0){
             OperatorActionUI ui=new OperatorActionUI(1,mediator);
@@ -238,8 +241,8 @@ public class OperatorActionScreenInfo extends ScreenInfo{
 	final OperatorActionUI ui=new OperatorActionUI(actionUIs.size()+1,mediator);
 	actionUIs.add(ui);
 	final int components=mainPanel.getComponentCount();
-	// Insert above the button box, which is the last component
-	mainPanel.add(ui.getComponent(), components-1);
+	// Insert above the strut, which precedes the button box as the last component
+	mainPanel.add(ui.getComponent(), components-2);
 	// Needed so the layout recalculates after adding to a panel that is already visible.
 	mainPanel.revalidate();
     }
