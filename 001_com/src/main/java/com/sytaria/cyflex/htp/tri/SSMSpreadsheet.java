@@ -56,9 +56,12 @@ public class SSMSpreadsheet {
 	 */
 	public String scanForDataCell(Sheet sheet) {
         // Locate the ### value in column A
-        for (int i = 0; i < sheet.getLastRowNum(); i++) {
+        for (int i = 0; i <= sheet.getLastRowNum(); i++) {
       	  // Row indexes are 0-based, and only the first "###" in column A counts.
       	  Row row = sheet.getRow(i);
+      	  if (row == null) {
+      		  continue;
+      	  }
       	  Cell cell = row.getCell(0);
       	  if (cell != null && cell.getCellType() == Cell.CELL_TYPE_STRING && cell.getStringCellValue().equals("###")) {
       		  // Every validator offsets from columnLabelRow, so this scan must succeed before any
@@ -359,7 +362,8 @@ public class SSMSpreadsheet {
 		      			sb.append(result).append("\n");
 		      		}
 		            for (int i = columnLabelRow + startingValueRowIncrement; i <= sheet.getLastRowNum(); i++) {
-		          	  Cell validateCell = sheet.getRow(i).getCell(j);
+		          	  Row valueRow = sheet.getRow(i);
+		          	  Cell validateCell = valueRow == null ? null : valueRow.getCell(j);
 		          	  // The first value row may never be blank in any checked column. Later blank
 		          	  // cells go to validateCell, which accepts them by default and rejects them
 		          	  // for indexes.
