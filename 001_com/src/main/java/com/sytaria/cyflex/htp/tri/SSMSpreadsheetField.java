@@ -17,6 +17,7 @@ import java.nio.channels.FileChannel;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 import javax.xml.bind.DatatypeConverter;
 
 /**
@@ -133,6 +134,8 @@ public class SSMSpreadsheetField extends Field {
 		process = mediator.getPlatformSpecific().editSpreadsheet(tempFile);
 		if (process == null) {
 			System.err.println("Failed to create spreadsheet process.");
+			tempFile.delete();
+			tempFile = null;
 			return;
 		}
 
@@ -155,16 +158,23 @@ public class SSMSpreadsheetField extends Field {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Clearing this ends isEditingInProgress() and lets valid() run again.
-					process = null;
 				}
-				// Delete the temp file
-				tempFile.delete();
-				tempFile = null;
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						// Clearing this ends isEditingInProgress() and lets valid() run again.
+						process = null;
+						// Delete the temp file
+						tempFile.delete();
+						tempFile = null;
+						// Re-enable the edit button whether or not the file was saved.
+						setEnabled(true);
+					}
+				});
 			}
 		});
 		t.start();
-		// Enter/Edit stays disabled until saveFile() re-enables the field.
+		// Enter/Edit stays disabled until the edit thread re-enables the field.
 		eAndE.setEnabled(false);
     }
 
@@ -184,9 +194,6 @@ public class SSMSpreadsheetField extends Field {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		
-		// Re-enable the edit button.
-		setEnabled(true);
 	}
 	
 	/**
@@ -202,6 +209,15 @@ public class SSMSpreadsheetField extends Field {
 		// If there is no current edit occurring, we need to create a temp file from the binary data;
 		// otherwise check with the user that they have saved the file.
 		boolean createdTempFile = false;
+		if (tempFile != null) {
+			// Validation reads the file on disk, so changes not yet saved in the editor are not
+			// seen.
+			if (CyflexLib.confirmMessage("Data Saved?", "Have you saved your spreadsheet?", validate) != 0) {
+				CyflexLib.showMessage("Save Data", "Please save your\ndata and try again.");
+				return;
+			}
+		}
+		// The edit may have ended while the question was shown.
 		if (tempFile == null) {
 			createdTempFile = true;
 			try {
@@ -209,14 +225,6 @@ public class SSMSpreadsheetField extends Field {
 			} catch (IOException e) {
 				tempFile = null;
 				CyflexLib.showMessage("I/O Error", "Unable to create spreadsheet file:\n" + e.getMessage());
-				return;
-			}
-		}
-		else {
-			// Validation reads the file on disk, so changes not yet saved in the editor are not
-			// seen.
-			if (CyflexLib.confirmMessage("Data Saved?", "Have you saved your spreadsheet?", validate) != 0) {
-				CyflexLib.showMessage("Save Data", "Please save your\ndata and try again.");
 				return;
 			}
 		}
