@@ -222,6 +222,9 @@ public class StabilityTable {
      */
     String validate(String value) {
         Vector<ListItem> values = parseValues(value);
+        if (values == null) {
+            return "The data could not be read.";
+        }
         // A null or blank value is reported as missing data rather than as valid.
         if (values.size() == 0) {
             return "No data entered yet.";
@@ -272,7 +275,7 @@ public class StabilityTable {
         doc = helper.getDocument(is, null);
         if (doc == null) {
             System.err.println("validate: Parse error");
-            System.err.println(value.substring(9, value.length() - 3));
+            System.err.println(value);
             System.err.println(helper.getErrors());
             return null;
         } else {
@@ -290,6 +293,9 @@ public class StabilityTable {
      */
     public void setValue(String value) {
         Vector<ListItem> values = parseValues(value);
+        if (values == null) {
+            values = new Vector<>();
+        }
         // Padding fills the list with blank items up to MAX_ROWS, e.g. 3 saved rows get 5 blanks,
         // because the model always reports 8 rows.
         for (int i = values.size(); i < StabilityTableModel.MAX_ROWS; i++) {
