@@ -121,14 +121,14 @@ public class Submit {
 
 		// Insert new test_request record:
 		TestRequest testRequest = new TestRequest();
+		try {
 		testRequest.setTestRequestName(submitName);
 		testRequest.setSite(baseData.getSite());
 		testRequest.setFacilityType(baseData.getFacilityType());
 		testRequest.insert();
 
-		// Each insert is committed on its own. A failure in a later step leaves the earlier rows
-		// committed.
-		TestRequestLib.getConnection().commit();
+		// All inserts are committed together below. A failure in a later step rolls back the
+		// earlier rows.
 
 		// Find new test_request record so that I can obtain test_request_id:
 		testRequest = TestRequest.findTestRequest(submitName);
@@ -141,8 +141,6 @@ public class Submit {
 		trr.setCreationDateTime(testRequest.getCreationDateTime());
 		trr.setUserId(testRequest.getUserId());
 		trr.insert();
-
-		TestRequestLib.getConnection().commit();
 
 		// Find new test_request_revision_id:
 		List<TestRequestRevision> trrList =
@@ -158,6 +156,10 @@ public class Submit {
 		trrs.insert();
 
 		TestRequestLib.getConnection().commit();
+		} catch(SQLException e) {
+			TestRequestLib.getConnection().rollback();
+			throw e;
+		}
 
 
 		/*
@@ -200,7 +202,7 @@ public class Submit {
 
 		// The panel is built once and reused, so the text field keeps its last entry between
 		// prompts.
-		while( !isRequestNameUnused(submitName) ) {
+		while( submitName.isEmpty() || !isRequestNameUnused(submitName) ) {
 			if(panel == null)
 				panel = createPanel();
 
