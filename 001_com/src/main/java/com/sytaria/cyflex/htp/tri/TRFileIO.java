@@ -217,8 +217,11 @@ class TRFileIO {
 			ScreenInfo si = mediator.
 				getAvailableScreens().
 				get( e.getAttribute("baseType") );
-			// The assert only runs with -ea. Otherwise an unknown baseType fails with a
-			// NullPointerException on the next line.
+			// An unknown baseType is reported and its screen is skipped.
+			if(si == null) {
+				System.err.println("Unavailable screen: " + e.getAttribute("baseType"));
+				continue;
+			}
 			assert si != null;
 			DataSet dataSet = si.createDataSet(
 					TRLib.getElementByTag(e, "DataSet")
@@ -353,6 +356,8 @@ class TRFileIO {
 
 		pw.println("</TestRequest>");
 		pw.close();
+		if(pw.checkError())
+			throw new IOException("Error writing " + saveFile.getAbsolutePath());
 
 		// Verify the validity of the data just written.
 		XMLHelper helper = new XMLHelper();
