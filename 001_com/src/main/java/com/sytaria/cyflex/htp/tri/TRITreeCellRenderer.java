@@ -38,7 +38,7 @@ class TRITreeCellRenderer extends DefaultTreeCellRenderer {
             }
         }
 
-        JLabel label = (JLabel) super.getTreeCellRendererComponent(tree,value,selected,expanded,leaf,row,hasFocus);
+        JLabel label = (JLabel) super.getTreeCellRendererComponent(tree,value,selected,expanded,leaf,row,focus);
 
         Node n = (Node) value;
 
