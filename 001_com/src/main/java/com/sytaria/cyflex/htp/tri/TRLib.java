@@ -94,17 +94,21 @@ public class TRLib {
 		byte[] buffer = new byte[10000];
 
 		BufferedInputStream is = new BufferedInputStream(new FileInputStream(source));
-		FileOutputStream os = new FileOutputStream(target,false);
+		try {
+			FileOutputStream os = new FileOutputStream(target,false);
+			try {
+				int size = is.read(buffer,0,10000);
 
-		int size = is.read(buffer,0,10000);
-
-		while (size >= 0) {
-			os.write(buffer,0,size);
-			size = is.read(buffer,0,10000);
+				while (size >= 0) {
+					os.write(buffer,0,size);
+					size = is.read(buffer,0,10000);
+				}
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();
 		}
-
-		is.close();
-		os.close();
 	}
 
 	static void scrollToVisible(Node node) {
@@ -211,7 +215,7 @@ public class TRLib {
 		Matcher m = templateMatch.matcher(name);
 
 		if (m.matches()) {
-			if (m.group(1).equals(baseName)) max = Math.max(max, Integer.parseInt(m.group(2)));
+			if (m.group(1).equals(baseName) && ! m.group(2).isEmpty()) max = Math.max(max, Integer.parseInt(m.group(2)));
 		}
 
 		return max;
