@@ -119,10 +119,12 @@ class Validate {
 
                 // The spec component name must not contain blanks.
                 members = document.getElementsByTagName("SpecComponent");
-                // Only the first SpecComponent's name is checked for blanks.
-                Element e = (Element) members.item(0);
-                if (e.getAttribute("name").indexOf(" ") >= 0) {
-                    System.out.println("Spec component name contains at least one blank: " + e.getAttribute("name"));
+                // Every SpecComponent's name is checked for blanks.
+                for (int i = 0; i < members.getLength(); i++) {
+                    Element e = (Element) members.item(i);
+                    if (e.getAttribute("name").indexOf(" ") >= 0) {
+                        System.out.println("Spec component name contains at least one blank: " + e.getAttribute("name"));
+                    }
                 }
             }
         }
@@ -141,8 +143,7 @@ class Validate {
                         .parseInt(maxInstancesString);
 
                 // Does the reference contain "${"?
-                boolean isMultipleInstances = (maxInstancesString == null) || maxInstancesString.isEmpty()
-                        || maxInstancesString.contains("${");
+                boolean isMultipleInstances = e.getAttribute("nameTemplate").contains("${");
 
                 if ((maxInstances == 1) && isMultipleInstances) // They are violating the rule.
                 {
