@@ -66,10 +66,11 @@ class GenerateActivityList {
         TestRequestLib.closeConnection();
         System.exit(7);
       }
-      // Keyed by short name, but lookups use the spec's base type. A script is found only when the
-      // base type equals the short name.
-      scriptFiles.put(ad.getShortName(), CyflexLib.readFileToLines(
-              file.getAbsolutePath()));
+      // Keyed by both short and long name, since lookups use the spec's base type, which may be
+      // either.
+      Vector<String> scriptLines = CyflexLib.readFileToLines(file.getAbsolutePath());
+      scriptFiles.put(ad.getShortName(), scriptLines);
+      scriptFiles.put(ad.getLongName(), scriptLines);
 
       // The display file is optional. One that cannot be found is skipped without a message.
       if (ad.getDisplayFile() != null) {
@@ -96,10 +97,13 @@ class GenerateActivityList {
     File scriptFile = new File(activityDirectory, "execute_activity.sh");
     // This per-activity writer shadows the pw field, which receives the ActivityList XML.
     PrintWriter pw = new PrintWriter(new FileWriter(scriptFile));
-    GenerateActivity generator = getGenerator(asn.getBaseType());
-    generator.setActivityNumber(activityNumber);
-    generator.generate(asn, activityDirectory, scriptFiles.get(asn.getBaseType()), pw);
-    pw.close();
+    try {
+      GenerateActivity generator = getGenerator(asn.getBaseType());
+      generator.setActivityNumber(activityNumber);
+      generator.generate(asn, activityDirectory, scriptFiles.get(asn.getBaseType()), pw);
+    } finally {
+      pw.close();
+    }
     // Made executable for all users, not only the owner.
     scriptFile.setExecutable(true, false);
 
