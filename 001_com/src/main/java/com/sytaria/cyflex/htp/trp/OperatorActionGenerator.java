@@ -56,10 +56,13 @@ public class OperatorActionGenerator extends GenerateActivity {
     VelocityContext context = new VelocityContext();
     // The template reaches this object as $DataSet, for getValue and the occurrance list.
     context.put("DataSet", this);
-    Template template = Velocity.getTemplate(templateFile.getName());
-    template.merge(context, pw);
-    // The temporary file is removed once the merge has written to pw.
-    templateFile.delete();
+    try {
+      Template template = Velocity.getTemplate(templateFile.getName());
+      template.merge(context, pw);
+    } finally {
+      // The temporary file is removed once the merge has finished, whether or not it succeeded.
+      templateFile.delete();
+    }
 
     return true;
   }
