@@ -80,6 +80,7 @@ public class SteadyStateGenerator extends GenerateActivity {
     parse(ecmLabels, ecmUnits, ecmValues, "ECM Override", new ParseOverrides());
     
     PrintWriter testTablePW = new PrintWriter(new FileWriter(new File(activityDirectory, "test_table.dat")));
+    try {
     testTablePW.println("HORIZONTAL_LABELS");
     // test_table.dat holds a labels line, a units line and one line per value row, with columns in
     // test, stability, override order.
@@ -88,7 +89,10 @@ public class SteadyStateGenerator extends GenerateActivity {
     // The index columns come first in each value row but have no label or unit in the two lines
     // above.
     writeValues(testTablePW, indexValues, testValues, stabValues, ecmValues);
-    testTablePW.close();
+    }
+    finally {
+      testTablePW.close();
+    }
     
     File gpTestFile = mediator.findLowestFile("utility_files", "gp_SSMTT1");
     if (gpTestFile == null) {
@@ -183,11 +187,12 @@ public class SteadyStateGenerator extends GenerateActivity {
     int maxRows = findMaxRows(indexValues, testValues, stabValues, ecmValues);
     
     //Fill in any missing index values
-    ArrayList<String> tempValues = indexValues.get(0);
+    ArrayList<String> tempValues = indexValues.isEmpty() ? new ArrayList<String>() : indexValues.get(0);
     int nextIndex = 0;
     // Padding counts up from the first-row value of the last index column, so with maxRows 5, two
     // index values and that value 1, the rows are filled with 2, 3 and 4.
-    if (indexValues.size() > 0) nextIndex = (int)Double.parseDouble(indexValues.get(indexValues.size() - 1).get(0));
+    if (indexValues.size() > 0 && !"INVALID".equals(indexValues.get(indexValues.size() - 1).get(0))) nextIndex = (int)Double.parseDouble(indexValues.get(indexValues.size() - 1).get(0));
+    if (indexValues.isEmpty()) indexValues.add(tempValues);
     if (tempValues.size() < maxRows) {
       for (int i = tempValues.size(); i < maxRows; i++) {
         nextIndex++;
@@ -196,7 +201,7 @@ public class SteadyStateGenerator extends GenerateActivity {
     }
     //Truncate the index values.
     for (int i = 0; i < tempValues.size(); i++) {
-      if (tempValues.get(i) != null && !tempValues.get(i).trim().isEmpty()) {
+      if (tempValues.get(i) != null && !tempValues.get(i).trim().isEmpty() && !tempValues.get(i).equals("INVALID")) {
         tempValues.set(i, Integer.toString((int)Double.parseDouble(tempValues.get(i))));
       }
       else {
@@ -395,7 +400,7 @@ public class SteadyStateGenerator extends GenerateActivity {
       else {
         //We now have the start of another section
         String parameter = spreadsheet.getString(sheet, columnLabelRow + 7, j);
-        if (parameter == null || parameter.isEmpty()) continue;
+        if (parameter == null || parameter.isEmpty() || (list && !ecmLabels.contains(parameter))) continue;
         String ecm = spreadsheet.getString(sheet, columnLabelRow + 6, j);
         sb.append(ecm).append(" ").append(parameter).append(" ");
         // The list form names the holding variable declared by generateVariables; the reset form
@@ -492,7 +497,7 @@ public class SteadyStateGenerator extends GenerateActivity {
       }
       String unitsString = spreadsheet.getString(sheet, columnLabelRow + 4, column);
       labels.add(label.trim());
-      units.add(unitsString.trim());
+      units.add(unitsString == null ? "none" : unitsString.trim());
       return true;
     }
   }
@@ -505,7 +510,7 @@ public class SteadyStateGenerator extends GenerateActivity {
       }
       String unitsString = spreadsheet.getString(sheet, columnLabelRow + 8, column);
       labels.add(label.trim());
-      units.add(unitsString.trim());
+      units.add(unitsString == null ? "none" : unitsString.trim());
       return true;
     }
   }
