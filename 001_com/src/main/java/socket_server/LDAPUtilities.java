@@ -12,7 +12,9 @@ public final class LDAPUtilities {
 	}
 	
 	public static LDAPUtilities getInstance() throws IOException {
-		
+		if (instance == null) {
+			instance = new LDAPUtilities();
+		}
 		return instance;
 	}
 	
