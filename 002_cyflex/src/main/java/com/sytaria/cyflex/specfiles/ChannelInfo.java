@@ -53,6 +53,7 @@ public class ChannelInfo implements Comparable
    {
       source   = "Group";  // differentiates between group & asset channels
       statistical = false; // default
+      unitsType = " ";     // worked out later by isTemperature or isPressure
       // A DOM getAttribute returns an empty string for a missing attribute, so the empty checks
       // below decide whether a value was given.
       assetVariable = element.getAttribute("assetName");
@@ -125,6 +126,7 @@ public class ChannelInfo implements Comparable
       this.maximum = channelInfo.maximum;
       this.statistical = channelInfo.isStatistical();
       this.displayDigits = channelInfo.displayDigits;
+      this.replace = channelInfo.replace;
    }
    
    /**
@@ -138,7 +140,7 @@ public class ChannelInfo implements Comparable
    }
    
    /**
-    * Main constructor. Source must be one of asset_var, AI, Required, ECM or Statistical. Any
+    * Main constructor. Source must be one of asset_var, AI, Required, ECM, Statistical or Group. Any
     * other value ends the whole process with exit status 7.
     */
    public ChannelInfo(String assetVariable, String unitsOfMeasure, String PAMKeyword, 
@@ -157,7 +159,8 @@ public class ChannelInfo implements Comparable
           (!source.equals("AI"))        &&
           (!source.equals("Required"))  &&
           (!source.equals("ECM")) &&
-          (!source.equals("Statistical")))
+          (!source.equals("Statistical")) &&
+          (!source.equals("Group")))
       {
          System.err.println("Invalid source in ChannelInfo: " + source);
          System.exit(7);
