@@ -227,6 +227,22 @@ public class ChannelList
       {
          System.out.println("Unable to read " + fileName);
          e.printStackTrace();
+         if (keywords == null)
+         {
+            measurementTypes    = new String[0];
+            keywords            = new String[0];
+            keywordDescriptions = new String[0];
+         }
+      }
+      finally
+      {
+         try
+         {
+            if (inFile != null)
+               inFile.close();
+         }
+         catch (IOException e)
+         { }
       }
 
    }
@@ -271,7 +287,7 @@ public class ChannelList
                str += string;
                strings.add(str);
             }
-            else
+            else if (! string.isEmpty())
                strings.add(string);
 
             string = inFile.readLine();
@@ -416,6 +432,9 @@ public class ChannelList
     */
    public String keywordToUnitsType(String keyword)
    {
+      if (initialized==false)
+         readFile();
+
       for (int i=0; i < keywords.length; i++)
       {
          if (keyword.equals(keywords[i]))
@@ -430,6 +449,9 @@ public class ChannelList
     */
    public void reduceByUnitsType(ChannelList channelList, int unitsType)
    {
+      if (initialized==false)
+         readFile();
+
       Vector<String> removeNames = new Vector<String>(measurementTypes.length);
       String type = Units.typeCodeToName(unitsType);
       for (int i=0; i<measurementTypes.length; i++)
