@@ -86,6 +86,7 @@ public class ConstantAnyUnitsField extends Field {
         // A new UnitsField is created on every build, so references to the previous one no longer
         // reflect what is displayed.
         unitsField = new UnitsField();
+        unitsField.setMediator(mediator);
         unitsField.setFieldDefinition(fieldDefinition);
         box.add(unitsField.getComponent());
         box.add(Box.createHorizontalGlue());
