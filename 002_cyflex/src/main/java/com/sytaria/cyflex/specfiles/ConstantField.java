@@ -235,10 +235,12 @@ public class ConstantField extends Field {
         }
         int bracket = value.indexOf('[');
         valueField.setText((bracket < 0) ? value : value.substring(0, bracket));
-        // always a bracket with trailing units or we've got problems
-        if (type != null) {
-            // With a related field, type is null, so the units go to the text field even if a
-            // combo was added.
+        // units follow the bracket when one is present
+        if (bracket < 0) {
+            return;
+        }
+        if (unitsCombo != null) {
+            // When a combo was added, the units are selected there so getValue reads them back.
             unitsCombo.setSelectedItem(value.substring(bracket + 1, value.length() - 1).toUpperCase());
         } else {
             unitsField.setText(value.substring(bracket + 1, value.length() - 1).toUpperCase());
