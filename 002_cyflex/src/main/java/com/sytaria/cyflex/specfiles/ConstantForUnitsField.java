@@ -186,7 +186,7 @@ public class ConstantForUnitsField extends AbstractNumericField {
             return "-"; // no units without anything else
         } else if (valueField.getText().trim().equals("")) {
             return "";
-        } else if (unitsOptional && defaultUnits != null && unitsValue.equalsIgnoreCase(defaultUnits)) {
+        } else if (unitsValue == null || unitsOptional && defaultUnits != null && unitsValue.equalsIgnoreCase(defaultUnits)) {
             value = valueField.getText();
         } else {
             value = valueField.getText() + "[" + unitsValue + "]";
