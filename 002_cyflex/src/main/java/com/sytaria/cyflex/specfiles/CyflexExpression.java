@@ -123,7 +123,7 @@ public class CyflexExpression {
                 if (parseString.startsWith("'") && parseString.endsWith("'")) {
                     return ValueType.STRING;
                 }
-                if (parseString.startsWith("\"") && parseString.endsWith("\"")) {
+                if (parseString.length() >= 2 && parseString.startsWith("\"") && parseString.endsWith("\"")) {
                     String[] tokens;
                     if (ValidatorFactory.getNameValidator().valid(bareString)) {
                         return ValueType.VARIABLE;
@@ -165,9 +165,9 @@ public class CyflexExpression {
      */
     public static String stripDelimiters(String value) {
         // For example, "\"12\"" gives "12" and "\"{12[kPa]}\"" gives "12[kPa]".
-        if (value.startsWith("\"") && value.endsWith("\"")) {
+        if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
             int stripSize = 1; // only the double quotes are removed
-            if (value.startsWith("\"") && value.endsWith("}\"")) { // also remove the braces of "{...}"
+            if (value.length() >= 4 && value.startsWith("\"") && value.endsWith("}\"")) { // also remove the braces of "{...}"
                 stripSize = 2;
             }
             return value.substring(stripSize, value.length() - stripSize);
