@@ -476,7 +476,7 @@ public class CyflexExpressionDialog extends Dialog {
             public void valueChanged(ListSelectionEvent e) {
                 if (e.getValueIsAdjusting())
                     return;
-                int index = e.getFirstIndex();
+                int index = extensionList.getSelectedIndex();
                 if (index >= 0) {
                     // An extension is inserted with a leading dot, to follow a variable name.
                     insert("." + extensionList.getModel().getElementAt(index));
