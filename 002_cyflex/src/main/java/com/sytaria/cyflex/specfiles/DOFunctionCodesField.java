@@ -24,13 +24,20 @@ public class DOFunctionCodesField extends DialogField {
      * 
      */
     public boolean valid(String inString) {
-        // Always returns true; an unknown value only sets message. The whole string is compared,
-        // so a joined value such as "IGNITION, BEEP" also sets the message.
+        // Always returns true; an unknown value only sets message. Each code of a joined value
+        // such as "IGNITION, BEEP" is compared on its own.
         if (inString == null || inString.trim().isEmpty()) return true;
-        for (String s : functionCodes) {
-        	if (s.equals(inString)) return true;
+        for (String code : inString.split(",")) {
+        	String c = code.trim();
+        	boolean found = false;
+        	for (String s : functionCodes) {
+        		if (s.equals(c)) { found = true; break; }
+        	}
+        	if (!found) {
+        		message = c + " value not in list of valid values.";
+        		return true;
+        	}
         }
-        message = inString + " value not in list of valid values.";
         return true;
     }    
 }
