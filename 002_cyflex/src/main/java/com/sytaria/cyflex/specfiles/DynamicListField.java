@@ -25,6 +25,7 @@ public class DynamicListField extends Field
       //a null listener removes the current one
       if (listener == null){
          removeActionListener(this.l);
+         this.l = null;
       } else {
          // The listener is registered with the base field as well as on the combo box.
          super.addActionListener(listener);
@@ -47,7 +48,10 @@ public class DynamicListField extends Field
          return s == null ? "" : s;
       } else {
          int index = dynamicList.getSelectedIndex();
-         if (index < 0) return "";
+         if (index < 0) {
+            Object item = model.getSelectedItem();
+            return dynamicList.isEditable() && item != null ? item.toString() : "";
+         }
          return mappingValues[index];
       }
    }
