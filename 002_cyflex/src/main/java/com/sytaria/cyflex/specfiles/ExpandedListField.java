@@ -226,7 +226,10 @@ public class ExpandedListField extends Field
 
     if (hints)
     {  
-      new ListDataIntelliHints<String>(editorComponent, hintValues);
+      if (intelliHints == null)
+        intelliHints = new ListDataIntelliHints<String>(editorComponent, hintValues);
+      else
+        intelliHints.setCompletionList(hintValues);
     }
 
     dynamicList.setSelectedItem(selectedItem);
