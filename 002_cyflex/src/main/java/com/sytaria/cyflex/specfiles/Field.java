@@ -147,6 +147,9 @@ public abstract class Field implements Validator
 
       String v = field.getValue();
 
+      if (v == null)
+        v = "";
+
       if (v.equals(originalValue))
       {
         originalValue = null;
