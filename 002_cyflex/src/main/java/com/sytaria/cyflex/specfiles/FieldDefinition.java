@@ -156,9 +156,8 @@ public class FieldDefinition {
 	// CONSTRUCTOR FOR ALTERING PREVIOUSLY CREATED FIELD DEFINITION.
 	//
 	public FieldDefinition(FieldDefinition fd) {
-		// Copies only the listed fields, so tag, relatedFieldLabel, primaryKeyIndex (-1) and
-		// filterable (false) are not taken from fd, nor are the dialog settings. The validator and
-		// field references are shared with fd.
+		// Copies only the listed fields, so the dialog settings are not taken from fd. The
+		// validator and field references are shared with fd.
 		this.label = fd.label;
 		this.defaultValue = fd.defaultValue;
 		this.required = fd.required;
@@ -175,6 +174,10 @@ public class FieldDefinition {
 		this.subtype = fd.subtype;
 		this.preFieldDisplay = fd.preFieldDisplay;
 		this.conditional = fd.conditional;
+		this.tag = fd.tag;
+		this.relatedFieldLabel = fd.relatedFieldLabel;
+		this.primaryKeyIndex = fd.primaryKeyIndex;
+		this.filterable = fd.filterable;
 	}
 
 
