@@ -258,7 +258,7 @@ public class FileField extends Field {
 		FileFilterManager manager = new FileFilterManager(filterSuffix, filterPrefixes);
 		manager.setFilters(fileChooser);
 		// The explicit filter is set after the manager's filters so it is the one left active.
-		fileChooser.setFileFilter(fileFilter);
+		if (fileFilter != null) fileChooser.setFileFilter(fileFilter);
 	}
 
 	public void setEnabled(boolean enabled) {
