@@ -26,6 +26,7 @@ public class IntegerInitValDialog extends Dialog implements ActionListener {
     JRadioButton integerValue;
     JTextField hexField;
     JTextField integerField;
+    private boolean cancelled;
 
     public IntegerInitValDialog(  ) {
     }
@@ -136,10 +137,12 @@ public class IntegerInitValDialog extends Dialog implements ActionListener {
     }
 
     /**
-     * Recomputed from the buttons on every call. With no button selected, the integer field text
-     * is returned, which may be empty.
+     * Null after Cancel; otherwise recomputed from the buttons on every call. With no button
+     * selected, the integer field text is returned, which may be empty.
      */
     public String getValue() {
+        if ( cancelled )
+            return null;
         if ( defaultValue.isSelected() ) 
             value = "-";
         else if ( hexDisplay.isSelected()) 
@@ -155,6 +158,7 @@ public class IntegerInitValDialog extends Dialog implements ActionListener {
     protected JDialog createDialog() {
         Box box;
         Box mainBox= Box.createVerticalBox();
+        cancelled = false;
         bg = new ButtonGroup();
         if( title == null )
             title = "Edit/Enter Integer Initial Value";
@@ -224,6 +228,7 @@ public class IntegerInitValDialog extends Dialog implements ActionListener {
                 public void actionPerformed( ActionEvent e ) {
 		  // Null marks a cancelled edit.
 		  value = null;
+                  cancelled = true;
                   dialog.dispose();
                 }
             }
