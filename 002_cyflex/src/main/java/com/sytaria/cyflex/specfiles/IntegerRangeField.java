@@ -155,6 +155,7 @@ public class IntegerRangeField extends Field {
      * @param upperLimit
      */
     public void setUpperLimit( Integer upperLimit ) {
+        lowerRangeValidator.setUpperLimit( upperLimit );
         upperRangeValidator.setUpperLimit( upperLimit );
     }
 }
