@@ -51,7 +51,7 @@ public class LimitAgeLimitDialog extends Dialog implements ActionListener {
 				;
 			else
 				// if valid unit of Time
-				if (Units.valid(inValue.substring(i + 1, inValue.length() - 2)))
+				if (Units.valid(inValue.substring(i + 1, inValue.length() - 1)))
 					return true;
 		} else {
 			// no units - if is integer
@@ -210,7 +210,14 @@ public class LimitAgeLimitDialog extends Dialog implements ActionListener {
 				return false;
 			}
 			// Check that time is > 0
-			double dValue = Double.parseDouble(period.getText());
+			double dValue;
+			try {
+				dValue = Double.parseDouble(period.getText());
+			} catch (NumberFormatException nfe) {
+				CyflexLib.showMessage("Bad Time Period",
+					"The 'Time Period' value must be a number.", dialog);
+				return false;
+			}
 			if (dValue <= 0) {
 				CyflexLib
 					.showMessage("Bad Time Period",
@@ -253,7 +260,7 @@ public class LimitAgeLimitDialog extends Dialog implements ActionListener {
 					period.setText(value.substring(0, i));
 					constant.setSelected(true);
 					timeUnits.setSelectedItem(value.substring(i + 1, value
-						.length() - 2));
+						.length() - 1));
 				} else {
 					// Scan intervals
 					scans.setEnabled(true);
