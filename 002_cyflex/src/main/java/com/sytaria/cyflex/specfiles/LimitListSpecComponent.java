@@ -65,6 +65,7 @@ public class LimitListSpecComponent extends ListSpecComponent {
 				istart = 2;
 			try{ // read next line
 				line = inFile.readLine();
+				if ( line == null ) { line = ""; istart = 0; }
 			} catch(IOException e){
 				CyflexLib.errorOnException(e,"LimitListSpecComponent:readRecord");
 				return null;
