@@ -974,7 +974,7 @@ public class ListSpecComponent extends SpecComponent {
             if (result != null) {
                String[] lines = result.split("\n");
                for (String l : lines) {
-                  errors.addElement(l);
+                  if (!l.isEmpty()) errors.addElement(l);
                }
             }
          }
