@@ -134,9 +134,9 @@ public class LogrRunningAverageField
 	    return false;
 	}
 
-	// The both-or-neither check reads the two editors' current values, not inString.
-	value1 = expressionField.getValue().trim();
-	value2 = eventField.getValue().trim();
+	// The both-or-neither check reads the two parts of inString.
+	value1 = values[0].trim();
+	value2 = values[1].trim();
 	if ((value1.length() == 0) && (value2.length() == 0))
 	    return(true);
 	if ((value1.length() != 0) && (value2.length() != 0))
