@@ -166,6 +166,8 @@ public class LogrScanListSpecComponent extends ListSpecComponent
                     if (SwingUtilities.isRightMouseButton(e)) 
                     { 
                         int index = list.locationToIndex(e.getPoint()); 
+                        if (index < 0)
+                            return;
                         list.setSelectedIndex(index);
                         // Map the visible row back to its position in values, since a filter may
                         // hide rows above it.
@@ -233,6 +235,8 @@ public class LogrScanListSpecComponent extends ListSpecComponent
     				nli.inputValues[3] = "LOG_DIGITAL_DESCP";
     			}
     		}
+    		nli.enabled = values.get(i).enabled;
+    		values.set(i, nli);
     	}
         // The model holds no copy of values, so views only see the new items after this change
         // event.
@@ -274,7 +278,11 @@ public class LogrScanListSpecComponent extends ListSpecComponent
         CyflexLib.positionDialog(dialog, list);
         dialog.setVisible(true);
         if (dialog.isDataSaved())
+        {
             values.set(index, dialog.getValue());
+            specFile.setFileSaved(false);
+            model.updated();
+        }
     }
     
     public void setSubtype(String subtype)
@@ -288,6 +296,8 @@ public class LogrScanListSpecComponent extends ListSpecComponent
         int[] indices = getIndices();
         if (indices == null)
             return;
+        for (int i = 0; i < indices.length; i++)
+            indices[i] = ListModelWrapperUtils.getActualIndexAt(list.getModel(), indices[i]);
 
         // Delete back to front so we don't have to worry about indices shifting.
         for (int i = indices.length - 1; i >= 0; i--) 
@@ -299,7 +309,10 @@ public class LogrScanListSpecComponent extends ListSpecComponent
                 CyflexLib.beep();
             }
             else
+            {
                 model.remove(indices[i]);
+                specFile.setFileSaved(false);
+            }
         }
     }
 
@@ -492,7 +505,7 @@ public class LogrScanListSpecComponent extends ListSpecComponent
   	    {
   	        if (index >= 0 && index < values.size()) 
   	        {
-  	          ListItem li = values.get(index);
+  	          ListItem li = values.get(ListModelWrapperUtils.getActualIndexAt(list.getModel(), index));
 
   	          isTargetCell = (isSelected && dragItem != null) && dragItem != li;
   	          isSelected = isSelected && dragItem == null;
@@ -569,6 +582,8 @@ public class LogrScanListSpecComponent extends ListSpecComponent
           // An empty list has no cell to drop on; append instead.
           if (dropIndex < 0)
               dropIndex = values.size();
+          else
+              dropIndex = ListModelWrapperUtils.getActualIndexAt(list.getModel(), dropIndex);
       
           // This flavor comes from the variable table and inserts new items; any other accepted
           // drop is a reorder within this list.
@@ -600,6 +615,8 @@ public class LogrScanListSpecComponent extends ListSpecComponent
           {
               // Readonly items never start a drag, and canImport() refuses
               // drops onto readonly items.
+              if (dragItem == null)
+                  return false;
               values.remove(dragIndex);
               // TODO: I can't get the drop index quite right.  I think
             	  // I may need to alter the drop index if it is not about the drag
@@ -613,6 +630,7 @@ public class LogrScanListSpecComponent extends ListSpecComponent
               values.add(dropIndex, dragItem);
           }
           
+          specFile.setFileSaved(false);
           model.updated();
           return true;
         }
@@ -630,7 +648,7 @@ public class LogrScanListSpecComponent extends ListSpecComponent
             JList list = (JList) support.getComponent();
             int index = list.locationToIndex(support.getDropLocation().getDropPoint());
             // An index of -1 (empty list) is allowed, so dropping into an empty list works.
-            if (index >= 0 && values.get(index).isReadonly())
+            if (index >= 0 && values.get(ListModelWrapperUtils.getActualIndexAt(list.getModel(), index)).isReadonly())
             {
                 // Do not drop on readonly item
                 return false;
