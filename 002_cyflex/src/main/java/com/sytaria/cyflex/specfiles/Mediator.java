@@ -73,6 +73,7 @@ public class Mediator extends com.sytaria.cyflex.utilities.Mediator {
   public Mediator createCopy() {
     Mediator results=new Mediator();
     super.populate(results);
+    populate(results);
     return results;
   }
 
@@ -110,8 +111,8 @@ public class Mediator extends com.sytaria.cyflex.utilities.Mediator {
     if (this.facade!=null) {
       // If the interface is non-null, then the connection description must be non-null.
       String currentHost=this.facade.getConnectionDescription();
-      String newHost=facade.getConnectionDescription();
-      if (newHost!=currentHost) {
+      String newHost=(facade!=null)?facade.getConnectionDescription():null;
+      if (!currentHost.equals(newHost)) {
         // This is a different host than we previously connected to.  Recompute the following values.
         this.testCellNumber=-1;
         this.testCellName=null;
@@ -478,20 +479,23 @@ public class Mediator extends com.sytaria.cyflex.utilities.Mediator {
     int versionIndex;
 
     inFile=new BufferedReader(new FileReader(file));
-    line=inFile.readLine();
-    if (line==null) {
-      // The file is not expected.
-      return getDefaultVersion();
+    try {
+      line=inFile.readLine();
+      if (line==null) {
+        // The file is not expected.
+        return getDefaultVersion();
+      }
+      // A first line containing "cyflexx" means the file belongs to something else, so the default
+      // is used.
+      versionIndex=line.indexOf("cyflexx");
+      if (versionIndex>=0) {
+        // This is not my version.
+        return getDefaultVersion();
+      }
+      line=inFile.readLine();
+    } finally {
+      inFile.close();
     }
-    // A first line containing "cyflexx" means the file belongs to something else, so the default
-    // is used.
-    versionIndex=line.indexOf("cyflexx");
-    if (versionIndex>=0) {
-      // This is not my version.
-      return getDefaultVersion();
-    }
-    line=inFile.readLine();
-    inFile.close();
     if (line==null) {
       // The file is not expected.
       return getDefaultVersion();
