@@ -277,6 +277,8 @@ public class MultiSelectionPanel {
           //an Exception from getTransferData() causes a rejectDrop(). 
           System.out.println(e);
           dtde.rejectDrop();
+          dtde.dropComplete(false);
+          return;
         }
         dtde.dropComplete(true);
         return;
