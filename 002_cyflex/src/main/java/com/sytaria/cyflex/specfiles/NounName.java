@@ -159,12 +159,14 @@ public class NounName
 		// exactly one character.
 		search += " union select keyword from pam_channel where keyword like 'USER_' or keyword like 'USER__'";
 		search += " order by keyword";
-		PreparedStatement stmt = reuser.getConnection().prepareStatement(search);
-		// The match can fall anywhere in the keyword and is made in upper case.
-		stmt.setString(1, "%" + searchString.toUpperCase() + "%");
-		ResultSet rs = stmt.executeQuery();
-		while (rs.next()) {
-		    results.addElement(rs.getString("keyword"));
+		try (PreparedStatement stmt = reuser.getConnection().prepareStatement(search)) {
+		    // The match can fall anywhere in the keyword and is made in upper case.
+		    stmt.setString(1, "%" + searchString.toUpperCase() + "%");
+		    try (ResultSet rs = stmt.executeQuery()) {
+			while (rs.next()) {
+			    results.addElement(rs.getString("keyword"));
+			}
+		    }
 		}
 	    } catch (SQLException e) {
 		System.out.println("search: " + e);
