@@ -36,6 +36,9 @@ public abstract class ObjectListSpecComponent<T> extends ListSpecComponent {
       this.objects = objects;
       if (oldOrNew != null) {
         objectStates = new Vector<>(objects.size(), 1);
+        for (int i = 0; i < objects.size(); i++) {
+          objectStates.addElement(oldOrNew);
+        }
       }
     }
     populateGUI();
