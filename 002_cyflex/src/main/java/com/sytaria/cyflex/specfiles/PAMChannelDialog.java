@@ -146,6 +146,9 @@ public class PAMChannelDialog extends JDialog
       return;
     }
     int row = table.rowAtPoint(e.getPoint());
+    if (row < 0) {
+      return;
+    }
     // This maps the view row through the sort and filter wrappers to the row in channelModel.
     row = TableModelWrapperUtils.getActualRowAt(table.getModel(), row);
     value = (String) channelModel.getValueAt(row, KEYWORD);
