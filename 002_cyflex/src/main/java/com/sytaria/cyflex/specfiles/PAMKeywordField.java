@@ -275,6 +275,11 @@ public class PAMKeywordField extends Field {
     suffixPosition    = keyword.indexOf( "@" );
     value = suffixPosition >= 0 ? keyword.substring( suffixPosition + 1 ) : "";
     suffixesComboBox.setSelectedItem( value  );
+    // A suffix that is not in the list, such as "0" or "07", is added so it is kept as loaded.
+    if ( ! value.equals( suffixesComboBox.getSelectedItem() ) ){
+      suffixesComboBox.addItem( value );
+      suffixesComboBox.setSelectedItem( value );
+    }
     // With no '@', the extension runs to the end of the string.
     if ( suffixPosition < 0 ) suffixPosition = keyword.length();
 
@@ -385,7 +390,7 @@ public class PAMKeywordField extends Field {
 
       // Incompatibility is reported only when both the label's and the keyword's units types are
       // known.
-      if ( labelType != null ){
+      if ( labelType != null && channelList != null ){
         keywordType = channelList.keywordToUnitsType( value );
 
         if ( keywordType != null && ! labelType.equals( keywordType ) ){
