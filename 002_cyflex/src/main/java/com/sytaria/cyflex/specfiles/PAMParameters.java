@@ -90,7 +90,7 @@ public class PAMParameters {
 
         try {
             br = new BufferedReader(new FileReader(file));
-            readFile(br);
+            try { readFile(br); } finally { br.close(); }
         }
         catch (Exception ex){ ex.printStackTrace(); }
     }
