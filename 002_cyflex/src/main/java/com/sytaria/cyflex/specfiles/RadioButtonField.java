@@ -169,7 +169,7 @@ public class RadioButtonField extends Field implements ActionListener{
       return true;
 
     for ( int i = 0; i < buttonLabels.length; ++i )
-      if ( inString.equals( buttonValues[i] ) )
+      if ( inString != null && inString.equals( buttonValues[i] ) )
         return true;
 
     message = "Unrecognized option value: " + inString;
@@ -187,7 +187,5 @@ public class RadioButtonField extends Field implements ActionListener{
     // listener.
     for ( JRadioButton rb : buttons )
         rb.addActionListener( l );
-
-    this.l = l;
   }
 }
