@@ -45,7 +45,7 @@ public class ReconfigListenerList extends AbstractListenerList implements Cyflex
 
     // Debounce example: config events at 0 s, 1 s and 2 s give a single fireEvent at about 6 s. It
     // runs on the timer's own thread, not the Swing event thread.
-    timer = new Timer( "Reconfig Timer" );
+    timer = new Timer( "Reconfig Timer", true );
     timer.schedule( new TimerTask(){
       @Override
       public void run(){ fireEvent(); } }, 4000 );
