@@ -26,12 +26,12 @@ public class RegNameSpecComponent extends OneItemSpecComponent {
     String[] comments        = rtcl != null ? rtcl.comments : new String[0];
 
     // The section is recognised only when the line after the comments is exactly "@REG_NAME". The
-    // value is the next line, trimmed, and null at end of file.
+    // value is the next line, trimmed, and the first field's default at end of file.
     if ( rtcl != null && rtcl.nextLine.equals( "@REG_NAME" ) ){
 
       try{
         regNameValue = inFile.readLine();
-        if ( regNameValue != null ) regNameValue = regNameValue.trim();
+        regNameValue = regNameValue != null ? regNameValue.trim() : fields[0].defaultValue;
       }
       catch ( Exception ex){
         CyflexLib.errorOnException( ex, "RegNameSpecComponent:readFile" );
