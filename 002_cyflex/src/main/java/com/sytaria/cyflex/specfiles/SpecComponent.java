@@ -278,6 +278,13 @@ public abstract class SpecComponent {
 				else
 					writeEquation(enable, values[iformat], outFile);
 				line = new StringBuilder(80);
+				// The prefix is needed only when further codes follow on the new line.
+				if (i + 1 < formats.length) {
+					if (generateHeader)
+						line.append("#");
+					else if (enable == false)
+						line.append("#~");
+				}
 				++iformat;
 			} else {
 				if (!lineBegin)
@@ -608,8 +615,6 @@ public abstract class SpecComponent {
 				if (!nextLine.equals("")
 					&& ((enable && !nextLine.startsWith("#")) || (!enable && nextLine
 						.startsWith("#~")))) {
-					if (line.length() > 0 && line.charAt(line.length() - 1) == ' ')
-						line.append(" ");
 					line.append(enable ? nextLine : nextLine.substring(2));
 					if (nextLine.matches(".*\\\\ *")) {
 						while (line.charAt(line.length() - 1) == ' ')
