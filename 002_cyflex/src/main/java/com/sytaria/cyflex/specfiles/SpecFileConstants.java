@@ -392,7 +392,7 @@ public class SpecFileConstants {
         public static final int PROPORTIONAL_GAIN = 7;
         public static final int INTEGRAL_GAIN = 8;
         public static final int DERIVATIVE_GAIN = 9;
-        public static final int OUTPUT_CHANNEL = 0;
+        public static final int OUTPUT_CHANNEL = 10;
         public static final int CHANNEL_NUMBER = 11;
         public static final int ZERO_VALUE = 12;
         public static final int SPAN_VALUE = 13;
@@ -411,7 +411,7 @@ public class SpecFileConstants {
         public static final int IT_VARIABLE_OPTIONS = 27;
         public static final int DT_VARIABLE_OPTIONS = 28;
         public static final int FF_VARIABLE_OPTIONS = 29;
-        public static final int OL_VARIABLE_OPTIONS = 20;
+        public static final int OL_VARIABLE_OPTIONS = 30;
         public static final int TL_VARIABLE_OPTIONS = 31;
         public static final int FA_VARIABLE_OPTIONS = 32;
         public static final int BOUNDS = 33;
