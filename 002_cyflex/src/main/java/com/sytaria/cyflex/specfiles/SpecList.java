@@ -1217,10 +1217,10 @@ public class SpecList {
 
             // Numeric columns are right-aligned and string columns left-aligned.
             if (c instanceof JTextField) {
-                ((JTextField) c).setHorizontalAlignment(columnTypes[column] == ColumnType.STRING ? JTextField.LEFT : JTextField
+                ((JTextField) c).setHorizontalAlignment(columnTypes[table.convertColumnIndexToModel(column)] == ColumnType.STRING ? JTextField.LEFT : JTextField
                         .RIGHT);
             } else if (c instanceof JLabel) {
-                ((JLabel) c).setHorizontalAlignment(columnTypes[column] == ColumnType.STRING ? JLabel.LEFT : JLabel.RIGHT);
+                ((JLabel) c).setHorizontalAlignment(columnTypes[table.convertColumnIndexToModel(column)] == ColumnType.STRING ? JLabel.LEFT : JLabel.RIGHT);
             }
 
             // Convert before looking up the item, because the table's row is counted after sorting
