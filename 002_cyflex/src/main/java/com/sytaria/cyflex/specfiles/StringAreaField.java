@@ -31,7 +31,7 @@ public class StringAreaField extends Field{
          String[] tokens = subtype.trim().split(":");
          if(tokens[0].equalsIgnoreCase("length")){
             try{
-               length = Integer.parseInt(tokens[1]);
+               length = Integer.parseInt(tokens.length > 1 ? tokens[1] : "");
             } catch(NumberFormatException e){
                System.err.println("Bad subtype: " + fieldDefinition.subtype);
             }
