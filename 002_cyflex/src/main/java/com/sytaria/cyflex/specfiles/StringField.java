@@ -31,7 +31,7 @@ public class StringField extends Field{
       // A "-" default is returned unquoted when the text is exactly "-".
       if (fieldDefinition.defaultValue.equals("-") && t.equals("-") == true) return t;
       // Text that is already quoted is not quoted again, e.g. 'abc' stays 'abc'.
-      if (t.startsWith("'") && t.endsWith("'")) return t;
+      if (t.length() > 1 && t.startsWith("'") && t.endsWith("'")) return t;
       return "'" + text.getText() + "'";
    }
    public void setValue(String value){
@@ -43,7 +43,7 @@ public class StringField extends Field{
       text.setText((value.startsWith("'") && value.endsWith("'") && l > 1)?
          value.substring(1, l - 1):value);
    }
-   public void addActionListener(ActionListener l){
+   public void addActionListener(final ActionListener l){
       super.addActionListener(l);
       text.addActionListener(l);
       // Losing focus replays every action listener on the text, so edits register without pressing
@@ -53,7 +53,7 @@ public class StringField extends Field{
             ActionEvent ae = new ActionEvent(text,1,"Action");
             ActionListener[] listeners = text.getActionListeners();
             for(int i=0;i<listeners.length; i++){
-               listeners[i].actionPerformed(ae);
+               if(listeners[i] == l) listeners[i].actionPerformed(ae);
             }
         }
      });
