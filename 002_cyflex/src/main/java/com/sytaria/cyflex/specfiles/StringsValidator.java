@@ -54,12 +54,13 @@ public class StringsValidator extends ValidatorBase
     caseInsensitive = ci;
     try {
       Vector<String> strings = new Vector<String>(10);
-      BufferedReader inFile = new BufferedReader(new FileReader(fileName));
+      try (BufferedReader inFile = new BufferedReader(new FileReader(fileName))) {
       String line = inFile.readLine();
 
       for(;line!=null;line=inFile.readLine()){
         strings.add(caseInsensitive?line.toUpperCase():
                                          line);
+      }
       }
       // With fewer than two lines, the array keeps length 2 and the slot after the last line is
       // null.
