@@ -53,17 +53,14 @@ public class TextField extends Field{
    public void setValue(String value){
       text.setText(value);
    }
-   public void addActionListener(ActionListener l){
+   public void addActionListener(final ActionListener l){
       super.addActionListener(l);
       text.addActionListener(l);
       // Losing focus replays every action listener, so edits register without pressing Enter.
       text.addFocusListener(new FocusAdapter(){
         public void focusLost(FocusEvent e){
             ActionEvent ae = new ActionEvent(text,1,"Action");
-            ActionListener[] listeners = text.getActionListeners();
-            for(int i=0;i<listeners.length; i++){
-               listeners[i].actionPerformed(ae);
-            }
+            l.actionPerformed(ae);
         }
      });
    }
