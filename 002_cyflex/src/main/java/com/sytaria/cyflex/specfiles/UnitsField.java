@@ -89,11 +89,15 @@ public class UnitsField extends Field {
             box = Box.createHorizontalBox();
         }
         // parseSubtype overwrites value with the value it chooses (fixed units, unitsDefault or
-        // empty), and that value is then applied to the new display.
-        value = unitsSubtype == null ? "" : unitsSubtype.getValue();
+        // empty); a non-empty value set before the first subtype exists is kept instead unless the
+        // units are fixed, and the result is then applied to the new display.
+        String current = unitsSubtype == null ? value : null;
         // The old subtype's components are removed before the new subtype adds its own.
         box.removeAll();
         parseSubtype();
+        if (current != null && !current.isEmpty() && !(unitsSubtype instanceof UnitsSubtypeFixed)) {
+            value = current;
+        }
         // createDisplay must run before setValue, because the subtypes' setValue uses the
         // components created there.
         unitsSubtype.createDisplay(box);
@@ -123,6 +127,9 @@ public class UnitsField extends Field {
         String[] subtypeInfo = subtype.trim().split(";");
         for (String token: subtypeInfo) {
             String[] tokens = token.split(":");
+            if (tokens.length < 2) {
+                continue;
+            }
             if (tokens[0].equals("unitsType")) {
                 unitsType = tokens[1];
             } else if (tokens[0].equals("units")) {
@@ -213,10 +220,10 @@ public class UnitsField extends Field {
  */
     @Override
     public boolean valid(String inString) {
-        // An empty or default stored value accepts any input; otherwise inString must be valid
+        // An empty or default input is accepted; otherwise inString must be valid
         // units.
-        if (value == null || value.equals("") ||
-                (defaultString != null && value.equals(defaultString))) {
+        if (inString == null || inString.equals("") ||
+                (defaultString != null && inString.equals(defaultString))) {
             return true;
         }
         return Units.valid(inString);
