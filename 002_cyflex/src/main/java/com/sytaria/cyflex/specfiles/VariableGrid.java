@@ -218,7 +218,7 @@ public class VariableGrid
      */
     private int findSize(FieldDefinition fd)
     {
-        int size = fd.label.length();
+        int size = fd.label == null ? 0 : fd.label.length();
 
         if (fd.preFieldDisplay == null || fd.preFieldDisplay.trim().isEmpty())
             return size;
@@ -259,7 +259,7 @@ public class VariableGrid
             // Only a change to a non-null label closes the tab in progress. A field with a null
             // tab label joins the current tab. Tabs follow field order, so labels A, A, null, B, A
             // give three tabs: A with three fields, then B, then a second A.
-            if (tab != null && ! tab.equals(lastTab))
+            if (i > 0 && tab != null && ! tab.equals(lastTab))
             {
                 // finish the current tab with a vertical glue
                 box.add(Box.createVerticalGlue());
@@ -353,6 +353,8 @@ public class VariableGrid
             else
             {
                 String tokens[] = parseDisplayField(fields[0], preFieldDisplay);
+                if (tokens == null)
+                    return null;
                 String alignment = tokens[1];
 
                 Box box = Box.createHorizontalBox();
@@ -387,13 +389,15 @@ public class VariableGrid
             panel.add(new JLabelMonospaced("   "));
 
             // add the text shown over the field
-            if (fields[1].trim().equals(""))
+            if (fields.length < 2 || fields[1].trim().equals(""))
             {
                 panel.add(Box.createHorizontalGlue());
             }
             else
             {
                 String tokens[] = parseDisplayField(fields[1], preFieldDisplay);
+                if (tokens == null)
+                    return null;
                 String alignment = tokens[1];
 
                 if (alignment.equals("C") || alignment.equals("R"))
@@ -410,6 +414,8 @@ public class VariableGrid
         else
         {
             String tokens[] = parseDisplayField(preFieldDisplay, preFieldDisplay);
+            if (tokens == null)
+                return null;
             String alignment = tokens[1];
 
             if (alignment.equals("C") || alignment.equals("R"))
