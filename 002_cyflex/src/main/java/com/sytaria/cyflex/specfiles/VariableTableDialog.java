@@ -310,8 +310,8 @@ public class VariableTableDialog extends JDialog
 
     // Set the size.
     Dimension preferredSize = table.getPreferredSize();
-    // Viewport height is rows times the first row's height, e.g. 20 rows of 16 px give 320 px.
-    preferredSize.height = visibleRows * table.getCellRect(0, 0, true).height;
+    // Viewport height is rows times the table's row height, e.g. 20 rows of 16 px give 320 px.
+    preferredSize.height = visibleRows * table.getRowHeight();
     table.setPreferredScrollableViewportSize(preferredSize);
 
     // Add scroll pane with table to the panel.
