@@ -43,7 +43,8 @@ public class WWIDField extends Field
   public String getValue()
   {
     // Force lower case
-    String value = ((String) wwidComboBox.getSelectedItem()).toLowerCase();
+    Object selected = wwidComboBox.getSelectedItem();
+    String value = selected == null ? "" : ((String) selected).toLowerCase();
     // Preferences are written only when adding the item changed the list.
     if (wwids.addItem(value)) {
       // Add the name to the list. If true, then a change was made so save it.
