@@ -79,8 +79,10 @@ public class WriteHistoryField extends Field {
 			return;
 		}
 		// Splits on runs of spaces. Tokens match in any case, and unknown tokens are ignored. A
-		// non-blank value only turns flags on, never off.
+		// non-blank value clears both flags, then turns on those it names.
 		String []tokens = value.split(" +");
+		notOnAppend.setSelected(false);
+		onEnableTrue.setSelected(false);
 		for(String token : tokens) {
 			if(token.equalsIgnoreCase("always")) {
 				always.setSelected(true);
