@@ -106,6 +106,8 @@ public class inpt_specs
             return;
         }
 
+        try
+        {
         // read all of the regular components.
         for ( int i = 0; i < 2; ++i)
         {
@@ -145,6 +147,8 @@ public class inpt_specs
             // when the record is null.
             retrievedComments = SpecComponent.readRecordStatic(
                 inFile, this);
+            if ( retrievedComments == null)
+                break;
             if ( retrievedComments.nextLine.equalsIgnoreCase(
                 "compensation_chan_specs"))
             {
@@ -171,13 +175,17 @@ public class inpt_specs
         }
         // The trailing part of the file is read only after every component has been read.
         readTail( inFile);
-        try
-        {
-            inFile.close();
         }
-        catch ( Exception e)
+        finally
         {
-            CyflexLib.errorOnException( e, "inpt_specs:readFile.2");
+            try
+            {
+                inFile.close();
+            }
+            catch ( Exception e)
+            {
+                CyflexLib.errorOnException( e, "inpt_specs:readFile.2");
+            }
         }
     }
     /***********************************************************************
