@@ -139,10 +139,13 @@ public class ConnectionHandling {
             c = properties.getConnection();
         }
         Statement stmt = c.createStatement();
-        // The result set is never read; success only means the query ran.
-        ResultSet rs = stmt.executeQuery("select * from dual");
-        rs.close();
-        stmt.close();
+        try {
+            // The result set is never read; success only means the query ran.
+            ResultSet rs = stmt.executeQuery("select * from dual");
+            rs.close();
+        } finally {
+            stmt.close();
+        }
         if (debug) {
             showDebug("checkConnectionValid");
         }
@@ -173,9 +176,12 @@ public class ConnectionHandling {
                 return false;
             }
             Statement stmt = c.createStatement();
-            ResultSet rs = stmt.executeQuery("select * from dual");
-            rs.close();
-            stmt.close();
+            try {
+                ResultSet rs = stmt.executeQuery("select * from dual");
+                rs.close();
+            } finally {
+                stmt.close();
+            }
         } catch (SQLException e) {
             if (debug) {
                 System.out.println("Connection state: false.");
@@ -268,7 +274,7 @@ public class ConnectionHandling {
          * Starts the timer after a good connection is made.
          * @throws SQLException
          */
-        void connect () throws SQLException {
+        synchronized void connect () throws SQLException {
             // Both paths turn auto-commit off, so callers must commit or roll back themselves.
             if (driverClassName == null) {
                 connection = CyflexLib.rdbopen(login, password, connectionString);
@@ -308,7 +314,7 @@ public class ConnectionHandling {
         /**
          * Closes this connection.
          */
-        void disconnect () {
+        synchronized void disconnect () {
             // The timer is cancelled first, so a pending timeout cannot close a later connection.
             // This also runs when the timer task itself calls disconnect.
             cancelTimer();
@@ -365,7 +371,7 @@ public class ConnectionHandling {
          * The returned connection may be null or closed.
          * @return the connection saved.
          */
-        Connection getConnection() {
+        synchronized Connection getConnection() {
             return connection;
         } // end getConnection
     } // end class ConnectionProperties
