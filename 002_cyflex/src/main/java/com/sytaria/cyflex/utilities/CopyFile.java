@@ -131,14 +131,20 @@ public class CopyFile {
             // endings become the platform separator and the last line always ends with one. Use
             // binCopy for a byte-exact copy.
             BufferedReader br = new BufferedReader(new FileReader(s_x_file_path));
-            PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(d_x_file_path)));
-            String line = br.readLine();
-            while (line != null) {
-                pw.println(line);
-                line = br.readLine();
+            PrintWriter pw = null;
+            try {
+                pw = new PrintWriter(new BufferedWriter(new FileWriter(d_x_file_path)));
+                String line = br.readLine();
+                while (line != null) {
+                    pw.println(line);
+                    line = br.readLine();
+                }
+            } finally {
+                if (pw != null) {
+                    pw.close();
+                }
+                br.close();
             }
-            br.close();
-            pw.close();
             // PrintWriter does not throw on write errors, so checkError after close is the only
             // sign that writing failed.
             if (!pw.checkError()) {
