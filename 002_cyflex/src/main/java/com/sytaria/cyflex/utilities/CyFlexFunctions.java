@@ -26,7 +26,12 @@ public class CyFlexFunctions
         XMLHelper xmlHelper = new XMLHelper();
         String xmlFilename = CyflexLib.getProperty("com.sytaria.cyflex.specfiles.xmlBase") + "cyflex_functions.xml";
         Document document = xmlHelper.getDocument(xmlFilename, null);
-        if (document == null) System.out.println(xmlHelper.getErrors());
+        if (document == null)
+        {
+            System.out.println(xmlHelper.getErrors());
+            functions = new Function[0];
+            return;
+        }
         //Get the Function nodes.
         NodeList nodeList = CyflexLib.pathToNodeList("//Function", document.getDocumentElement());
 
