@@ -29,6 +29,9 @@ public class CyFlexFunctionsExtended
         if (document == null)
         {
             System.err.println(xmlHelper.getErrors());
+            root = new DefaultMutableTreeNode("Functions");
+            model = new DefaultTreeModel(root);
+            return;
         }
         Element cyflexFunctionsElement = document.getDocumentElement();
 
@@ -199,6 +202,7 @@ public class CyFlexFunctionsExtended
         {
             name = e.getAttribute("name");
             type = e.getAttribute("type");
+            description = getDescriptionString(e);
             String seq = e.getAttribute("sequence");
             // A missing or non-numeric sequence throws NumberFormatException and aborts loading
             // the whole file.
