@@ -385,7 +385,7 @@ public class CyflexLib {
 			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
 				Desktop.getDesktop().browse(uri);
 			else
-				executeShell("xdg-open '" + uri + "'", false);
+				executeShell("xdg-open '" + uri.toString().replace("'", "'\\''") + "'", false);
 		} catch (Exception e) {
 			errorOnException(e, "CyflexLib.openURLinBrowser");
 		}
@@ -736,8 +736,10 @@ public class CyflexLib {
 
 	/** Copies a file; each side may be gzip compressed. */
 	public static void copyAnyFile(File src, boolean srcCompressed, File dst, boolean dstCompressed) throws IOException {
-		try (InputStream in = srcCompressed ? new GZIPInputStream(new FileInputStream(src)) : new FileInputStream(src);
-			 OutputStream out = dstCompressed ? new GZIPOutputStream(new FileOutputStream(dst)) : new FileOutputStream(dst)) {
+		try (InputStream fin = new FileInputStream(src);
+			 InputStream in = srcCompressed ? new GZIPInputStream(fin) : fin;
+			 OutputStream fout = new FileOutputStream(dst);
+			 OutputStream out = dstCompressed ? new GZIPOutputStream(fout) : fout) {
 			in.transferTo(out);
 		}
 	}
