@@ -1,5 +1,6 @@
 package com.sytaria.cyflex.utilities;
 
+import java.awt.AWTEventMulticaster;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -172,13 +173,14 @@ public class CyflexWindow implements InternalFrameListener
 		{
 			// internal frame events are translated to window events
 			// and passed to this listener
-			l = w;
+			l = AWTEventMulticaster.add(l, w);
 			
 			// a shared window used as the source of the translated
 			// events, created once and kept in a static variable
 			if (window == null)
 				window = new Window(CyflexLib.getFrame());
 	
+			iFrame.removeInternalFrameListener(this);
 			iFrame.addInternalFrameListener(this);
 		}
 	
@@ -191,8 +193,9 @@ public class CyflexWindow implements InternalFrameListener
 			jFrame.removeWindowListener(w);
 		else
 		{
-			l = null;
-			iFrame.removeInternalFrameListener(this);
+			l = AWTEventMulticaster.remove(l, w);
+			if (l == null)
+				iFrame.removeInternalFrameListener(this);
 		}
 					
 	}
@@ -282,7 +285,8 @@ public class CyflexWindow implements InternalFrameListener
 	// produces a WindowEvent from an internal frame event
 	private WindowEvent createWindowEvent(InternalFrameEvent ife)
 	{
-		WindowEvent we = new WindowEvent(window, ife.getID());
+		WindowEvent we = new WindowEvent(window, ife.getID()
+			- InternalFrameEvent.INTERNAL_FRAME_FIRST + WindowEvent.WINDOW_FIRST);
 		we.setSource(ife.getSource());
 		return we;
 	}
