@@ -87,7 +87,7 @@ public class FileFilterManager
 	{
 		if (f.isDirectory())
 			return true;
-		return f.getName().endsWith(filterSuffix);
+		return f.getName().endsWith(filterSuffix.startsWith(".") ? filterSuffix : "." + filterSuffix);
 	}
 
 	////////////////////////////////////////////////////////////////
