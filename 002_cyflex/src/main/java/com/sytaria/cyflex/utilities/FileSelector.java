@@ -107,7 +107,7 @@ public class FileSelector
 				CyflexLib.showErrorMessage("File Write Error",
 					"You don\'t have permission to write to this file.\n" +
 					"Please select another file to save to.");
-				return getSaveFile(parent, suffix, prefixes);
+				return getSaveFile(parent, suffix, prefixes, createFile);
 			}
 			
 			if (chooser.getFileSelectionMode() == JFileChooser.DIRECTORIES_ONLY)
@@ -121,7 +121,7 @@ public class FileSelector
 			{
 				if (CyflexLib.confirmMessage("File Exists", "This file exists. Do you\n" +
 					"want to overwrite it?", parent) != JOptionPane.OK_OPTION)
-					return getSaveFile(parent, suffix, prefixes);
+					return getSaveFile(parent, suffix, prefixes, createFile);
 			}
 			if (createFile)
 				try
