@@ -1,6 +1,8 @@
 package com.sytaria.cyflex.utilities;
 
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
 import java.awt.geom.Point2D;
 import java.io.Serializable;
 
@@ -42,6 +44,14 @@ public HTMLEditorKit(JEditorPane c)
 public void install(JEditorPane c)
 {
    super.install(c);
+   for (MouseListener l : c.getMouseListeners())
+   {
+      if (l instanceof javax.swing.text.html.HTMLEditorKit.LinkController)
+      {
+         c.removeMouseListener(l);
+         c.removeMouseMotionListener((MouseMotionListener)l);
+      }
+   }
 }
 
 /**
