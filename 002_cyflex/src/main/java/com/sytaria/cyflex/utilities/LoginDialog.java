@@ -87,14 +87,14 @@ private void loginAction()
       CyflexLib.showMessage("Login Required","You must enter a login.");
       return;
    }
-   if (password.trim().equals(""))
+   if (password.equals(""))
    {
       CyflexLib.showMessage("Password Required","You must enter a password.");
       return;
    }
    results = new String[2];
    results[0] = loginField.getText().trim();
-   results[1] = password.trim();
+   results[1] = password;
    dispose();
 }
 
