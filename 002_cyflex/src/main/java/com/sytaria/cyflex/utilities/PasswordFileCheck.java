@@ -73,10 +73,12 @@ public class PasswordFileCheck
       try
       {
          // Inverse of writing a file
-         ObjectInputStream ios = new ObjectInputStream( new FileInputStream( fileName ) );
-         
-         String cipherPassword = (String)ios.readObject() ;
-         ios.close();
+         String cipherPassword;
+         try ( FileInputStream fis = new FileInputStream( fileName );
+               ObjectInputStream ios = new ObjectInputStream( fis ) )
+         {
+            cipherPassword = (String)ios.readObject() ;
+         }
 
          // Decrypt the stored password
          String result = Encryption.decrypt(cipherPassword);
