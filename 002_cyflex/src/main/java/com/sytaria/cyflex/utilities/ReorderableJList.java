@@ -30,7 +30,7 @@ public class ReorderableJList<E> extends JList<E> implements DragGestureListener
 {
     /** Index of the item being dragged, -1 when no reorder drag is going on. */
     protected int draggedIndex = -1;
-    /** Item under the cursor during a drag; a line is drawn above it. */
+    /** Item under the cursor during a drag; a line is drawn where the item will go. */
     protected Object dropTargetCell;
 
     public ReorderableJList()
@@ -131,8 +131,10 @@ public class ReorderableJList<E> extends JList<E> implements DragGestureListener
         for (int i = 0; i < getModel().getSize(); i++) {
             if (getModel().getElementAt(i) == dropTargetCell) {
                 Rectangle r = getCellBounds(i, i);
+                // A downward move puts the item below the target cell, so the line goes there.
+                int y = (draggedIndex >= 0 && i > draggedIndex) ? r.y + r.height - 1 : r.y;
                 g.setColor(Color.BLACK);
-                g.drawLine(r.x, r.y, r.x + r.width, r.y);
+                g.drawLine(r.x, y, r.x + r.width, y);
                 break;
             }
         }
