@@ -142,10 +142,11 @@ public class SendMail {
                 multipart.addBodyPart(bodypart);
                 bodypart.setDataHandler(new DataHandler(new FileDataSource(attachments[i])));
 
-                // A null names array or a null entry leaves this part without an explicit file
-                // name.
+                // A null names array or a null entry gives this part the file's own name.
                 if (attachmentNames != null && attachmentNames[i] != null) {
                     bodypart.setFileName(attachmentNames[i]);
+                } else {
+                    bodypart.setFileName(attachments[i].getName());
                 }
             }
 
