@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.Arrays;
@@ -83,10 +84,10 @@ public class ShowFile extends JDialog {
 
         super(CyflexLib.getFrame(), title, modal);
         try {
-            if (file != null) process(new BufferedReader(new FileReader(file)), browseButton);
+            if (file != null) { try (BufferedReader r = new BufferedReader(new FileReader(file))) { process(r, browseButton); } }
             else if (br != null) process(br, browseButton);
-            else if (c != null) process(new BufferedReader(new InputStreamReader(c.getResourceAsStream(filename))), browseButton);
-            else if (filename != null) process(new BufferedReader(new FileReader(filename)), browseButton);
+            else if (c != null) { try (BufferedReader r = new BufferedReader(new InputStreamReader(c.getResourceAsStream(filename)))) { process(r, browseButton); } }
+            else if (filename != null) { try (BufferedReader r = new BufferedReader(new FileReader(filename))) { process(r, browseButton); } }
             else if (strings != null) process(accumulateStrings(strings), false);
             else process(accumulateStrings(Arrays.asList(sourceArray)), false);
         } catch (Exception e) {
@@ -115,6 +116,13 @@ public class ShowFile extends JDialog {
         } catch (IOException e) {
             CyflexLib.showMessage("Error With File To Display", "There was an error trying to read file:\n" + file.getAbsolutePath() + "\n" + e);
             return;
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         CyflexLib.positionDialog(this);
     }
@@ -137,8 +145,9 @@ public class ShowFile extends JDialog {
 
         super(CyflexLib.getFrame(), title, modal);
 
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(c.getResourceAsStream(filename)));
+        try (InputStream in = c.getResourceAsStream(filename)) {
+            if (in == null) throw new IOException("Resource not found: " + filename);
+            BufferedReader br = new BufferedReader(new InputStreamReader(in));
             process(br, false);
         } catch (IOException e) {
             CyflexLib.showMessage("Error With File To Display", "There was an error trying to read information: " + e);
@@ -152,8 +161,7 @@ public class ShowFile extends JDialog {
 
         super(CyflexLib.getFrame(), title, true);
 
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(filename));
+        try (BufferedReader br = new BufferedReader(new FileReader(filename))) {
             process(br, false);
         } catch (IOException e) {
             CyflexLib.showMessage("Error With File To Display", "There was an error trying to read file:\n" + filename + "\n" + e);
