@@ -25,8 +25,9 @@ public class SystemStatusLogger {
 	 */
 	void send(Logmessage.LogEvent.Builder bldr) throws SocketException, IOException{
 		byte[] byteEvent = bldr.build().toByteArray();
-		DatagramSocket udpSock = new DatagramSocket();
-		udpSock.send(new DatagramPacket(byteEvent, byteEvent.length, InetAddress.getByName(null), 7777));
+		try (DatagramSocket udpSock = new DatagramSocket()) {
+			udpSock.send(new DatagramPacket(byteEvent, byteEvent.length, InetAddress.getByName(null), 7777));
+		}
 	}
 	
 	/**
