@@ -214,6 +214,7 @@ public static void readFile(BufferedReader inFile) {
 	catch(Exception e) {
 		System.out.println("Reading file: " + fileName);
 		CyflexLib.errorOnException( e, "Units.readFile");
+		try { inFile.close(); } catch(IOException ce) { }
 		return;
 	}
 	
@@ -228,7 +229,10 @@ public static void readFile(BufferedReader inFile) {
 		st.setString(strings.get(j));
 		// Field order: units keyword, units code, an ignored field, bias, factor, measurement type
 		// name, and an optional legacy flag.
-		String unitsKeyword = st.nextToken().trim().toUpperCase();
+		String unitsKeyword = st.nextToken();
+		if(unitsKeyword == null)
+			continue;
+		unitsKeyword = unitsKeyword.trim().toUpperCase();
 		int unitsCode;
 		float bias;
 		float factor;
@@ -246,8 +250,17 @@ public static void readFile(BufferedReader inFile) {
 			// code and the defaults are not set.
 			return;
 		}
+		catch(NullPointerException npe) {
+			System.out.println("Too few fields: " + strings.get(j));
+			continue;
+		}
 		// The legacy flag is optional; it defaults to 1.
-		String measurementKeyword = st.nextToken().trim();
+		String measurementKeyword = st.nextToken();
+		if(measurementKeyword == null) {
+			System.out.println("Too few fields: " + strings.get(j));
+			continue;
+		}
+		measurementKeyword = measurementKeyword.trim();
 		String legacy_str = st.nextToken();
 		int legacy = (legacy_str == null) ? 1 :
 						Integer.parseInt(legacy_str);
@@ -294,7 +307,7 @@ public static String getDefaultUnitsForType(int typeCode)
 {
 	MeasurementType type = datacodeMeasurements.get(
 			new Integer(typeCode));
-	if(type == null)
+	if(type == null || type.getDefaultUnits() == null)
 		return null;
 	// Defaults are stored as keywords, so a default with no matching unit yields null.
 	UnitsOfMeasure units = keywordUnits.get(type.getDefaultUnits());
@@ -321,8 +334,9 @@ private static void setDefaultUnits()
 		defaultUnitsFile = DEFAULT_UNITS_FILE;
 	if(! new File(defaultUnitsFile).exists())
 		return;
+	BufferedReader br = null;
 	try {
-		BufferedReader br =	new BufferedReader(
+		br =	new BufferedReader(
 				new FileReader(defaultUnitsFile));
 		String keyword = br.readLine();
 		while(keyword != null) {
@@ -349,6 +363,9 @@ private static void setDefaultUnits()
 	} catch (IOException e) {
 		System.out.println("Failure reading default units file: "
 				+ defaultUnitsFile + "\n" + e);
+	} finally {
+		if(br != null)
+			try { br.close(); } catch(IOException ce) { }
 	}
 
 }
@@ -508,10 +525,12 @@ public static TreeModel getTreeModel() {
 public static List<String> getAllUnits() {
 	// The tree model may not have been built yet, so build it
 	// if needed.
-	if(allKeywords == null)
-		constructTreeModel();
-	// Callers get the same list instance that the tree model was built from.
-	return allKeywords;
+	synchronized(DEFAULT_UNITS_FILE) {
+		if(allKeywords == null)
+			constructTreeModel();
+		// Callers get the same list instance that the tree model was built from.
+		return allKeywords;
+	}
 }
 
 /** Return the UnitsOfMeasure object corresponding to this
