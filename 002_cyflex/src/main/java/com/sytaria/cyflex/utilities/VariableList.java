@@ -403,6 +403,9 @@ public class VariableList {
     }
 
     private String findVariableType(String variable) {
+        if (variables == null) {
+            return null;
+        }
         for (VariableInfo i: variables) {
             if (i.variableName.equals(variable)) {
                 return i.variableType;
@@ -489,6 +492,14 @@ public class VariableList {
             return processLines(lines);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         variables = null;
         return false;
@@ -787,6 +798,9 @@ public class VariableList {
             // then sorted case-insensitively.
             if (variableType.type == 4) {
                 final String[] variables = getTypeVariables(variableType.typeName);
+                if (variables == null) {
+                    continue;
+                }
                 for (String variable: variables) {
                     logicals.add(variable);
                 }
