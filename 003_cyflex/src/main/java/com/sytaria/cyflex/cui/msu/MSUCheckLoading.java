@@ -94,7 +94,9 @@ public class MSUCheckLoading {
         Properties properties = null;
         try {
             properties = new Properties();
-            properties.load(new FileReader(new File(configFile)));
+            try (FileReader fr = new FileReader(new File(configFile))) {
+                properties.load(fr);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             CyflexLib.showMessage("Failed reading MSU Config File",
@@ -174,6 +176,7 @@ public class MSUCheckLoading {
         // On timeout the process is still alive, and exitValue() would throw
         // IllegalThreadStateException, so it is not called.
         if (! p.waitFor(1, TimeUnit.MINUTES)) {
+            p.destroyForcibly();
             failure = true;
         }
         if (! failure && p.exitValue() != 0) {
@@ -235,6 +238,12 @@ public class MSUCheckLoading {
             jd.dispose();
             return true;
         } catch (Exception e) {
+            e.printStackTrace();
+            jd.setVisible(false);
+            jd.dispose();
+            CyflexLib.showMessage("Unexpected Error - MSU File Backlog",
+                "An error occurred while waiting for the MSU file\n" +
+                "backlog to clear:\n" + e.getMessage());
         }
         return false;
     }
