@@ -548,6 +548,15 @@ public class MSUConfirmDialog {
 					if (!embedded) updateStateVariables(mediator.getFacade());
 				} catch (SQLException e) {
 					e.printStackTrace();
+					try {
+						ConnectionHandling.getConnection("READONLY").rollback();
+					} catch (SQLException re) {
+						re.printStackTrace();
+					}
+					cancel();
+					cancelTimer();
+					CyflexLib.showMessage("Database Error", "There was a database error saving the state change\n" + e);
+					return;
 				}
 				StringBuilder sb = new StringBuilder(200);
 				sb.append("User made state '");
@@ -583,6 +592,9 @@ public class MSUConfirmDialog {
 				cancelTimer();
 				saveActionListener.actionPerformed(new ActionEvent(dialog, 1, "DataSaved"));
 			}
+		} else {
+			if (listSpecComponent.getMediator() == null) listSpecComponent.setMediator(mediator);
+			listSpecComponent.showErrors(errors);
 		}
 	}
 
