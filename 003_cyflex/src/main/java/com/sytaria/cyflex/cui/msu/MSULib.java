@@ -314,6 +314,17 @@ public class MSULib
 
 		// All statements are bound to the connection obtained at this call. Calling initialize
 		// again replaces every one of them and reloads the priority and colour tables.
+		for (Statement old : new Statement[] {applyCall, findStateTransitionId, querySuperSubStates, findTestTypeId,
+			findTestType, findTestTypeDescription, lookupTestTypeDescription, queryPresentSubStates, validateProgramGroup,
+			findDescriptionFromProgramGroup, findProgramGroupDescription, findVPIPhase, findVPIDesc, validateVPIPhase,
+			validateVPIDescPhase, findProgramGroupDescriptions})
+		{
+			if (old != null)
+			{
+				try { old.close(); } catch (SQLException e) { /* the old connection may already be gone */ }
+			}
+		}
+
 		applyCall = connection.prepareCall("{call cellutil.apply_rules_2(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)}");
 
 		findStateTransitionId = connection.prepareStatement(
@@ -386,6 +397,8 @@ public class MSULib
 		{
 			priorities.add(new PriorityUtil(rs));
 		}
+		rs.close();
+		stmt.close();
 
 		priorities.trimToSize();
 
@@ -396,6 +409,8 @@ public class MSULib
 		{
 			colors.add(new ColorUtil(rs));
 		}
+		rs.close();
+		stmt.close();
 
 		colors.trimToSize();
 	}
@@ -760,6 +775,10 @@ public class MSULib
 		
 		// A fresh statement is prepared on every call and stored in the shared field, replacing
 		// the one from initialize. The result is an empty array, never null, when nothing matches.
+		if (findProgramGroupDescriptions != null)
+		{
+			findProgramGroupDescriptions.close();
+		}
 		findProgramGroupDescriptions = connection.prepareStatement(
 			"select programGrpDesc from Cellutil.Program_Groups where siteid = ?");
 		
@@ -1499,6 +1518,7 @@ public class MSULib
 		}
 
 		rs.close();
+		s.close();
 
 		// An empty result becomes a single empty string, so callers always get at least one entry.
 		// The !maximoSet path above returns a truly empty array.
@@ -1548,6 +1568,7 @@ public class MSULib
 		}
 
 		rs.close();
+		s.close();
 
 		if (list.size() == 0)
 		{
