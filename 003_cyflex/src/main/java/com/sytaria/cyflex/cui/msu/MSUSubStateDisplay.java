@@ -98,7 +98,7 @@ public class MSUSubStateDisplay {
             if (!l.trim().isEmpty()) labelList.add(l);
         }
 		//Create the label for the short description line.
-		label = new JLabel(labelList.get(0) + " ");
+		label = new JLabel((labelList.isEmpty() ? "" : labelList.get(0)) + " ");
 		label.setOpaque(true);
 		label.setBackground(Color.white);
 		label.setToolTipText(subStateData.subStateDesc);
