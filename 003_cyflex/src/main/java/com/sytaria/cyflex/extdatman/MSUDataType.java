@@ -136,14 +136,16 @@ public class MSUDataType extends DataType {
 			String[] values = new String[NUMBER_OF_FIELDS];
 
 			BufferedReader br = new BufferedReader(new FileReader(file));
-			if (inputFormat.equals("line")) {
-				result = getLineFormat(br, values, file, holdDirectory);
-			} else {
-				result = getJSONFormat(br, values, file, holdDirectory);
+			try {
+				if (inputFormat.equals("line")) {
+					result = getLineFormat(br, values, file, holdDirectory);
+				} else {
+					result = getJSONFormat(br, values, file, holdDirectory);
+				}
+			} finally {
+				br.close();
 			}
-
-			br.close();
-			if (result == 1) {
+			if (result == 1 || values[CURTIME] == null) {
 				return result;
 			}
 
@@ -199,8 +201,14 @@ public class MSUDataType extends DataType {
 				}
 			} else {
 				// Get the sub-state data.
-				subState = Integer.parseInt(values[SUB_STATE].trim());
-				superState = Integer.parseInt(values[SUPER_STATE].trim());
+				try {
+					subState = Integer.parseInt(values[SUB_STATE].trim());
+					superState = Integer.parseInt(values[SUPER_STATE].trim());
+				} catch (NumberFormatException nfe) {
+					createErrorMessage("Bad super/sub-state: " + values[SUPER_STATE] + "/" + values[SUB_STATE], file,
+							holdDirectory, null);
+					return 1;
+				}
 			}
 
 			String state = values[ACTIVE].trim().toUpperCase();
@@ -320,6 +328,7 @@ public class MSUDataType extends DataType {
 				// Make sure there's a group that was set up
 				if (subStateData.maximoGroup == null || subStateData.maximoGroup.equals("-")) {
 					createErrorMessage("Sub-state has no group set - can't submit wo.", file, holdDirectory, null);
+					connection.rollback();
 					return 1;
 				}
 				// Find the state transition id of this.
@@ -422,7 +431,8 @@ public class MSUDataType extends DataType {
 		JSONObject jo = null;
 		try {
 			jo = new JSONObject(sb.toString());
-			int namesLength = JSONObject.getNames(jo).length;
+			String[] names = JSONObject.getNames(jo);
+			int namesLength = (names == null) ? 0 : names.length;
 			// Missing or extra keys are both rejected, because only the count is compared.
 			if (namesLength != nameIndexes.length) {
 				createErrorMessage("Expected " + nameIndexes.length + " names, found: " + namesLength, file,
@@ -602,7 +612,11 @@ public class MSUDataType extends DataType {
 	private void initializeEveryone() {
 
 		// Iterate through each of the directories that it tries to read from.
-		for (File f : this.holdDirectory.listFiles()) {
+		File[] holdFiles = this.holdDirectory.listFiles();
+		if (holdFiles == null) {
+			return;
+		}
+		for (File f : holdFiles) {
 			// Bypass the file-base error messages that may exist there.
 			if (f.isDirectory()) {
 				String name = f.getName();
