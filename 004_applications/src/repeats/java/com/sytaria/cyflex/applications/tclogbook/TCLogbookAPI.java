@@ -99,8 +99,8 @@ public class TCLogbookAPI
     }
 
     /**
-     * Both statements are prepared on the first insert and reused by every later insert, bound to
-     * the connection passed on that first call.
+     * Both statements are prepared on the first insert and reused by every later insert on the
+     * same connection; a different or closed connection gets them prepared again.
      */
     private static PreparedStatement pstmtInsert;
     private static PreparedStatement pstmtSequence;
@@ -112,7 +112,8 @@ public class TCLogbookAPI
         if (messages.size() > 0)
             return messages;
 
-        if (pstmtInsert == null)
+        if (pstmtInsert == null || pstmtInsert.isClosed() || pstmtSequence.isClosed()
+                || pstmtInsert.getConnection() != connection)
         {
             pstmtInsert = connection.prepareStatement("INSERT INTO elogbook (LOGENTRY, SITE, CELL, LOGID, " +
                     "TIMESTAMPFIELD, COMMENTFIELD, TECHNICIAN, ELOG_FLAG, REPLICATED) VALUES(?, ?, ?, -(elogbook_api_" +
@@ -176,7 +177,7 @@ public class TCLogbookAPI
         }
 
         void insert(Connection connection, int logEntry) throws SQLException {
-            if (pstmt == null) {
+            if (pstmt == null || pstmt.isClosed() || pstmt.getConnection() != connection) {
                 // Values bind by column position: logEntry, label, value, labelOrder.
                 pstmt = connection.prepareStatement("INSERT INTO engine_specification_variables VALUES " +
                         "(?, ?, ?, ?)");
@@ -218,7 +219,7 @@ public class TCLogbookAPI
         }
 
         void insert(Connection connection, int logEntry) throws SQLException {
-            if (pstmt == null) {
+            if (pstmt == null || pstmt.isClosed() || pstmt.getConnection() != connection) {
                 pstmt = connection.prepareStatement("INSERT INTO logbook_variables (logEntry, label, value, " +
                         "labelOrder) VALUES (?, ?, ?, ?)");
             }
@@ -257,7 +258,7 @@ public class TCLogbookAPI
         }
 
         void insert(Connection connection, int logEntry) throws SQLException {
-            if (pstmt == null) {
+            if (pstmt == null || pstmt.isClosed() || pstmt.getConnection() != connection) {
                 // Values bind by column position: logEntry, test id, extension, programProject.
                 pstmt = connection.prepareStatement("INSERT INTO pam_variables VALUES (?, ?, ?, ?)");
             }
