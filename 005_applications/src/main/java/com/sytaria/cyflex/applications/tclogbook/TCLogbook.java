@@ -80,45 +80,48 @@ public abstract class TCLogbook {
         // See if the site/cell/UUID triplet is already in the database; if it is, do an upsert
 
         // Find site/cell associated with the UUID
-        PreparedStatement findDbSiteCell = oracleConnection.prepareStatement("SELECT site, testcell FROM site_cell_uuid WHERE uuid = ?");
-        findDbSiteCell.setString(1, uuid);
-        ResultSet rs = findDbSiteCell.executeQuery();
-        if(rs.next()) {
-            String localSite = rs.getString(1);
-            String localTestCell = rs.getString(2);
-            rs.close();
-            findDbSiteCell.close();
-            // Exact, case-sensitive comparison. A matching row means no write and no commit.
-            if (localSite.equals(site) && localTestCell.equals(cell)) {
-                // Everything is consistent; nothing left to do
-                return;
+        try (PreparedStatement findDbSiteCell = oracleConnection.prepareStatement("SELECT site, testcell FROM site_cell_uuid WHERE uuid = ?")) {
+            findDbSiteCell.setString(1, uuid);
+            ResultSet rs = findDbSiteCell.executeQuery();
+            if(rs.next()) {
+                String localSite = rs.getString(1);
+                String localTestCell = rs.getString(2);
+                rs.close();
+                findDbSiteCell.close();
+                // Exact, case-sensitive comparison. A matching row means no write and no commit.
+                if (localSite.equals(site) && localTestCell.equals(cell)) {
+                    // Everything is consistent; nothing left to do
+                    return;
+                }
+                // We have records for the site/cell/UUID, but it is 'different', so update
+                try (PreparedStatement updateSiteCellUuid = oracleConnection.prepareStatement("UPDATE site_cell_uuid SET site = ?, testcell = ? WHERE uuid = ?")) {
+                    updateSiteCellUuid.setString(1, site);
+                    updateSiteCellUuid.setString(2, cell);
+                    updateSiteCellUuid.setString(3, uuid);
+                    int count = updateSiteCellUuid.executeUpdate();
+                    // A count other than one is only reported; the commit below still runs.
+                    if(count != 1) {
+                        System.err.println("Failed to update site_cell_uuid");
+                    }
+                    updateSiteCellUuid.close();
+                }
+                oracleConnection.commit();
+            } else {
+                // First time for this UUID, so insert
+                rs.close();
+                findDbSiteCell.close();
+                try (PreparedStatement insertSiteCellUuid = oracleConnection.prepareStatement("INSERT into site_cell_uuid (site, testcell, uuid) VALUES (?, ?, ?)")) {
+                    insertSiteCellUuid.setString(1, site);
+                    insertSiteCellUuid.setString(2, cell);
+                    insertSiteCellUuid.setString(3, uuid);
+                    int count = insertSiteCellUuid.executeUpdate();
+                    if(count != 1) {
+                        System.err.println("Failed to insert site_cell_uuid");
+                    }
+                    insertSiteCellUuid.close();
+                }
+                oracleConnection.commit();
             }
-            // We have records for the site/cell/UUID, but it is 'different', so update
-            PreparedStatement updateSiteCellUuid = oracleConnection.prepareStatement("UPDATE site_cell_uuid SET site = ?, testcell = ? WHERE uuid = ?");
-            updateSiteCellUuid.setString(1, site);
-            updateSiteCellUuid.setString(2, cell);
-            updateSiteCellUuid.setString(3, uuid);
-            int count = updateSiteCellUuid.executeUpdate();
-            // A count other than one is only reported; the commit below still runs.
-            if(count != 1) {
-                System.err.println("Failed to update site_cell_uuid");
-            }
-            updateSiteCellUuid.close();
-            oracleConnection.commit();
-        } else {
-            // First time for this UUID, so insert
-            rs.close();
-            findDbSiteCell.close();
-            PreparedStatement insertSiteCellUuid = oracleConnection.prepareStatement("INSERT into site_cell_uuid (site, testcell, uuid) VALUES (?, ?, ?)");
-            insertSiteCellUuid.setString(1, site);
-            insertSiteCellUuid.setString(2, cell);
-            insertSiteCellUuid.setString(3, uuid);
-            int count = insertSiteCellUuid.executeUpdate();
-            if(count != 1) {
-                System.err.println("Failed to insert site_cell_uuid");
-            }
-            insertSiteCellUuid.close();
-            oracleConnection.commit();
         }
     }
 
