@@ -68,6 +68,7 @@ public class TCLogbookToCentral extends TCLogbook {
         // This flags every unsent row, including rows skipped as duplicates and child rows whose
         // parent was not mapped.
         stmt.execute("UPDATE elogbook SET sentToMasterDB = 1 WHERE sentToMasterDB = 0");
+        stmt.close();
     }
     
     @Override
@@ -131,6 +132,7 @@ public class TCLogbookToCentral extends TCLogbook {
             oracleConnection.commit();
         rs.close();
         stmtSQLite.close();
+        oracleInsert.close();
     }
     
     @Override
@@ -198,6 +200,7 @@ public class TCLogbookToCentral extends TCLogbook {
             oracleConnection.commit();
         rs.close();
         stmtSQLite.close();
+        oracleInsert.close();
     }
     
     @Override
@@ -260,6 +263,7 @@ public class TCLogbookToCentral extends TCLogbook {
             oracleConnection.commit();
         rs.close();
         stmtSQLite.close();
+        oracleInsert.close();
     }
 
     @Override
@@ -294,7 +298,7 @@ public class TCLogbookToCentral extends TCLogbook {
             oracleInsert.setString(6, rs.getString(3));
             String technician = rs.getString(4);
             // Truncates the technician to the first 50 characters before binding it.
-            if (technician.length() > TECHNICIAN_LENGTH)
+            if (technician != null && technician.length() > TECHNICIAN_LENGTH)
                 technician = technician.substring(0, TECHNICIAN_LENGTH);
             oracleInsert.setString(7, technician);
             oracleInsert.setInt(8, rs.getInt(5));
@@ -327,6 +331,7 @@ public class TCLogbookToCentral extends TCLogbook {
             oracleConnection.commit();
         rs.close();
         stmtSQLite.close();
+        oracleInsert.close();
     }
 
     /**
