@@ -194,6 +194,7 @@ public class external_file_transfer {
             }
             catch(IOException e) {
                 System.out.println(getLogTimeStamp() + " I/O error on put/copy: " + e.toString());
+                return;
             }
             
             break;
@@ -249,11 +250,6 @@ public class external_file_transfer {
             return true;
         if (dataType.getTerminationString() == null)
             return true;
-            
-        if ((new Date().getTime() - file.lastModified()) > configs.getIncompleteTime()) {
-            reportProblem(file, "File is incomplete, no terminate line, after specified period.", problemsDirectory);
-            return false;
-        }
         
         String previousLine = null;
         
@@ -272,10 +268,12 @@ public class external_file_transfer {
             return false;
         }
         
-        if (previousLine == null)
-            return false;
+        if (previousLine != null && previousLine.toUpperCase().startsWith(dataType.getTerminationString()))
+            return true;
         
-        return previousLine.toUpperCase().startsWith(dataType.getTerminationString());
+        if ((new Date().getTime() - file.lastModified()) > configs.getIncompleteTime())
+            reportProblem(file, "File is incomplete, no terminate line, after specified period.", problemsDirectory);
+        return false;
     }
     
     private void processInBound() {
@@ -360,8 +358,12 @@ public class external_file_transfer {
             return;
         }
         
-        putFile(replyFile, siteConfig);
+        boolean sent = putFile(replyFile, siteConfig);
         replyFile.delete();
+        if (!sent) {
+            System.out.println(getLogTimeStamp() + " Reply file send failure for file " + file.getName());
+            return;
+        }
         
         StringBuilder sb = new StringBuilder(100);
         String msg;
@@ -461,10 +463,10 @@ public class external_file_transfer {
                         SftpATTRS attrs = channel.lstat(sourceFileName);
                         File transferFile = new File(tmpDir, filename);
                         channel.get(sourceFileName, transferFile.getAbsolutePath(), null, ChannelSftp.OVERWRITE);
-                        channel.rm(sourceFileName);
                         // Strip the ".gz" suffix; the copy decompresses the file
                         File targetFile = new File(siteConfig.getTransferDirectory(), filename.substring(0, filename.length() - 3));
                         CyflexLib.copyAnyFile(transferFile, true, targetFile, false);
+                        channel.rm(sourceFileName);
                         targetFile.setLastModified(attrs.getMTime() * 1000l);
                         anyFiles = true;
                         transferFile.delete();
