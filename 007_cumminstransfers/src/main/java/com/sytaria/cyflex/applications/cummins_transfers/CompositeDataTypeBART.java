@@ -16,6 +16,9 @@ public class CompositeDataTypeBART extends Configurations.DataTypeProcessor {
 
 	@Override
 	public String process(File f) {
+		if (composite == null) {
+			return "data_type not set up: exactly one properties element is required";
+		}
 		composite.process(f, new File("/tmp/messages"));
 		return null;
 	}
