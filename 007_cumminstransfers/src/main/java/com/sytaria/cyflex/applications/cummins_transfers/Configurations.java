@@ -128,7 +128,10 @@ public class Configurations
 		{
 			Properties properties = new Properties();
 
-			properties.load(new BufferedReader(new FileReader(configFile)));
+			try (BufferedReader reader = new BufferedReader(new FileReader(configFile)))
+			{
+				properties.load(reader);
+			}
 
 			this.siteName = setRequiredString(properties,"cyflex.extdatman.site_name");
 			this.fromDirectory = setRequiredString(properties,"cyflex.extdatman.from");
@@ -186,6 +189,7 @@ public class Configurations
           if (! sourceSubdirectory.exists())
           {
             System.out.println("Ignoring directory with no 'ready' subdirectory: " + source.getAbsolutePath());
+            continue;
           }
 
           // Each entry is indexed by the READY, HOLD and COMPLETE constants, so the array order is
@@ -239,7 +243,10 @@ public class Configurations
 	{
 		Properties properties = new Properties();
 
-		properties.load(new BufferedReader(new FileReader(configFile)));
+		try (BufferedReader reader = new BufferedReader(new FileReader(configFile)))
+		{
+			properties.load(reader);
+		}
 
 		// The main file uses the key "site", while each site file uses "site_name".
 		this.siteName =             setRequiredString(properties,"cyflex.extdatman.site");
