@@ -74,8 +74,7 @@ public class DARTS_file_transfer extends external_file_transfer {
                 String[] tokens = file.getName().split("#");
                 Path updatedFilePath = updatedResponseFile(file);
                 if(updatedFilePath == null) {
-                    file.delete();
-                    return;
+                    continue;
                 }
                 String bartFile = "REPLY#" +  dartsConfig.getSiteName() + "#" + tokens[0] + "#" + dartsType + "#" + tokens[1];
                 channel.put(updatedFilePath.toString(), dartsConfig.getToDirectory() + "/" + bartFile );
@@ -88,10 +87,11 @@ public class DARTS_file_transfer extends external_file_transfer {
     }
 
     private Path updatedResponseFile(File file) {
+        Path tempFile = null;
         try {
             
             boolean success = file.getName().endsWith(".ok");
-            Path tempFile = Files.createTempFile("BART_",".tmp");
+            tempFile = Files.createTempFile("BART_",".tmp");
             
             List<String> lines = Files.readAllLines(file.toPath());
             
@@ -107,6 +107,9 @@ public class DARTS_file_transfer extends external_file_transfer {
             return tempFile;
         } catch (IOException e) {
             e.printStackTrace();
+            if(tempFile != null) {
+                tempFile.toFile().delete();
+            }
         }
         return null;
     }
