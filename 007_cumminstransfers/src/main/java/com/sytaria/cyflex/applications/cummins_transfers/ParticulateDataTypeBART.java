@@ -15,6 +15,9 @@ public class ParticulateDataTypeBART extends Configurations.DataTypeProcessor {
     
     @Override
     public String process(File file) {
+        if (particulates == null) {
+            return "data_type not set up: exactly one properties element is required";
+        }
         particulates.process(file, new File("/tmp/messages"));
         return null;
     }
