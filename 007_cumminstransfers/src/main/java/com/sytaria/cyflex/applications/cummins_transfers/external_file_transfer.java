@@ -372,6 +372,7 @@ public class external_file_transfer {
 				continue;
 			} catch (IOException e) {
 				System.out.println(getLogTimeStamp() + " I/O error on put/copy: " + e.toString());
+				return;
 			}
 			break;
 		}
@@ -465,12 +466,6 @@ public class external_file_transfer {
 			return true;
 		}
 
-		// Is the file too old?
-		if ((new Date()).getTime() - file.lastModified() > configs.getIncompleteTime()) {
-			reportProblem(file, "File is incomplete, no terminate line, after specified period.", problemsDirectory);
-			return false;
-		}
-
 		// Get the last line.
 		String previousLine = null;
 		try {
@@ -484,13 +479,18 @@ public class external_file_transfer {
 			return false;
 		}
 
-		// The file is empty so it can't be complete.
-		if (previousLine == null) {
+		// Is the line a trailing record? An empty file can't be complete.
+		if (previousLine != null && previousLine.toUpperCase().startsWith(dataType.getTerminationString())) {
+			return true;
+		}
+
+		// Is the file too old?
+		if ((new Date()).getTime() - file.lastModified() > configs.getIncompleteTime()) {
+			reportProblem(file, "File is incomplete, no terminate line, after specified period.", problemsDirectory);
 			return false;
 		}
 
-		// Is the line a trailing record?
-		return previousLine.toUpperCase().startsWith(dataType.getTerminationString());
+		return false;
 	}
 
 	/**
@@ -523,6 +523,10 @@ public class external_file_transfer {
 	private void processReplyFile(File file, Configurations.SiteConfiguration siteConfig) {
 
 		String[] tokens = file.getName().substring("REPLY#".length()).split("#");
+		if (tokens.length <= FILE) {
+			reportProblem(file, "Invalid file name.", siteConfig.getProblemsDirectory());
+			return;
+		}
 		File[] directories = null;
 		for (int i = 0; i < siteConfig.getSourceDirectories().size(); i++) {
 			String type = ((File[]) siteConfig.getSourceDirectories().get(i))[0].getParentFile().getName();
@@ -604,7 +608,10 @@ public class external_file_transfer {
 		}
 
 		// Send it
-		putFile(replyFile, siteConfig);
+		if (!putFile(replyFile, siteConfig)) {
+			replyFile.delete();
+			return;
+		}
 		replyFile.delete();
 
 		String msg;
@@ -767,13 +774,13 @@ public class external_file_transfer {
 					File transferFile = new File(tmpDir, filename);
 					channel.get(sourceFileName, transferFile.getAbsolutePath(), null, 0);
 
-					channel.rm(sourceFileName);
-
 					File targetFile = isInputCompressed ? 
 							new File(siteConfig.getTransferDirectory(), filename.substring(0, filename.length() - 3))
 							: new File(siteConfig.getTransferDirectory(), filename);
 
 					CyflexLib.copyAnyFile(transferFile, isInputCompressed, targetFile, false);
+
+					channel.rm(sourceFileName);
 
 					targetFile.setLastModified(((long) attrs.getMTime()) * 1000);
 					anyFiles = true;
