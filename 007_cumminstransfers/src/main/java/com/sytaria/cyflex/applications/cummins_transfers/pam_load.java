@@ -110,11 +110,15 @@ public class pam_load extends Configurations.DataTypeProcessor
       }
       
       PrintWriter out = lsc.getSocketOut ();
+      ExtractedData ed = new ExtractedData ();
+      String line;
+      try
+      {
       // The command name goes first, ahead of the file's lines.
       out.println ("pam_load");
       
       boolean doneLine = false;
-      String line = pamFile.readLine ();
+      line = pamFile.readLine ();
       while (line != null)
       {
          out.println (line.trim ());
@@ -131,11 +135,15 @@ public class pam_load extends Configurations.DataTypeProcessor
       // Flush so the server has the whole request before the reply is read.
       out.flush ();
       
-      ExtractedData ed = new ExtractedData ();
       ed.extract (lsc.getSocketReader(), null);
-      // Closing the writer also closes the socket, so it must wait until the reply has been
-      // extracted.
-      out.close ();
+      }
+      finally
+      {
+         pamFile.close ();
+         // Closing the writer also closes the socket, so it must wait until the reply has been
+         // extracted.
+         out.close ();
+      }
       
       boolean errors = false;
       // Only odd positions of standard output are checked for "FAILURE".
@@ -175,7 +183,7 @@ public class pam_load extends Configurations.DataTypeProcessor
       }
       else
       {
-         return null;
+         return errors ? "PAM load failed" : null;
       }
    }
    
