@@ -20,9 +20,9 @@ import java.util.List;
 public class TCLogbookAPI
 {
     /**
-     * Prepared on the first insert call and reused by every later call, so it stays bound to the
-     * connection passed that first time. pstmtSequence is created together with pstmtInsert, and
-     * only while pstmtInsert is null.
+     * Prepared on the first insert call and reused by later calls on the same connection; prepared
+     * again when the connection changes or the statement is closed. pstmtSequence is created
+     * together with pstmtInsert, whenever pstmtInsert is prepared.
      */
     private static PreparedStatement pstmtSequence;
     private static PreparedStatement pstmtInsert;
@@ -115,7 +115,7 @@ public class TCLogbookAPI
         if (messages.size() > 0)
             return messages;
         
-        if (pstmtInsert == null)
+        if (pstmtInsert == null || pstmtInsert.isClosed() || pstmtInsert.getConnection() != connection)
         {
             // Placeholders 1 to 6 are bound below. The fourth column is computed by the database
             // from elogbook_api_seq, and the last two columns are always 0.
@@ -214,8 +214,8 @@ public class TCLogbookAPI
     public static class PAMVariables
     {
         /**
-         * Same pattern as the outer class: prepared on the first call and reused with that
-         * connection afterwards.
+         * Same pattern as the outer class: prepared on the first call and reused while the
+         * connection stays the same.
          */
         private static PreparedStatement pstmt;
 
@@ -245,7 +245,7 @@ public class TCLogbookAPI
          */
         void insert(Connection connection, int logEntry) throws SQLException
         {
-            if (pstmt == null)
+            if (pstmt == null || pstmt.isClosed() || pstmt.getConnection() != connection)
                 pstmt = connection.prepareStatement("INSERT INTO pam_variables VALUES" +
                                                     " (?, ?, ?, ?)");
             // Bind order is logEntry, testId, extension, programProject. It must follow the column
@@ -297,7 +297,7 @@ public class TCLogbookAPI
          */
         void insert(Connection connection, int logEntry) throws SQLException
         {
-            if (pstmt == null)
+            if (pstmt == null || pstmt.isClosed() || pstmt.getConnection() != connection)
                 pstmt = connection.prepareStatement("INSERT INTO logbook_variables VALUES" +
                                                     " (?, ?, ?, ?)");
             // Bind order is logEntry, label, value, labelOrder, matching the column order of
@@ -349,7 +349,7 @@ public class TCLogbookAPI
          */
         void insert(Connection connection, int logEntry) throws SQLException
         {
-            if (pstmt == null)
+            if (pstmt == null || pstmt.isClosed() || pstmt.getConnection() != connection)
                 pstmt = connection.prepareStatement("INSERT INTO engine_specification_variables VALUES" +
                                                     " (?, ?, ?, ?)");
             // Bind order is logEntry, label, value, labelOrder, matching the column order of
