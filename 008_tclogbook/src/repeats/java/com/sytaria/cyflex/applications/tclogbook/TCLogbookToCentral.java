@@ -67,6 +67,7 @@ public class TCLogbookToCentral extends TCLogbook
         Statement stmt = sqliteConnection.createStatement();
         // Marks every unsent local row as sent, with no site or cell filter.
         stmt.execute("UPDATE elogbook SET sentToMasterDB = 1 WHERE sentToMasterDB = 0");
+        stmt.close();
     }
 
     /**
@@ -137,6 +138,7 @@ public class TCLogbookToCentral extends TCLogbook
             oracleConnection.commit();
         rs.close();
         stmtSQLite.close();       
+        oracleInsert.close();
     }
 
     /**
@@ -198,6 +200,7 @@ public class TCLogbookToCentral extends TCLogbook
             oracleConnection.commit();
         rs.close();
         stmtSQLite.close();        
+        oracleInsert.close();
     }
 
     /**
@@ -256,6 +259,7 @@ public class TCLogbookToCentral extends TCLogbook
             oracleConnection.commit();
         rs.close();
         stmtSQLite.close();        
+        oracleInsert.close();
     }
     
    /**
@@ -273,6 +277,8 @@ public class TCLogbookToCentral extends TCLogbook
           .append("?, ?, ?, ?, to_date(?, 'yyyy-mm-dd hh24:mi:ss'), ?, ?, ")
           .append("?, 1)");
         PreparedStatement oracleInsert = oracleConnection.prepareStatement(sb.toString());
+        try
+        {
         sb = new StringBuilder();
         // SQLite datetime() returns text as YYYY-MM-DD HH:MM:SS, which matches the to_date mask in
         // the insert.
@@ -335,6 +341,11 @@ public class TCLogbookToCentral extends TCLogbook
             oracleConnection.commit();
         rs.close();
         stmtSQLite.close();
+        }
+        finally
+        {
+            oracleInsert.close();
+        }
     }
 
     public static void main(String[] args) throws Exception
