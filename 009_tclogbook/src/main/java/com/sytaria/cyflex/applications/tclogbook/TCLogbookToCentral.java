@@ -66,6 +66,7 @@ public class TCLogbookToCentral extends TCLogbook {
         // a mapping. It has to run after the child tables are copied, because their queries select
         // by sentToMasterDB = 0.
         stmt.execute("UPDATE elogbook SET sentToMasterDB = 1 WHERE sentToMasterDB = 0");
+        stmt.close();
     }
 
     @Override
@@ -116,6 +117,9 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleInsert.execute();
                 counter++;
                 total++;
+                // Progress is printed every 1000 inserted rows.
+                if(total % 1000 == 0)
+                    System.out.println(total);
             } catch(SQLException sqlE) {
                 // If it's a unique constraint error then it's okay
                 if(sqlE.getErrorCode() != 1)
@@ -130,9 +134,6 @@ public class TCLogbookToCentral extends TCLogbook {
                 counter = 0;
             }
             
-            // Progress is printed every 1000 inserted rows.
-            if(total % 1000 == 0)
-                System.out.println(total);
         }
 
         // Commit any leftovers
@@ -346,7 +347,7 @@ public class TCLogbookToCentral extends TCLogbook {
             oracleInsert.setString(6, rs.getString(3));             // Comment
             technician = rs.getString(4);
             // Oracle holds at most 50 characters here, so a 60 character name keeps its first 50.
-            if(technician.length() > TCLogbookToCentral.TECHNICIAN_LENGTH)
+            if(technician != null && technician.length() > TCLogbookToCentral.TECHNICIAN_LENGTH)
                 technician = technician.substring(0, TCLogbookToCentral.TECHNICIAN_LENGTH);
             oracleInsert.setString(7, technician);                  // Technician
             oracleInsert.setInt(8, rs.getInt(5));                   // ELOG Flag
