@@ -312,6 +312,12 @@ public class ActionEditor extends CyflexApplicationAdapter implements ActionList
             }
          treeModel.removeNodeFromParent((NodeItem)path.getLastPathComponent());
          }
+      else if ((action.equals("Add item after") || action.equals("Add items after"))
+            && path.getParentPath() == null)
+         {
+         CyflexLib.showMessage("Can Not Add After Root", "Items may not be added after the root node.") ;
+         return ;
+         }
       else if (action.equals("Add item after"))
          {
          TreePath parentPath = path.getParentPath() ;   // Always non-null, as there has to be a root
@@ -507,7 +513,8 @@ public class ActionEditor extends CyflexApplicationAdapter implements ActionList
       String filename = null ;
       JFileChooser fileSelector = new JFileChooser() ;
       fileSelector.setFileSelectionMode(JFileChooser.FILES_ONLY);
-      fileSelector.showSaveDialog(mediator.getWindow().getContainer());
+      if (fileSelector.showSaveDialog(mediator.getWindow().getContainer()) != JFileChooser.APPROVE_OPTION)
+         return ;
       File saveFile = fileSelector.getSelectedFile() ;
       if (saveFile == null)
          return ;
@@ -547,8 +554,8 @@ public class ActionEditor extends CyflexApplicationAdapter implements ActionList
       XMLHelper helper = CUILib.getXMLHelper();
       // The file is checked against the action editor schema; null means it could not be read or
       // did not match.
-      document= helper.getDocument(filename, "cui/action_editor.xsd") ;
-      if (document == null)
+      Document newDocument = helper.getDocument(filename, "cui/action_editor.xsd") ;
+      if (newDocument == null)
          {
          CyflexLib.showMessage("Unable To Read File",
                "This file is either not in the proper format\n" +
@@ -556,6 +563,7 @@ public class ActionEditor extends CyflexApplicationAdapter implements ActionList
                helper.getErrors()) ;
          return ;
          }
+      document = newDocument ;
       // Removed from the last child down so each index stays valid while earlier children remain.
       for (int i = root.getChildCount() - 1 ; i >= 0 ; i--)    // Remove all first menus.
          treeModel.removeNodeFromParent((NodeItem)root.getChildAt(i));
@@ -630,6 +638,8 @@ public class ActionEditor extends CyflexApplicationAdapter implements ActionList
             pw.println("   ".repeat(level) + "</group>") ;
          pw.println("</ActionGroup>") ;
          pw.close();
+         if (pw.checkError())
+            throw new IOException("Error writing " + filename) ;
          }
       catch (IOException e)
          {
