@@ -254,15 +254,14 @@ public class ActionItemAdapter
          com.sytaria.cyflex.specfiles.Mediator localMediator =
                (com.sytaria.cyflex.specfiles.Mediator)
                application.getMediator() ;
-         if (mediator.getFacade() != null)
-            if (element.getAttribute("facadeRequired").equals("true")
-                  && mediator.getFacade() == null)
-               CyflexLib.showMessage("No Connection", 
-                     "No connection to a system has been set up.\n" +
-                     "But this task requires it.  This task will\n" +
-                     "not function correctly.") ;
-            else
-               localMediator.setFacade(mediator.getFacade());   // Supply facade - if applicable
+         if (element.getAttribute("facadeRequired").equals("true")
+               && mediator.getFacade() == null)
+            CyflexLib.showMessage("No Connection", 
+                  "No connection to a system has been set up.\n" +
+                  "But this task requires it.  This task will\n" +
+                  "not function correctly.") ;
+         else if (mediator.getFacade() != null)
+            localMediator.setFacade(mediator.getFacade());   // Supply facade - if applicable
          }
       CyflexWindow window = application.getMediator().getWindow() ;
       mediator.activate(
