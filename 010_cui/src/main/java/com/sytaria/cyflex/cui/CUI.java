@@ -215,6 +215,9 @@ public class CUI {
 
         if (mainComponents[MAIN_COMPONENTS.SYSTEM_STATE.ordinal()] != null){
             JMenuBar menuBar = mediator.getMenuBar().menuBar;
+            for (Component c : menuBar.getComponents())
+                if (! c.getClass().getName().equals("javax.swing.JMenu"))
+                    menuBar.remove(c);
             // The glue takes up the spare width, so the component added next sits at the right
             // end.
             menuBar.add(Box.createHorizontalGlue());      //   Pushes the system state to the right side.
@@ -336,8 +339,13 @@ public class CUI {
        else{
            properties = new Properties();
            try {
-               properties.load(new FileInputStream(
-                       mediator.getConfigurationManager().getConfigurationFile("screen_config")));
+               FileInputStream in = new FileInputStream(
+                       mediator.getConfigurationManager().getConfigurationFile("screen_config"));
+               try {
+                   properties.load(in);
+               } finally {
+                   in.close();
+               }
            } catch (FileNotFoundException e) {
                setDefault = true;
            } catch (IOException e) {
@@ -374,7 +382,8 @@ public class CUI {
           if (splitPaneVertical != null)
               splitPaneVertical.setDividerLocation(value);
           value = getPropertyValue(properties, "cui.horizontalDivider.location", 200);
-          splitPaneHorizontal.setDividerLocation(value);
+          if (splitPaneHorizontal != null)
+              splitPaneHorizontal.setDividerLocation(value);
        } else
           frame.setSize(Toolkit.getDefaultToolkit().getScreenSize());
 
@@ -621,7 +630,8 @@ public class CUI {
        properties.setProperty("cui.frame.y", ""+CyflexLib.getFrame().getY());
        properties.setProperty("cui.verticalDivider.location",
            ""+(splitPaneVertical == null? 300: splitPaneVertical.getDividerLocation()));
-       properties.setProperty("cui.horizontalDivider.location", ""+splitPaneHorizontal.getDividerLocation());
+       if (splitPaneHorizontal != null)
+           properties.setProperty("cui.horizontalDivider.location", ""+splitPaneHorizontal.getDividerLocation());
        for (MainComponent mainComponent : mainComponents){
            if (mainComponent != null){
                // Only components that have a Swing component get a visibility entry.
@@ -632,7 +642,12 @@ public class CUI {
 
        }
        try {
-           properties.store(new FileOutputStream(screenConfigFile), "");
+           FileOutputStream out = new FileOutputStream(screenConfigFile);
+           try {
+               properties.store(out, "");
+           } finally {
+               out.close();
+           }
        } catch (IOException e) {
            System.out.println("Error writing screen config file: "+e);
        }
