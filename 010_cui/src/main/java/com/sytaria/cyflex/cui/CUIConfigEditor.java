@@ -174,6 +174,12 @@ public class CUIConfigEditor extends CyflexApplicationAdapter
          item.print(pw);
       pw.println("</cui_config>");
       pw.close();
+      if (pw.checkError())
+      {
+         CyflexLib.showMessage("Unable To Write File", "Unable to output the config file: " + 
+               configFile.getAbsolutePath());
+         return;
+      }
       
       // The confirmation dialog appears only in stand-alone mode.
       if (external)
@@ -236,7 +242,7 @@ public class CUIConfigEditor extends CyflexApplicationAdapter
          if (hasConfigFile)
          {
             pw.print("   <" + elementName + ">");
-            pw.print(configFileNameField.getText().trim());
+            pw.print(configFileNameField.getText().trim().replace("&", "&amp;").replace("<", "&lt;"));
             pw.println("</" + elementName + ">");
          }
          else
