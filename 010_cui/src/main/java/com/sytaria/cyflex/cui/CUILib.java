@@ -336,7 +336,14 @@ public class CUILib
          System.out.println("Unable to find resource bundle for message key: " + messageKey);
          return;
       }
-      String message = bundle.getString(messageKey);
+      String message = null;
+      try
+      {
+         message = bundle.getString(messageKey);
+      }
+      catch (MissingResourceException e)
+      {
+      }
       if (message == null)
       {
          System.out.println("Unable to find error message, key: " + messageKey);
@@ -357,7 +364,7 @@ public class CUILib
       File f = new File(parent, "bundles" + File.separator + baseName + ".properties");
       try
       {
-         return new PropertyResourceBundle(new BufferedInputStream(new FileInputStream(f)));
+         return loadBundle(f);
       }
       catch (IOException e)
       {
@@ -365,11 +372,26 @@ public class CUILib
       }
       return null;
    }
+
+   private static PropertyResourceBundle loadBundle(File f) throws IOException
+   {
+      BufferedInputStream in = new BufferedInputStream(new FileInputStream(f));
+      try
+      {
+         return new PropertyResourceBundle(in);
+      }
+      finally
+      {
+         in.close();
+      }
+   }
    
    static public String getUIDisplay(String displayKey, Object ... args)
    {
       if (uiResourceBundle == null)
          uiResourceBundle = getResourceBundle("CUI_UI");
+      if (uiResourceBundle == null)
+         return "Unknown";
       
       try
       {
@@ -447,7 +469,7 @@ public class CUILib
          File f = new File(CyflexLib.getProperty("cyflex.local_cell.cell") + File.separator + "site.properties");
          try
          {
-            siteResourceBundle = new PropertyResourceBundle(new BufferedInputStream(new FileInputStream(f)));
+            siteResourceBundle = loadBundle(f);
          }
          catch (IOException e)
          {
@@ -607,8 +629,8 @@ public class CUILib
    
    static public boolean isRightClick(int modifiers)
    {
-      // Inverted: true when the button 3 down bit is clear.
-      return (modifiers & InputEvent.BUTTON3_DOWN_MASK) != InputEvent.BUTTON3_DOWN_MASK;
+      // True when the button 3 down bit is set.
+      return (modifiers & InputEvent.BUTTON3_DOWN_MASK) == InputEvent.BUTTON3_DOWN_MASK;
    }
 
    /***********************************************************************************
