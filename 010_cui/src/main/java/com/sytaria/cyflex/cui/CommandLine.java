@@ -88,7 +88,7 @@ public class CommandLine extends CyflexApplicationAdapter implements CommandLine
 
 	local.setVisible( visibleRadioButtons );
 	remote.setVisible( visibleRadioButtons );
-	buttonGroup.setSelected(remote.getModel(), visibleRadioButtons);
+	buttonGroup.setSelected(visibleRadioButtons ? remote.getModel() : local.getModel(), true);
 
 	JButton cancelButton = new JButton( CUILib.getUIDisplay("cui.ui.cancel") );
 
