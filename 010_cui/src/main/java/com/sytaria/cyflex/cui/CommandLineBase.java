@@ -279,7 +279,7 @@ public class CommandLineBase implements CyflexListener {
 
         // If any previous entries, fill in the model. Check for the size limit in case
         // something happened to allow the config XML size exceed the limit.
-        if ( configFile.exists() ) {
+        if ( configFile.exists() && model.getSize() == 0 ) {
             Document document = CUILib.getXMLHelper().getDocument( configFile.getAbsolutePath(),  null );
             if ( document == null ) {
 		System.out.println("Error reading config file document.");
