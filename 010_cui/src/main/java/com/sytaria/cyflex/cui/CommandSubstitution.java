@@ -176,8 +176,9 @@ public class CommandSubstitution
 
   /**
    * Accepted forms are {variable:NAME}, {variable:NAME:integer} and {variable:NAME:string}. Plain
-   * doubles are cut, not rounded, to 7 characters: 1234.56789 gives "1234.56". The integer form
-   * rounds, so 2.5 gives "3". Any other form prints a message and yields "".
+   * doubles are cut, not rounded, to 7 characters: 1234.56789 gives "1234.56"; text with an
+   * exponent is kept whole. The integer form rounds, so 2.5 gives "3". Any other form prints a
+   * message and yields "".
    */
   private String substituteDefault(String valueIn, Mediator mediator)
   {
@@ -204,6 +205,7 @@ public class CommandSubstitution
       if (tokens.length < 3)
       {
         String result = Double.toString(values[0]);
+        if (result.indexOf('E') >= 0) return result;
         return result.substring(0, Math.min(7, result.length()));
       }
       if (tokens[2].equals("integer"))
