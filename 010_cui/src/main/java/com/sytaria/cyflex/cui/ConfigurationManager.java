@@ -74,9 +74,13 @@ public class ConfigurationManager
         CyflexLib.adjustPathString("specfilegui/xmlfiles/cui/" + fromTo[0]),
         cyflexHomeName + File.separator + currentConfigurationName +
           File.separator + fromTo[1]);
-      // A failed copy is only printed. The remaining files are still copied and the configuration
-      // still becomes the last accessed.
-      if (result != null) System.out.println("result: "+result);
+      // A failed copy is printed and returned. The remaining files are not copied and the
+      // configuration does not become the last accessed.
+      if (result != null)
+      {
+        System.out.println("result: "+result);
+        return result;
+      }
     }
     return setLastConfigurationAccessed(configurationName);
   }
@@ -119,9 +123,13 @@ public class ConfigurationManager
   public String renameConfiguration(String oldName, String newName)
   {
     File f = new File(cyflexHome, oldName);
-    f.renameTo(new File(cyflexHome, newName));
-    if (currentConfigurationName.equals(oldName))
-      setLastConfigurationAccessed(newName);
+    if (!f.renameTo(new File(cyflexHome, newName)))
+      return "Could not rename configuration " + oldName + " to " + newName + ".";
+    if (oldName.equals(currentConfigurationName))
+    {
+      currentConfigurationName = newName;
+      return setLastConfigurationAccessed(newName);
+    }
     return null;
   }
 
@@ -137,7 +145,7 @@ public class ConfigurationManager
 
   public void switchConfiguration(String newConfiguration)
   {
-    if (currentConfigurationName.equals(newConfiguration)) return;
+    if (newConfiguration.equals(currentConfigurationName)) return;
     // The order matters: the name is written first, initialSetup reads it back into
     // currentConfigurationName, and then the CUI is rebuilt.
     setLastConfigurationAccessed(newConfiguration);
