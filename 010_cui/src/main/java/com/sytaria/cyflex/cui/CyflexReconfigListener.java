@@ -49,10 +49,12 @@ public class CyflexReconfigListener implements CyflexListener
     // therefore causes a single runDumpLabels call 4 seconds after the last event.
     if (timer != null)
       timer.cancel();
-    timer = new Timer("Reconfig Timer");
-    timer.schedule(new TimerTask(){
+    final Timer t = new Timer("Reconfig Timer");
+    timer = t;
+    t.schedule(new TimerTask(){
       public void run()
       {
+        t.cancel();
         reconfig();
       }
     }, 4000L);
