@@ -162,7 +162,11 @@ public class DataUpdateManager implements Runnable {
 			requestor = e.nextElement();
 
 			if (requestor.active) {
-				for (int i = 0; i < requestor.variables.length; i++) {
+				int k = 0;
+				for (int i = 0; i < requestor.variables.length; i++, k++) {
+					// Skip pseudochannel slots
+					while (requestor.pointers[k] < 0)
+						k++;
 					// Look for name in variables list
 					boolean match = false;
 					// A name asked for by several requestors is fetched once. Each requestor's
@@ -170,14 +174,14 @@ public class DataUpdateManager implements Runnable {
 					for (int j = 0; j < variables.size(); j++) {
 						if (requestor.variables[i].equals(variables
 								.elementAt(j))) {
-							requestor.pointers[i] = j;
+							requestor.pointers[k] = j;
 							match = true;
 							break;
 						}
 					}
 					if (!match) {
 						variables.addElement(requestor.variables[i]);
-						requestor.pointers[i] = variables.size() - 1;
+						requestor.pointers[k] = variables.size() - 1;
 					}
 				}
 			}
