@@ -21,10 +21,9 @@ public class DownCodesField extends DynamicListField
 		// every call. If the facade is null, the last table read is kept.
 		DownCodes downCodes = new DownCodes(
 				((Mediator) mediator).getFacade());
-		if (downCodes != null) {
-			values = downCodes.getDownCodeMapping();
-		} else {
-			// No down codes object
+		values = downCodes.getDownCodeMapping();
+		if (values == null) {
+			// No down codes read
 			values = new Vector<String[]>(1);
 			values.addElement(new String[] { "0", "No codes available" });
 		}
