@@ -340,22 +340,24 @@ public class ELogRetrieval extends BaseLogRetrieval {
                   
                   if (highlightSearch) {
                   String newString = ll;
-                  // </b> is inserted first so index still points at the match for the <b> insert.
-                  // 7 is the combined length of "<b>" and "</b>". Example: "error at x" with
-                  // search "at" matches at 6 and becomes "error <b>at</b> x", and the next search
-                  // starts at 13.
+                  // Each match is wrapped in <b> and </b>, and the message text itself is escaped
+                  // so it is not read as markup. Example: "error at x" with search "at" matches
+                  // at 6 and becomes "error <b>at</b> x", and the next search starts at 8 in the
+                  // message text.
+                  StringBuilder sb2 = new StringBuilder();
+                  int start = 0;
                   int index = newString.toLowerCase().indexOf(searchString, 0);
                   while (index != -1) {
-                     StringBuilder sb2 = new StringBuilder(newString);
-                     sb2.insert(index + searchString.length(), "</b>");
-                     sb2.insert(index, "<b>");
-                     index += 7;
-                     newString = sb2.toString();
-                     index = newString.toLowerCase().indexOf(searchString, index);
+                     sb2.append(escapeHtml(newString.substring(start, index)));
+                     sb2.append("<b>").append(escapeHtml(newString.substring(index,
+                        index + searchString.length()))).append("</b>");
+                     start = index + searchString.length();
+                     index = newString.toLowerCase().indexOf(searchString, start);
                   }
-                  sb.append(newString);
+                  sb2.append(escapeHtml(newString.substring(start)));
+                  sb.append(sb2);
                   } else {
-                     sb.append(ll);
+                     sb.append(escapeHtml(ll));
                   }
                   sb.append("<br>");
                }
@@ -369,6 +371,10 @@ public class ELogRetrieval extends BaseLogRetrieval {
          // Moving the caret to 0 scrolls the view back to the first message.
          logTextArea.setCaretPosition(0);
       }
+   }
+
+   private static String escapeHtml(String s) {
+      return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
    }
 
    /**
