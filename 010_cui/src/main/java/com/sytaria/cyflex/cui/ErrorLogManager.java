@@ -222,8 +222,9 @@ public class ErrorLogManager implements CyflexListener, Runnable, Serializable {
             // Don't allow more items than space available; Oldest message
             // at the bottom of the list is first to go.
 
+            size = messageComboBox.getItemCount();
             if (size >= MAXIMUM_ITEMS) {
-               // size is read once before the loop. When the box already holds 5 items, each new
+               // size is re-read for each message. When the box already holds 5 items, each new
                // message removes index 4 before inserting at the top, keeping the count at 5.
                messageComboBox.removeItemAt(size - 1);
             }
