@@ -328,11 +328,10 @@ public class ErrorLogRetrieval extends BaseLogRetrieval {
 
 	/**
 	 * Writes the format restorePreferences reads. Hidden columns are recorded by ordinal. Visible
-	 * columns record their width in ordinal order, read by view position through index.
+	 * columns record their width in ordinal order, read from the view column showing that ordinal.
 	 */
 	private void savePreferences() {
 		TableColumnModel columnModel = table.getColumnModel();
-		int index = 0;
 
 		StringBuilder hideBuffer = new StringBuilder(40);
 		StringBuilder sizeBuffer = new StringBuilder(80);
@@ -341,7 +340,8 @@ public class ErrorLogRetrieval extends BaseLogRetrieval {
 				if(sizeBuffer.length() != 0) {
 					sizeBuffer.append(";");
 				}
-				sizeBuffer.append(columnModel.getColumn(index++).getPreferredWidth());
+				sizeBuffer.append(columnModel.getColumn(
+					table.convertColumnIndexToView(column.ordinal())).getPreferredWidth());
 			} else {
 				if(hideBuffer.length() != 0) {
 					hideBuffer.append(";");
@@ -416,6 +416,10 @@ public class ErrorLogRetrieval extends BaseLogRetrieval {
 	public void terminateAction() {
 		// Column layout is saved before the base class tears the window down.
 		savePreferences();
+		if(dynamicErrorDisplay != null && dynamicErrorDisplay.isSelected()) {
+			dynamicErrorDisplay.setSelected(false);
+			setDynamicDisplay();
+		}
 		super.terminateAction();
 	}
 
