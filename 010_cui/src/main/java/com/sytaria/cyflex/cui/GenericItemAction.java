@@ -235,7 +235,7 @@ public class GenericItemAction extends ActionItemAdapter {
 
         // indexOf gives -1 for absent text. A command with neither "${" nor "}" is returned as is,
         // but one with "}" and no "${" gives -1 < n and still goes through CommandSubstitution.
-        if( command.indexOf("${") < command.indexOf("}") ) {
+        if( command.indexOf("${") < command.lastIndexOf("}") ) {
             CommandSubstitution commandSubstitution =
                   new CommandSubstitution(command, element1, mediator );
             return commandSubstitution.getCommand();
