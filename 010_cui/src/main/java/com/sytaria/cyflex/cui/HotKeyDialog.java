@@ -44,7 +44,7 @@ public class HotKeyDialog extends JDialog {
           {"7","F8", "h","u"},
           {"8","F9", "i","v"},
           {"9","F10","j","w"},
-          {"9","F11","k","x"},
+          {null,"F11","k","x"},
                   {null,"F12","l","y"},
                   {null,  null,  "m","z"}     };
     public HotKeyDialog() {
