@@ -299,6 +299,10 @@ public class LaunchItemEditor extends DialogAdapter
        CUILib.doIndentedNewLine(sb,indent+"   ");   
        CUILib.addAttribute(sb,"confirm_message",element.getAttribute("confirm_message"));
        CUILib.doIndentedNewLine(sb,indent+"   ");
+       CUILib.addAttribute(sb,"hotkey",element.getAttribute("hotkey"));
+       CUILib.doIndentedNewLine(sb,indent+"   ");
+       CUILib.addAttribute(sb,"icon",element.getAttribute("icon"));
+       CUILib.doIndentedNewLine(sb,indent+"   ");
        CUILib.addAttribute(sb,"classname",element.getAttribute("classname"));
        CUILib.doIndentedNewLine(sb,indent+"   ");
        CUILib.addAttribute(sb,"methodname",element.getAttribute("methodname"));
