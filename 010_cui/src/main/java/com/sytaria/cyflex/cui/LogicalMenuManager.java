@@ -113,7 +113,7 @@ public class LogicalMenuManager implements MenuListener
 		// Values are read by the same index as menuItems, so getValuesDouble must return one value
 		// per name, in order.
 		for (int count = 0; count < menuItems.length; count++)
-		{   menuItems[count].setSelected(values[count] == 0.0);
+		{   menuItems[count].setSelected(values[count] != 0.0);
 		}
 	}
     
