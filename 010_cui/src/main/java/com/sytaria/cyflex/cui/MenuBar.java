@@ -413,7 +413,16 @@ private void selectConfigurationAction()
 	/*************
 	** Do switch for this particular configuration..
 	*************/
-	configManager.switchConfiguration(chooser.getSelectedFile().getName());
+	File selected =chooser.getSelectedFile();
+	if( selected.getAbsoluteFile().getParentFile() == null ||
+			!selected.getAbsoluteFile().getParentFile().equals(configHome.getAbsoluteFile()) )
+	{
+		CyflexLib.showMessage("Invalid Configuration",
+				"Please select a configuration directly within\n"+
+						configHome.getAbsolutePath());
+		return;
+	}
+	configManager.switchConfiguration(selected.getName());
 } // end selectConfigurationAction
 
 	
