@@ -186,8 +186,7 @@ private FieldDefinition createExtensionField() {
 	if (conn != null) {
 		ExpandedListField elf = (ExpandedListField)field;
 		ArrayList<String> accounts = new ArrayList<>(10);
-		try {
-			Statement stmt = conn.createStatement();
+		try (Statement stmt = conn.createStatement()) {
 			// creationInterval is 3 * 365 = 1095, so only accounts created in the last 1095 days
 			// are listed.
 			String query = "SELECT DISTINCT account FROM Pam_Testid WHERE test_site = '" + mediator.getSite().toUpperCase() +
@@ -290,7 +289,7 @@ private Connection getConnection () {
  * any of its questions. The output is displayed to the user.</p>
  *    @param name The testid name entered.
  *    @param extension The extension entered; the site is used if empty.
- *    @return True if the command was run, false otherwise.
+ *    @return True if the command was run and exited with status 0, false otherwise.
  */
 private boolean processedNewName (String name, String extension) {
 	String localName = name.toUpperCase();
@@ -305,9 +304,8 @@ private boolean processedNewName (String name, String extension) {
 
 // Make sure the extension exists. If the check fails, presume it does.
 		long count;
-		try {
-			PreparedStatement stmt = conn.prepareStatement(
-			    "SELECT count(*) FROM Pam_Pseudo_Account WHERE pseudo_name = ?");
+		try (PreparedStatement stmt = conn.prepareStatement(
+			    "SELECT count(*) FROM Pam_Pseudo_Account WHERE pseudo_name = ?")) {
 			stmt.setString(1, localExtension);
 			ResultSet rs = stmt.executeQuery();
 			rs.next();
@@ -361,25 +359,26 @@ private boolean processedNewName (String name, String extension) {
 	    (localExtension == null? "": localExtension)};
 	StringBuilder sb = new StringBuilder(200);
 	try {
-		Process p = Runtime.getRuntime().exec(command);
-		PrintWriter pw = new PrintWriter(new OutputStreamWriter(p.getOutputStream()));
-		InputStream inputStream = p.getInputStream();
-		byte[] b = new byte[1];
-		// Output is read one byte at a time because the prompt ends without a newline. A line
-		// reader would wait forever at the prompt.
-		for (int i = inputStream.read(); i >= 0; i = inputStream.read()) {
-			b[0] = (byte)i;
-			sb.append(new String(b));
-			// Each prompt is answered with "y". The answer is also added to the transcript so the
-			// displayed output shows it.
-			if (sb.toString().endsWith(" (y,n) ")) {
-				pw.println("y");
-				pw.flush();
-				sb.append("y\n");
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+		try (PrintWriter pw = new PrintWriter(new OutputStreamWriter(p.getOutputStream()));
+		    InputStream inputStream = p.getInputStream()) {
+			byte[] b = new byte[1];
+			// Output is read one byte at a time because the prompt ends without a newline. A line
+			// reader would wait forever at the prompt.
+			for (int i = inputStream.read(); i >= 0; i = inputStream.read()) {
+				b[0] = (byte)i;
+				sb.append(new String(b));
+				// Each prompt is answered with "y". The answer is also added to the transcript so the
+				// displayed output shows it.
+				if (sb.toString().endsWith(" (y,n) ")) {
+					pw.println("y");
+					pw.flush();
+					sb.append("y\n");
+				}
 			}
 		}
-		// Success here only means the output was read to end of stream.
-		results.returnValue = 0;
+		// Success here means the command exited with status 0.
+		results.returnValue = p.waitFor();
 		results.standardOut = sb.toString();
 		results.standardError = null;
 	} catch (IOException ioe) {
@@ -387,12 +386,17 @@ private boolean processedNewName (String name, String extension) {
 		results.returnValue = 7;
 		results.standardOut = sb.toString();
 		results.standardError = ioe.toString();
+	} catch (InterruptedException ie) {
+		Thread.currentThread().interrupt();
+		results.returnValue = 7;
+		results.standardOut = sb.toString();
+		results.standardError = ie.toString();
 	}
 
 // Show the output.
 	DisplayShellResults display = new DisplayShellResults(results, true);
 	display.setVisible(true);
-	// False only after an I/O error. setAction then skips saving the extension and leaves the
+	// False after an I/O error or a nonzero exit status. setAction then skips saving the extension and leaves the
 	// dialog open.
 	return results.returnValue == 0;
 }
