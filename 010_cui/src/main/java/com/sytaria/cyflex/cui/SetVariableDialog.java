@@ -276,7 +276,7 @@ public class SetVariableDialog extends JDialog
                String status = overrideStatus.standardOut;
                status = status.toLowerCase();
                
-               if (status.indexOf("on") > 0)
+               if (status.indexOf("on") >= 0)
                  overrideRequest.setSelected(true);
              }
 
