@@ -48,7 +48,7 @@ public class SimpleActions
       if (!mediator.getFacade().setValues(variable, value))
       {
     	CyflexLib.showMessage("Value Not Set", "Setting " + information[0] +
-    			" to the value\n" + information[1] + "failed.");
+    			" to the value\n" + information[1] + " failed.");
       }
     }
   } // End of setLogicalVariable(String)
