@@ -40,7 +40,7 @@ public class SimpleManager extends Manager
        
        // The launchItem serves as the template for every tree element. It must be found before
        // createNewElement is called.
-       launchItem = (Element) CyflexLib.pathToNode("//launchItem", structureElement);
+       launchItem = (Element) CyflexLib.pathToNode(".//launchItem", structureElement);
        // localDocument acts as the element factory, so it must exist before createNewElement.
        // readFile later replaces it with the document it read.
        localDocument = CyflexLib.createNewDocument();
@@ -145,7 +145,7 @@ public class SimpleManager extends Manager
         { // There is a non-blank spec file name value to add to recent list.
           recentList.addItem(childElement.getTextContent().trim());
           specElement.setAttribute("command", specElement.getAttribute("command") + " " + 
-        		                   childElement.getTextContent());
+        		                   childElement.getTextContent().trim());
         }
 
         // Now create the tree node.
