@@ -81,13 +81,18 @@ public class SiteCellMaps
 	String site = fileName.substring(pos + 9);
 	
 	BufferedReader br = new BufferedReader(new FileReader(file));
+	try
+	{
 	
 	// Lines up to the first line starting with "$" are header. The mapping begins on the next
 	// line.
 	String line;
 	
 	// Move to the first line starting with a $ prefix.
-	for (line = br.readLine(); !line.startsWith("$"); line = br.readLine());
+	for (line = br.readLine(); line != null && !line.startsWith("$"); line = br.readLine());
+	
+	if (line == null)
+	  throw new IOException("No line starting with $ in " + fileName);
 	
 	// Stay on a line starting with a $ prefix.
 	for (; !line.startsWith("$"); line = br.readLine());
@@ -124,6 +129,11 @@ public class SiteCellMaps
 
     sites.addElement(site);
     siteCells.addElement(cells);
+	}
+	finally
+	{
+	  br.close();
+	}
   } // end of readFile(File)
   
   /** Return the cell information for the desired site.
