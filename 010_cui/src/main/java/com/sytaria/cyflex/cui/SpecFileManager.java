@@ -80,8 +80,12 @@ public class SpecFileManager extends Manager {
 
     public void saveFile(PrintWriter printWriter) {
         printWriter.println("<MasterSpecFile>");
-        for (Manager aManager : managers) {
-            aManager.saveFile(printWriter);
+        if (managers != null) {
+            for (Manager aManager : managers) {
+                if (aManager != null) {
+                    aManager.saveFile(printWriter);
+                }
+            }
         }
         printWriter.println("</MasterSpecFile>");
     }
@@ -116,7 +120,7 @@ public class SpecFileManager extends Manager {
             // Each type is filled from the group whose label equals the type's name. A type with
             // no such group stays empty.
             aNode = CyflexLib.pathToNode("//group[@label=\"" + typeInformation[i][1] + "\"]", aMainNode);
-            if (aNode != null) {
+            if (aNode != null && managers[i] != null) {
                 managers[i].updateDisplay(aNode);
             }
         }
@@ -235,10 +239,15 @@ public class SpecFileManager extends Manager {
             printWriter.println("<" + documentElementName + ">");
 
             for (String str : recentList.getList()) {
-                printWriter.println("   <SpecFileName file=\"" + str + "\" />");
+                printWriter.println("   <SpecFileName file=\"" + escapeAttribute(str) + "\" />");
             }
 
             printWriter.println("</" + documentElementName + ">");
+        }
+
+        private String escapeAttribute(String value) {
+            return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                        .replace("\"", "&quot;").replace("'", "&apos;");
         }
     }
 }
