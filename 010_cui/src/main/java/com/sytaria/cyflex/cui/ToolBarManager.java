@@ -74,6 +74,11 @@ public class ToolBarManager extends MainComponent {
 
         if (panel != null) {
             panel.removeAll();
+            if (document == null) {
+                panel.add(new JLabel(" "));
+                panel.setVisible(false);
+                return;
+            }
             setComponent(panel);
             setDisplayEnabled(true);
             panel.setVisible(true);
