@@ -90,6 +90,8 @@ public class TreeManager extends MainComponent {
 		file = file == null ? "" : file.trim();
 		super.readFile(file);
 		root.removeAllChildren();
+		menuBar.removeAll();
+		menuBar.setVisible(false);
 		String path = mediator.findFileName(file);
 		Document document = CUILib.getXMLHelper().getDocument(path, null);
 		if (document == null) {
