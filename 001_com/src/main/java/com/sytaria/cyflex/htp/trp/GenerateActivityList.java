@@ -79,6 +79,7 @@ class GenerateActivityList {
         if (file != null) {
           displayFiles.put(ad.getShortName(), CyflexLib.readFileToLines(
                   file.getAbsolutePath()));
+          displayFiles.put(ad.getLongName(), displayFiles.get(ad.getShortName()));
         }
       }
     }
