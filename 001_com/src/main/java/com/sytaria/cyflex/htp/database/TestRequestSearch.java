@@ -120,6 +120,7 @@ public class TestRequestSearch {
   }
 
   public void search(JComponent component) throws SQLException {
+    testRequest = null;
     dialog = new JDialog(frame, "Test Request Select/Search", true);
 
     JPanel panel = new JPanel();
