@@ -47,6 +47,7 @@ public class TestRequestRevisionView {
 
   public static List<TestRequestRevisionView> findRevisions(String query) throws SQLException {
     Statement stmt = TestRequestLib.getConnection().createStatement();
+    try {
     ResultSet rs = stmt.executeQuery("select " + getSelectList() + " " +
                                      "from testrequests.test_request_revisions "
                                      + "test_request_revisions, " +
@@ -54,8 +55,10 @@ public class TestRequestRevisionView {
                                      + "where " + query);
     List<TestRequestRevisionView> revisions = readRevisions(rs);
     rs.close();
-    stmt.close();
     return revisions;
+    } finally {
+      stmt.close();
+    }
   }
 
   private static List<TestRequestRevisionView> readRevisions(ResultSet rs) throws SQLException {
@@ -85,13 +88,17 @@ public class TestRequestRevisionView {
                         + "where test_requests.test_request_id = test_request_revisions.test_request_id"
                         + " and test_request_name = ? and test_request_revision = ?"
                         + " and test_request_subrevision = ?");
+    List<TestRequestRevisionView> revisions;
+    try {
     stmt.setString(1, name);
     stmt.setInt(2, revision);
     stmt.setInt(3, subrevision);
     ResultSet rs = stmt.executeQuery();
-    List<TestRequestRevisionView> revisions = readRevisions(rs);
+    revisions = readRevisions(rs);
     rs.close();
-    stmt.close();
+    } finally {
+      stmt.close();
+    }
     if (revisions.size() > 1) {
       System.err.println("Too many views: " + sb.toString());
     }
