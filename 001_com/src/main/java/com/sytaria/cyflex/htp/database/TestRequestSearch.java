@@ -193,12 +193,13 @@ public class TestRequestSearch {
       .append(" order by test_request_name");
 
     PreparedStatement stmt = TestRequestLib.getConnection().prepareStatement(sb.toString());
+    List<TestRequest> localTestRequests = new ArrayList<TestRequest>(20);
+    try {
     for (int i = 0; i < queryParameters.size(); i++) {
       stmt.setString(i + 1, queryParameters.get(i));
     }
     ResultSet rs = stmt.executeQuery();
 
-    List<TestRequest> localTestRequests = new ArrayList<TestRequest>(20);
     localTestRequests.clear();
     while (rs.next()) {
       TestRequest tr = new TestRequest();
@@ -206,7 +207,9 @@ public class TestRequestSearch {
       localTestRequests.add(tr);
     }
     rs.close();
-    stmt.close();
+    } finally {
+      stmt.close();
+    }
     if (localTestRequests.size() == 0) {
       CyflexLib.showMessage("Nothing Location",
                             "Nothing was located for your search.", dialog);
@@ -219,15 +222,18 @@ public class TestRequestSearch {
 
   private void populateList(String columnName, ExpandedListField field) throws SQLException {
     Statement stmt = TestRequestLib.getConnection().createStatement();
+    Vector<String> list = new Vector<String>(100);
+    try {
     ResultSet rs = stmt.executeQuery("select distinct " + columnName + " " +
                                      "from testrequests.test_requests");
-    Vector<String> list = new Vector<String>(100);
     list.add("");
     while (rs.next()) {
       list.add(rs.getString(1));
     }
     rs.close();
-    stmt.close();
+    } finally {
+      stmt.close();
+    }
 
     field.setListValues(list);
   }
