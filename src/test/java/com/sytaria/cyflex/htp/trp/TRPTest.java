@@ -1,16 +1,26 @@
 package com.sytaria.cyflex.htp.trp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytaria.cyflex.utilities.CyflexLib;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -51,5 +61,40 @@ public class TRPTest {
         try (Stream<Path> files = Files.list(dir.resolve("trp/2"))) {
             assertEquals(3, files.count());
         }
+    }
+
+    /**
+     * The sample's test table with the stability units cell and the first index cell left blank: the
+     * units become "none", the index counts from 1, and the override list names no holding variable
+     * for the parameter that has no ECM channel.
+     */
+    @Test
+    public void generatesTableWithBlankCells() throws Exception {
+        Path dir = Files.createTempDirectory("trp").resolve("TR_A1");
+        Files.createDirectories(dir.resolve("attachments"));
+        String xml = Files.readString(Path.of("cyflex_home/tri/requests/TR_A1/test_request.xml"));
+        Matcher m = Pattern.compile("<TestTable>([^<]*)</TestTable>").matcher(xml);
+        assertTrue(m.find());
+        Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(Base64.getDecoder().decode(m.group(1))));
+        Sheet sheet = workbook.getSheetAt(0);
+        sheet.getRow(6).removeCell(sheet.getRow(6).getCell(5));
+        sheet.getRow(11).removeCell(sheet.getRow(11).getCell(0));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        workbook.write(out);
+        Files.writeString(dir.resolve("test_request.xml"), xml.substring(0, m.start(1))
+            + Base64.getEncoder().encodeToString(out.toByteArray()) + xml.substring(m.end(1)));
+
+        // TRP runs once per JVM (it keeps its state in statics), so this run is a program of its own.
+        Process trp = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-DTRI_Properties=cyflex_home/tri/tri.properties",
+            "-cp", System.getProperty("java.class.path"), TRP.class.getName(), "-test_mode", dir.toString(), "1.0").inheritIO().start();
+        boolean ended = trp.waitFor(120, TimeUnit.SECONDS);
+        trp.destroyForcibly();
+        assertTrue(ended);
+        assertEquals(0, trp.exitValue());
+
+        assertTrue(Files.readString(dir.resolve("trp/3/test_table.dat")).contains("Speed Torque Speed_Stability\nRPM LB_FT none\n1 1200.0 400.0 5.0\n2 1800.0"));
+        String gp = Files.readString(dir.resolve("trp/3/gp_SSMTT1"));
+        assertTrue(gp.contains("Speed_Stability REAL none 0[none] 4"));
+        assertFalse(gp.contains("Fuel_Rate_Override"));
     }
 }
