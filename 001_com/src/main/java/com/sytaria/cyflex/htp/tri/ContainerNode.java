@@ -468,7 +468,7 @@ public class ContainerNode extends Node {
         // second group is parsed as an integer.
         Matcher m = TRLib.templateMatch.matcher(instanceName);
 
-        if (m.matches() && m.group(1).equals(nameTemplate)) {
+        if (m.matches() && m.group(1).equals(nameTemplate) && !m.group(2).isEmpty()) {
             max = Math.max(max, Integer.parseInt(m.group(2)));
         }
 
