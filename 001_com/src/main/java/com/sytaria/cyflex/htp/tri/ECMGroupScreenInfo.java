@@ -383,7 +383,7 @@ public class ECMGroupScreenInfo extends ScreenInfo {
 		 * @return A new ChannelInfo object, null if failed.
 		 */
 		ChannelInfo createInsertedChannel(ChannelInfo selection) {
-			if (ecmSetupChannels.size() > MAX_CHANNELS_PER_GROUP) {
+			if (ecmSetupChannels.size() >= MAX_CHANNELS_PER_GROUP) {
 				CVSCILib.showErrorMessage("Too Many Channels",
 						"ECM groups are limited to " + MAX_CHANNELS_PER_GROUP + " channels.\n" +
 								"Please put remaining channels in another group.");
