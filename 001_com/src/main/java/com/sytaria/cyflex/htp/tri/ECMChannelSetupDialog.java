@@ -68,6 +68,7 @@ public class ECMChannelSetupDialog extends com.sytaria.cvsci.ECMChannelSetupDial
      */
     public ECMChannelSetupDialog(Mediator mediator) {
         this.mediator = mediator;
+        ecmSetupChannels = new Vector<ChannelInfo>();
         ChannelTransferHandler channelTransferHandler = new ChannelTransferHandler(this);
 
         Box mainBox = Box.createVerticalBox();
