@@ -445,7 +445,7 @@ public class SSMSpreadsheet {
      */
     public Double getNumber(Sheet sheet, int row, int column) {
     	Row r = sheet.getRow(row);
-    	Cell cell = r.getCell(column);
+    	Cell cell = r == null ? null : r.getCell(column);
     	if (cell == null) {
       	return null;
     	}
