@@ -133,6 +133,8 @@ public class TRITest {
             && mediator.getActivitySpecs().getRoot().getChildCount() == 2);
         DataNode people = mediator.findContainerByType("General Information").findDataNode("People");
         assertEquals("10123456", people.getDataSet().getValue("EngineerWWID"));
+        DataNode reopenedAction = (DataNode) mediator.getActivitySpecs().getRoot().getChildren()[0].getChildren()[0];
+        assertEquals("Check the oil level", reopenedAction.getDataSet().getValue("0;message"));
 
         // File/Submit: confirmed, copied to <submit>/TR_A1/1.0 and entered in the database.
         answer("Confirm Submitting", "Yes");
