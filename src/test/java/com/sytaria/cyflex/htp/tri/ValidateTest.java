@@ -37,6 +37,28 @@ public class ValidateTest {
         assertTrue(output.contains("Errors reading " + people.toAbsolutePath()), output);
     }
 
+    @Test
+    public void reportsBlankInEverySpecComponentName() throws Exception {
+        Path base = Files.createTempDirectory("tri_base");
+        try (Stream<Path> files = Files.walk(Path.of("cyflex_home/tri/base"))) {
+            for (Path p : (Iterable<Path>) files::iterator)
+                if (!Files.isDirectory(p))
+                    Files.copy(p, Files.createDirectories(base.resolve(Path.of("cyflex_home/tri/base").relativize(p)).getParent())
+                        .resolve(p.getFileName()));
+        }
+        Path people = base.resolve("screen_definitions/people.xml");
+        Files.writeString(people, Files.readString(people).replace("  </SpecComponents>",
+            "    <SpecComponent class=\"com.sytaria.cyflex.specfiles.ListSpecComponent\" name=\"Shift Lead\" tag=\"ShiftLead\">\n"
+            + "      <FieldDefinition label=\"Lead Name\" tag=\"LeadName\" size=\"25\" required=\"false\" style=\"TEXT\"/>\n"
+            + "    </SpecComponent>\n  </SpecComponents>"));
+        Path properties = base.resolve("tri.properties");
+        Files.writeString(properties, "cyflex.tri.base=" + base + "\n");
+        Process p = run(properties);
+        String output = new String(p.getInputStream().readAllBytes());
+        assertEquals(0, p.waitFor(), output);
+        assertTrue(output.contains("Spec component name contains at least one blank: Shift Lead"), output);
+    }
+
     private static Process run(Path properties) throws Exception {
         return new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
             "-cp", System.getProperty("java.class.path"), "-DTRI_Properties=" + properties,
