@@ -120,6 +120,25 @@ class SpecEditorsTest {
     }
 
     @Test
+    void limitRecordContinuedOnTheLastLineIsRead() throws Exception {
+        Path file = dir.resolve("limit_last_line_continued");
+        Files.writeString(file, "@REG_NAME\nLimits\n\nengspeed         2800[RPM]      upper  -      NO   -            \\\n");
+        SpecFile spec = open("limit_specs", file);
+        assertEquals("engspeed", spec.getMainTier().getSpecComponents()[1].getValues().get(0).inputValues[0]);
+        spec.getMediator().getWindow().dispose();
+    }
+
+    @Test
+    void logrDigitalDescriptionIsReadIntoItsField() throws Exception {
+        Path file = dir.resolve("logr_digital");
+        Files.writeString(file, "@SCAN_INTERVAL\n1[sec]\n\n@SCAN_LIST\nengspeed         %8.1f\nign_on           %d         LOG_DIGITAL_DESCP\n");
+        SpecFile spec = open("logr_specs", file);
+        ListItem item = spec.getMainTier().getSpecComponents()[1].getValues().get(1);
+        assertEquals("[ign_on, %d, , LOG_DIGITAL_DESCP]", Arrays.toString(item.inputValues));
+        spec.getMediator().getWindow().dispose();
+    }
+
+    @Test
     void historyUpdateListsTheLabelsWithUnits() {
         history_update spec = new history_update();
         spec.showGUI();
