@@ -110,6 +110,27 @@ class SpecEditorsTest {
     }
 
     @Test
+    void longEquationAndDisabledRecordReadBackUnchanged() throws Exception {
+        Path file = dir.resolve("long_gen_labels");
+        String equation = "eng_torq * engspeed / 5252 + eng_torq * engspeed / 5252 + eng_torq * engspeed / 5252 + fuel_rate";
+        Files.writeString(file, Files.readString(Paths.get("cyflex_home/specs/gen_labels.sample"))
+                .replace("eng_torq * engspeed / 5252", equation)
+                .replace("bsfc_calc        LB/HP-HR    3 -            -               OFF         0 -\n\"fuel_rate / power\"",
+                        "#~bsfc_calc        LB/HP-HR    3 -            -               OFF         0 -\n#~\"fuel_rate / power\""));
+        SpecFile spec = open("gen_labels", file);
+        assertNull(spec.getReadErrors());
+        spec.writeFile();
+        String saved = Files.readString(file);
+        SpecFile reread = open("gen_labels", file);
+        assertEquals(values(spec), values(reread));
+        assertEquals(equation, reread.getMainTier().getSpecComponents()[2].getValues().get(0).inputValues[8]);
+        reread.writeFile();
+        assertEquals(saved, Files.readString(file));
+        spec.getMediator().getWindow().dispose();
+        reread.getMediator().getWindow().dispose();
+    }
+
+    @Test
     void malformedEquationIsAReadError() throws Exception {
         Path file = dir.resolve("bad_gen_labels");
         Files.writeString(file, Files.readString(Paths.get("cyflex_home/specs/gen_labels.sample"))
