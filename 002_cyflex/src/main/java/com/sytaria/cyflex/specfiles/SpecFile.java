@@ -468,13 +468,16 @@ public abstract class SpecFile extends CyflexApplicationAdapter {
     }
 
     // The file is open for reading
-    readFile(inFile);
-    
+    try {
+      readFile(inFile);
+    }
+    finally {
     try {
       inFile.close();
     }
     catch (Exception e) {
       CyflexLib.errorOnException(e, "SpecFile:readFile");
+    }
     }
     CyflexLib.specfileUse(
         (specFileType == null) ? "unknown" : specFileType, fileName.getAbsolutePath());
@@ -885,14 +888,14 @@ public abstract class SpecFile extends CyflexApplicationAdapter {
         System.out.println("Description file not found: "+descriptionFile);
         return;
       }
-      BufferedReader br = new BufferedReader(new FileReader(foundFile));
+      try (BufferedReader br = new BufferedReader(new FileReader(foundFile))) {
       pw.println("#Begin_spec_file_description");
       String line = br.readLine();
       while ( line != null ) {
         pw.println(line);
         line = br.readLine();
       }
-      br.close();
+      }
       pw.println(endSpecFileDescription);
     }
     catch(IOException e) {
