@@ -131,6 +131,19 @@ class SpecEditorsTest {
     }
 
     @Test
+    void pamKeywordWithZeroPaddedSuffixKeepsItInTheEditor() throws Exception {
+        Path file = dir.resolve("pam_suffix");
+        Files.writeString(file, Files.readString(Paths.get("cyflex_home/specs/pam_specs.sample"))
+                .replace("SPEED          -", "SPEED@07       -"));
+        SpecFile spec = open("pam_specs", file);
+        assertNull(spec.getReadErrors());
+        ListSpecComponent datapoints = (ListSpecComponent) spec.getMainTier().getSpecComponents()[2];
+        datapoints.itemSelected(0);
+        assertEquals("SPEED@07", datapoints.getVariableGrid().getFieldValue(2));
+        spec.getMediator().getWindow().dispose();
+    }
+
+    @Test
     void malformedEquationIsAReadError() throws Exception {
         Path file = dir.resolve("bad_gen_labels");
         Files.writeString(file, Files.readString(Paths.get("cyflex_home/specs/gen_labels.sample"))
