@@ -2,7 +2,9 @@ package com.sytaria.cyflex.utilities;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.StringReader;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,5 +79,15 @@ class CyflexLibTest {
 	@Test
 	void substituteReplacesKnownNamesOnly() {
 		assertEquals("a=1 ${b}", CyflexLib.substitute("a=${a} ${b}", name -> name.equals("a") ? "1" : null));
+	}
+
+	@Test
+	void unitsFileWithBlankLineLoadsEveryUnit() {
+		Units.readFile(new BufferedReader(new StringReader(
+			"DEG_C 1301 0 0 1 Temperature\n\nKPA 1401 0 0 1 Pressure\nMIN 1503 0 0 60 Time\n")));
+		assertEquals(1401, Units.keywordToCode("KPA"));
+		assertEquals("DEG_C", Units.getDefaultUnitsForType(13));
+		// No 1501 unit and no default named for type 15.
+		assertNull(Units.getDefaultUnitsForType(15));
 	}
 }
