@@ -12,6 +12,9 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.List;
 
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileFilter;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -89,5 +92,16 @@ class CyflexLibTest {
 		assertEquals("DEG_C", Units.getDefaultUnitsForType(13));
 		// No 1501 unit and no default named for type 15.
 		assertNull(Units.getDefaultUnitsForType(15));
+	}
+
+	@Test
+	void suffixFilterNeedsTheDot() {
+		for (String suffix : new String[] {"gpt", ".gpt"}) {
+			JFileChooser chooser = new JFileChooser();
+			new FileFilterManager(suffix, null).setFilters(chooser);
+			FileFilter filter = chooser.getChoosableFileFilters()[chooser.getChoosableFileFilters().length - 1];
+			assertTrue(filter.accept(new File("sample_test.gpt")), suffix);
+			assertFalse(filter.accept(new File("sample_testgpt")), suffix);
+		}
 	}
 }
