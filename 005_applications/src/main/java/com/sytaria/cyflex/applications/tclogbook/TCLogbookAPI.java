@@ -21,7 +21,7 @@ public class TCLogbookAPI {
     private static String dataAndRecordLabel;
     /**
      * These are prepared on the first connection passed to insert and reused by every later insert
-     * from any instance.
+     * from any instance on that connection; a closed or different connection gets them prepared again.
      */
     private static PreparedStatement pstmtSequence;
     private static PreparedStatement pstmtInsert;
@@ -98,8 +98,8 @@ public class TCLogbookAPI {
         if(messages.size() > 0)
             return messages;
 
-        // All three statements are created together, keyed on pstmtInsert being null.
-        if(pstmtInsert == null) {
+        // All three statements are created together, keyed on pstmtInsert.
+        if(pstmtInsert == null || pstmtInsert.isClosed() || pstmtInsert.getConnection() != connection) {
             pstmtInsert = connection.prepareStatement("INSERT INTO elogbook (LOGENTRY, SITE, CELL, LOGID, TIMESTAMPFIELD, COMMENTFIELD, TECHNICIAN, ELOG_FLAG, REPLICATED, UUID) " +
                     "VALUES(?, ?, ?, -(elogbook_api_seq.nextval), ?, ?, ?, 0, 0, ?)");
             pstmtSequence = connection.prepareStatement("SELECT elogbook_seq.nextval FROM DUAL");
@@ -191,7 +191,7 @@ public class TCLogbookAPI {
         }
 
         void insert(Connection connection, int logEntry) throws SQLException {
-            if(pstmt == null) {
+            if(pstmt == null || pstmt.isClosed() || pstmt.getConnection() != connection) {
                 // There is no column list, so the four values bind by position and must follow the
                 // pam_variables column order.
                 pstmt = connection.prepareStatement("INSERT INTO pam_variables VALUES (?, ?, ?, ?)");
@@ -228,7 +228,7 @@ public class TCLogbookAPI {
         }
 
         void insert(Connection connection, int logEntry) throws SQLException {
-            if(pstmt == null) {
+            if(pstmt == null || pstmt.isClosed() || pstmt.getConnection() != connection) {
                 pstmt = connection.prepareStatement("INSERT INTO logbook_variables (logEntry, label, value, labelOrder) VALUES (?, ?, ?, ?)");
             }
 
@@ -263,7 +263,7 @@ public class TCLogbookAPI {
         }
 
         void insert(Connection connection, int logEntry) throws SQLException {
-            if(pstmt == null) {
+            if(pstmt == null || pstmt.isClosed() || pstmt.getConnection() != connection) {
                 pstmt = connection.prepareStatement("INSERT INTO engine_specification_variables (logentry, label, value, labelorder) VALUES (?, ?, ?, ?)");
             }
 
