@@ -53,4 +53,26 @@ public class MSUDataTypeTest {
 		assertEquals("[2 ]", MsuTestDatabase.query("SELECT PRIORITY FROM CELLUTIL.PRESENTSUBSTATESTATUSDATA WHERE ENTNAME = 'TC14'"
 				+ " AND SUBSTATEID = 21").toString());
 	}
+
+	@Test
+	public void completesACommentOnlyFileAndHoldsAStateThatIsNoNumber() throws Exception {
+		Properties p = new Properties();
+		p.load(new FileReader("cyflex_home/specs/extdatman.cummins.msu"));
+		p.putAll(MsuTestDatabase.start());
+		Path base = Files.createTempDirectory("msu");
+		p.setProperty("cyflex.extdatman.sourceDirectories", base.toString());
+		p.setProperty("cyflex.extdatman.stopFile", base.resolve("stop").toString());
+		for (String d : new String[] { "ready/14", "hold", "complete" }) {
+			Files.createDirectories(base.resolve(d));
+		}
+		Files.writeString(base.resolve("ready/14/d_comment.msu"), "# nothing to load\n*DONE\n");
+		Files.writeString(base.resolve("ready/14/e_state.msu"), "1797473400 \"Thu Dec 17 02:40:00 2026\" desc 253 14 x 3"
+				+ " ON cd456 ESN1 B6.7 PPN200 Alpha MR Dur CTC 0 1 \"No work\" \"Waiting for the next program\"\n*DONE\n");
+		CyflexLib.setProperties(p);
+
+		new ExternalDataManager().findFiles();
+
+		assertTrue(new File(base.toFile(), "complete/14/d_comment.msu").exists());
+		assertTrue(new File(base.toFile(), "hold/14/e_state.msu").exists());
+	}
 }
