@@ -75,4 +75,29 @@ public class TCLogbookRoundTripTest {
         assertEquals(5000, rs.getInt(1));
         assertFalse(rs.next());
     }
+
+    @Test
+    public void entryWithoutTechnicianGoesToCentral() throws Exception {
+        String central = "jdbc:h2:mem:tclogbook_notech;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
+        Connection db = DriverManager.getConnection(central, "sa", "sa");
+        Statement s = db.createStatement();
+        s.execute("RUNSCRIPT FROM 'stubs/sql/tclogbook.sql'");
+        File sqlite = File.createTempFile("cell2", ".db");
+        String cell = "jdbc:sqlite:" + sqlite.getPath();
+        try (Connection c = DriverManager.getConnection(cell)) {
+            for (String sql : Files.readString(new File("cyflex_home/tclogbook/logbook_sqlite.sql").toPath())
+                    .replaceAll("(?m)^--.*$", "").split(";"))
+                if (!sql.isBlank())
+                    c.createStatement().execute(sql);
+            c.createStatement().execute("INSERT INTO elogbook (logID, timestamp, comment, technician) "
+                + "VALUES (2, '2026-12-16 09:00:00', 'Oil topped up', NULL)");
+        }
+
+        program(TCLogbookToCentral.class, central, cell, "LAB", "cell2", "cyflex_home/tclogbook/logbook_specs").process();
+        ResultSet rs = s.executeQuery("SELECT COMMENTFIELD, TECHNICIAN FROM \"tclogbook_data\".ELOGBOOK "
+            + "WHERE SITE = 'LAB' AND CELL = 'cell2' AND LOGID = 2");
+        assertTrue(rs.next());
+        assertEquals("Oil topped up", rs.getString(1));
+        assertEquals(null, rs.getString(2));
+    }
 }
