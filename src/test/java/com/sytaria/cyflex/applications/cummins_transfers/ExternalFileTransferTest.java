@@ -87,4 +87,44 @@ public class ExternalFileTransferTest {
         assertEquals("partner notes\n", Files.readString(tmp.resolve("eft/receive/notes/cell9/n1.txt")));
         assertTrue(Files.exists(sftpRoot.resolve("to_partner/REPLY#PARTNER#cell9#notes#n1.txt.gz")));
     }
+
+    @Test
+    public void sendsACompleteFileOlderThanTheIncompleteTime() throws Exception {
+        Path tmp = Files.createTempDirectory("eft");
+        Path sftpRoot = tmp.resolve("sftp");
+        Files.createDirectories(sftpRoot.resolve("to_partner"));
+        Files.createDirectories(sftpRoot.resolve("from_partner"));
+        for (String d : new String[] {"eft/send/pam/ready/cell1", "eft/receive/problems", "eft/transfer"})
+            Files.createDirectories(tmp.resolve(d));
+        Properties main = config("cyflex_home/extdatman/external_file_transfer.properties", tmp);
+        main.setProperty("cyflex.extdatman.interval", "1");
+        main.setProperty("cyflex.extdatman.site_configs", tmp.resolve("site.properties").toString());
+        main.store(new FileWriter(tmp.resolve("main.properties").toFile()), null);
+        config("cyflex_home/extdatman/eft_site_partner.properties", tmp).store(new FileWriter(tmp.resolve("site.properties").toFile()), null);
+        Path data = tmp.resolve("eft/send/pam/ready/cell1/p1.dat");
+        Files.writeString(data, "ENG1 7\n*DONE\n");
+        data.toFile().setLastModified(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+        SshServer sftp = SftpServer.start(sftpRoot, 22, "gateway", "gateway_pw");
+        Path sent = sftpRoot.resolve("to_partner/LAB#cell1#pam#p1.dat.gz");
+        Thread watcher = new Thread(() -> {
+            try {
+                while (Files.exists(data))
+                    Thread.sleep(100);
+                tmp.resolve("eft/restart").toFile().createNewFile();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        watcher.start();
+        try {
+            external_file_transfer program = new external_file_transfer(new String[] {"-config", tmp.resolve("main.properties").toString(),
+                "-data_types", "cyflex_home/extdatman/eft_data_types.xml"});
+            program.restart = false;
+            program.process();
+        } finally {
+            sftp.stop();
+        }
+        assertTrue(Files.exists(sent));
+        assertTrue(tmp.resolve("eft/send/pam/hold/cell1/p1.dat").toFile().exists());
+    }
 }
