@@ -111,6 +111,8 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleInsert.execute();
                 counter++;
                 total++;
+                if (total % 1000 == 0)
+                    System.out.println(total);
             }
             catch (SQLException sqlE) {
                 // Check for unique constraint violation.
@@ -123,8 +125,6 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleConnection.commit();
                 counter = 0;
             }
-            if (total % 1000 == 0)
-                System.out.println(total);
         }
         // Commits the final partial batch. For example, 60 inserts give commits at 25 and 50, and
         // this one covers the last 10.
@@ -183,6 +183,8 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleInsert.execute();
                 counter++;
                 total++;
+                if (total % 1000 == 0)
+                    System.out.println(total);
             }
             catch (SQLException sqlE) {
                 // Check for unique constraint violation.
@@ -193,8 +195,6 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleConnection.commit();
                 counter = 0;
             }
-            if (total % 1000 == 0)
-                System.out.println(total);
         }
         if (counter > 0)
             oracleConnection.commit();
@@ -246,6 +246,8 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleInsert.execute();
                 counter++;
                 total++;
+                if (total % 1000 == 0)
+                    System.out.println(total);
             }
             catch (SQLException sqlE) {
                 // Check for unique constraint violation.
@@ -256,8 +258,6 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleConnection.commit();
                 counter = 0;
             }
-            if (total % 1000 == 0)
-                System.out.println(total);
         }
         if (counter > 0)
             oracleConnection.commit();
@@ -314,6 +314,8 @@ public class TCLogbookToCentral extends TCLogbook {
                 mapIdToEntry.put(rs.getInt(1), sequence);
                 counter++;
                 total++;
+                if (total % 1000 == 0)
+                    System.out.println(total);
             }
             catch (SQLException sqlE) {
                 // Check for unique constraint violation.
@@ -324,8 +326,6 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleConnection.commit();
                 counter = 0;
             }
-            if (total % 1000 == 0)
-                System.out.println(total);
         }
         if (counter > 0)
             oracleConnection.commit();
