@@ -113,6 +113,10 @@ public class TCLogbookToCentral extends TCLogbook
                 oracleInsert.execute();
                 counter++;
                 total++;
+                // Progress is printed whenever total is a multiple of 1000. Only rows actually
+                // inserted are counted.
+                if (total % 1000 == 0)
+                    System.out.println(total);
             }
             catch (SQLException sqlE)
             {
@@ -129,10 +133,6 @@ public class TCLogbookToCentral extends TCLogbook
                 oracleConnection.commit();
                 counter = 0;
             }
-            // Progress is printed whenever total is a multiple of 1000. Only rows actually
-            // inserted are counted.
-            if (total % 1000 == 0)
-                System.out.println(total);
         }
         if (counter > 0)
             oracleConnection.commit();
@@ -181,6 +181,8 @@ public class TCLogbookToCentral extends TCLogbook
                 oracleInsert.execute();
                 counter++;
                 total++;
+                if (total % 1000 == 0)
+                    System.out.println(total);
             }
             catch (SQLException sqlE)
             {
@@ -193,8 +195,6 @@ public class TCLogbookToCentral extends TCLogbook
                 oracleConnection.commit();
                 counter = 0;
             }
-            if (total % 1000 == 0)
-                System.out.println(total);
         }
         if (counter > 0)
             oracleConnection.commit();
@@ -240,6 +240,8 @@ public class TCLogbookToCentral extends TCLogbook
                 oracleInsert.execute();
                 counter++;
                 total++;
+                if (total % 1000 == 0)
+                    System.out.println(total);
             }
             catch (SQLException sqlE)
             {
@@ -252,8 +254,6 @@ public class TCLogbookToCentral extends TCLogbook
                 oracleConnection.commit();
                 counter = 0;
             }
-            if (total % 1000 == 0)
-                System.out.println(total);
         }
         if (counter > 0)
             oracleConnection.commit();
@@ -322,6 +322,8 @@ public class TCLogbookToCentral extends TCLogbook
                 mapIdToEntry.put(rs.getInt(1), sequence);
                 counter++;
                 total++;
+                if (total % 1000 == 0)
+                    System.out.println(total);
             }
             catch (SQLException sqlE)
             {
@@ -334,8 +336,6 @@ public class TCLogbookToCentral extends TCLogbook
                 oracleConnection.commit();
                 counter = 0;
             }
-            if (total % 1000 == 0)
-                System.out.println(total);
         }
         if (counter > 0)
             oracleConnection.commit();
