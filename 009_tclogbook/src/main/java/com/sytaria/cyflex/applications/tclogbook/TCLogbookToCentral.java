@@ -202,6 +202,8 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleInsert.execute();
                 counter++;
                 total++;
+                if(total % 1000 == 0)
+                    System.out.println(total);
             } catch(SQLException sqlE) {
                 // If it's a unique constraint error then it's okay
                 if(sqlE.getErrorCode() != 1)
@@ -213,9 +215,6 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleConnection.commit();
                 counter = 0;
             }
-            
-            if(total % 1000 == 0)
-                System.out.println(total);
         }
 
         // Commit any leftovers
@@ -280,6 +279,8 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleInsert.execute();
                 counter++;
                 total++;
+                if(total % 1000 == 0)
+                    System.out.println(total);
             } catch(SQLException sqlE) {
                 // If it's a unique constraint error then it's okay
                 if(sqlE.getErrorCode() != 1)
@@ -291,9 +292,6 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleConnection.commit();
                 counter = 0;
             }
-            
-            if(total % 1000 == 0)
-                System.out.println(total);
         }
 
         // Commit any leftovers
@@ -364,6 +362,8 @@ public class TCLogbookToCentral extends TCLogbook {
                 this.mapIdToEntry.put(rs.getInt(1), sequence);
                 counter++;
                 total++;
+                if(total % 1000 == 0)
+                    System.out.println(total);
             } catch(SQLException sqlE) {
                 // If it's a unique constraint error then it's okay
                 if(sqlE.getErrorCode() != 1)
@@ -375,9 +375,6 @@ public class TCLogbookToCentral extends TCLogbook {
                 oracleConnection.commit();
                 counter = 0;
             }
-            
-            if(total % 1000 == 0)
-                System.out.println(total);
         }
 
         // Commit any leftovers
