@@ -294,6 +294,10 @@ public class external_file_transfer {
     
     private void processReplyFile(File file, Configurations.SiteConfiguration siteConfig) {
         String[] tokens = file.getName().substring(6).split("#");
+        if (tokens.length <= FILE) {
+            reportProblem(file, "Invalid file name.", siteConfig.getProblemsDirectory());
+            return;
+        }
         
         File[] directories = null;
             
