@@ -124,7 +124,7 @@ public class Manager
     {   pw.println("<"+documentElementName+">");
         // Writes one line per recent entry, in the list's own order.
         for (String file : recentList.getList())
-        {   pw.println("   <file>"+file+"</file>");
+        {   pw.println("   <file>"+file.replace("&", "&amp;").replace("<", "&lt;")+"</file>");
         }
         pw.println("</"+documentElementName+">");
     }
