@@ -416,11 +416,11 @@ public class OperatorDisplayEditor implements ActionListener {
     JFileChooser chooser = new JFileChooser();
     chooser.setDialogTitle(title);
 
-    // The dialog's return value is not checked. Callers treat a null selection as cancel.
-    if (type == JFileChooser.OPEN_DIALOG) chooser.showOpenDialog(CyflexLib.getFrame());
-    else chooser.showSaveDialog(CyflexLib.getFrame());
+    // Callers treat a null selection as cancel.
+    int result = (type == JFileChooser.OPEN_DIALOG) ? chooser.showOpenDialog(CyflexLib.getFrame())
+        : chooser.showSaveDialog(CyflexLib.getFrame());
 
-    return chooser.getSelectedFile();
+    return (result == JFileChooser.APPROVE_OPTION) ? chooser.getSelectedFile() : null;
   }
 
   /**
@@ -432,7 +432,7 @@ public class OperatorDisplayEditor implements ActionListener {
     JFileChooser chooser = new JFileChooser();
     chooser.setDialogTitle("Select A Save File");
     chooser.setDialogType(JFileChooser.SAVE_DIALOG);
-    chooser.showSaveDialog(CyflexLib.getFrame());
+    if (chooser.showSaveDialog(CyflexLib.getFrame()) != JFileChooser.APPROVE_OPTION) return;
 
     File file = chooser.getSelectedFile();
 
@@ -501,8 +501,7 @@ public class OperatorDisplayEditor implements ActionListener {
   * tabbed display file
   **/
   public void save(File file, boolean testMode) {
-    // PrintWriter does not throw on write errors, so the IOException handled below can come only
-    // from opening the file.
+    // PrintWriter does not throw on write errors; checkError reports them after closing.
     try {
         // does proper end of lines
       PrintWriter pw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
@@ -517,6 +516,7 @@ public class OperatorDisplayEditor implements ActionListener {
 
       // Closing flushes the buffered output. Without it the file could be left incomplete.
       pw.close();
+      if (pw.checkError()) throw new IOException("Error writing " + file);
       if (!testMode) CyflexLib.showMessage("Saved", "Your data has been successfully saved.");
     }
     catch (IOException e) {
