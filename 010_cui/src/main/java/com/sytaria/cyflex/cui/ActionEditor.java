@@ -538,7 +538,8 @@ public class ActionEditor extends CyflexApplicationAdapter implements ActionList
       fileSelector.setFileSelectionMode(JFileChooser.FILES_ONLY);
       // Browsing starts in /specs.
       fileSelector.setCurrentDirectory(new File("/specs"));
-      fileSelector.showOpenDialog(mediator.getWindow().getContainer());
+      if (fileSelector.showOpenDialog(mediator.getWindow().getContainer()) != JFileChooser.APPROVE_OPTION)
+         return ;
       File openFile = fileSelector.getSelectedFile() ;
       if (openFile == null)
          return ;
