@@ -58,4 +58,29 @@ class ActionEditorTest {
         menu(editor[0], "Open");
         assertEquals(opened, tree(editor[0]));
     }
+
+    @Test
+    void hotkeyAndIconAreSavedBack() throws Exception {
+        System.setProperty("user.home", dir.toString());
+        CyflexLib.initialize();
+        Dialogs.answer();
+        File out = dir.resolve("keys.xml").toFile();
+        Mediator mediator = new Mediator();
+        mediator.setFacade(new SimulatedCyflexInterface(), "simulator");
+        ActionEditor[] editor = new ActionEditor[1];
+        SwingUtilities.invokeAndWait(() -> editor[0] = new ActionEditor(new String[] {"-internal"}, mediator));
+        Dialogs.chooserFile = new File("cyflex_home/specfilegui/xmlfiles/cui/operations_menu_items.xml");
+        menu(editor[0], "Open");
+        ActionEditor.NodeItem item = (ActionEditor.NodeItem) editor[0].root.getLastLeaf();
+        item.element.setAttribute("hotkey", "ctrl F5");
+        item.element.setAttribute("icon", "edit.gif");
+        Dialogs.chooserFile = out;
+        menu(editor[0], "Save as");
+        menu(editor[0], "New");
+        Dialogs.chooserFile = out;
+        menu(editor[0], "Open");
+        item = (ActionEditor.NodeItem) editor[0].root.getLastLeaf();
+        assertEquals("ctrl F5", item.element.getAttribute("hotkey"));
+        assertEquals("edit.gif", item.element.getAttribute("icon"));
+    }
 }
