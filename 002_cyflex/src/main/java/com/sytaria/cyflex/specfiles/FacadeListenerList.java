@@ -20,7 +20,7 @@ public class FacadeListenerList extends AbstractListenerList
   {
     CyflexEvent event = new CyflexEvent();
     event.eventName = "FacadeChange";
-    event.message = mediator.getFacade().getConnectionDescription();
+    event.message = (mediator.getFacade() == null) ? null : mediator.getFacade().getConnectionDescription();
     return event;
   }
 }
