@@ -109,20 +109,11 @@ public class ShowFile extends JDialog {
         // A null file gives an empty, unpositioned dialog with no Done button.
         if (file == null) return;
 
-        BufferedReader br = null;
-        try {
-            br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             process(br, false);
         } catch (IOException e) {
             CyflexLib.showMessage("Error With File To Display", "There was an error trying to read file:\n" + file.getAbsolutePath() + "\n" + e);
             return;
-        } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         CyflexLib.positionDialog(this);
     }

@@ -196,7 +196,6 @@ private FieldDefinition createExtensionField() {
 				accounts.add(rs.getString(1));
 			}
 			rs.close();
-			stmt.close();
 		} catch (SQLException sqle) {
 			sqle.printStackTrace();
 			// After an error the list may be partial or empty. Fewer than two entries still falls
@@ -311,7 +310,6 @@ private boolean processedNewName (String name, String extension) {
 			rs.next();
 			count = rs.getLong(1);
 			rs.close();
-			stmt.close();
 		} catch (SQLException sqle) {
 			System.out.println(sqle);
 			// If the check fails, count is set to 1, so the extension is treated as existing and

@@ -119,8 +119,6 @@ class ECMData extends GenericData {
 							description,
 							"ECM", splits[0]));
 				}
-				
-				br.close();
 			} catch (IOException e) {
 				message = "Unable to read file '" + filename + "'\n"
 					+ "Data not available.";

@@ -87,7 +87,6 @@ public abstract class TCLogbook {
                 String localSite = rs.getString(1);
                 String localTestCell = rs.getString(2);
                 rs.close();
-                findDbSiteCell.close();
                 // Exact, case-sensitive comparison. A matching row means no write and no commit.
                 if (localSite.equals(site) && localTestCell.equals(cell)) {
                     // Everything is consistent; nothing left to do
@@ -103,13 +102,11 @@ public abstract class TCLogbook {
                     if(count != 1) {
                         System.err.println("Failed to update site_cell_uuid");
                     }
-                    updateSiteCellUuid.close();
                 }
                 oracleConnection.commit();
             } else {
                 // First time for this UUID, so insert
                 rs.close();
-                findDbSiteCell.close();
                 try (PreparedStatement insertSiteCellUuid = oracleConnection.prepareStatement("INSERT into site_cell_uuid (site, testcell, uuid) VALUES (?, ?, ?)")) {
                     insertSiteCellUuid.setString(1, site);
                     insertSiteCellUuid.setString(2, cell);
@@ -118,7 +115,6 @@ public abstract class TCLogbook {
                     if(count != 1) {
                         System.err.println("Failed to insert site_cell_uuid");
                     }
-                    insertSiteCellUuid.close();
                 }
                 oracleConnection.commit();
             }
