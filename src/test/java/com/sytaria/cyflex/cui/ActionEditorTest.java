@@ -37,49 +37,47 @@ class ActionEditorTest {
         return sb.toString();
     }
 
-    @Test
-    void openedFileIsSavedBack() throws Exception {
+    /** An action editor, as CUI starts it, with the shipped operations menu open. */
+    private static ActionEditor openShipped() throws Exception {
         System.setProperty("user.home", dir.toString());
         CyflexLib.initialize();
         Dialogs.answer();
-        File out = dir.resolve("out.xml").toFile();
         Mediator mediator = new Mediator();
         mediator.setFacade(new SimulatedCyflexInterface(), "simulator");
         ActionEditor[] editor = new ActionEditor[1];
         SwingUtilities.invokeAndWait(() -> editor[0] = new ActionEditor(new String[] {"-internal"}, mediator));
         Dialogs.chooserFile = new File("cyflex_home/specfilegui/xmlfiles/cui/operations_menu_items.xml");
         menu(editor[0], "Open");
-        String opened = tree(editor[0]);
+        return editor[0];
+    }
+
+    @Test
+    void openedFileIsSavedBack() throws Exception {
+        File out = dir.resolve("out.xml").toFile();
+        ActionEditor editor = openShipped();
+        String opened = tree(editor);
         assertEquals(5, opened.lines().count(), opened);
         Dialogs.chooserFile = out;
-        menu(editor[0], "Save as");
-        menu(editor[0], "New");
+        menu(editor, "Save as");
+        menu(editor, "New");
         Dialogs.chooserFile = out;
-        menu(editor[0], "Open");
-        assertEquals(opened, tree(editor[0]));
+        menu(editor, "Open");
+        assertEquals(opened, tree(editor));
     }
 
     @Test
     void hotkeyAndIconAreSavedBack() throws Exception {
-        System.setProperty("user.home", dir.toString());
-        CyflexLib.initialize();
-        Dialogs.answer();
         File out = dir.resolve("keys.xml").toFile();
-        Mediator mediator = new Mediator();
-        mediator.setFacade(new SimulatedCyflexInterface(), "simulator");
-        ActionEditor[] editor = new ActionEditor[1];
-        SwingUtilities.invokeAndWait(() -> editor[0] = new ActionEditor(new String[] {"-internal"}, mediator));
-        Dialogs.chooserFile = new File("cyflex_home/specfilegui/xmlfiles/cui/operations_menu_items.xml");
-        menu(editor[0], "Open");
-        ActionEditor.NodeItem item = (ActionEditor.NodeItem) editor[0].root.getLastLeaf();
+        ActionEditor editor = openShipped();
+        ActionEditor.NodeItem item = (ActionEditor.NodeItem) editor.root.getLastLeaf();
         item.element.setAttribute("hotkey", "ctrl F5");
         item.element.setAttribute("icon", "edit.gif");
         Dialogs.chooserFile = out;
-        menu(editor[0], "Save as");
-        menu(editor[0], "New");
+        menu(editor, "Save as");
+        menu(editor, "New");
         Dialogs.chooserFile = out;
-        menu(editor[0], "Open");
-        item = (ActionEditor.NodeItem) editor[0].root.getLastLeaf();
+        menu(editor, "Open");
+        item = (ActionEditor.NodeItem) editor.root.getLastLeaf();
         assertEquals("ctrl F5", item.element.getAttribute("hotkey"));
         assertEquals("edit.gif", item.element.getAttribute("icon"));
     }

@@ -20,17 +20,23 @@ import org.junit.jupiter.api.Test;
  */
 public class MSUDataTypeTest {
 
-	@Test
-	public void loadsLineAndJsonFilesAndHoldsABadOne() throws Exception {
+	/** The shipped msu settings on the test database, with the ready/14, hold and complete folders of base. */
+	static Properties settings(Path base) throws Exception {
 		Properties p = new Properties();
 		p.load(new FileReader("cyflex_home/specs/extdatman.cummins.msu"));
 		p.putAll(MsuTestDatabase.start());
-		Path base = Files.createTempDirectory("msu");
 		p.setProperty("cyflex.extdatman.sourceDirectories", base.toString());
 		p.setProperty("cyflex.extdatman.stopFile", base.resolve("stop").toString());
 		for (String d : new String[] { "ready/14", "hold", "complete" }) {
 			Files.createDirectories(base.resolve(d));
 		}
+		return p;
+	}
+
+	@Test
+	public void loadsLineAndJsonFilesAndHoldsABadOne() throws Exception {
+		Path base = Files.createTempDirectory("msu");
+		Properties p = settings(base);
 		Files.writeString(base.resolve("ready/14/a_line.msu"), "# cell 14\n1797473400 \"Thu Dec 17 02:10:00 2026\" desc 250.5 14 1 3"
 				+ " ON cd456 ESN1 B6.7 PPN200 Alpha MR Dur CTC 0 1 \"No work\" \"Waiting for the next program\"\n*DONE\n");
 		Files.writeString(base.resolve("ready/14/c_bad.msu"), "1797473400 \"Thu Dec 17 02:30:00 2026\" desc 252 14 1 3 ON\n*DONE\n");
@@ -56,15 +62,8 @@ public class MSUDataTypeTest {
 
 	@Test
 	public void completesACommentOnlyFileAndHoldsAStateThatIsNoNumber() throws Exception {
-		Properties p = new Properties();
-		p.load(new FileReader("cyflex_home/specs/extdatman.cummins.msu"));
-		p.putAll(MsuTestDatabase.start());
 		Path base = Files.createTempDirectory("msu");
-		p.setProperty("cyflex.extdatman.sourceDirectories", base.toString());
-		p.setProperty("cyflex.extdatman.stopFile", base.resolve("stop").toString());
-		for (String d : new String[] { "ready/14", "hold", "complete" }) {
-			Files.createDirectories(base.resolve(d));
-		}
+		Properties p = settings(base);
 		Files.writeString(base.resolve("ready/14/d_comment.msu"), "# nothing to load\n*DONE\n");
 		Files.writeString(base.resolve("ready/14/e_state.msu"), "1797473400 \"Thu Dec 17 02:40:00 2026\" desc 253 14 x 3"
 				+ " ON cd456 ESN1 B6.7 PPN200 Alpha MR Dur CTC 0 1 \"No work\" \"Waiting for the next program\"\n*DONE\n");

@@ -57,6 +57,18 @@ class SpecEditorsTest {
         return all;
     }
 
+    /** Saves, reads the file back with the same values, and checks that saving that again writes the same text. */
+    private static SpecFile saveAndReread(String editor, SpecFile spec, Path file) throws Exception {
+        spec.writeFile();
+        String saved = Files.readString(file);
+        SpecFile reread = open(editor, file);
+        assertNull(reread.getReadErrors(), editor + " read errors after save");
+        assertEquals(values(spec), values(reread));
+        reread.writeFile();
+        assertEquals(saved, Files.readString(file));
+        return reread;
+    }
+
     @ParameterizedTest
     @CsvSource({
         "ao_specs,    0, 0, 2, 10",
@@ -80,16 +92,9 @@ class SpecEditorsTest {
         } else {
             edited.getValues().get(item).inputValues[field] = value;
         }
-        spec.writeFile();
-        String saved = Files.readString(file);
-        assertNotEquals(Files.readString(Paths.get("cyflex_home/specs/" + editor + ".sample")), saved);
-
-        SpecFile reread = open(editor, file);
-        assertNull(reread.getReadErrors(), editor + " read errors after save");
-        assertEquals(values(spec), values(reread));
+        SpecFile reread = saveAndReread(editor, spec, file);
+        assertNotEquals(Files.readString(Paths.get("cyflex_home/specs/" + editor + ".sample")), Files.readString(file));
         assertEquals(value, reread.getMainTier().getSpecComponents()[component].getValues().get(item).inputValues[field]);
-        reread.writeFile();
-        assertEquals(saved, Files.readString(file));
         spec.getMediator().getWindow().dispose();
         reread.getMediator().getWindow().dispose();
     }
@@ -119,13 +124,8 @@ class SpecEditorsTest {
                         "#~bsfc_calc        LB/HP-HR    3 -            -               OFF         0 -\n#~\"fuel_rate / power\""));
         SpecFile spec = open("gen_labels", file);
         assertNull(spec.getReadErrors());
-        spec.writeFile();
-        String saved = Files.readString(file);
-        SpecFile reread = open("gen_labels", file);
-        assertEquals(values(spec), values(reread));
+        SpecFile reread = saveAndReread("gen_labels", spec, file);
         assertEquals(equation, reread.getMainTier().getSpecComponents()[2].getValues().get(0).inputValues[8]);
-        reread.writeFile();
-        assertEquals(saved, Files.readString(file));
         spec.getMediator().getWindow().dispose();
         reread.getMediator().getWindow().dispose();
     }

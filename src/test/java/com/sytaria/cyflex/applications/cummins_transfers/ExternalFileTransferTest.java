@@ -40,19 +40,29 @@ public class ExternalFileTransferTest {
         return p;
     }
 
-    @Test
-    public void sendsReceivesAndCompletesOnReply() throws Exception {
+    /**
+     * A temporary folder with the shipped main and partner site settings pointed into it (main.properties,
+     * site.properties), the SFTP root sftp/ with its partner folders, and a ready folder of cell1 for type.
+     */
+    static Path partnerSite(String type) throws Exception {
         Path tmp = Files.createTempDirectory("eft");
         Path sftpRoot = tmp.resolve("sftp");
         Files.createDirectories(sftpRoot.resolve("to_partner"));
         Files.createDirectories(sftpRoot.resolve("from_partner"));
-        for (String d : new String[] {"eft/send/emis/ready/cell1", "eft/receive/problems", "eft/transfer"})
+        for (String d : new String[] {"eft/send/" + type + "/ready/cell1", "eft/receive/problems", "eft/transfer"})
             Files.createDirectories(tmp.resolve(d));
         Properties main = config("cyflex_home/extdatman/external_file_transfer.properties", tmp);
         main.setProperty("cyflex.extdatman.interval", "1");
         main.setProperty("cyflex.extdatman.site_configs", tmp.resolve("site.properties").toString());
         main.store(new FileWriter(tmp.resolve("main.properties").toFile()), null);
         config("cyflex_home/extdatman/eft_site_partner.properties", tmp).store(new FileWriter(tmp.resolve("site.properties").toFile()), null);
+        return tmp;
+    }
+
+    @Test
+    public void sendsReceivesAndCompletesOnReply() throws Exception {
+        Path tmp = partnerSite("emis");
+        Path sftpRoot = tmp.resolve("sftp");
         Files.copy(Path.of("cyflex_home/extdatman/samples/emis_run42.dat"), tmp.resolve("eft/send/emis/ready/cell1/run42.dat"));
         gzip(sftpRoot.resolve("from_partner/PARTNER#cell9#notes#n1.txt.gz"), "partner notes\n");
         SshServer sftp = SftpServer.start(sftpRoot, 22, "gateway", "gateway_pw");
@@ -90,17 +100,8 @@ public class ExternalFileTransferTest {
 
     @Test
     public void sendsACompleteFileOlderThanTheIncompleteTime() throws Exception {
-        Path tmp = Files.createTempDirectory("eft");
+        Path tmp = partnerSite("pam");
         Path sftpRoot = tmp.resolve("sftp");
-        Files.createDirectories(sftpRoot.resolve("to_partner"));
-        Files.createDirectories(sftpRoot.resolve("from_partner"));
-        for (String d : new String[] {"eft/send/pam/ready/cell1", "eft/receive/problems", "eft/transfer"})
-            Files.createDirectories(tmp.resolve(d));
-        Properties main = config("cyflex_home/extdatman/external_file_transfer.properties", tmp);
-        main.setProperty("cyflex.extdatman.interval", "1");
-        main.setProperty("cyflex.extdatman.site_configs", tmp.resolve("site.properties").toString());
-        main.store(new FileWriter(tmp.resolve("main.properties").toFile()), null);
-        config("cyflex_home/extdatman/eft_site_partner.properties", tmp).store(new FileWriter(tmp.resolve("site.properties").toFile()), null);
         Path data = tmp.resolve("eft/send/pam/ready/cell1/p1.dat");
         Files.writeString(data, "ENG1 7\n*DONE\n");
         data.toFile().setLastModified(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);

@@ -28,20 +28,30 @@ public class TCLogbookRoundTripTest {
         return k.newInstance((Object) args);
     }
 
-    @Test
-    public void entriesGoToCentralAndBack() throws Exception {
-        String central = "jdbc:h2:mem:tclogbook;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
-        Connection db = DriverManager.getConnection(central, "sa", "sa");
-        Statement s = db.createStatement();
+    /** The central tables in a new H2 database at url; the statement runs on it. */
+    static Statement centralTables(String url) throws Exception {
+        Statement s = DriverManager.getConnection(url, "sa", "sa").createStatement();
         s.execute("RUNSCRIPT FROM 'stubs/sql/tclogbook.sql'");
-        File sqlite = File.createTempFile("cell1", ".db");
-        String cell = "jdbc:sqlite:" + sqlite.getPath();
+        return s;
+    }
+
+    /** The URL of a new SQLite cell logbook with the shipped schema. */
+    static String cellLogbook(String name) throws Exception {
+        String cell = "jdbc:sqlite:" + File.createTempFile(name, ".db").getPath();
         try (Connection c = DriverManager.getConnection(cell)) {
             for (String sql : Files.readString(new File("cyflex_home/tclogbook/logbook_sqlite.sql").toPath())
                     .replaceAll("(?m)^--.*$", "").split(";"))
                 if (!sql.isBlank())
                     c.createStatement().execute(sql);
         }
+        return cell;
+    }
+
+    @Test
+    public void entriesGoToCentralAndBack() throws Exception {
+        String central = "jdbc:h2:mem:tclogbook;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
+        Statement s = centralTables(central);
+        String cell = cellLogbook("cell1");
 
         program(TCLogbookToCentral.class, central, cell, "LAB", "cell1", "cyflex_home/tclogbook/logbook_specs").process();
         ResultSet rs = s.executeQuery("SELECT e.LOGID, e.COMMENTFIELD, e.REPLICATED, v.TEST_ID FROM \"tclogbook_data\".ELOGBOOK e "
@@ -79,16 +89,9 @@ public class TCLogbookRoundTripTest {
     @Test
     public void entryWithoutTechnicianGoesToCentral() throws Exception {
         String central = "jdbc:h2:mem:tclogbook_notech;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
-        Connection db = DriverManager.getConnection(central, "sa", "sa");
-        Statement s = db.createStatement();
-        s.execute("RUNSCRIPT FROM 'stubs/sql/tclogbook.sql'");
-        File sqlite = File.createTempFile("cell2", ".db");
-        String cell = "jdbc:sqlite:" + sqlite.getPath();
+        Statement s = centralTables(central);
+        String cell = cellLogbook("cell2");
         try (Connection c = DriverManager.getConnection(cell)) {
-            for (String sql : Files.readString(new File("cyflex_home/tclogbook/logbook_sqlite.sql").toPath())
-                    .replaceAll("(?m)^--.*$", "").split(";"))
-                if (!sql.isBlank())
-                    c.createStatement().execute(sql);
             c.createStatement().execute("INSERT INTO elogbook (logID, timestamp, comment, technician) "
                 + "VALUES (2, '2026-12-16 09:00:00', 'Oil topped up', NULL)");
         }

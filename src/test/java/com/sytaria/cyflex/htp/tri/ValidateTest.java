@@ -20,13 +20,7 @@ public class ValidateTest {
     public void checksConfigurationAgainstSchemas() throws Exception {
         assertEquals(0, run(Path.of("cyflex_home/tri/tri.properties")).waitFor());
 
-        Path base = Files.createTempDirectory("tri_base");
-        try (Stream<Path> files = Files.walk(Path.of("cyflex_home/tri/base"))) {
-            for (Path p : (Iterable<Path>) files::iterator)
-                if (!Files.isDirectory(p))
-                    Files.copy(p, Files.createDirectories(base.resolve(Path.of("cyflex_home/tri/base").relativize(p)).getParent())
-                        .resolve(p.getFileName()));
-        }
+        Path base = copyOfBase();
         Path people = base.resolve("screen_definitions/people.xml");
         Files.writeString(people, Files.readString(people).replace(" nameTemplate=\"People\"", ""));
         Path properties = base.resolve("tri.properties");
@@ -39,13 +33,7 @@ public class ValidateTest {
 
     @Test
     public void reportsBlankInEverySpecComponentName() throws Exception {
-        Path base = Files.createTempDirectory("tri_base");
-        try (Stream<Path> files = Files.walk(Path.of("cyflex_home/tri/base"))) {
-            for (Path p : (Iterable<Path>) files::iterator)
-                if (!Files.isDirectory(p))
-                    Files.copy(p, Files.createDirectories(base.resolve(Path.of("cyflex_home/tri/base").relativize(p)).getParent())
-                        .resolve(p.getFileName()));
-        }
+        Path base = copyOfBase();
         Path people = base.resolve("screen_definitions/people.xml");
         Files.writeString(people, Files.readString(people).replace("  </SpecComponents>",
             "    <SpecComponent class=\"com.sytaria.cyflex.specfiles.ListSpecComponent\" name=\"Shift Lead\" tag=\"ShiftLead\">\n"
@@ -57,6 +45,18 @@ public class ValidateTest {
         String output = new String(p.getInputStream().readAllBytes());
         assertEquals(0, p.waitFor(), output);
         assertTrue(output.contains("Spec component name contains at least one blank: Shift Lead"), output);
+    }
+
+    /** A copy of the shipped configuration tree. */
+    private static Path copyOfBase() throws Exception {
+        Path base = Files.createTempDirectory("tri_base");
+        try (Stream<Path> files = Files.walk(Path.of("cyflex_home/tri/base"))) {
+            for (Path p : (Iterable<Path>) files::iterator)
+                if (!Files.isDirectory(p))
+                    Files.copy(p, Files.createDirectories(base.resolve(Path.of("cyflex_home/tri/base").relativize(p)).getParent())
+                        .resolve(p.getFileName()));
+        }
+        return base;
     }
 
     private static Process run(Path properties) throws Exception {
