@@ -134,8 +134,8 @@ public class AbstractMeter extends Meter {
         scale.setSelectable(false);
         // With a minimum of 10 and a maximum of 100, the scale runs from 9.9999 to 100.001. A
         // minimum of 0 stays 0.
-        scale.setMaximum(1.00001 * displayMeterData.maximum);
-        scale.setMinimum(0.99999 * displayMeterData.minimum);
+        scale.setMaximum(displayMeterData.maximum + 0.00001 * Math.abs(displayMeterData.maximum));
+        scale.setMinimum(displayMeterData.minimum - 0.00001 * Math.abs(displayMeterData.minimum));
         // Ticks start at the minimum, one per increment, and every tick is a major tick.
         scale.setTickBase(displayMeterData.minimum);
         scale.setTickUnit(displayMeterData.increment);
