@@ -222,7 +222,6 @@ public class CyflexMeter extends DisplayObjectAdapter {
         CUILib.doIndentedNewLine(sb, indent);
         CUILib.addAttribute(sb, "backgroundColor",
           CyflexDisplayColor.getName(displaySettings.getBackgroundColor()));
-        displaySettings.setBackgroundColor(CyflexDisplayColor.getColor("white"));
         CUILib.addAttribute(sb, "foregroundColor", "black");
         CUILib.addAttribute(sb, "exceptionColor", "red");
 
