@@ -190,7 +190,7 @@ public class DisplayButton extends DisplayObjectAdapter {
         }
 
         public JGoObject copyObject(JGoCopyEnvironment env) {
-            LocalButton object = new LocalButton(element);
+            LocalButton object = new LocalButton(launchElement);
             return object;
         }
 
