@@ -237,10 +237,12 @@ public class DisplayGrid extends DisplayObjectAdapter {
 			localArea.addObjectAtTail(area);
 		}			
 		// Set the size for the JGoArea elements
-		Rectangle r = area.getBoundingRect();
-		// The last cell's size becomes the unit cell that computeResize and reconfig divide by, so
-		// all cells are treated as that size.
-		localArea.setElementSize(r.width, r.height);		
+		if(area != null){
+			Rectangle r = area.getBoundingRect();
+			// The last cell's size becomes the unit cell that computeResize and reconfig divide by, so
+			// all cells are treated as that size.
+			localArea.setElementSize(r.width, r.height);
+		}
 	}
 
 	/**
@@ -304,7 +306,7 @@ public class DisplayGrid extends DisplayObjectAdapter {
 		CUILib.addAttribute(sb, "unitsSize", displaySettings.unitsSize);
 		CUILib.addAttribute(sb, "valueSize", displaySettings.valueSize);
 		CUILib.doIndentedNewLine(sb, indent);
-		CUILib.addAttribute(sb, "borders", "false");
+		CUILib.addAttribute(sb, "borders", borders ? "true" : "false");
 		CUILib.addAttribute(sb, "x", r.x);
 		CUILib.addAttribute(sb, "y", r.y);
 		CUILib.doIndentedNewLine(sb, indent);
@@ -339,6 +341,8 @@ public class DisplayGrid extends DisplayObjectAdapter {
 	public void apply(){
 		// The position is read before localArea is replaced, so the rebuilt grid keeps it.
 		Rectangle r = localArea.getBoundingRect();
+		// The current area leaves the document before the field is replaced.
+		mediator.getView().getDocument().removeObject(localArea);
 		localArea = new LocalArea(this);
 		regenerateGrid(r.x, r.y); // Regenerate the name/value group
 	}
