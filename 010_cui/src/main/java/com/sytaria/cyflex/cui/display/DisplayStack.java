@@ -74,7 +74,7 @@ public class DisplayStack extends DisplayObjectAdapter
         // could no longer be reached.
         mediator.getView().getDocument().removeObject(localArea);
         generateStack();
-        localArea.setLocation(x, y);
+        getDisplayObject().setLocation(x, y);
         mediator.getView().getDocument().addObjectAtTail(localArea);
         mediator.getView().validate();
         mediator.getView().updateObject(this, localArea);
@@ -91,6 +91,7 @@ public class DisplayStack extends DisplayObjectAdapter
         }
         int y = 0;
         if (title != null) {
+            title.getDisplayObject().setLocation(0, 0);
             localArea.addObjectAtTail(title.getDisplayObject());
             // Value rows start below the title.
             y = localArea.getSize().height;
@@ -183,7 +184,7 @@ public class DisplayStack extends DisplayObjectAdapter
         CUILib.addAttribute(sb, "unitsAlignment",displaySettings.unitsAlignment);
         CUILib.addAttribute(sb, "valueAlignment",displaySettings.valueAlignment);
         CUILib.doIndentedNewLine(sb, indent);
-        CUILib.addAttribute(sb, "borders",       "false");
+        CUILib.addAttribute(sb, "borders",       borders ? "true" : "false");
         CUILib.addAttribute(sb, "x",             r.x);
         CUILib.addAttribute(sb, "y",             r.y);
         CUILib.addAttribute(sb, "style",         "generic");
@@ -202,7 +203,6 @@ public class DisplayStack extends DisplayObjectAdapter
         Rectangle r = localArea.getBoundingRect();
         // The location is read before the area is replaced, so the rebuilt stack stays where it
         // was.
-        localArea = new LocalArea(displaySettings, this);
         regenerateStack(r.x, r.y);
     }
 
