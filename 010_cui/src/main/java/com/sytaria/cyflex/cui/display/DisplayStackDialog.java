@@ -127,44 +127,36 @@ public class DisplayStackDialog extends DialogAdapter
     }
 
     /**
-     * Each variable is copied into a one-column grid for the grid dialog. The edits are then read
-     * back into variables after setVisible returns.
+     * Each variable is copied into a one-column grid for the grid dialog. The edits stay in that
+     * grid until saveAction copies them into variables.
      */
     private void editVariables()
     {
         int i = 0;
         // The grid is one row per variable and a single column. Each entry records its own row and
         // column.
-        localVariables = new DisplayVariableData[variables.size()][1];
-
-        for (ValueDisplayData displayData : variables)
+        if (localVariables == null)
         {
-            DisplayVariableData variableData = new DisplayVariableData();
-            localVariables[i][0] = variableData;
-            variableData.row       = i;
-            variableData.column    = 0;
-            i += 1;
-            variableData.variableName = displayData.variableName;
-            variableData.displayName  = displayData.getDisplayName();
-            variableData.units      = displayData.units;
-            variableData.access     = displayData.access;
+            localVariables = new DisplayVariableData[variables.size()][1];
+
+            for (ValueDisplayData displayData : variables)
+            {
+                DisplayVariableData variableData = new DisplayVariableData();
+                localVariables[i][0] = variableData;
+                variableData.row       = i;
+                variableData.column    = 0;
+                i += 1;
+                variableData.variableName = displayData.variableName;
+                variableData.displayName  = displayData.getDisplayName();
+                variableData.units      = displayData.units;
+                variableData.access     = displayData.access;
+            }
         }
         DisplayVariableGridDialog displayVariableGridDialog =
                 new DisplayVariableGridDialog (mediator, 1, variables.size(),
                                                localVariables);
         displayVariableGridDialog.setLocationRelativeTo(this);
         displayVariableGridDialog.setVisible(true);
-
-        // Rows are matched by index, which relies on the list size being unchanged since the copy.
-        for (i = 0; i < variables.size(); i++)
-        {
-            ValueDisplayData valueData = variables.elementAt(i);
-
-            valueData.variableName = localVariables[i][0].variableName;
-            valueData.setDisplayName( localVariables[i][0].displayName);
-            valueData.units   = localVariables[i][0].units;
-            valueData.access = localVariables[i][0].access;
-        }
     }
 
     protected boolean saveAction()
