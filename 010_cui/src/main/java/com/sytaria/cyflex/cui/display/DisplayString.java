@@ -113,7 +113,7 @@ public class DisplayString extends DisplayObjectAdapter {
         else if (alignment == 3)
             myRect.x = rect.width - myRect.width;
         else if (alignment == 2)
-            myRect.x = (rect.x + rect.width - myRect.width) / 2;
+            myRect.x = (rect.width - myRect.width) / 2;
         text.setBoundingRect(myRect);
         }
 
@@ -186,11 +186,20 @@ public class DisplayString extends DisplayObjectAdapter {
         CUILib.doIndentedNewLine(sb, indent);
         // The text is written as the element body between the opening and closing tags, followed
         // by a line separator.
-        sb.append(displayStringData.text);
+        sb.append(escapeXmlText(displayStringData.text));
         sb.append(CyflexLib.lineSeparator);
         sb.append(indent);
         sb.append("</string>");
         writer.println(sb.toString());
+    }
+
+    /**
+     * Escapes the characters that are not allowed as-is in XML element content
+     */
+    private static String escapeXmlText(String s) {
+        if (s == null)
+            return s;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
 
