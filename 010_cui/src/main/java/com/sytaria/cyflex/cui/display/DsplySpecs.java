@@ -124,11 +124,13 @@ public class DsplySpecs extends DataConsumerCollection {
 		
 		String cuiFileName = mediator.findFileName(filename);
 		
+		br = null;
 		try {
 			br = new BufferedPushbackReader(new BufferedReader(new FileReader(cuiFileName)));
 			// Peek at the first significant line and push it back, so whichever reader runs still
 			// sees it; a leading "@" selects the keyword format.
 			String b = nextLine();	// Get a line, skip blanks and comments.
+			if (b == null) return null;
 			br.pushback(b);
 			String ret = null;
 			
@@ -138,13 +140,13 @@ public class DsplySpecs extends DataConsumerCollection {
 				ret = readOldFormat();
 			}
 			
-			br.close();
-			
 			if (ret != null) return ret;
 
 		} catch (IOException ex) {
 			CyflexLib.showMessage("Unable To Read File", "Unable to read " + filename + "\n" + ex);
 			return "ERROR READING FILE";
+		} finally {
+			closeReader();
 		}
 		
 		// Group names used in the Page are now known. Find the group pointers.
@@ -179,12 +181,21 @@ public class DsplySpecs extends DataConsumerCollection {
 		return b.length() == 0 ? null : b.toString();
 	}
 	
+	private void closeReader() {
+		if (br == null) return;
+		try {
+			br.close();
+		} catch (IOException ex) {
+		}
+	}
+	
 	private String readKeywordFormat() throws IOException {
 		
 		for (String b = nextLine(); b != null; b = nextLine()) {
 			// Lines that are neither @GROUP nor @PAGE at this level are skipped.
 			if (b.equalsIgnoreCase("@GROUP")) {
-				readKeywordGroup();
+				String ret = readKeywordGroup();
+				if (ret != null) return ret;
 			} else if (b.equalsIgnoreCase("@PAGE")) {
 				String ret = readKeywordPage();
 				if (ret != null) return ret;
@@ -264,7 +275,7 @@ public class DsplySpecs extends DataConsumerCollection {
 			while (following != null && (following.trim().equals("") || following.trim().startsWith("#"))) {
 				following = br.readLine();
 			}
-			b = b.substring(0, b.length() - 1) + following.trim();
+			b = b.substring(0, b.length() - 1) + (following == null ? "" : following.trim());
 		}
 		
 		if (b == null) return null;
@@ -381,7 +392,7 @@ public class DsplySpecs extends DataConsumerCollection {
 		
 		for (Group g: groups) {
 			if (g.name.equals(s[0])) {
-				page.groups.addElement(g);
+				page.groupNames.addElement(g.name);
 				return;
 			}
 		}
@@ -652,6 +663,7 @@ public class DsplySpecs extends DataConsumerCollection {
 		
 		Group group;
 		
+		br = null;
 		try {
 			// The list is reset so the group read from this file is element 0.
 			groups = new Vector<Group>(1);
@@ -661,6 +673,7 @@ public class DsplySpecs extends DataConsumerCollection {
 
 			br = new BufferedPushbackReader(new BufferedReader(new FileReader(cuiFileName)));
 			String b = nextLine();	// Get a line, skip blanks and comments.
+			if (b == null) return "Empty file: " + filename;
 			br.pushback(b);
 			String ret = null;
 			
@@ -672,12 +685,12 @@ public class DsplySpecs extends DataConsumerCollection {
 				if (ret == null) groups.addElement(group);
 			}
 			
-			br.close();
-			
 			return ret;
 
 		} catch (IOException ex) {
 			return ex.toString();
+		} finally {
+			closeReader();
 		}
 	}	
 }
