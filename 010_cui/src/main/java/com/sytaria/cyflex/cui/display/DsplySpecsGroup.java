@@ -219,7 +219,7 @@ abstract class DsplySpecsGroup implements OperatorInterfaceItem {
 				// attribIndex advances only for usable names, so the attributes array lines up
 				// with those variables and not with blanks.
 				vd = createSet(s, attributes == null ? null : attributes[attribIndex]);
-				valueDisplays.addElement(vd);
+				if (!valueDisplays.contains(vd)) valueDisplays.addElement(vd);
 				attribIndex++;
 				continue;
 			} 
@@ -378,6 +378,7 @@ abstract class DsplySpecsGroup implements OperatorInterfaceItem {
 		
 		boolean fillingRow = false;
 		int attribIndex = 0;
+		column = 0;
 		
 		for (int i = 0; i < v.size(); i++) {
 			
