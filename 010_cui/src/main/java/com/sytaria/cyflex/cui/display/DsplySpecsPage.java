@@ -79,9 +79,9 @@ public class DsplySpecsPage extends JPanel {
             doc.addObjectAtTail(area);
             
             Rectangle r = area.getBoundingRect();
-            // Adds a 4 pixel margin to the area's size. For example, x=2 and width=100 give a
-            // preferred width of 102.
-            jgo.setPreferredSize(new Dimension(r.width - r.x + 4, r.height - r.y + 4));
+            // Adds a 4 pixel margin to the area's far edge. For example, x=2 and width=100 give a
+            // preferred width of 106.
+            jgo.setPreferredSize(new Dimension(r.width + r.x + 4, r.height + r.y + 4));
             // Capping the maximum at the preferred size keeps the vertical BoxLayout from
             // stretching this view.
             jgo.setMaximumSize(jgo.getPreferredSize());
@@ -122,9 +122,9 @@ public class DsplySpecsPage extends JPanel {
         
         // Everything doesn't fit on the screen, so lower the font size until it fits
         int newSize = defaultSettings.fontSize;
-        // Size 4 is the floor. If even size 4 does not fit, the loop exits with newSize 3, and 3
+        // Size 4 is the floor. If no larger size fits, the loop exits with newSize 4, and 4
         // is applied to every group.
-        while (newSize >= 4) {
+        while (newSize > 4) {
             defaultSettings.setFontSize(newSize);
             heightNeeded = lineCount*defaultSettings.height;
             if (heightNeeded < height) {
