@@ -60,8 +60,8 @@ public class OperatorDisplayPage implements DataConsumer {
     public OperatorDisplayPage(Mediator mediator, Element element, boolean designMode) {
         this.mediator = mediator;
         this.element = element;
-        mediator = new Mediator(mediator);
-        mediator.setDesignMode(designMode);
+        this.mediator = new Mediator(mediator);
+        this.mediator.setDesignMode(designMode);
     }
 
     /**
