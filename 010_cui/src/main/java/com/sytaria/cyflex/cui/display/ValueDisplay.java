@@ -182,26 +182,28 @@ public class ValueDisplay extends DisplayObjectAdapter implements DataReceiver {
 		boolean unitsRequested = !(displayData.units == null || displayData.units.equals("") || displayData.units.equals("-")); 
 		boolean unitsAvailable = !(displayData.availableUnits == null || displayData.availableUnits.equals("") || displayData.availableUnits.equals("-")); 
 		// Conversion is set up only when both units are present and differ, ignoring case.
+		conversionRequired = false;
+		units:
 		if (unitsRequested && unitsAvailable && !displayData.units.equalsIgnoreCase(displayData.availableUnits)) {
 			try {
 			    unitsFrom = Units.getUnits(displayData.availableUnits);
 			}
 			catch (IllegalArgumentException ex) {
 				System.out.println("Bad units of measure: " + displayData.availableUnits);
-				// An early return here also skips the border and selectability steps below.
-				return;
+				// Leaving the conversion setup here still runs the border and selectability steps below.
+				break units;
 			}
 			try {
 				unitsTo = Units.getUnits(displayData.units);
 			}
 			catch (IllegalArgumentException ex) {
 				System.out.println("Bad units of measure: " + displayData.units);
-				return;
+				break units;
 			}
 			// Only units of the same type code can be converted.
 			if (unitsTo.getTypeCode() != unitsFrom.getTypeCode()) {
 				System.out.println("Units not compatible: " + displayData.units + " " + displayData.availableUnits);				
-				return; 
+				break units; 
 			}
 			// With displayResolution 2 the pattern is "########.##", so 3.14159 shows as "3.14".
 			String pattern = "########.";
