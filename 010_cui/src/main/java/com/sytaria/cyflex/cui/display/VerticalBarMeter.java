@@ -71,8 +71,8 @@ public class VerticalBarMeter extends AbstractMeter
 		if (orig.height < 40)
 		{
 			// leave a little bit of room at top and bottom
-			gsl.setStartPoint(new Point (orig.x + orig.width/2, orig.y + orig.height/10));
-			gsl.setEndPoint(new Point (orig.x + orig.width/2, orig.y + 9 * orig.height/10));
+			gsl.setStartPoint(new Point (orig.x + orig.width/2, orig.y + 9 * orig.height/10));
+			gsl.setEndPoint(new Point (orig.x + orig.width/2, orig.y + orig.height/10));
 		}
 		else
 		{
