@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * Stand-in for the M&TE gage service that ELogEntry's IndysoftApi calls, on the JDK HttpServer at
  * localhost. POST /auth takes {username, password} and answers {authValue} (401 with
  * {error: {code, message}} for other credentials); GET /gages?$filter=ISACTIVE eq '1' AND
- * GAGE_OWNER eq 'X'&orderby=GAGE_SN with header Authorization: authValue answers
+ * GAGE_OWNER eq 'X'&$orderby=GAGE_SN with header Authorization: authValue answers
  * {value: [{GAGE_SN}, ...]}: the active gages of owner X, by serial number. Gages are lines
  * "OWNER SERIAL ACTIVE(1/0)" of a text file.
  * Start: java stubs.gage.GageServer [port [gageFile [user password]]] (defaults 8098,

@@ -25,6 +25,7 @@ public class IndysoftApi {
 
     public Iterable<Gage> getGages(String gageOwner) throws Exception {
         Client client = ClientBuilder.newClient();
+        try {
 
         Response response = client.target(loginUri)
             .request("application/json")
@@ -39,7 +40,7 @@ public class IndysoftApi {
         // %24 is an encoded '$'; only active gages of this owner are requested, ordered by serial
         // number.
         response = client
-            .target(gageQueryUri + "?%24filter=ISACTIVE%20eq%20'1'%20AND%20GAGE_OWNER%20eq%20'" + encodeFilterLiteral(gageOwner) + "'&orderby=GAGE_SN")
+            .target(gageQueryUri + "?%24filter=ISACTIVE%20eq%20'1'%20AND%20GAGE_OWNER%20eq%20'" + encodeFilterLiteral(gageOwner) + "'&%24orderby=GAGE_SN")
             .request()
             .header("Authorization", auth.getAuthValue())
             .get(Response.class);
@@ -50,6 +51,9 @@ public class IndysoftApi {
         }
 
         return response.readEntity(GagesQueryResult.class);
+        } finally {
+            client.close();
+        }
     }
 
     // Escapes quotes for the filter string literal and percent-encodes it for the query string
