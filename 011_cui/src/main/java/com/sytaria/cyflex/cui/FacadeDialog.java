@@ -167,8 +167,8 @@ public class FacadeDialog extends JDialog
 
 		if(selection.equals("hostname"))
 		{
-			// A blank or whitespace-only entry is rejected; otherwise ":rmi" is appended, e.g.
-			// "cell1" becomes "cell1:rmi".
+			// A blank or whitespace-only entry is rejected; otherwise ":rmi" is appended unless
+			// already present, e.g. "cell1" becomes "cell1:rmi".
 			selection = hostNameField.getText().trim();
 			if(selection.equals(""))
 			{
@@ -176,7 +176,7 @@ public class FacadeDialog extends JDialog
 					"You must enter a host name.");
 				return;
 			}
-			else
+			else if(!selection.endsWith(":rmi"))
 				selection += ":rmi";
 		}
 		
