@@ -227,18 +227,13 @@ abstract class AbstractSelect extends CyflexApplicationAdapter {
         // Starts with room for 10 entries and grows by 3 at a time.
         Vector<String> results = new Vector<String>(10, 3);
         
-        try {
-
-            Statement stmt = ConnectionHandling.getConnection("READONLY").createStatement();
-            ResultSet rs = stmt.executeQuery(getQueryString());
+        try (Statement stmt = ConnectionHandling.getConnection("READONLY").createStatement();
+             ResultSet rs = stmt.executeQuery(getQueryString())) {
 
             // Only the first column of each row is used, so the query must return the display
             // string first.
             while (rs.next())
                 results.addElement(rs.getString(1));
-
-            rs.close();
-            stmt.close();
 
         } catch (SQLException e) {
             
