@@ -57,7 +57,7 @@ public class MSUFiles {
 			" ORDER BY 1";
 		PreparedStatement pStat = conn.prepareStatement(statement);
 		
-		PrintWriter writer;
+		PrintWriter writer = null;
 		// From here on, any exception is printed and swallowed, so process() still goes on to the
 		// next file.
 		try {
@@ -87,6 +87,11 @@ public class MSUFiles {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				writer.close();
+			}
+			pStat.close();
 		}
 	}
 	
@@ -325,9 +330,10 @@ public class MSUFiles {
 			" cellutil.SUBSTATEDICTNRY.substatenum";
 		
 		PreparedStatement pStat = conn.prepareStatement(statement);
+		PrintWriter writer = null;
 
 		try {
-			PrintWriter writer = new PrintWriter(new File(targetDirectory,
+			writer = new PrintWriter(new File(targetDirectory,
 				"state_codes"), "UTF-8");			
 			pStat.setString(1, siteId);
 			pStat.setString(2, entityName);
@@ -361,6 +367,11 @@ public class MSUFiles {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				writer.close();
+			}
+			pStat.close();
 		}
 	}
 
