@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -39,10 +40,9 @@ public class MSUMaximoFile {
 
     private static final int MAX_MESSAGE = 254;
     /**
-     * "kk" gives hours 1-24, so 00:15 is written as 24:15 in the record, while "HH" in the file
-     * name gives 00.
+     * "HH" gives hours 0-23 in both the record and the file name, so 00:15 is written as 00:15.
      */
-    private static SimpleDateFormat fileFormat = new SimpleDateFormat("MM/dd/yyyy kk:mm");
+    private static SimpleDateFormat fileFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
     private static SimpleDateFormat fileNameFormat = new SimpleDateFormat("MMddyyyyHHmmss");
     private String sourceId;
     /**
@@ -176,6 +176,7 @@ public class MSUMaximoFile {
                 // Append the directory separator
                 toDirectory = toDirectory + "/";
                 Session session = jsch.getSession(username, host, 22);
+                try {
 
                 // The host key must already be in known_hosts, so when that file is absent the
                 // connect fails.
@@ -190,7 +191,9 @@ public class MSUMaximoFile {
                 MSULib.eLogEntry(mediator != null ? mediator.getFacade() : null, wwid, "File " + fileName + " uploaded to " + host + " in the directory " + toDirectory + " to be transfered to Maximo.", false);
                 System.out.println("File " + fileName + " uploaded to " + host + " in the directory " + toDirectory + " to be transfered to Maximo.");
                 channel.exit();
-                session.disconnect();
+                } finally {
+                    session.disconnect();
+                }
             } catch (Exception e) {
                 System.out.println("Failure to transfer Maximo file: " + fileName);
                 e.printStackTrace();
@@ -201,6 +204,15 @@ public class MSUMaximoFile {
         }
 
         // Create Maximo Work Order Data
+        if (!CyflexLib.getTestMode()) {
+            ResultSet rs = getSequence.executeQuery();
+            try {
+                if (rs.next())
+                    sourceId = rs.getString(1);
+            } finally {
+                rs.close();
+            }
+        }
         insertWorkOrder.setTimestamp(1, new Timestamp(now.getTime()));
         insertWorkOrder.setString(2, site);
         insertWorkOrder.setString(3, testCell);
