@@ -102,9 +102,11 @@ public class MSUMetaDataVariableGrid extends VariableGridDialogAdapter {
 	 * Perform save action and exit. Exits the application.
 	 */
 	protected void saveAction() {
-		// The return value is not used. The process ends after the save attempt in either case,
-		// and any failure message has already been shown.
-		basicSaveAction();
+		// The process ends only after a successful save. On failure the dialog stays open for
+		// correction, and any failure message has already been shown.
+		if (!basicSaveAction()) {
+			return;
+		}
 		ConnectionHandling.closeConnection("READONLY");
 		System.exit(0);
 	}
