@@ -140,10 +140,14 @@ public class MSUState extends MainComponent {
 		// Nulling the timer lets databaseUnavailable start a new one on a later outage.
 		timer.cancel();
 		timer = null;
-		panel.removeAll();
-		initializePanel();
-		panel.getParent().validate();
-		MSULib.startRefreshTimer();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				panel.removeAll();
+				initializePanel();
+				panel.getParent().validate();
+				MSULib.startRefreshTimer();
+			}
+		});
 	}
 
 	/**
@@ -268,6 +272,8 @@ public class MSUState extends MainComponent {
 				databaseUnavailable();
 				return;
 			}
+			if (boxes == null)
+				return;
 			int i;
 			// All boxes are hidden first, and only states present in the query result are shown
 			// again. A state with no present row therefore disappears.
@@ -360,14 +366,14 @@ public class MSUState extends MainComponent {
 		});
 		if (statePort != null) {
 			// Each accepted connection only triggers a refresh, and nothing is read from the
-			// socket. updatePresentStates runs on this listener thread.
+			// socket. The refresh is passed to the event thread.
 			Thread t = new Thread() {
 				public void run() {
 					try {
 						ServerSocket socketServer = ServerSocketFactory.getDefault().createServerSocket(statePort);
 						while (true) {
-							socketServer.accept();
-							updatePresentStates();
+							socketServer.accept().close();
+							updateEventOccurred();
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
