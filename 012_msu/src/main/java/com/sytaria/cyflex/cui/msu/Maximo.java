@@ -20,10 +20,10 @@ public abstract class Maximo
    private static final String   CYFLEX_ADDITION   = "rqst=";
    private static final int      MAX_MESSAGE       = 254;
    /**
-    * "kk" gives hours 1–24, so 00:30 is written as 24:30. The file name uses HH (0–23).
+    * "HH" gives hours 0–23, so 00:30 is written as 00:30. The file name also uses HH (0–23).
     */
    private static SimpleDateFormat  fileFormat =
-      new SimpleDateFormat("MM/dd/yyyy kk:mm");
+      new SimpleDateFormat("MM/dd/yyyy HH:mm");
    private static SimpleDateFormat  fileNameFormat =
       new SimpleDateFormat("MMddyyyyHHmmss");
 
