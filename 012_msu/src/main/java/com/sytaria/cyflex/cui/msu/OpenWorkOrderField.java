@@ -45,10 +45,10 @@ public class OpenWorkOrderField extends Field {
 			// shows a message and keeps any rows already read.
 			if (MSULib.maximoSet) {
 				Connection connection = ConnectionHandling.getConnection("MAXIMO");
-				PreparedStatement populateTable = connection
+				try (PreparedStatement populateTable = connection
 						.prepareStatement("select WONUM, DESCRIPTION, SITEID, LOCATION, " +
 							"ASSETNUM, STATUS from maximo.workorder where STATUS not in ('CLOSE', 'COMP', 'CAN') " +
-									"AND worktype in ('EM', 'Test', 'CM', 'SR') AND persongroup = ? and siteid = ? and (location like ? or location like ? or location like ?) order by wonum");
+									"AND worktype in ('EM', 'Test', 'CM', 'SR') AND persongroup = ? and siteid = ? and (location like ? or location like ? or location like ?) order by wonum")) {
 				populateTable.setString(1, persongroup);
 				populateTable.setString(2, siteid);
 				// Three location patterns for the test cell. For example, siteid "AB" and tc "12"
@@ -56,7 +56,7 @@ public class OpenWorkOrderField extends Field {
 				populateTable.setString(3, siteid + "LB1T" + tc + "%");
 				populateTable.setString(4, "TC_" + tc + "%");
 				populateTable.setString(5, "TC" + tc + "%");
-				ResultSet rs = populateTable.executeQuery();
+				try (ResultSet rs = populateTable.executeQuery()) {
 				while (rs.next()) {
 					Object[] workOrder = new Object[inputs.length];
 					// JDBC columns start at 1, so select column i goes to slot i-1. The select
@@ -64,7 +64,8 @@ public class OpenWorkOrderField extends Field {
 					for (int i = 1; i <= inputs.length; i++) workOrder[i - 1] = rs.getString(i);
 					databaseObjects.add(workOrder);
 				}
-				rs.close();
+				}
+				}
 			}
 		}catch (Exception ex) {
 			CyflexLib.showErrorMessage("Error retrieving Maximo information", "The following error occurred while attempting to query the Maximo database: " + ex.getMessage()); 
@@ -73,7 +74,7 @@ public class OpenWorkOrderField extends Field {
 
 			@Override
 			public boolean isCellEditable(int row, int column) {
-				return false; //Always disable the editing of the cells
+				return column == 0; //Only the work order number button column can be edited
 			}
 			@Override
 			public Object getValueAt(int x, int y) {
@@ -132,9 +133,9 @@ public class OpenWorkOrderField extends Field {
 		int[] selected = table.getSelectedRows();
 		String[][] selectedValues = new String[selected.length][3];
 		for (int i = 0; i < selected.length; i++) {
-			selectedValues[i][0] = (String) table.getValueAt(selected[i], 0);
-			selectedValues[i][1] = (String) table.getValueAt(selected[i], 1);
-			selectedValues[i][2] = (String) table.getValueAt(selected[i], 2);
+			selectedValues[i][0] = (String) table.getValueAt(selected[i], table.convertColumnIndexToView(0));
+			selectedValues[i][1] = (String) table.getValueAt(selected[i], table.convertColumnIndexToView(1));
+			selectedValues[i][2] = (String) table.getValueAt(selected[i], table.convertColumnIndexToView(2));
 		}
 		return selectedValues;
 	}
