@@ -100,7 +100,9 @@ public class MSUCheckLoading {
         try {
             properties = new Properties();
             // Any read failure exits, so properties is always loaded after this block.
-            properties.load(new FileReader(new File(configFile)));
+            try (FileReader fr = new FileReader(new File(configFile))) {
+                properties.load(fr);
+            }
 
         } catch (IOException e) {
 
@@ -171,8 +173,10 @@ public class MSUCheckLoading {
 
         // A timeout counts as failure. exitValue is read only after the process has exited,
         // because it throws while the process is still running.
-        if (!p.waitFor(1, TimeUnit.MINUTES))
+        if (!p.waitFor(1, TimeUnit.MINUTES)) {
             failure = true;
+            p.destroyForcibly().waitFor();
+        }
 
         if (!failure && p.exitValue() != 0)
             failure = true;
