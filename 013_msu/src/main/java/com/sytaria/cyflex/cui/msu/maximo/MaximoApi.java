@@ -37,6 +37,7 @@ public class MaximoApi {
         list.add(workOrder);
 
         Client client = ClientBuilder.newClient();
+        try {
         Response response = client.target(createTokenUri)
                 .request("application/json")
                 .post(Entity.entity(new AuthorizationRequest(clientId, clientSecret, resource),
@@ -92,6 +93,9 @@ public class MaximoApi {
                 .append(getBaseWorkOrderUri())
                 .append(workOrderCreationResponse.getWorkOrderNumber());
         return true;
+        } finally {
+            client.close();
+        }
     }
 
     public String getBaseWorkOrderUri() {
