@@ -122,6 +122,7 @@ public class MSUConfirmDialog
     private String             entity;
     private Timer       timer;
     private VariableGrid variableGrid;
+    private volatile boolean saving;
 
     public MSUConfirmDialog(Mediator mediator, MSUSubStateData data, String selectedPriority, boolean embedded, String site, String tc)
     {
@@ -379,12 +380,21 @@ public class MSUConfirmDialog
             {
                 // The save runs off the event thread so the database work does not block the modal
                 // dialog. The timer reports a save that runs too long.
+                if (saving) return;
+                saving = true;
                 Thread t = new Thread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        saveData();
+                        try
+                        {
+                            saveData();
+                        }
+                        finally
+                        {
+                            saving = false;
+                        }
                     }
                 });
                 t.start();
@@ -636,8 +646,11 @@ public class MSUConfirmDialog
         catch (SQLException exp)
         {
             exp.printStackTrace();
+            cancelTimer();
+            CyflexLib.showMessage("Database Error", "There was a database error saving the state change\n" + exp);
+            return;
         }
-        // Reached even after an SQLException in the block above; only the explicit returns skip
+        // Not reached after an SQLException in the block above; it and the explicit returns skip
         // the log entry, email, clearing and work order closing.
         StringBuilder sb = new StringBuilder(200);
         sb.append("User made state '");
