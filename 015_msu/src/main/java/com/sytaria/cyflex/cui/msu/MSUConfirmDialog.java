@@ -143,6 +143,8 @@ public class MSUConfirmDialog {
 
 	private Timer timer;
 
+	private volatile boolean saving;
+
 	private void timerFired() {
 		synchronized (timer) {
 			CyflexLib.showMessage("State Change Long Running",
@@ -391,10 +393,18 @@ public class MSUConfirmDialog {
 
 				// Saving runs off the event thread so the dialog stays responsive while the
 				// database is slow.
+				if (saving) {
+					return;
+				}
+				saving = true;
 				Thread t = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						saveData();
+						try {
+							saveData();
+						} finally {
+							saving = false;
+						}
 					}
 				});
 				t.start();
@@ -630,6 +640,9 @@ public class MSUConfirmDialog {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			CyflexLib.showMessage("Database Error", "There was a database error trying to save the state change\n" + e);
+			cancelTimer();
+			return;
 		}
 
 		StringBuilder sb = new StringBuilder(200);
