@@ -42,7 +42,7 @@ public enum MsuQueryTypeEnum {
             "Utilization By Program Group",
             "Used for group-specific utilization measures",
             "Program Grp",
-            "Utilization",true,true,true,false,-1,-1,2,-1,-1,10,6,-1,-1),
+            "Utilization",true,true,true,false,-1,-1,2,10,-1,-1,6,-1,-1),
 
 UtilizationByEntityVsTime(true, 
             "Utilization (Running) By Cell vs. Time",
