@@ -121,6 +121,7 @@ public class MsuBaseQuery {
 				.append("dict.siteid = ?) ")
 				;
 			PreparedStatement stmt = connection.prepareStatement(sb.toString());
+			try {
 			stmt.setString(1, site);
 			ResultSet rs = stmt.executeQuery();
 			
@@ -136,7 +137,9 @@ public class MsuBaseQuery {
 			}
 			
 			rs.close();
-			stmt.close();
+			} finally {
+				stmt.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -269,6 +272,7 @@ public class MsuBaseQuery {
 		
 		// Create the statement
 		PreparedStatement stmt = connection.prepareStatement(sb.toString());
+		try {
 		// Rows are fetched from the server 100 at a time.
 		stmt.setFetchSize(100);
 		stmt.setTimestamp(1, new Timestamp(MsuReportBackendJdbc
@@ -300,9 +304,11 @@ public class MsuBaseQuery {
 		
 		// Release the resources
 		rs.close();
-		stmt.close();
 
 		return records;
+		} finally {
+			stmt.close();
+		}
 	}
 	
 	/**
@@ -320,7 +326,7 @@ public class MsuBaseQuery {
 		
 		// Copy the times, truncated to whole seconds.
 		List<MsuTimeRange> newTimes = null;
-		if (times != null && times.size() > 0) {
+		if (times != null) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 			sdf.setTimeZone(TimeZone.getTimeZone("Universal"));
 			newTimes = new ArrayList<MsuTimeRange>(times.size());
