@@ -41,8 +41,8 @@ public class MsuCalendarPeriod {
 		names[7] = periodMap.get(MsuCalendarPeriodEnum.FiveMinute);
 		names[8] = periodMap.get(MsuCalendarPeriodEnum.OneHour);
 		names[9] = periodMap.get(MsuCalendarPeriodEnum.FourHour);
-		names[10] = periodMap.get(MsuCalendarPeriodEnum.FourHour);
-		names[11] = periodMap.get(MsuCalendarPeriodEnum.EightHour);
+		names[10] = periodMap.get(MsuCalendarPeriodEnum.EightHour);
+		names[11] = periodMap.get(MsuCalendarPeriodEnum.TwelveHour);
 	}
 	
 	public static String[] getNames() {
