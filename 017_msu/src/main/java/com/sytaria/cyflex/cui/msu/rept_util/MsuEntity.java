@@ -136,7 +136,7 @@ public class MsuEntity {
 	 */
 	public boolean equals(MsuEntity that) {
 		// This takes MsuEntity, not Object, so it overloads Object.equals rather than overriding
-		// it. Collection lookups and calls through an Object reference still compare identity.
+		// it. equals(Object) below delegates here for collection lookups and Object references.
 		if (this == that) return true;
 		// instanceof is false for null, so a null argument returns false here.
 		if (!(that instanceof MsuEntity)) 
@@ -148,6 +148,19 @@ public class MsuEntity {
 			this.shortName.equals(that.shortName);
 		
 		return isEqual;
+	}
+
+	@Override
+	public boolean equals(Object that) {
+		return (that instanceof MsuEntity) && equals((MsuEntity) that);
+	}
+
+	@Override
+	public int hashCode() {
+		int h = (site == null) ? 0 : site.hashCode();
+		h = 31 * h + ((shortName == null) ? 0 : shortName.hashCode());
+		h = 31 * h + ((longName == null) ? 0 : longName.hashCode());
+		return h;
 	}
 
 	public String toString()
