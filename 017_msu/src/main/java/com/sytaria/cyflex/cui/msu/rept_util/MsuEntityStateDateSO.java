@@ -459,8 +459,10 @@ public class MsuEntityStateDateSO
         @Override
         public String toString()
         {
-            return "["+ (startDate == null ? null : sdf.format(startDate)) +"] => ["
-                    + (endDate == null ? null : sdf.format(endDate)) + "] : " + getStateName();
+            synchronized (sdf) {
+                return "["+ (startDate == null ? null : sdf.format(startDate)) +"] => ["
+                        + (endDate == null ? null : sdf.format(endDate)) + "] : " + getStateName();
+            }
         }
 
         /**
