@@ -121,7 +121,7 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
         {
             if (((MsuEntity) this.m_entities.elementAt(ent)).equals(e))
             {
-                for (int state = 0; state < m_allStates.size(); state++)
+                for (int state = 0; state < getAllStates().size(); state++)
                 {
                     if (this.getAllStates().elementAt(state).equals(s))
                     {
@@ -202,8 +202,8 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
     @Override
     public Iterator<Pair<String,MsuEntityStateDateSO>> iterator()
     {
-        // The object is its own iterator, and count is never reset here. Once it reaches the end,
-        // hasNext() stays false for any later loop over the same object.
+        // The object is its own iterator; each call restarts it from the first entity.
+        count = 0;
         return this;
     }
 
@@ -233,8 +233,8 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
         String result = new String("abc: ");
 
         result += "sessionID: " + m_sessionID + "\n";
-        result += "timeRange: from " + m_timeRange.getStartTime() + "\n";
-        result += "timeRange: to " + m_timeRange.getEndTime() + "\n";
+        result += "timeRange: from " + (m_timeRange == null ? null : m_timeRange.getStartTime()) + "\n";
+        result += "timeRange: to " + (m_timeRange == null ? null : m_timeRange.getEndTime()) + "\n";
 
         for (int i = 0; i < m_entityStateChange.size(); i++)
         {
@@ -276,7 +276,8 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
                             {
                                 updatedStateIn.setRunning(false);
                             }
-                            updatedStateIn.setRunning(true);
+                            else
+                                updatedStateIn.setRunning(true);
                             // The entity's own state list is rewritten in place, so the regrouping
                             // lasts beyond this cache and is seen by anything else that reads that
                             // list.
@@ -631,7 +632,7 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
                             {
                                 int superStateI = subToSuperMap.elementAt(stateI);
                                 double allocatedPct = entCountAtTime[stateI][dateI] / entCount;
-                                entCountAtTimeNorm[superStateI][dateI] = allocatedPct;
+                                entCountAtTimeNorm[superStateI][dateI] += allocatedPct;
                                 //  keep track of total at this date, should be 100% when done
                                 allocatedPctAtTime[dateI] += allocatedPct;
                                 if (allocatedPctAtTime[dateI] > 1.0)
@@ -662,7 +663,7 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
                             {
                                 int superStateI = subToSuperMap.elementAt(stateI);
                                 double allocatedPct = entCountAtTime[stateI][dateI] / entCount;
-                                entCountAtTimeNorm[superStateI][dateI] = allocatedPct;
+                                entCountAtTimeNorm[superStateI][dateI] += allocatedPct;
                                 //  keep track of total at this date, should be 100% when done
                                 allocatedPctAtTime[dateI] += allocatedPct;
                                 if (allocatedPctAtTime[dateI] > 1.0)
