@@ -260,7 +260,7 @@ public class MsuPlottableCollatedSet extends PlotAttributes implements MsuCollat
 
 	public MsuDataTypeEnum getXDataType() 
 	{
-		return MsuDataTypeEnum.Date;
+		return this.xDataType;
 	}
 
 	/**
