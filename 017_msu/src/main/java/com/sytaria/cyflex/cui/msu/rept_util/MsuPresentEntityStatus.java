@@ -176,9 +176,10 @@ public class MsuPresentEntityStatus
 		}
 		catch( Exception e )
 		{
-			// A failure is only logged. entityStatesOut then still holds the previous call's
-			// result, or null if there was none.
+			// A failure is logged and no result is returned.
 			LOG.error(e.getMessage());
+			entityStatesOut = null;
+			this.dataAvailable = false;
 		}
 		finally
 		{
