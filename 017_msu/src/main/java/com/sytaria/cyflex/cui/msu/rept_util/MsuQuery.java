@@ -387,7 +387,8 @@ public class MsuQuery implements MsuQueryInterface {
 	 */
 	@Override
 	synchronized public void disconnect() {
-		// m_connected is left unchanged. The session id becomes placeholder text, not null.
+		// m_connected is cleared when the backend is disconnected. The session id becomes
+		// placeholder text, not null.
 		if (presentStatus != null) {
 			presentStatus.disconnect();
 		}
@@ -395,6 +396,7 @@ public class MsuQuery implements MsuQueryInterface {
 		// connection active
 		if (batchBackend != null && !m_TestMode) {
 			batchBackend.disconnect("test");
+			m_connected = false;
 		}
 		m_SessionID = "Not Connected";
 	}
@@ -441,15 +443,14 @@ public class MsuQuery implements MsuQueryInterface {
 	}
 
     /**
-     * The status helper is built once, on the first non-sim call, and reused afterwards.
-     * m_TestMode, connection and the includeUtil used at build time are fixed at that point. A
-     * sim-mode call relies on an earlier non-sim call having built it.
+     * The status helper is built once, on the first call, and reused afterwards.
+     * m_TestMode, connection and the includeUtil used at build time are fixed at that point.
      */
     public Vector<Pair<MsuEntity, Vector<MsuState>>> PresentStatusQuery(boolean simMode, boolean includeUtil) {
        LOG.trace("== Enter Function PresentStatusQuery( boolean simMode, boolean includeUtil ) ==");
        clearResults();
        
-       if (presentStatus == null && !simMode) {
+       if (presentStatus == null) {
             presentStatus = new MsuPresentEntityStatus(m_TestMode, this.connection, m_EntityV, includeUtil, testing, batchBackend, this);
         }
         
@@ -573,6 +574,7 @@ public class MsuQuery implements MsuQueryInterface {
 			
 			rtn.add(m_PlottableResults);
 		}
+		m_EntityV = ents;
 		
 		return(rtn);
 
@@ -593,6 +595,7 @@ public class MsuQuery implements MsuQueryInterface {
 
 		MsuPlottableCollatedSet plot = statesVsTimeQuery();
 
+		if (plot != null)
 		plot.plotTitle = MsuQueryTypeEnum.EntitiesInSubStatesVsTime
 				.getQueryTitle();
 
@@ -605,6 +608,7 @@ public class MsuQuery implements MsuQueryInterface {
 		// is passed into the collated set and getReducedValues.
 		MsuPlottableCollatedSet plot = statesVsTimeQuery();
 
+		if (plot != null)
 		plot.plotTitle = MsuQueryTypeEnum.TimeInSuperStateRanked
 				.getQueryTitle();
 
@@ -615,6 +619,7 @@ public class MsuQuery implements MsuQueryInterface {
 
 		MsuPlottableCollatedSet plot = statesVsTimeQuery();
 
+		if (plot != null)
 		plot.plotTitle = MsuQueryTypeEnum.TimeInSubStateRanked.getQueryTitle();
 
 		return (plot);
@@ -763,6 +768,9 @@ public class MsuQuery implements MsuQueryInterface {
 					oneEntV.add(ent);
 
 					for (MsuTimeRange entTimeRange : entTimeRanges) {
+						runningStateChanges = null;
+						diagnosticStateChanges = null;
+						nonDiagRunningStateChanges = null;
 
 						double deltaTHrs = entTimeRange.getDeltaTimeMs()
 								/ ms_per_hour;
@@ -1288,7 +1296,7 @@ public class MsuQuery implements MsuQueryInterface {
 				MsuException.log("Error in PctTimeInState()", e);
 			}			 
 			// We should at most ever get one entity
-			if (stateChanges.m_entities.size() > 0  &&
+			if (stateChanges != null && stateChanges.m_entities.size() > 0  &&
 			   stateChanges.m_entityStateChange.size() > 0) {
 				if (unionOfStateChanges == null)
 					unionOfStateChanges = stateChanges;
@@ -1464,6 +1472,7 @@ public class MsuQuery implements MsuQueryInterface {
 		    while( rs.next() ) {
 		      vector.addElement( rs.getString( 1 ) );
 		    }
+		    stmt.close();
 		    return( vector);
 		  } catch( SQLException e ) {
 		    e.printStackTrace();
@@ -1495,6 +1504,7 @@ public class MsuQuery implements MsuQueryInterface {
             while( rs.next() ) {
                vector.addElement( rs.getString( 2 ) );
             }
+            stmt.close();
             return( vector );
           } catch( SQLException e ) {
             e.printStackTrace();
@@ -1526,6 +1536,7 @@ public class MsuQuery implements MsuQueryInterface {
             	MsuState state = new MsuState(rs.getString(1),rs.getString(2));
                 vector.addElement( state );
             }
+            stmt.close();
             return( vector );
           } catch( SQLException e ) {
             e.printStackTrace();
