@@ -36,8 +36,7 @@ public class MsuRawDataRetrieval
 
     public MsuMultiEntityStateChangeSO getAllStateChanges( MsuTimeRange timeRange, Vector<MsuEntity> entity, MsuEntityUseMetaData meta)
     {
-        // Any exception, including one from a null states vector, is printed, and the method
-        // returns null.
+        // Any exception is printed, and the method returns null.
         MsuMultiEntityStateChangeSO result = null;
 
         try
@@ -45,8 +44,9 @@ public class MsuRawDataRetrieval
             // The backend gets its own list, so changes it makes to the list do not reach states.
             Vector<MsuState> stateID = new Vector<MsuState>();
             
-            for( MsuState state : states )
-                stateID.add(state);
+            if( states != null )
+                for( MsuState state : states )
+                    stateID.add(state);
 
             // The session ID passed here and in disconnect is empty.
             result = backend.getStateChanges("", timeRange, entity, stateID, meta );
@@ -71,8 +71,7 @@ public class MsuRawDataRetrieval
         this.userID = new String(userID);
         this.connStr = new String(connStr);
         this.backend = backend;
-        // A failed connect is only printed. The object keeps the backend and userID as if it were
-        // connected.
+        // A failed connect is printed, and the backend and userID are cleared.
         try
         {
             backend.connect( connStr, userID, "password" );
@@ -80,6 +79,8 @@ public class MsuRawDataRetrieval
         catch( Exception e )
         {
             e.printStackTrace();
+            this.backend = null;
+            this.userID = null;
         }
 
     }
