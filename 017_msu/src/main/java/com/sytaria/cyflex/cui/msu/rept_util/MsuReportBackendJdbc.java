@@ -61,6 +61,7 @@ public class MsuReportBackendJdbc implements MsuReportBackendInterface {
 			connect2(connString,userID,passwd);
 		} catch ( Exception e ) {
 			MsuException.log("MsuReportBackendJdbc:connect()",e);
+			return "not connected";
 		}
 		return "connected";
 	}
@@ -98,12 +99,14 @@ public class MsuReportBackendJdbc implements MsuReportBackendInterface {
 				ds = (DataSource) ic.lookup("java:comp/env/jdbc/CellUtil");
 			} catch ( NamingException e ) {
 				MsuException.log("NamingException:",e);
+				throw new SQLException("NamingException", e);
 			}
 			try {
 				connection = ds.getConnection();
 				connected = true;
 			} catch ( SQLException e ) {
 				MsuException.log("SQLException",e);
+				throw e;
 			}
 		}
 		assert( stmt == null) : "Statement creation when already created";
@@ -627,7 +630,7 @@ public class MsuReportBackendJdbc implements MsuReportBackendInterface {
 				stmt.setFetchSize(100);
 				rs = stmt.executeQuery(qry);
 				while (rs.next() == true) {
-					totalTimeInStateDays = Double.parseDouble(rs.getString("timeInState"));
+					totalTimeInStateDays += Double.parseDouble(rs.getString("timeInState"));
 					count += 1;
 				}
 				assert (count <= 1): "Should only have <= one result record";
@@ -653,7 +656,7 @@ public class MsuReportBackendJdbc implements MsuReportBackendInterface {
 			return totalTimeInStateMsD.longValue();
 	}
 	
-	public Pair<String,Vector<Double>> getPctTimeInStateV
+	public synchronized Pair<String,Vector<Double>> getPctTimeInStateV
 		(String sessionID, 
 		 MsuTimeRange timeRange, 
 		 Vector<MsuEntity> entityV, 
@@ -857,13 +860,15 @@ public class MsuReportBackendJdbc implements MsuReportBackendInterface {
 			// Splice the supplemental condition in before the ORDER BY clause.
 			if ( testing != 1 && supplementalQuery != null && !supplementalQuery.isEmpty() ) {
 				int position = qry.indexOf("ORDER BY");
-				supplementalQuery = supplementalQuery.replaceAll("SUPERSTATEDICTNRY", "supers");
+				if ( testing == 2 || testing == 3 ) {
+					supplementalQuery = supplementalQuery.replaceAll("SUPERSTATEDICTNRY", "supers");
+				}
 				qry = qry.substring(0,position) + " AND " + supplementalQuery + " " + qry.substring(position);
 			}
 		
 			MsuMultiEntityStateChangeSO rtnVal = new MsuMultiEntityStateChangeSO("session",timeRange, queryObject.getQueryType());
 			ResultSet rs = null;
-			PreparedStatement pstmt;
+			PreparedStatement pstmt = null;
 			try {
 				if ( testing == 2 || testing == 3 ) {
 					pstmt = conn.prepareStatement(qry);
@@ -930,6 +935,8 @@ public class MsuReportBackendJdbc implements MsuReportBackendInterface {
 				try {
 					if ( rs != null )
 						rs.close();
+					if ( pstmt != null )
+						pstmt.close();
 				}  catch ( SQLException e ) {
 					throw new RuntimeException( e);
 				}
@@ -1889,7 +1896,10 @@ public class MsuReportBackendJdbc implements MsuReportBackendInterface {
 			String priorityWhereStr = 
 				makePriorityWhereString(meta.criticalPathActive,meta.criticalPathValue,meta.priorityV);
 			if ( priorityWhereStr.length() > 0 ) {
-				whereStr = whereStr + priorityWhereStr;
+				whereStr = whereStr + " AND EXISTS ( SELECT 1 FROM SUBSTATETRANSITIONDATA SUBSTATETRANSITIONDATA " +
+					"WHERE SUBSTATETRANSITIONDATA.SITEID = ENTITYUSEMETADATA.SITEID " +
+					"AND SUBSTATETRANSITIONDATA.ENTNAME = ENTITYUSEMETADATA.ENTNAME " +
+					"AND SUBSTATETRANSITIONDATA.SUBSTATEID = SUBSTATEDICTNRY.SUBSTATEID" + priorityWhereStr + " ) ";
 			}
 			if ( entIn != null && entIn.size() > 0 ) {
 				whereStr = whereStr + " AND (";
