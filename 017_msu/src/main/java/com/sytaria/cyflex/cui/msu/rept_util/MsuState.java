@@ -110,7 +110,8 @@ public class MsuState {
 		if ( !(that instanceof MsuState) ) isEqual = false; //2. Check for = type
 		if(isEqual == true) // 3. check for equality of attributes
 		{
-			isEqual = ( subState.trim().matches(that.subState.trim()) ) &&
+			isEqual = ( subState == null || that.subState == null ? subState == that.subState
+					: subState.trim().matches(that.subState.trim()) ) &&
 					( superState.trim().matches(that.superState.trim()) );
 		}
 
