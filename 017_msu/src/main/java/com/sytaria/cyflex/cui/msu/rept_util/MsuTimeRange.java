@@ -63,6 +63,8 @@ public class MsuTimeRange {
 			timeRangeType = MsuTimeRangeTypeEnum.AbsoluteRange;
 			startTime.setTime(start.getTime());
 			endTime.setTime(end.getTime());
+			lookbackPeriodCount = 0;
+			lookback = MsuCalendarPeriodEnum.Undefined;
 			
 			validate();
 		}
@@ -123,7 +125,7 @@ public class MsuTimeRange {
 			long subrangeDelta = ms_per_interval(timeIntervalGrouping);
 			// Example: a 10-hour range with FourHour grouping yields 4 h, 4 h and 2 h; the last
 			// sub-range is clipped to rangeEnd. start >= end gives an empty vector.
-			for(subrangeStart = rangeStart; subrangeStart < rangeEnd; subrangeStart += subrangeDelta){
+			for(subrangeStart = rangeStart; subrangeDelta > 0 && subrangeStart < rangeEnd; subrangeStart += subrangeDelta){
 				if(subrangeStart + subrangeDelta > rangeEnd){
 					subrangeEnd = rangeEnd;
 				}else{
