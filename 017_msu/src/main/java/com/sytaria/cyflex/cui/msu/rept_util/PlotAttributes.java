@@ -69,7 +69,7 @@ public class PlotAttributes {
 		if(xDates == null) {
 			sb.append("null");
 		} else {
-			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MMM/yyyy hh:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss");
 			
 			for(Date d: xDates){
 				sb.append("\n   "); sb.append(dateFormat.format(d));
