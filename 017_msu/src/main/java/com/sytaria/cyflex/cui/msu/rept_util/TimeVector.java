@@ -263,7 +263,7 @@ public class TimeVector<VAL_TYPE> extends AdvancedTreeMap<Long, VAL_TYPE> {
 				}
 			}
 			copyOfThis.put(thisStartKey, thisStartVal);
-			copyOfThis.put(thisEndKeyStart, thisEndDateEnd);
+			copyOfThis.put(thisEndD.getTime(), thisEndDateEnd);
 			out.putAll(copyOfThis);
 		}
 		return out;	
