@@ -35,7 +35,8 @@ class AIAuxCalActions extends AnalogActions
                 updateInterval = "FAS";
             }
         }
-        defaultUpdateInterval();
+        if (active)
+            defaultUpdateInterval();
     }
 
     public void channelNameChanged()
