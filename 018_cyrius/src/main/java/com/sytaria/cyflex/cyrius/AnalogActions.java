@@ -337,6 +337,10 @@ abstract class AnalogActions {
 	// an error
 	// message if they do not
 	String checkPhysicalUnits() {
+		// With no physical units type, the check passes.
+		if (physicalUnitsType == null) {
+			return null;
+		}
 		return physicalUnitsType.equals(unitsType) ? null
 				: "Physical channel units & units of measure not compatible";
 	}
