@@ -176,6 +176,7 @@ public abstract class CMAIAOSpecComponent extends CMChannelSpecComponent {
 		// the record being validated, not the one on screen.
 		typeChanged(listItem.inputValues[0]);
 		Vector<String> msg = super.validate(listItem, validator);
+		typeChanged();
 		if (msg != null && msg.size() > 0) {
 			specFile.showErrors(msg);
 		}
