@@ -220,7 +220,7 @@ public class CalInitCompareModules
           removeList.add(items);
           // Remaining groups always have at least one present module, so countPresent is a valid
           // index.
-          stringBuf.append("Unit \"").append(items.get(0).unit.generateDisplayString()).append("\"  Module \"")
+          stringBuf.append("\nUnit \"").append(items.get(0).unit.generateDisplayString()).append("\"  Module \"")
             .append(items.get(countPresent).tm.module.generateDisplayString()).append("\"\n")
             .append("   Cable missing to module or\n")
             .append("   Module is powered off.");
