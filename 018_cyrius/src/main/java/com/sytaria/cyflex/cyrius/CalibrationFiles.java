@@ -28,6 +28,7 @@ public class CalibrationFiles
 	public CalibrationFiles(String directory, Mediator mediator)
 	{
 		this.directory = directory;
+		this.mediator = mediator;
 	
 		refresh();
 	}
