@@ -524,6 +524,7 @@ public class ChannelManager extends SpecFile implements ChangeListener
 
         // Can proceed with the wiring report.
         ShellResult results = CyflexLib.executeOneCommand("cyrius_wiring_report " + wiringReportFileName, true);
+        new File(wiringReportFileName).delete();
             // Display the result.
         if (results.returnValue != 0)
         {
@@ -592,12 +593,13 @@ public class ChannelManager extends SpecFile implements ChangeListener
     }
 
     /**
-     * Saved only when the computed-channel, I/O and channel-set editors all report saved.
+     * Saved only when the manager, computed-channel, I/O and channel-set editors all report saved.
      */
     @Override
     public boolean getFileSaved()
     {
-        return genLabels.getFileSaved() &&
+        return cmManager.getFileSaved() &&
+            genLabels.getFileSaved() &&
             ioManager.getFileSaved() &&
             cmChannelSets.getFileSaved();
     }
