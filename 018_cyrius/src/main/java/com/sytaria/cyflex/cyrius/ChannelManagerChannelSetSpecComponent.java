@@ -377,7 +377,7 @@ public class ChannelManagerChannelSetSpecComponent extends ListSpecComponent
       {
          for (int i = 0; i < channelSetList.size (); i++)
          {
-            tableModel.setValueAt (previousLocateList [i], i, LOCATED);
+            channelSetList.get (i).setLocated (previousLocateList [i]);
          }
          CyflexLib.showMessage ("Nothing Located",
             "No channel sets were located. Display unchanged.", table);
@@ -687,7 +687,8 @@ public class ChannelManagerChannelSetSpecComponent extends ListSpecComponent
                         channelSetInfo.getChannelSet ());
                   newChannelSetInfo.setInPickList (true);
                   newChannelSetInfo.setPrefix (listItem.inputValues [PREFIX]);
-                  channelSetList.insertElementAt (newChannelSetInfo, i);
+                  channelSetList.insertElementAt (newChannelSetInfo,
+                     channelSetList.indexOf (channelSetInfo) + 1);
                }
                found = true;
                break;
