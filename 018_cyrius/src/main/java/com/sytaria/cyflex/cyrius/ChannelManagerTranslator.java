@@ -906,6 +906,14 @@ class ChannelManagerTranslator {
       }
       File calFile =  new File(cellHome
                  +"/tables/"+tableName +".tbl");
+      if (!calFile.exists()) {
+         //Aux tables not yet linked are read from the aux tables directory.
+         File auxFile = new File(cmMediator.getProperty(
+                  "tdacs_cal_init.cell_tables_aux",
+                  "/cell/aux_tables"), tableName +".tbl");
+         if (auxFile.exists())
+            calFile = auxFile;
+      }
       //A dummy mediator.
       CalDateCheckCalTable calTable =
          new CalDateCheckCalTable(calFile.getAbsolutePath(),
