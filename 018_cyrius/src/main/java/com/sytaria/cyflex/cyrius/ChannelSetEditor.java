@@ -87,7 +87,12 @@ public class ChannelSetEditor extends SpecFile {
         Properties properties = new Properties();
         // A missing path or a directory returns false, which makes the constructor throw.
         if (file.exists() && file.isFile()) {
-            properties.load(new BufferedReader(new FileReader(file)));
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            try {
+                properties.load(reader);
+            } finally {
+                reader.close();
+            }
             localMediator.setProperties(properties);
             return true;
         } else {
@@ -195,7 +200,9 @@ public class ChannelSetEditor extends SpecFile {
         File file;
         ChannelSet channelSet;
         fileSelector = new FileSelector("Select Channel Set");
-        fileSelector.setBaseDirectory(ChannelSets.getChannelSetsDirectory().getAbsolutePath());
+        File dir = ChannelSets.getChannelSetsDirectory();
+        if (dir != null)
+            fileSelector.setBaseDirectory(dir.getAbsolutePath());
         file = fileSelector.getFile(mediator.getWindow().getContainer(), ".cs", null);
         // A cancelled file choice leaves the lists unchanged.
         if (file == null)
