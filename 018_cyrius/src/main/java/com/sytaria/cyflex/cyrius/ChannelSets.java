@@ -139,7 +139,7 @@ public class ChannelSets {
             ChannelSet cs = allChannelSets.get(i);
             String[] info = new String[2];
             info[0] = filenames[i];
-            info[1] = cs.getSet().getShortDescription();
+            info[1] = (cs == null) ? "" : cs.getSet().getShortDescription();
             infoSet.add(info);
         }
         return infoSet;
