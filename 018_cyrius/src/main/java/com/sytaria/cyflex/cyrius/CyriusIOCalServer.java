@@ -63,16 +63,17 @@ class CyriusIOCalServer extends GenericIOCalServer
     * Indexed from zero, but the first module is instance number
     * 1 in most cases.
     */
-   private Vector<DiscoveredModule> discoveredModules;
+   private volatile Vector<DiscoveredModule> discoveredModules
+      = new Vector<DiscoveredModule>();
    /**
     * Set to true if a discovery is running.
     */
-   private boolean discoveryRunning = false;
+   private volatile boolean discoveryRunning = false;
    /**
     * Code to use for next CONF request if discovery
     * is not running.
     */
-   private int discoveryCode;
+   private volatile int discoveryCode;
    
    /**
     * Name of the command to use to discover modules.
@@ -124,7 +125,7 @@ class CyriusIOCalServer extends GenericIOCalServer
    /**
     * Default tree model for our application.
     */
-   private DefaultTreeModel treeModel;
+   private volatile DefaultTreeModel treeModel;
    
    /**
     * Create the server and read configuration information.
@@ -226,6 +227,7 @@ class CyriusIOCalServer extends GenericIOCalServer
       catch (IllegalArgumentException e)
       {
          System.err.println("Unable to locate asset: "+makeCommand(tokens));
+         failMessage = "Unable to locate asset: "+makeCommand(tokens);
          return false;//No match.
       }
       InstanceAttributeValue attributeValue = asset.getAttributeValue
@@ -290,6 +292,11 @@ class CyriusIOCalServer extends GenericIOCalServer
          attributeValue.setStringValue(tokens[2]);
       }
       //Commit change to data model.
+      if (treeModel == null)
+      {
+         failMessage = "Tree model not loaded: "+makeCommand(tokens);
+         return false;
+      }
       DisplayTreeNode treeNode = LocalTreeModel.findDisplayNode(
          asset.getTreeNode().getNodeId(), treeModel);
       if (treeNode == null)
@@ -466,6 +473,11 @@ class CyriusIOCalServer extends GenericIOCalServer
       // while running, 2 on success, 3 on failure, and 0 if no discovery has run.
       if (tokens.length == 1)
       {//Request to initiate conf.
+         if (discoveryRunning)
+         {
+            failMessage = "Discovery already running: "+makeCommand(tokens);
+            return false;
+         }
          //Start up the process.
          try
          {
