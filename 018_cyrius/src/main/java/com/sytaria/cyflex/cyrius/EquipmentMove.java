@@ -103,7 +103,7 @@ class EquipmentMove {
 
     private void setBaseAsset() {
         rootNode = TTLib.findRootNode();
-        if (viewItem == "_root") {
+        if ("_root".equals(viewItem)) {
             rootNode.getNodeId().intValue();
         }
         else {
