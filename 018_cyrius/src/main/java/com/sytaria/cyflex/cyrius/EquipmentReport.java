@@ -172,17 +172,20 @@ public class EquipmentReport {
    */
   private void report() throws Exception {
     PrintWriter pw = new PrintWriter(new FileWriter(mediator.getReportFile()));
-    generateHeading(pw);
-    generateCalibratedEquipmentSection(pw);
-    if (mediator.getObjectTypeListFile() != null) {
-      generateOtherEquipmentSection(pw);
+    try {
+      generateHeading(pw);
+      generateCalibratedEquipmentSection(pw);
+      if (mediator.getObjectTypeListFile() != null) {
+        generateOtherEquipmentSection(pw);
+      }
+      if (mediator.isExceptions()) {
+        generateExceptionSection(pw);
+      }
+      // The closing tags are always written, whichever optional sections were produced.
+      pw.println("</body>\n</html>");
+    } finally {
+      pw.close();
     }
-    if (mediator.isExceptions()) {
-      generateExceptionSection(pw);
-    }
-    // The closing tags are always written, whichever optional sections were produced.
-    pw.println("</body>\n</html>");
-    pw.close();
   }
   // report
   /** Generates the exception section (errors and warnings).  In a perfect world,
@@ -215,6 +218,7 @@ public class EquipmentReport {
     if (mediator.isOffLineCheck()) {
       pw.println("Equipment database is unavailable.  "
         + "This section can't be produced.");
+      br.close();
       return;
     }
     ArrayList<EquipmentReportRecord> records = new ArrayList<EquipmentReportRecord>(100);
@@ -486,8 +490,10 @@ public class EquipmentReport {
         nodeRecord.populate(node, mediator.getCyriusCalDir(), pw);
       } catch (Exception e) {
         e.printStackTrace();
-        // Returning true marks the module as handled even though nothing was checked or recorded
-        // for it.
+        mediator.addError("CalPerChan module: " + node.getInstance().getInstanceName()
+            + " could not be populated: " + e);
+        // The failure is recorded as an error; returning true marks the module as handled even
+        // though its channels were not checked.
         return true; // avoids further problems
       }
       boolean valid = true;
@@ -566,7 +572,7 @@ public class EquipmentReport {
             mediator.getTtMediator());
         // The return value is ignored, so a per-channel module is also sorted below by its own due
         // date.
-        perChanModule(cal, pw);
+        perChanModule(cal, null);
         InstanceAttributeValue attributeValue = cal.getAttributeValue("CalibrationDueDate");
         // Assets without a due date are reported as errors and never categorized.
         if (attributeValue != null && attributeValue.getDateValue() != null) {
