@@ -179,6 +179,10 @@ class GenericIOCalServer {
 
     private boolean processSOURCE(String[] tokens) {
         boolean success = true;
+        if (tokens.length < 3) {
+            failMessage = "Unrecognized command: " + makeCommand(tokens);
+            return false;
+        }
         
         String[] names = new String[1];
         names[0] = tokens[1];
@@ -190,9 +194,15 @@ class GenericIOCalServer {
             double[] values = new double[1];
             if (tokens[1].startsWith("do_"))
                 values[0] = tokens[2].equalsIgnoreCase("ON") ? 1.0 : 0.0;
-            else
-                values[0] = Double.parseDouble(tokens[2]);
-            success = facade.setValues(names, values, units);
+            else {
+                try {
+                    values[0] = Double.parseDouble(tokens[2]);
+                } catch (NumberFormatException e) {
+                    success = false;
+                }
+            }
+            if (success)
+                success = facade.setValues(names, values, units);
         }
         
         StringBuilder sb = new StringBuilder(100);
@@ -207,7 +217,10 @@ class GenericIOCalServer {
     }
 
     private boolean processMEASURE(String[] tokens) {
-        
+        if (tokens.length < 2) {
+            failMessage = "Unrecognized command: " + makeCommand(tokens);
+            return false;
+        }
         String[] names = new String[1];
         names[0] = tokens[1];
         double[] values = facade.getValuesDouble(names);
