@@ -272,8 +272,7 @@ public class NameBuilder extends JDialog {
 	private void readAbbreviations(String abbreviationFileName) {
 		// This replaces the static list with a new one that starts at capacity 10 and grows by 10.
 		abbreviations = new Vector<ListItem>(10, 10);
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(abbreviationFileName));
+		try (BufferedReader br = new BufferedReader(new FileReader(abbreviationFileName))) {
 			
 			for (String line = br.readLine();
 				line != null;
