@@ -105,6 +105,7 @@ public class OffLineDateCheck {
 		Vector<CalDateCheckCalRecord> pendingCalibration =
 			new Vector<CalDateCheckCalRecord>(10, 5);
 		
+		try {
 		for (String line = br.readLine();
 			 line != null;
 			 line = br.readLine()) {
@@ -137,7 +138,9 @@ public class OffLineDateCheck {
 			}
 			// Out of scope do not collect.
 		}
-		br.close();
+		} finally {
+			br.close();
+		}
 		
 		// Process the collected records with the Calibration Reporting dialog.
 		//
