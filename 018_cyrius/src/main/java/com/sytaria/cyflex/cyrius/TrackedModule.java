@@ -54,6 +54,16 @@ public class TrackedModule implements Comparable {
 		String code = getModel() + "#" + getInstance();
 		return code.hashCode();
 	}
+
+	/** Equal when model and instance match */
+	public boolean equals(Object o) {
+		if (this == o)
+			return true;
+		if (!(o instanceof TrackedModule))
+			return false;
+		TrackedModule tm = (TrackedModule)o;
+		return getInstance() == tm.getInstance() && getModel().equals(tm.getModel());
+	}
 	
 	/** Implements Comparable */
 	public int compareTo(Object o) {
