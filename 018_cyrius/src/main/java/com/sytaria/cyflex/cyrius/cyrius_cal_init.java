@@ -274,8 +274,9 @@ public class cyrius_cal_init {
 		sb.append(calMediator.getFindCyflexFile().getFile("cyflex").getAbsolutePath() + File.separator + "cmds/cyrius/Cyrius_cal_init_post ").append(calMediator.cell_tables_wip.getAbsolutePath())
 				.append(" ").append(calMediator.cell_tables_dir.getAbsolutePath())
 				.append(" ").append(calMediator.logi_tables_wip.getAbsolutePath())
-				.append(" ").append(calMediator.logi_tables_dir.getAbsolutePath())
-				.append(" ").append(calMediator.cell_tables_aux.getAbsolutePath());
+				.append(" ").append(calMediator.logi_tables_dir.getAbsolutePath());
+		if (calMediator.cell_tables_aux != null)
+			sb.append(" ").append(calMediator.cell_tables_aux.getAbsolutePath());
 
 		ShellResult shellResult = CyflexLib.executeOneCommand(sb.toString(), true);
 		if (shellResult.returnValue != 0) {
@@ -393,8 +394,10 @@ public class cyrius_cal_init {
 				}
 				File toFile = new File(calMediator.logi_tables_dir, logicalCalibrationFileName);
 				String results = CopyFile.copy(fromFile, toFile);
-				if (results != null)
+				if (results != null) {
 					System.err.println("File copy error: \n" + results);
+					continue;
+				}
 
 				//just create a link in our WIP directory
 				StringBuilder sb = new StringBuilder(200);
