@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 public class AbatementDataType extends DataType {
 
@@ -64,11 +65,12 @@ public class AbatementDataType extends DataType {
 
 	@Override
 	public int process(File file, File holdDirectory) {
+		BufferedReader br = null;
 		try {
 			boolean minorError = false;
 			includeColumnsModified = new ArrayList<>(includeColumns);
 			includeColumnUnitsModified = new ArrayList<>(includeColumnUnits);
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			br = new BufferedReader(new FileReader(file));
 			br.readLine(); //skip date logged line
 
 			//get site and testcell data
@@ -97,7 +99,7 @@ public class AbatementDataType extends DataType {
 			if (!separator.equals(".")) {
 				combinedKeywords = combinedKeywords.replace(".", "_");
 			}
-			String[] keywords = combinedKeywords.split(separator);
+			String[] keywords = combinedKeywords.split(Pattern.quote(separator));
 
 			//units
 			String combinedUnits = br.readLine(); //units line
@@ -106,7 +108,7 @@ public class AbatementDataType extends DataType {
 				return 1;
 			}
 			combinedUnits = combinedUnits + separator + "NONE" + separator + "NONE";
-			String[] units = combinedUnits.split(separator);
+			String[] units = combinedUnits.split(Pattern.quote(separator));
 			if (units.length != keywords.length) {
 				System.err.println("There are a different number of keywords vs units in the file header");
 				return 1;
@@ -171,11 +173,11 @@ public class AbatementDataType extends DataType {
 			int returnCode;
 			if (insertUpdate) {
 				ps = insertStatement ?
-						createInsertStatement(keywords) : createUpdateStatement(keywords, Arrays.asList(primaryKeys));
+						createInsertStatement(includeColumnsModified.toArray(new String[0])) : createUpdateStatement(includeColumnsModified.toArray(new String[0]), Arrays.asList(primaryKeys));
 				returnCode = readInsertUpdateData(br, ps, keywords, insertStatement);
 
 			} else {
-				ps = createInsertStatement(keywords);
+				ps = createInsertStatement(includeColumnsModified.toArray(new String[0]));
 				returnCode = readInsertUpdateData(br, ps, keywords, true);
 
 				if (primaryKeys.length > 0) {
@@ -188,7 +190,11 @@ public class AbatementDataType extends DataType {
 				copyFromTemp.executeUpdate();
 				copyFromTemp.close();
 			}
-			con.commit();
+			if (returnCode == 0) {
+				con.commit();
+			} else {
+				con.rollback();
+			}
 
 			ps.close();
 			closeConnection();
@@ -207,6 +213,18 @@ public class AbatementDataType extends DataType {
 		} catch (Exception e) {
 			System.err.println("The following exception occurred while attempting to update the database " + e.getMessage());
 			return 1;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException ignore) {}
+			}
+			if (con != null) {
+				try {
+					con.rollback();
+				} catch (SQLException ignore) {}
+				closeConnection();
+			}
 		}
 	}
 
@@ -218,7 +236,7 @@ public class AbatementDataType extends DataType {
 		line = br.readLine(); //data line
 		while (line != null) {
 			line += (separator + siteData + separator + cellData);
-			String[] split = line.trim().split(separator);
+			String[] split = line.trim().split(Pattern.quote(separator));
 			if (split.length != keywords.length) { //different number of columns
 				System.err.println("Data line does not have the same number of records as there are number of channels.");
 				return 1;
@@ -226,10 +244,12 @@ public class AbatementDataType extends DataType {
 			j = 1;
 			k = 1;
 			for (i = 0; i < split.length; i++) {
-				addToStatement(j, split[i], ps, nanInfValue);
+				if (includeColumnsModified.contains(keywords[i])) {
+					addToStatement(includeColumnsModified.indexOf(keywords[i]) + 1, split[i], ps, nanInfValue);
+				}
 				j++;
 				if (!insertStatement && Arrays.asList(primaryKeys).contains(keywords[i])) {
-					addToStatement(keywords.length + k, split[i], ps, nanInfValue);
+					addToStatement(includeColumnsModified.size() + 1 + Arrays.asList(primaryKeys).indexOf(keywords[i]), split[i], ps, nanInfValue);
 					k++;
 				}
 			}
@@ -254,20 +274,20 @@ public class AbatementDataType extends DataType {
 	private static void addToStatement(int index, String input, PreparedStatement ps, double nanInfValue) {
 		input = input.replace("\"", "").replace("'", ""); //If input has quotes around the data value, remove them
 		try {
-			Date date = dateFormat.parse(input);
-			Timestamp ts = new Timestamp(date.getTime());
-			ps.setTimestamp(index, ts);
-			return;
-		} catch (Exception e1) {
-			// not a timestamp with format dateFormatString
-		}
-		try {
 			Date date = dateFormatMillis.parse(input);
 			Timestamp ts = new Timestamp(date.getTime());
 			ps.setTimestamp(index, ts);
 			return;
 		} catch (Exception e1) {
 			// not a timestamp with format dateFormatStringMillis
+		}
+		try {
+			Date date = dateFormat.parse(input);
+			Timestamp ts = new Timestamp(date.getTime());
+			ps.setTimestamp(index, ts);
+			return;
+		} catch (Exception e1) {
+			// not a timestamp with format dateFormatString
 		}
 		try {
 			Double d = Double.parseDouble(input);
@@ -431,6 +451,7 @@ public class AbatementDataType extends DataType {
 				return "Provided channel " + s + " is not an available column in database table " + tableName;
 			}
 		} catch (Exception ex) {
+			closeConnection();
 			return "The following error occurred while reading channel data from the database "
 					+ ex.getMessage();
 		}
