@@ -45,6 +45,10 @@ public class AbatementExtDatMan extends ExternalDataManager {
 					continue;
 				}
 				if (dataType.isTerminated()) {
+					if (connectionSet) {
+						dataType.closeConnection();
+						connectionSet = false;
+					}
 					return false;
 				}
 
