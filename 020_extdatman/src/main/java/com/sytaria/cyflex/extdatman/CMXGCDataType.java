@@ -53,6 +53,11 @@ public class CMXGCDataType extends DataType {
 
         for (int i = istart; i < list.size(); i++) {
             String [] tokens = list.get(i).split(",");
+            if (tokens.length <= CONCENTRATION) {
+                createErrorMessage("Bad data line: " + list.get(i), file, holdDirectory, null);
+                error = true;
+                continue;
+            }
             names[0] = checkAndFixName(tokens[NAME]);
             units[0] = checkAndFixName(tokens[UNITS]);
 
