@@ -80,6 +80,7 @@ public class CompositeDataType extends DataType
                     extract();
                 }
             };
+            extracting = true;
             t.start();
 
             try {
@@ -154,7 +155,7 @@ public class CompositeDataType extends DataType
     // This is true when we are trying to extract the result information
     // from the socket connection to the composite server.
     //
-    private boolean extracting;
+    private volatile boolean extracting;
 
     //
     // The ExtractedData object used to read the results from the composite
@@ -198,6 +199,7 @@ public class CompositeDataType extends DataType
 
         if (!file.exists()) {
             System.out.println("File does not exist: " + file.getAbsolutePath());
+            socket.close();
             return 1;
         }
 
@@ -217,8 +219,12 @@ public class CompositeDataType extends DataType
         }
 
         // The socket is closed only after the results are turned into a reply.
-        status = results(ed.getStandardOut(), file.getName());
-        socket.close();
+        try {
+            status = results(ed.getStandardOut(), file.getName());
+        }
+        finally {
+            socket.close();
+        }
         if (debug) {
             System.out.println("Server connection terminated normally.");
         }
