@@ -434,6 +434,7 @@ public class DARTSExtDatMan {
             }
            catch (IOException ie) {
                 System.out.println(getLogTimeStamp() + " I/O error on put/copy: " + ie.toString());
+                return;
            }
 
            // Move the file to the hold directory and stop trying.
@@ -554,7 +555,7 @@ public class DARTSExtDatMan {
 
        if (whiteSpace == null) whiteSpace = Pattern.compile("\\s");
        int i = 0;
-       for (i=position+2; i < s.length(); i++) {
+       for (i=position+1; i < s.length(); i++) {
           Matcher m = whiteSpace.matcher(s.substring(i, i+1));
           if (m.matches()) break;
        }
@@ -648,6 +649,9 @@ public class DARTSExtDatMan {
         }
         catch (Exception e) {
            timer.cancel();
+           Thread.interrupted();
+           if (e instanceof SftpException) throw (SftpException)e;
+           throw new IOException(e);
         }
    }
 
@@ -856,6 +860,7 @@ public class DARTSExtDatMan {
 
         try {
            if (test) {
+              timer.cancel();
               try {
                  any = false;
 
