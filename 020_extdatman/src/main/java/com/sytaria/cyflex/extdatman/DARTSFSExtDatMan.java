@@ -236,7 +236,7 @@ public class DARTSFSExtDatMan {
 		boolean firstTime = true;
 		File sourceDirectory = sourceDirectories[0];
 
-		for ( File tcDirectory : sourceDirectory.listFiles() ) {
+		for ( File tcDirectory : getFiles(sourceDirectory) ) {
 			if ( !tcDirectory.isDirectory() )  continue;
 			if ( tcDirectory.getName().startsWith(".") )  continue;
 			for ( File f : getFiles(tcDirectory) ) {
@@ -273,6 +273,7 @@ public class DARTSFSExtDatMan {
 		} catch ( IOException e ) {
 			System.out.println(getLogTimeStamp() + 
 				" I/O error on put/copy: " + e.toString());
+			return;
 		}
 
 		File tcDirectory = new File(holdDirectory,cell);
@@ -322,11 +323,9 @@ public class DARTSFSExtDatMan {
 	private boolean isFileComplete(File file) {
 		if ( terminatorLine == null )  return true;
 		String previousLine = null;
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try ( BufferedReader br = new BufferedReader(new FileReader(file)) ) {
 			for ( String line = br.readLine() ; line != null ; line = br.readLine() )
 				previousLine = line;
-			br.close();
 		} catch ( IOException e ) {
 			reportProblem(file,e.toString());
 			System.out.println(getLogTimeStamp() + 
@@ -550,7 +549,9 @@ public class DARTSFSExtDatMan {
 		
 		Configuration(Path configPath) throws Exception {
 
-			properties.load(Files.newBufferedReader(configPath, Charset.defaultCharset()));
+			try ( BufferedReader reader = Files.newBufferedReader(configPath, Charset.defaultCharset()) ) {
+				properties.load(reader);
+			}
 		}
 		
 		String getString(String propertyName) {
