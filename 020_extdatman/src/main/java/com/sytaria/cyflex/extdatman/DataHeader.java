@@ -25,17 +25,25 @@ public class DataHeader {
 	 */
 	public boolean readFile(File file) throws IOException, FileNotFoundException {
 		BufferedReader br = new BufferedReader(new FileReader(file));
-		type = br.readLine().trim();
-		mode = br.readLine().trim();
-		majorID = br.readLine().trim();
-		feeder = br.readLine().trim();
-		testSite = br.readLine().trim();
-		testCell = br.readLine().trim();
-		dataTime = br.readLine().trim();
-		ackRecord = br.readLine().trim();
-		String line = br.readLine();
-		minorID = (line == null) ? null : line.trim();
-		br.close();
+		try {
+			type = next(br, type);
+			mode = next(br, mode);
+			majorID = next(br, majorID);
+			feeder = next(br, feeder);
+			testSite = next(br, testSite);
+			testCell = next(br, testCell);
+			dataTime = next(br, dataTime);
+			ackRecord = next(br, ackRecord);
+			String line = br.readLine();
+			minorID = (line == null) ? null : line.trim();
+		} finally {
+			br.close();
+		}
 		return minorID != null;
+	}
+
+	private static String next(BufferedReader br, String current) throws IOException {
+		String line = br.readLine();
+		return (line == null) ? current : line.trim();
 	}
 }
