@@ -83,13 +83,18 @@ public class EmissionsDataType extends DataType {
 			// The first line must hold at least three space-separated tokens. tokens[1] names the
 			// data file and tokens[2] names a testcell directory under hold.
 			String[] tokens = lines.get(0).split(" ");
+			if (tokens.length < 3) {
+				System.out.println(simpleDateFormat.format(new Date()) + " Malformed reply file removed: " +
+						f.getAbsolutePath());
+				f.delete();
+				continue;
+			}
 			// Only the first source directory is searched for the matching testcell.
 			File[] holdDirectories = files[0][1].listFiles();
 			assert files.length == 1;
 			boolean found = false;
 			int i;
-			// i is reused to index the complete listing below, so hold and complete must list the
-			// same testcell directories in the same order.
+			// The matching complete directory below is found by the same testcell name.
 			for (i = 0; i < holdDirectories.length; ++i) {
 				if (holdDirectories[i].getName().equals(tokens[2])) {
 					found = true;
@@ -109,8 +114,8 @@ public class EmissionsDataType extends DataType {
 				// A one-line reply means success. Any further lines carry error details, and the
 				// whole reply is mailed.
 				if (lines.size() == 1) {
-					File[] completeDirectories = files[0][2].listFiles();
-					Path c = Paths.get(completeDirectories[i].toPath().toString(), targetFileName);
+					File completeDirectory = new File(files[0][2], holdDirectories[i].getName());
+					Path c = Paths.get(completeDirectory.toPath().toString(), targetFileName);
 					try {
 						Files.move(p, c, StandardCopyOption.REPLACE_EXISTING);
 						System.out.println(simpleDateFormat.format(new Date()) + " Successful processing for " +
