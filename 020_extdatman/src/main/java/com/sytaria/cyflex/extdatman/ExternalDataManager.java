@@ -159,8 +159,11 @@ public class ExternalDataManager {
 					if (!fileComplete(files[k]))
 						continue;
 					// Checked before each file so a stop request takes effect between files.
-					if (dataType.isTerminated())
+					if (dataType.isTerminated()) {
+						if (connectionSet)
+							dataType.closeConnection();
 						return false;
+					}
 					outputDate();
 					System.out.println(simpleTimeFormat.format(new Date()) + " Processing file: " +
 							files[k].getAbsolutePath());
@@ -195,6 +198,8 @@ public class ExternalDataManager {
 								}
 								Thread.sleep(retryInterval); // Value defined in property file
 							} catch (InterruptedException e) { }
+							if (dataType.isTerminated())
+								return false;
 							continue;
 						}
 						moveFile(files[k], sourceDirectories[i][HOLD]);
