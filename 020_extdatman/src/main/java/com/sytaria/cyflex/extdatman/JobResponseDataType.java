@@ -124,6 +124,8 @@ public class JobResponseDataType extends JobProcessingBase {
 		}
 
 		transfers = (TransferType) readFile(new File(CyflexLib.getProperty(TRANSFER_CONFIG)), transferContext);
+		if (transfers == null)
+			return "Failed to read transfer configuration.";
 
 		return null;
 	}
