@@ -81,8 +81,9 @@ public class ONGADataType extends DataType {
 		// The species
 		Double[] array = new Double[species.length];
 		
+		BufferedReader br = null;
 		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+			br = new BufferedReader(new FileReader(file));
 			String line = br.readLine();
 
 			// The input file must have a specific beginning line
@@ -207,20 +208,30 @@ public class ONGADataType extends DataType {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 1;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception ce) {
+					// Do nothing
+				}
+			}
 		}		
 
 		return insertIntoDatabase(d, s, d2, revision, array);
 	}
 	
 	private int insertIntoDatabase(Date d, String s, String d2, String revision, Double[] array) {		
+		PreparedStatement ps = null;
 		try {							
 			// Delete first
-			PreparedStatement ps = con.prepareStatement(sqlDelete);						
+			ps = con.prepareStatement(sqlDelete);						
 			ps.setString(1, s);
 			ps.setString(2, d2);
 			ps.setTimestamp(3, new Timestamp(d.getTime()));
 			ps.executeUpdate();						
 			
+			ps.close();
 			// Now insert the data
 			ps = con.prepareStatement(sqlInsert);			
 			for (int j = 0; j < species.length; j++) {
@@ -240,7 +251,20 @@ public class ONGADataType extends DataType {
 		} catch (Exception e) {			
 			e.printStackTrace();
 			System.out.println("An error occured while updating the database");
+			try {
+				con.rollback();
+			} catch (Exception re) {
+				// Do nothing
+			}
 			return 2;
+		} finally {
+			if (ps != null) {
+				try {
+					ps.close();
+				} catch (Exception ce) {
+					// Do nothing
+				}
+			}
 		}
 		
 		return 0;
