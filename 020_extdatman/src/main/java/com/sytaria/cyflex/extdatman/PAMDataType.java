@@ -126,10 +126,9 @@ public class PAMDataType extends DataType {
                  + "does not exist.";
       }
       exceptionMessages = new ArrayList<>();
-      try {
+      try (BufferedReader br = new BufferedReader(new FileReader(messageFile))) {
          ExceptionMessage em;
          SimpleTokenizer st = new SimpleTokenizer();
-         BufferedReader br = new BufferedReader(new FileReader(messageFile));
          String line = br.readLine();
          while (line != null) {
             line = line.trim();
@@ -156,7 +155,6 @@ public class PAMDataType extends DataType {
                line = br.readLine();
             }
          }
-         br.close();
       } catch (IOException e) {
          return "Error reading exception messages file:\n" + e.getMessage();
       }
@@ -199,6 +197,11 @@ public class PAMDataType extends DataType {
       dataHeader = getDataHeader(file);
 
       if (testing) {
+         try {
+            br.close();
+         } catch (IOException e) {
+            // ignore
+         }
          text = pamloadTest.pamload();
       } else {
          text = pamload.pamload(socketServer, port, br, connectionTimeout, soTimeout);
