@@ -187,6 +187,7 @@ public class PAMSSLDataType extends DataType {
 		if (socket == null) {
 			// we can't get the socket, that is ok, it could 
 			//  be down.  just return the failure code
+			batchReader.close();
 			return 2;  // !!!! exit here
 		}
 
@@ -279,7 +280,9 @@ public class PAMSSLDataType extends DataType {
 		}
 
 		// There is an error, just write it to the file
-		this.createErrorFile(inputFile, errorMessageDirectory, ed.getResults().get(0), dataHeader);
+		this.createErrorFile(inputFile, errorMessageDirectory,
+				(ed.getResults() != null && ed.getResults().size() > 0) ?
+						ed.getResults().get(0) : ed.getStandardOut(), dataHeader);
 
 		// close socket
 		socket.close();
@@ -327,7 +330,7 @@ public class PAMSSLDataType extends DataType {
 		if (type.length() > 3 && type.substring(0, 4).toUpperCase().equals("DATA")) {
 			sb.append("point ");
 			sb.append(dataHeader.minorID.trim());
-		} else if ((type.length() > 9 && 
+		} else if ((type.length() > 8 && 
 				type.substring(0, 9).toUpperCase().equals("PARAMETER")) ||
 				(type.length() > 11 && 
 				type.substring(0, 12).toUpperCase().equals("REGISTRATION"))) {
