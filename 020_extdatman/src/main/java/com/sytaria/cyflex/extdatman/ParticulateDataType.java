@@ -225,9 +225,9 @@ public class ParticulateDataType extends DataType {
 			// There is no error, write out the success file for the LIMS
 			PrintWriter pw = new PrintWriter(new FileWriter(
 					new File(repliesDirectory, this.replyFileName)));
-			// substring(4) drops the first four characters and needs a name of at least four. For
+			// substring drops the first four characters, or the whole name if it is shorter. For
 			// example, ABCD1234 gives "PARTICULATE 1234".
-			pw.println("PARTICULATE " + this.replyFileName.substring(4));
+			pw.println("PARTICULATE " + this.replyFileName.substring(Math.min(4, this.replyFileName.length())));
 			pw.println("*success");
 			pw.close();
 
@@ -298,7 +298,7 @@ public class ParticulateDataType extends DataType {
 		// Only the reply file gets the two LIMS header lines; the .err file holds just the
 		// messages.
 		if (replyFile) {
-			pw.println("PARTICULATE " + this.replyFileName.substring(4));
+			pw.println("PARTICULATE " + this.replyFileName.substring(Math.min(4, this.replyFileName.length())));
 			pw.println("*error");
 		}
 
