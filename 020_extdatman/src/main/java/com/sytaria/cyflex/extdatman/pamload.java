@@ -68,6 +68,7 @@ public class pamload {
             // reported here.
             out = new PrintWriter(new OutputStreamWriter(t.getOutputStream()));
         } catch (IOException e) {
+            closeConnection(t, pamFile);
             return "Communications error: IO error on output stream: " + e;
         }
 
@@ -89,11 +90,13 @@ public class pamload {
                 line = pamFile.readLine();
             }
         } catch (IOException e) {
+            closeConnection(t, pamFile);
             return "Communications error: Reading PAM file IO error on output stream: " + e;
         }
         try {
             pamFile.close();
         } catch (IOException e) {
+            closeConnection(t, pamFile);
             return "Communications error: Closing PAM file IO error: " + e;
         }
         if (doneLine == false) {
@@ -101,6 +104,10 @@ public class pamload {
         }
 
         out.flush();
+        if (out.checkError()) {
+            closeConnection(t, pamFile);
+            return "Communications error: Writing PAM file to server failed";
+        }
         System.out.println(simpleTimeFormat.format(new Date()) + " Data information transmitted ...");
 
         BufferedReader responseFile;
@@ -108,6 +115,7 @@ public class pamload {
         try {
             responseFile = new BufferedReader(new InputStreamReader(t.getInputStream()));
         } catch (IOException e) {
+            closeConnection(t, pamFile);
             return "Communications error: Creating response stream : Error: " + e.toString();
         }
 
@@ -149,6 +157,7 @@ public class pamload {
                 line = responseFile.readLine();
             }
         } catch (IOException e) {
+            closeConnection(t, pamFile);
             return "Communications error: Reading responses: Error: " + e.toString();
         }
 
@@ -189,6 +198,17 @@ public class pamload {
 
     public static boolean isCommunicationsError() {
         return communicationsError;
+    }
+
+    private static void closeConnection(Socket t, BufferedReader pamFile) {
+        try {
+            pamFile.close();
+        } catch (IOException e) {
+        }
+        try {
+            t.close();
+        } catch (IOException e) {
+        }
     }
 
     public static void main(String[] args) {
