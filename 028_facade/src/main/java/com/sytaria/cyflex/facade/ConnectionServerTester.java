@@ -253,7 +253,7 @@ class ConnectionServerTester {
 			}
 		}
 		else if (command.equals("RMI localhost")) {
-			facade = new WebServicesClient();
+			facade = new RMICyflexInterface("localhost");
 			if (!facade.connectConnectionServer()) {
 				showMessage("Failed to connect");
 				return;
