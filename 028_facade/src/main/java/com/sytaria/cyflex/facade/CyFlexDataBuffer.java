@@ -11,13 +11,13 @@ public class CyFlexDataBuffer {
 	static {
 		try {
 			// If either native library fails to load, the trace is printed and the JVM exits with
-			// status 0.
+			// a failure status.
 			System.load("/cyflex/LIB/libJNI.so");
 			System.load("/cyflex/LIB/libasset.so");
 		}
 		catch (Throwable e) {
 			e.printStackTrace();
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 	
