@@ -187,6 +187,7 @@ public class CyFlexInterfaceConnSrvrOrLocal extends AbstractCyflexInterface {
   
     public void setVariableNames(String[] variableName) {
         jniSetVariableNames(variableName);
+        numVariables = (short) (variableName == null ? 0 : variableName.length);
     }
     
     public String[]  getUnits(String[] variableName) {
@@ -426,8 +427,9 @@ public class CyFlexInterfaceConnSrvrOrLocal extends AbstractCyflexInterface {
     public void stopEventWaiting() {
         ListIterator<CyflexWaitForEventThread> iter = cyflexEventThreads.listIterator();
         while (iter.hasNext()) {
-            // Threads are only flagged to stop; they stay in cyflexEventThreads.
+            // Threads are flagged to stop and dropped from cyflexEventThreads.
             iter.next().stop();
+            iter.remove();
         }
     }
     
