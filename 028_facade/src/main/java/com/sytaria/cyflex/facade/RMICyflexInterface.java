@@ -24,6 +24,11 @@ public class RMICyflexInterface extends AbstractCyflexInterface implements Cyfle
     transient RMIServerCyflexInterface rmiInterface;
     transient Timer timer;
     String rmiHost;
+    // how the connection server was last connected: 0 = no arguments, 1 = host name, 2 = site and test cell
+    private transient int connectMode;
+    private transient String connectHost;
+    private transient String connectSite;
+    private transient String connectTestCell;
 
     /** Constructor; uses the RMI registry on the local host, port 8196 (where RMIServerImplementation binds).
      */
@@ -39,7 +44,6 @@ public class RMICyflexInterface extends AbstractCyflexInterface implements Cyfle
 
     private void initialize() throws CyFlexException {
         String [] list = null;
-        rmiInterface = null;
         try {
             Registry registry;
             if (rmiHost == null || rmiHost.trim().equals("")) {
@@ -49,11 +53,12 @@ public class RMICyflexInterface extends AbstractCyflexInterface implements Cyfle
                 registry = LocateRegistry.getRegistry(rmiHost, 8196);
             }
             list = registry.list();
-            rmiInterface =
+            RMIServerCyflexInterface newInterface =
             (RMIServerCyflexInterface) registry.lookup("CyflexRMI");
 
             // set up event listener
-            rmiInterface.addCyflexListenerRMI(this);
+            newInterface.addCyflexListenerRMI(this);
+            rmiInterface = newInterface;
 
         }
         catch (UnknownHostException e) {
@@ -80,6 +85,7 @@ public class RMICyflexInterface extends AbstractCyflexInterface implements Cyfle
      */
     @Override
     public boolean connectConnectionServer() throws CyFlexException {
+        connectMode = 0;
         initialize();
         if (rmiInterface == null) {
             return false;
@@ -99,6 +105,8 @@ public class RMICyflexInterface extends AbstractCyflexInterface implements Cyfle
      */
     @Override
     public boolean connectConnectionServer(String hostName) throws CyFlexException {
+        connectHost = hostName;
+        connectMode = 1;
         initialize();
         if (rmiInterface == null) {
             return false;
@@ -121,6 +129,9 @@ public class RMICyflexInterface extends AbstractCyflexInterface implements Cyfle
      */
     @Override
     public boolean connectConnectionServer(String site, String testCell) throws CyFlexException {
+        connectSite = site;
+        connectTestCell = testCell;
+        connectMode = 2;
         initialize();
         if (rmiInterface == null) {
             return false;
@@ -596,7 +607,7 @@ public class RMICyflexInterface extends AbstractCyflexInterface implements Cyfle
     }
 
     // retries the connection every 5 seconds until it succeeds
-    private void retryConnection(){
+    private synchronized void retryConnection(){
         if (timer != null) {
             return; // a retry is already running
         }
@@ -605,7 +616,17 @@ public class RMICyflexInterface extends AbstractCyflexInterface implements Cyfle
             @Override
             public void run() {
                 try {
-                    if (connectConnectionServer(rmiHost)) {
+                    boolean connected;
+                    if (connectMode == 2) {
+                        connected = connectConnectionServer(connectSite, connectTestCell);
+                    }
+                    else if (connectMode == 1) {
+                        connected = connectConnectionServer(connectHost);
+                    }
+                    else {
+                        connected = connectConnectionServer();
+                    }
+                    if (connected) {
                         cancelTimer();
                     }
                 }
@@ -614,7 +635,7 @@ public class RMICyflexInterface extends AbstractCyflexInterface implements Cyfle
             }, 5000L, 5000L);
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         timer.cancel();
         timer = null;
     }
