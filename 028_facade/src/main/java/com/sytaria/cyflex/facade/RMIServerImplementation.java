@@ -5,7 +5,7 @@ import com.sytaria.cyflex.utilities.CyflexEvent;
 import com.sytaria.cyflex.utilities.CyflexListener;
 import com.sytaria.cyflex.utilities.ShellResult;
 
-import java.net.ConnectException;
+import java.rmi.ConnectException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
