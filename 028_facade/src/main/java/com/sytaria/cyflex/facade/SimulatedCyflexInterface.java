@@ -446,6 +446,7 @@ public class SimulatedCyflexInterface extends AbstractCyflexInterface {
 			for(int j = 0; j < numberOfTimes; j++) {
 				returnValue[i].t[j] = myCal.getTime().getTime();
 				returnValue[i].x[j] = Math.sin(currentY+ j);
+				myCal.add(Calendar.MINUTE, 1);
 			}	
 			currentY += yInc;
 		}
