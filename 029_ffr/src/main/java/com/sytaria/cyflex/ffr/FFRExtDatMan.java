@@ -244,6 +244,7 @@ public class FFRExtDatMan extends DataType {
 	}
 	try {
 	    ChannelSftp channel = mediator.getSftpChannel();
+	    try {
 	    // Remote path is <directoryNumber>/<fileNumber> under the base directory. For example,
 	    // directory 3 and file 17 give base/3/17.
 	    String fileName = 
@@ -254,7 +255,9 @@ public class FFRExtDatMan extends DataType {
 		mediator.getFfrProperties().getProperty(
                    "cyflex.ffr.base_directory") +
 		                "/" + fileName);
-	    mediator.disconnect(channel);
+	    } finally {
+		mediator.disconnect(channel);
+	    }
 	} catch (Exception e) {
 	    System.err.println(new Date());
 	    e.printStackTrace();
