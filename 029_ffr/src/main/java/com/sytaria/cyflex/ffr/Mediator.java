@@ -212,11 +212,10 @@ public class Mediator extends com.sytaria.cyflex.trace_tree.Mediator {
 		// Get a list of files from the instance entries.
 		List<Instance> instances = TTLib.getAllSessionInstances();
 
-		// Remove the last instance whose type does not match.
+		// Remove every instance whose type does not match.
 		for (int i = instances.size() - 1; i >= 0; i--)
 			if (instances.get(i).getTypeId() != typeId) {
 				instances.remove(i);
-				break;
 			}
 		return instances;
 	}
@@ -526,9 +525,14 @@ public class Mediator extends com.sytaria.cyflex.trace_tree.Mediator {
 
 		// Try to connect.
 		session.connect();
-		ChannelSftp channel = (ChannelSftp) session.openChannel("sftp");
-		channel.connect();
-		return channel;
+		try {
+			ChannelSftp channel = (ChannelSftp) session.openChannel("sftp");
+			channel.connect();
+			return channel;
+		} catch (JSchException e) {
+			session.disconnect();
+			throw e;
+		}
 	}
 	
 	/**
@@ -569,21 +573,25 @@ public class Mediator extends com.sytaria.cyflex.trace_tree.Mediator {
 				new BufferedInputStream(new GZIPInputStream(new FileInputStream(
 						inputFile))) : 
 				new BufferedInputStream(new FileInputStream(inputFile));
+		try {
 				BufferedOutputStream os = outputFile.getName().endsWith(
 						".gz") ? new BufferedOutputStream(
 								new GZIPOutputStream(new FileOutputStream(
 										outputFile))) : new BufferedOutputStream(
 												new FileOutputStream(outputFile));
-
-		// Copy the data buffer by buffer.
-		for (int size = is.read(buffer, 0, 10000); size >= 0; size = is.read(
-				buffer, 0, 10000))
-			os.write(buffer, 0, size);
-
-		// Flush and close.
-		is.close();
-		// Closing the output also finishes the gzip stream when the output name ends in .gz.
-		os.close();
+			try {
+				// Copy the data buffer by buffer.
+				for (int size = is.read(buffer, 0, 10000); size >= 0; size = is.read(
+						buffer, 0, 10000))
+					os.write(buffer, 0, size);
+			} finally {
+				// Flush and close.
+				// Closing the output also finishes the gzip stream when the output name ends in .gz.
+				os.close();
+			}
+		} finally {
+			is.close();
+		}
 	}
 	
 	/**
@@ -612,7 +620,7 @@ public class Mediator extends com.sytaria.cyflex.trace_tree.Mediator {
 		for (Instance i : fileTypes) {
 			// If no attribute is named "compress", every type is marked uncompressed.
 			if (compressedId == -99) {
-				compressed.put(i.getTypeId(), false);
+				compressed.put(getObjectType(i.getInstanceName()).getTypeId(), false);
 				continue;
 			}
 			boolean compress = false;
@@ -681,36 +689,39 @@ public class Mediator extends com.sytaria.cyflex.trace_tree.Mediator {
 		FFRFileJournal journal = new FFRFileJournal();
 		journal.setApplicationId(TTLib.getApplicationId());
 
-		// Pick up repository directory and file names and set them.
-		String fileName = getRepositoryFileName(attributeValues, channel, journal);
-		// The stored name keeps the .gz extension of the input file.
-		if (inputFile.endsWith(".gz"))
-			fileName += ".gz";
-		
-		Timestamp timeStamp = new Timestamp((new java.util.Date()).getTime());
-		Instance instance = new Instance();
-		instance.setTypeId(objectType.getTypeId());
-		instance.setStatus("Active");
-		instance.setCreationDate(timeStamp);
-		instance.setInstanceName(sourceFile);
-		
-		// Insert an instance into the tree.
-		insertInstance(timeStamp, instance, displayTreeNode, attributeValues);
-		
-		// Set a few extra journal parameters and insert into database.
-		updateJournal(attributeValues, journal);
-		TTLib.addEntity(journal, true);
-
-		// Upload the file.
 		try {
-			channel.put(inputFile, 
-					getFfrProperties().getProperty("cyflex.ffr.base_directory") + "/" + fileName);
-		} catch (SftpException e) {
-			e.printStackTrace();
-		}
+			// Pick up repository directory and file names and set them.
+			String fileName = getRepositoryFileName(attributeValues, channel, journal);
+			// The stored name keeps the .gz extension of the input file.
+			if (inputFile.endsWith(".gz"))
+				fileName += ".gz";
 
-		// Done, disconnect.
-		disconnect(channel);
+			// Upload the file before anything is recorded.
+			try {
+				channel.put(inputFile, 
+						getFfrProperties().getProperty("cyflex.ffr.base_directory") + "/" + fileName);
+			} catch (SftpException e) {
+				e.printStackTrace();
+				return 1;
+			}
+			
+			Timestamp timeStamp = new Timestamp((new java.util.Date()).getTime());
+			Instance instance = new Instance();
+			instance.setTypeId(objectType.getTypeId());
+			instance.setStatus("Active");
+			instance.setCreationDate(timeStamp);
+			instance.setInstanceName(sourceFile);
+			
+			// Insert an instance into the tree.
+			insertInstance(timeStamp, instance, displayTreeNode, attributeValues);
+			
+			// Set a few extra journal parameters and insert into database.
+			updateJournal(attributeValues, journal);
+			TTLib.addEntity(journal, true);
+		} finally {
+			// Done, disconnect.
+			disconnect(channel);
+		}
 		return 0;
 	}
 	
