@@ -158,7 +158,9 @@ public abstract class PopupActionsBase extends com.sytaria.cyflex.trace_tree.Pop
 
             if (attribute != null)
             {
-                selector.setSelectedFile(System.getProperty("user.dir") + File.separator + attribute.getStringValue());
+                selector.setSelectedFile(
+                    preferences.get(SAVE_DIRECTORY, (String) System.getProperty("user.dir")) +
+                    File.separator + attribute.getStringValue());
             }
                             
             File saveFile = selector.getSaveFile(CyflexLib.getFrame());
@@ -262,7 +264,7 @@ public abstract class PopupActionsBase extends com.sytaria.cyflex.trace_tree.Pop
             String newName = null;
             
             // Once "overwrite all" is chosen, later existing files are replaced without asking.
-            if (targetFile.exists() && !overwriteAll)
+            if ((targetFile.exists() || isQueuedTarget(downloadFiles, targetFileName)) && !overwriteAll)
             {
                 DownloadFileOptions options = new DownloadFileOptions(targetFileName);
                 CyflexLib.positionDialog(options, CyflexLib.getFrame());
@@ -333,6 +335,19 @@ public abstract class PopupActionsBase extends com.sytaria.cyflex.trace_tree.Pop
         finishFilesExtraction(
             hierarchial ? new File(targetDirectory, baseNode.getInstanceName()) : 
                           targetDirectory);
+    }
+
+    /**
+     * True when an earlier pair in the batch already writes to this local path.
+     */
+    private boolean isQueuedTarget(List<String[]> downloadFiles, String targetFileName)
+    {
+        for (String[] file : downloadFiles)
+        {
+            if (file[1].equals(targetFileName)) return true;
+        }
+
+        return false;
     }
 
     /**
