@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
+import java.awt.dnd.DropTargetEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -35,7 +36,7 @@ implements ActionListener
 	}
 	
 	/**
-	 * These sizes are cached on the first drag and are not refreshed afterwards.
+	 * These sizes are cached on the first drag and refreshed on each later drag event.
 	 */
 	public void init()
 	{
@@ -49,6 +50,21 @@ implements ActionListener
 	{
 		dropTargetDrag(dtde.getLocation());
 	}
+
+	public synchronized void dragExit(DropTargetEvent dte)
+	{
+		stopScrolling();
+		super.dragExit(dte);
+	}
+
+	void stopScrolling()
+	{
+		if (scrolling)
+		{
+			timer.stop();
+			scrolling = false;
+		}
+	}
 	
 	private void dropTargetDrag(Point p)
 	{
@@ -56,6 +72,8 @@ implements ActionListener
 		{
 			init();
 		}
+		viewportHeight = viewport.getExtentSize().height;
+		componentHeight = viewport.getView().getSize().height;
 		
 		Point viewPosition = viewport.getViewPosition();
 		boolean scrollingNeeded = false;

@@ -44,6 +44,7 @@ public class PanelDropTarget extends AutoscrollingDropTarget {
 	 **********************************************************************************************************************************/
 	
 	public void drop(DropTargetDropEvent dtde) {
+		stopScrolling();
 		
 		// Drops that are neither copy nor move are rejected before the transferable is read.
 		if ((dtde.getDropAction() & DnDConstants.ACTION_COPY_OR_MOVE) == 0) {
