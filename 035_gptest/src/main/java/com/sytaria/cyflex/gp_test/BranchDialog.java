@@ -328,21 +328,21 @@ extends JDialog
 				procedureButton.setSelected(true);
 			}
 			
-			// Attaches only to the first JTextField directly inside this row. If the variable
-			// component is not itself a JTextField, no listener is added. This one fires on focus
-			// gained, not on focus lost.
-			for (Component component : hbox.getComponents())
+			// Attaches only to the first JTextField directly inside the variable component. In the
+			// combobox format there is none, and no listener is added. This one fires on focus
+			// lost, like the others.
+			for (Component component : stringVariableComponent.getComponents())
 			{
 				if (component instanceof JTextField)
 				{
 					component.addFocusListener(new FocusAdapter()
 					{
-						public void focusGained(FocusEvent fe)
+						public void focusLost(FocusEvent fe)
 						{
 							JTextField field = (JTextField)fe.getSource();
 							if (!(field.getText().equals("")))
 							{
-								resetAllBut(field);
+								resetAllBut(stringVariableComponent);
 							}
 						}
 					});
