@@ -11,6 +11,7 @@ import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 /**
  * Prints a component through the inherited pageable. print() paints the whole component for every
@@ -38,10 +39,12 @@ public class GenericPrinting extends Vista implements Printable {
                 setSize(width, height);
                 CyflexLib.setWaitCursor();
                 printJob.print();
-                CyflexLib.setStandardCursor();
             } catch (Exception ex) {
                 System.out.println("Printing exception: " + ex);
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(c, "Printing failed: " + ex.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
+            } finally {
+                CyflexLib.setStandardCursor();
             }
         }
     }
