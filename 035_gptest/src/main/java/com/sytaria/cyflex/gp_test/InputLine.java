@@ -56,14 +56,14 @@ public InputLine(LineNumberReader lineReader)
 	//Weed out extraneous lines if the last line is continued to the following
 	//lines.  Comment lines within a continuation are skipped.
 	while (inLine != null && inLine.endsWith("\\")){
-		inLine = lineReader.readLine();
-		if (inLine == null)
+		String nextLine = lineReader.readLine();
+		if (nextLine == null)
 			break;
 		// The # test comes before trimming, so inside a continuation only comments starting in the
 		// first column are skipped.
-		if (inLine.startsWith("#"))
+		if (nextLine.startsWith("#"))
 			continue;
-		inLine = inLine.trim();
+		inLine = nextLine.trim();
 		inputLine.add(inLine);
 		}
 }
