@@ -322,6 +322,8 @@ public void save(){
 				//Have a new line.  Output the original line.
 				if (currentLine != 0){
 					//The 0 line is special.
+					while (currentLine >= inputLines.size())
+						inputLines.add(new InputLine());
 					inputLine = (InputLine) inputLines.elementAt(currentLine);
 					inputLine.setInputLine(line.toString());
 					}
@@ -336,6 +338,8 @@ public void save(){
 		//Note that we don't output the current line.  The loop outputs the
 		//previous line when a new line is detected.  Thus, it does not output
 		//the current line content until the next line arrives.
+		while (currentLine >= inputLines.size())
+			inputLines.add(new InputLine());
 		if (currentLine < inputLines.size()){
 			inputLine = (InputLine) inputLines.elementAt(currentLine);
 			inputLine.setInputLine(line.toString());
@@ -466,6 +470,8 @@ public String setMultipleValue(String label, int itemNumber, String value){
 		return("Keyword definitions missing.");
 	// Missing rows are appended empty first. With 2 rows, itemNumber 4 appends rows 2, 3 and 4,
 	// even if the label is then not found.
+	if (multipleValues == null)
+		multipleValues = new Vector<String[]>(1, 1);
 	if (itemNumber >= multipleValues.size()){
 		//Create new elements in the multipleValues vector.
 		for (int i = multipleValues.size(); i <= itemNumber; i++)
