@@ -312,7 +312,7 @@ public class KeywordDialog extends JDialog {
 
 
             // A different row count counts as a change. Otherwise rows are compared in order.
-            if (values.size() != keywordValueList.size())
+            if (values.size() != (keywordValueList == null ? 0 : keywordValueList.size()))
                 changed = true;
             else {
                 int i = 0;
@@ -435,12 +435,11 @@ public class KeywordDialog extends JDialog {
         if (comments[comments.length - 1].trim().length() == 1)
             reformattedComments.remove(comments.length - 1);
 
-        // Comments are stored before validation, so they persist even if the method then returns
-        // false.
-        keyword.setKeywordComments(reformattedComments);
-
         if (!isSingleValuesValid())
             return false;
+
+        // Comments are stored only after validation succeeds.
+        keyword.setKeywordComments(reformattedComments);
 
         changed = false;
 
@@ -473,13 +472,16 @@ public class KeywordDialog extends JDialog {
     }
     //======================================================================
 	boolean extractListItem(ListItem listItem, String[] keywordValues, boolean changed, boolean checkOnly) {
-        // changed is only ever set, never cleared, so it accumulates across calls. A null stored
-        // value always counts as a change. listItem.inputValues must be at least as long as
+        // changed is only ever set, never cleared, so it accumulates across calls. When saving, a
+        // null stored value always counts as a change; when only checking, it matches an empty
+        // entry. listItem.inputValues must be at least as long as
         // keywordValues. With checkOnly false, the item's values are copied into keywordValues in
         // place.
         for (int i = 0; i < keywordValues.length; i++) {
-            if (keywordValues[i] == null)
-                changed = true;
+            if (keywordValues[i] == null) {
+                if (!checkOnly || !"".equals(listItem.inputValues[i]))
+                    changed = true;
+            }
             else if (!keywordValues[i].equals(listItem.inputValues[i]))
                 changed = true;
             if (!checkOnly)
