@@ -136,9 +136,12 @@ public class KeywordPanel extends JPanel {
     	if (!displayOptions.isDisplayOnlyMode()) {
             // Identifiers are parsed again in gotoMode and displayBranchDialog, which take
             // everything after ";Label:" as the label, e.g. "Mode:4;Keyword:2;Label:Next" yields
-            // "Next". keyword.getMode() must be non-null here.
-            identifier = "Mode:" + keyword.getMode().getModeNumber() +
-            ";Keyword:" + keywordNumber + ";Label:" + labelBranch.getLabel();
+            // "Next". A keyword with no mode is identified by name instead of mode and position.
+            if (keyword.getMode() == null)
+              identifier = "Keyword:" + keyword.getKeywordName() + ";Label:" + labelBranch.getLabel();
+            else
+              identifier = "Mode:" + keyword.getMode().getModeNumber() +
+              ";Keyword:" + keywordNumber + ";Label:" + labelBranch.getLabel();
             //Create an icon for the branch and associate it with a drag drop handler
     	  identifiedIcon = new IdentifiedIcon (CyflexLib.getIcon("#rightArrow.png", this), identifier);
     	  theLabel = new JLabel(identifiedIcon);
