@@ -164,7 +164,7 @@ public class Mode {
      * An index outside the list gives null.
      */
     public Keyword getKeyword(int index) {
-        if (index < 0 || index >= keywords.size()) {
+        if (keywords == null || index < 0 || index >= keywords.size()) {
             return null;
         }
         return keywords.elementAt(index);
