@@ -47,6 +47,8 @@ public class ModeListPanel extends Box implements Autoscroll {
      */
     boolean redrawFlag;                 //Used to detect if we need to repaint with lines.
 
+    boolean linesNotDrawn;              //Set true when a connection line could not be placed since the last redraw.
+
     DisplayOptions displayOptions;
     gp_test test;
 
@@ -121,6 +123,7 @@ public class ModeListPanel extends Box implements Autoscroll {
      */
     public void redraw() {
         redrawFlag = false;
+        linesNotDrawn = false;
         ModeList modes = test.getModes();
         removeAll();
         headerKeywordPanels.clear();
@@ -182,15 +185,15 @@ public class ModeListPanel extends Box implements Autoscroll {
 
         // The grid holds the start label followed by every mode panel. Blank labels pad the last
         // row so makeCompactGrid receives rows * columns cells.
-        int rows = (int)modePanels.size() / columns;
+        int rows = (int)(modePanels.size() + 1) / columns;
 
         // Header keywords are added to this Box, below the grid panel, not into the grid.
         createHeaderKeywordDisplay();
 
         //If rows * columns != keywords size then add some extra JLabels as spacers
-        if (rows != columns * (modePanels.size() % columns)) {
+        if (rows * columns != modePanels.size() + 1) {
             rows++;
-            for (int i = modePanels.size(); i < columns * rows; i++) {
+            for (int i = modePanels.size() + 1; i < columns * rows; i++) {
                 panel.add(new JLabel(" "));
             }
         }
@@ -405,10 +408,12 @@ public class ModeListPanel extends Box implements Autoscroll {
         g.setStroke(new BasicStroke(2.0F));
 
         boolean couldNotDrawAll = false;    //become true if couldn't draw all the lines.
+        boolean warned = linesNotDrawn;     //The message is shown once per redraw, not on every paint.
 
         drawNextModeLines(g, modes, locations, couldNotDrawAll);
 
         drawKeywordModeLines(g, modes, locations, couldNotDrawAll);
+        couldNotDrawAll = linesNotDrawn && !warned;
 
         if (couldNotDrawAll)  {
            SwingUtilities.invokeLater(new Runnable() {public void run() {
@@ -604,6 +609,7 @@ public class ModeListPanel extends Box implements Autoscroll {
                     connectKeywordToMode(modeConnection, locations, g, jj, temp);
                  } else {
                     couldNotDrawAll = true;
+                    linesNotDrawn = true;
                  }
               }
            }
@@ -839,6 +845,7 @@ public class ModeListPanel extends Box implements Autoscroll {
                    connectModeSequences(currentSequence, nextSequence, locations, g, jj, temp);
                 } else {
                    couldNotDrawAll = true;
+                   linesNotDrawn = true;
                 }
              }
           }
@@ -901,7 +908,7 @@ public class ModeListPanel extends Box implements Autoscroll {
      * @param direction the way the arrow points
      */
     private void drawArrow(Graphics2D g, int x, int y, String direction) {
-        // Only "Down", "Up" and "Right" draw anything. The point of the arrow sits at x, y, and
+        // Only "Down", "Up", "Left" and "Right" draw anything. The point of the arrow sits at x, y, and
         // each arm is ARROW_SIZE px long on each axis.
         if (direction.equals("Down")) {
            g.drawLine(x - ARROW_SIZE, y - ARROW_SIZE, x, y);
@@ -912,6 +919,9 @@ public class ModeListPanel extends Box implements Autoscroll {
         } else if (direction.equals("Right")) {
            g.drawLine(x - ARROW_SIZE, y - ARROW_SIZE, x, y);
            g.drawLine(x - ARROW_SIZE, y + ARROW_SIZE, x, y);
+        } else if (direction.equals("Left")) {
+           g.drawLine(x + ARROW_SIZE, y - ARROW_SIZE, x, y);
+           g.drawLine(x + ARROW_SIZE, y + ARROW_SIZE, x, y);
         }
     }
 
@@ -921,7 +931,7 @@ public class ModeListPanel extends Box implements Autoscroll {
      * @param availableWidth the maximum width we want to fit in.
      */
    public void updateGUI(int availableWidth) {
-      int columns = 0;
+      columns = 0;
       int height = 0;
 
       if (displayOptions.isSkinnyDisplay()) {
