@@ -148,6 +148,7 @@ public class ModePanel extends JPanel {
 
 			scroller = new JScrollPane(textArea);
 			add(scroller);
+			keywordPanels = new Vector<KeywordPanel>(1, 1);
 			// Nothing below runs in full-text display. No keyword panels, next-mode box, arrow or
 			// panel border are built by this call.
 			return;
