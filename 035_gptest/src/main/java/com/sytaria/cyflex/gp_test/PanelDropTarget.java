@@ -2,6 +2,7 @@ package com.sytaria.cyflex.gp_test;
 
 import com.sytaria.cyflex.utilities.CyflexLib;
 
+import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -52,19 +53,30 @@ public class PanelDropTarget extends AutoscrollingDropTarget {
 			return;
 		}
 		
-	    // The event and transferable are kept in fields because addMode reads them later on the
-	    // event queue. These fields hold only the most recent drop.
+	    // The event and transferable are kept in fields for addMode. These fields hold only the most recent drop.
 	    this.dtde = dtde;
 		dtde.acceptDrop(dtde.getDropAction());
 		transferable = dtde.getTransferable();
 
+		// The mode and location are read before the drop is completed, so a failure is reported to the drag source.
+		final String mode;
+		final Point location = dtde.getLocation();
+		try {
+			mode = (String) transferable.getTransferData(targetFlavor);
+		} catch (UnsupportedFlavorException e) {
+			dtde.dropComplete(false);
+			return;
+		} catch (IOException e) {
+			dtde.dropComplete(false);
+			return;
+		}
+
 		SwingUtilities.invokeLater(new Runnable() {						// Then enqueue the following code.
 			public void run() {
-				addMode();
+				modeListPanel.addMode(mode, location);
 			}
 		});
 
-		// Success is reported before addMode runs, so the drag source never sees a later failure.
 		dtde.dropComplete(true);
 	}
 
