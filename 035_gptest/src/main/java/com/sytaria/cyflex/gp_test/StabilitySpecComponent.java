@@ -48,7 +48,7 @@ public class StabilitySpecComponent extends com.sytaria.cyflex.specfiles.ListSpe
 			{ true, true, true, true, false, true, true }, // K_VARIANCE
 			{ true, true, true, true, true, true, false }, // DEVIATION
 			{ true, true, true, true, false, true, false }, // STANDARD_DEVIATION
-			{ true, true, true, true, false, true, true } // CURRENT_DEVIATION
+			{ true, true, false, true, false, true, false } // CURRENT_DEVIATION
 	};
 
 	public StabilitySpecComponent() {
