@@ -309,10 +309,12 @@ public class StandardMenuBar {
 	    CyflexLib.showMessage("Bad Filename", "Can not get filename - system error\n"+ex);
 	    return;
 	}
+	String priorStatus = endingStatus;
+	endingStatus = "";
 	saveFile(fname);
 	// This overrides the "Save" status that saveFile sets, so the listener is told the last save
 	// was a Save as.
-	endingStatus = "SaveAs";
+	endingStatus = endingStatus.equals("Save") ? "SaveAs" : priorStatus;
     }
 
   /**
@@ -344,15 +346,15 @@ public class StandardMenuBar {
 
 
   /**
-   * Returns true only when there are no unsaved changes. Callers abandon their action whenever
-   * this returns false.
+   * Returns true when there are no unsaved changes or the user chooses to proceed anyway. Callers
+   * abandon their action whenever this returns false.
    */
   private boolean okToProceed(boolean exitOnClose) {
     if (!mediator.isFileModified()) return true;
     int ret = CyflexLib.confirmMessage("Data Not Saved",
 			 "You have not saved your data.  Proceed anyway?");
     if (ret == 0) {
-	mediator.getWindow().exitFrame();
+	return true;
     }
     return false;
 }
@@ -473,10 +475,10 @@ public class StandardMenuBar {
 			 "You are about to exit the gp_test editor.\n Do you wish to proceed?");
 	if (ret == 0) {
 		mediator.getWindow().exitFrame();
+		if (specFileListener != null)
+		    specFileListener.specFileEditorDone(mediator.getEditor(), 
+							endingStatus);
 	}
-	if (specFileListener != null)
-	    specFileListener.specFileEditorDone(mediator.getEditor(), 
-						endingStatus);
     }
    
 
