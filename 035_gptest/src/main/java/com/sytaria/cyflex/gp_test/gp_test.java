@@ -159,8 +159,7 @@ public class gp_test {
 
 		Vector<String>	errors = new Vector<String>(1,1);
 
-		try {
-			LineNumberReader reader = new LineNumberReader(new BufferedReader(new FileReader(filename)));
+		try (LineNumberReader reader = new LineNumberReader(new BufferedReader(new FileReader(filename)))) {
 
 			//	Read in documentation and Start Mode Keyword line
 			startModeLine = new InputLine(reader);
@@ -290,7 +289,7 @@ public class gp_test {
 	private void checkModeNumbers(Vector<String> messages) {
 		// Values below 1 include the -1 marker for a missing or unparsable start mode.
 		if(startMode < 1) {
-			messages.add("Start mode is an invalid integer value: "+startModeLine.getInputLine());
+			messages.add("Start mode is an invalid integer value: "+(startModeLine != null ? startModeLine.getInputLine() : ""+startMode));
 		} else if(!this.modeList.isModeExist(startMode)) {
 			messages.add("Start mode, "+startMode+" does not  point to a valid Mode.");
 		}
