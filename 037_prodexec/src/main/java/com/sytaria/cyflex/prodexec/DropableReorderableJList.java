@@ -52,6 +52,7 @@ abstract class DropableReorderableJList<IN_OBJECT, OUT_OBJECT>
 
             // get list model.
             DefaultListModel model = (DefaultListModel)getModel();
+            int firstIndex = index;
 
             try
             {
@@ -64,12 +65,12 @@ abstract class DropableReorderableJList<IN_OBJECT, OUT_OBJECT>
                 for (Object object: objects)
                 {
                     // Unchecked cast; a wrong element type throws ClassCastException, which the
-                    // catch below handles. Every object is inserted at the same index, so they
-                    // land in reverse order: dropping [A, B] at 2 leaves B at 2 and A at 3.
+                    // catch below handles. The index advances after each insert, so they keep
+                    // their order: dropping [A, B] at 2 leaves A at 2 and B at 3.
                     IN_OBJECT inObject = (IN_OBJECT)object;
 
                     // transfer constructed object to list.
-                    model.add(index, createDataObject(inObject));
+                    model.add(index++, createDataObject(inObject));
                 }
 
                 // in case drag highlight is still there.
@@ -83,7 +84,11 @@ abstract class DropableReorderableJList<IN_OBJECT, OUT_OBJECT>
             catch(Exception e)
             {
                 System.out.println(e);
-                dtde.rejectDrop();
+                // remove objects already inserted by this drop
+                while (index > firstIndex)
+                    model.remove(--index);
+                dtde.dropComplete(false);
+                return;
             }
             dtde.dropComplete(true);
             return;
