@@ -543,7 +543,7 @@ public class Mediator extends com.sytaria.cyflex.cui.Mediator implements EndStep
 
 			// have the current index point after the last item that is valid for resuming after
 			// enable one step past the last successful step
-			if (status.endsWith("_At_End") || status.equals("Passed")) {
+			if ((status.endsWith("_At_End") || status.equals("Passed")) && index < currentStepRunData.length - 1) {
 				index++;
 			}
 
