@@ -52,10 +52,12 @@ public class ProdExecDataType extends DataType {
 	 * @return  0 on success
 	 */
 	private int processDatabase(File file, File holdDirectory) {
+		FileInputStream fis = null;
 		try {
 			// Resolution is limited to classes accepted by isRecordClass. Any proxy class ends
 			// reading with InvalidClassException.
-			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file)) {
+			fis = new FileInputStream(file);
+			ObjectInputStream ois = new ObjectInputStream(fis) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					if (!isRecordClass(desc.getName())) {
@@ -123,6 +125,14 @@ public class ProdExecDataType extends DataType {
 		} catch (ClassNotFoundException e) {
 			createErrorFile(file, holdDirectory, e.toString());
 			return 1;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -171,12 +181,21 @@ public class ProdExecDataType extends DataType {
 			// Joins a transaction already in progress instead of starting a second one.
 			ProdExecLib.transaction.begin();
 		}
-		if (persistNeeded) {
-			ProdExecLib.em.persist(databaseRecord);
+		try {
+			if (persistNeeded) {
+				ProdExecLib.em.persist(databaseRecord);
+			}
+			// If flush or commit throws, the transaction is rolled back, the entity manager is
+			// cleared and the exception leaves this method.
+			ProdExecLib.em.flush();
+			ProdExecLib.transaction.commit();
+		} catch (RuntimeException e) {
+			if (ProdExecLib.transaction.isActive()) {
+				ProdExecLib.transaction.rollback();
+			}
+			ProdExecLib.em.clear();
+			throw e;
 		}
-		// If flush or commit throws, the exception leaves this method and clear is skipped.
-		ProdExecLib.em.flush();
-		ProdExecLib.transaction.commit();
 		//clear the entity manager if everything worked
 		ProdExecLib.em.clear();
 		return 0;
