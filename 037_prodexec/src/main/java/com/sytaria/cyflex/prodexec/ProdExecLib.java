@@ -137,6 +137,7 @@ public class ProdExecLib {
 		}
 		String temp = getProperty("prodexec.displays");
 		displayDirectory = new File(temp);
+		standDisplay = getProperty("prodexec.standDisplay");
 		if (!displayDirectory.isDirectory()) {
 			CyflexLib.showMessage("Bad Display Directory",
 					"A bad 'displays' setting was found in the\n" + "properties file.");
@@ -195,6 +196,7 @@ public class ProdExecLib {
 			try {
 				transaction.commit();
 			} catch (RollbackException e) {
+				e.printStackTrace();
 			}
 		}
 		try {
