@@ -189,6 +189,12 @@ public class R12 implements ActionListener {
         } catch (SQLException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                connection.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -242,7 +248,7 @@ public class R12 implements ActionListener {
             DriverManager.registerDriver(DriverManager.getDriver(connectString));
         } catch (SQLException e) {
             System.out.println("Failed to register driver: " + e);
-            System.exit(0);
+            return null;
         }
                 
         // retryCount starts at 0, so the first failure goes straight to the dialog. retryInterval
