@@ -221,7 +221,7 @@ public class ScriptExecution implements ScriptInterface, CyflexListener
                     "Failed to set pre-script variables.")) {
                 passed = false;
                 ran = false;
-                faultCode = FAULT_CODE;
+                faultCode = ABORT_CODE;
                 notes = "Failed to set pre-script variables";
                 status = "Fatal_Failure";
                 stepExecution.scriptEnd();
@@ -249,8 +249,8 @@ public class ScriptExecution implements ScriptInterface, CyflexListener
         String command;
         
         if (scriptType != GP_TEST) {
-            // If a simple shell call without variable substitution.
-            if (scriptType == SHELL) {
+            // A shell call, with or without variables read back afterwards.
+            if (scriptType == SHELL || scriptType == SHELL_WITH_VARIABLES) {
                 command = path + 
                     " " + (arguments != null ? arguments : "");
             }
@@ -264,6 +264,7 @@ public class ScriptExecution implements ScriptInterface, CyflexListener
                 status = "Fatal_Failure";
                 notes = "Unrecognized script type: " +
                     stepDef.getScriptType();
+                stepExecution.scriptEnd();
                 return;
             }
         }
@@ -292,6 +293,7 @@ public class ScriptExecution implements ScriptInterface, CyflexListener
             CyflexLib.showMessage("Script Command Failed", streamingProcess.getMessage());
             // A process that fails to start is handled as an abort (999).
             returnValue = ABORT_CODE;
+            if (scriptType == GP_TEST) scriptCompleted(returnValue);
         }
         else {
             try {
@@ -347,7 +349,7 @@ public class ScriptExecution implements ScriptInterface, CyflexListener
             }
             else if (scriptType == SHELL) {
                 notes = "Script completed.";
-                passed = true;
+                passed = (returnValue == 0);
                 ran = true;
                 faultCode = returnValue;
             }
@@ -454,7 +456,7 @@ public class ScriptExecution implements ScriptInterface, CyflexListener
             mediator.getFacade().setEvent(abortgp_testEventName);
             scriptCompleted(ABORT_CODE);
         }
-        else {
+        else if (process != null) {
             synchronized(process) {
                 process.destroy();
             }
@@ -474,7 +476,7 @@ public class ScriptExecution implements ScriptInterface, CyflexListener
             // Suspended_Mid.
             scriptCompleted(SUSPEND_CODE);
         }
-        else {
+        else if (process != null) {
             synchronized(process) {
                 process.destroy();
             }
@@ -495,7 +497,7 @@ public class ScriptExecution implements ScriptInterface, CyflexListener
             scriptCompleted(TERMINATE_CODE);
         }
         // Handle abort of OS shell script
-        else {
+        else if (process != null) {
             synchronized(process) {
                 process.destroy();
             }
