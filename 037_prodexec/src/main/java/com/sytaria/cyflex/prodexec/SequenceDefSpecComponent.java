@@ -82,8 +82,13 @@ public class SequenceDefSpecComponent extends JPAListSpecComponent<SequenceDef>
 	@Override
 	public boolean itemDeleted( int index )
 	{
-		// Steps for a new sequence are removed before the base class removes the item.
-		if ( objectStates.get( index ).equals( "New" ) ) deleteAllSteps();
+		// Steps for a new sequence, stored by postAdd, are removed by that sequence's own id before
+		// the base class removes the item.
+		if ( objectStates.get( index ).equals( "New" ) )
+		{
+			currentSequence = objects.get( index );
+			deleteAllSteps();
+		}
 		return super.itemDeleted( index );
 	}
 	/**
@@ -301,6 +306,7 @@ public class SequenceDefSpecComponent extends JPAListSpecComponent<SequenceDef>
 		{
 			// Loads the stored steps of the selected sequence by its id.
 			steps = em.createNamedQuery("theseSequenceStepMaps").setParameter("sequenceId", currentObject.getSequenceId() ).getResultList();
+			stepsSaved = false;
 		}
 		return results;
 	}
@@ -318,6 +324,7 @@ public class SequenceDefSpecComponent extends JPAListSpecComponent<SequenceDef>
 		// Delete runs first, then add, so the stored steps become exactly the edited list.
 		deleteAllSteps();
 		addAllSteps();
+		stepsSaved = false;
 	}
 	private void deleteAllSteps()
 	{
