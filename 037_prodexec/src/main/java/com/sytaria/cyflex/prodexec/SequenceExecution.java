@@ -15,8 +15,8 @@ import javax.swing.SwingUtilities;
  * out or a stopping status appears.
  */
 public class SequenceExecution implements EndStepListener {
-    private boolean suspended;
-    private boolean terminated;
+    private volatile boolean suspended;
+    private volatile boolean terminated;
     private int currentStep;
     private List<StepDef> currentSteps;
     private Mediator mediator;
@@ -72,9 +72,10 @@ public class SequenceExecution implements EndStepListener {
 
 
         createDirectory(directoryName);
-        // If the path variable cannot be set, no step is started, although the status has already
-        // been published as Active.
+        // If the path variable cannot be set, no step is started and the sequence ends as aborted.
         if (!mediator.setStringVariable(ProdExecLib.getProperty("prodexec.SeqStoragePath"), directoryName)) {
+            status = "Aborted";
+            endSequence();
             return;
         }
 
