@@ -37,7 +37,7 @@ public class SequencePanel extends JPanel {
     MyTable table;
     Mediator mediator;
     SequenceTableModel tableModel;
-    SimpleDateFormat format = new SimpleDateFormat("MM/dd hh:mm");
+    SimpleDateFormat format = new SimpleDateFormat("MM/dd hh:mm a");
 
     StepRunData[] currentStepRunData;
 
@@ -82,7 +82,7 @@ public class SequencePanel extends JPanel {
 
     void frameResized() {
         Dimension frameSize = CyflexLib.getFrame().getSize();
-        Dimension viewportSize = table.getPreferredScrollableViewportSize();
+        Dimension viewportSize = new Dimension(table.getPreferredScrollableViewportSize());
         // The viewport width follows the frame width less 30 pixels.
         viewportSize.width = frameSize.width - 30;
         viewportSize.height -= 20;
