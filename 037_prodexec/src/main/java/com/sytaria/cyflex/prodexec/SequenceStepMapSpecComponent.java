@@ -109,9 +109,9 @@ public class SequenceStepMapSpecComponent extends JPAListSpecComponent<SequenceS
     protected SequenceStepMap findManagedObject(SequenceStepMap object)
     {
         return em.find(SequenceStepMap.class,
-                       new SequenceStepMapId(((SequenceStepMap)currentObject).getSequenceId(),
-                                             ((SequenceStepMap)currentObject).getStepId(),
-                                             ((SequenceStepMap)currentObject).getStepOrder())
+                       new SequenceStepMapId(object.getSequenceId(),
+                                             object.getStepId(),
+                                             object.getStepOrder())
                );
     }
     
