@@ -227,7 +227,7 @@ public class SimulatorStepDialog extends JDialog implements ScriptInterface, Act
     public void actionPerformed(ActionEvent e)
     {
         // Suspend goes to the mediator and closes the dialog without calling scriptEnd. Abort goes
-        // through abort(). Any other command is only printed.
+        // through abort(), Terminate through terminate(). Any other command is only printed.
         if (e.getActionCommand().equals("Suspend"))
         {
            mediator.simulateSuspending();
@@ -235,6 +235,9 @@ public class SimulatorStepDialog extends JDialog implements ScriptInterface, Act
         } else if (e.getActionCommand().equals("Abort"))
         {
             abort();
+        } else if (e.getActionCommand().equals("Terminate"))
+        {
+            terminate();
         } else
         {
             System.out.println(e.getActionCommand());
