@@ -111,8 +111,12 @@ public class StandardMenuBar {
                 c.getResourceAsStream("ProdExecEditor.html")));
             // Starts with room for 5 lines and grows by 5 at a time.
             Vector<String> lines = new Vector<String>(5, 5);
-            for (String line=br.readLine(); line != null; line = br.readLine()) {
-                lines.addElement(line);
+            try {
+                for (String line=br.readLine(); line != null; line = br.readLine()) {
+                    lines.addElement(line);
+                }
+            } finally {
+                br.close();
             }
             ShowFile showFile = new ShowFile(lines, "Prod Exec Data Entry / Editing");
             showFile.setVisible(true);
