@@ -274,7 +274,7 @@ public class StandardPanel extends JPanel {
         // Counts down only while positive. For example 150 s goes 144, 138, and so on. A value at
         // or below zero is held at 0 on the next tick.
         if (operatorNeeded > 0) {
-            operatorNeeded -= TIMER_INTERVAL;
+            operatorNeeded = Math.max(0, operatorNeeded - TIMER_INTERVAL);
             timeValues[1] = operatorNeeded/60.;
             setTime(neededTime, operatorNeeded);
         }
