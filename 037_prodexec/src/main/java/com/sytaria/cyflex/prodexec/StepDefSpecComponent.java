@@ -257,7 +257,7 @@ public class StepDefSpecComponent extends JPAListSpecComponent<StepDef> {
 		itm.inputValues[FieldIndex.SAFE_ENTRY_POINT.ordinal()] = s.getSafeEntryPoint();
 		itm.inputValues[FieldIndex.OPERATOR_AWAY_AT_START_ACTION.ordinal()] = Integer.toString(s.getOperatorAwayAtStartActionId());
 		itm.inputValues[FieldIndex.OPERATOR_AWAY_DURING_ACTION.ordinal()] = Integer.toString(s.getOperatorAwayDuringActionId());
-		itm.inputValues[FieldIndex.ESTIMATED_STEP_RUN_TIME_MINUTES.ordinal()] = Double.toString(s.getEstimatedStepRunTimeMinutes());
+		itm.inputValues[FieldIndex.ESTIMATED_STEP_RUN_TIME_MINUTES.ordinal()] = s.getEstimatedStepRunTimeMinutes() == null ? "" : Double.toString(s.getEstimatedStepRunTimeMinutes());
 		itm.inputValues[FieldIndex.ABORT_ALLOWED.ordinal()] = s.getAbortAllowed();
 		itm.inputValues[FieldIndex.SUSPEND_ALLOWED.ordinal()] = s.getSuspendAllowed();
 		itm.inputValues[FieldIndex.TERMINATE_ALLOWED.ordinal()] = s.getTerminateAllowed();
