@@ -211,7 +211,7 @@ public class StepExecution
 	{
 		faultCode = null;
 		notes = null;
-		scriptStatus = "Passed";
+		scriptStatus = "Aborted";
 		// setRunData reads the shared scriptStatus, faultCode and notes fields, so they must be
 		// assigned first.
 		setRunData();
@@ -455,6 +455,7 @@ public class StepExecution
 	{
 		//Check operator terminated away from step
 		if (!isContinueStep(stepDef.getOperatorAwayDuringActionId())){
+			startThread("endStep");
 			return;
 		}
 
