@@ -159,9 +159,9 @@ public class UUTParameters implements Serializable
 
         mediator.getFacade().setValues(dVars.toArray(new String[0]), dummy, dUnits.toArray(new String[0]));
 
-        try
+        try(FileOutputStream fos = new FileOutputStream(getSaveFile());
+            ObjectOutputStream oos = new ObjectOutputStream(fos))
         {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(getSaveFile()));
             oos.writeInt(VERSION);
             oos.writeObject(this);
             oos.close();
@@ -190,9 +190,9 @@ public class UUTParameters implements Serializable
 
         if(saveFile.exists())
         {
-            try
+            try(FileInputStream fis = new FileInputStream(saveFile);
+                ObjectInputStream ois = new ObjectInputStream(fis))
             {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(saveFile));
                 int version = ois.readInt();
 
                 if(version != VERSION)
@@ -334,7 +334,7 @@ public class UUTParameters implements Serializable
 
             if(dataType.startsWith("s"))
             {
-                int size = Math.max(Integer.parseInt(dataType.substring(2)), 80);
+                int size = Math.min(Integer.parseInt(dataType.substring(2)), 80);
 
                 if(fieldDefinition.style == 0)          //  text field
                     fieldDefinition.maximumLength = size;
