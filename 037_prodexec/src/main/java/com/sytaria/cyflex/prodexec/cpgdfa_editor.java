@@ -58,33 +58,34 @@ public class cpgdfa_editor extends SpecFile {
 			}
 
 			// collect the names of "L" type entries listed between "Variables" and "Events"
-			BufferedReader br = new BufferedReader(new FileReader(file));
-			String string = br.readLine();
-			boolean inVariables = false;
-			Vector<String> variables = new Vector<String>(100, 10);
-			// Scanning ends at an "Events" line or end of file. The "Variables" line itself is
-			// never split, because the flag is set after the check.
-			while (string != null && !string.equals("Events")) {
-				if (inVariables) {
-					String[] tokens = string.split(",");
-					// The first section line with fewer than five comma fields ends the scan, and
-					// names gathered so far are still applied. For example, "a,b,c,L,SPEED" adds
-					// SPEED.
-					if (tokens.length < 5)
-						break;
-					if (tokens[3].equals("L"))
-						variables.addElement(tokens[4]);
+			try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+				String string = br.readLine();
+				boolean inVariables = false;
+				Vector<String> variables = new Vector<String>(100, 10);
+				// Scanning ends at an "Events" line or end of file. The "Variables" line itself is
+				// never split, because the flag is set after the check.
+				while (string != null && !string.equals("Events")) {
+					if (inVariables) {
+						String[] tokens = string.split(",");
+						// The first section line with fewer than five comma fields ends the scan, and
+						// names gathered so far are still applied. For example, "a,b,c,L,SPEED" adds
+						// SPEED.
+						if (tokens.length < 5)
+							break;
+						if (tokens[3].equals("L"))
+							variables.addElement(tokens[4]);
+					}
+					if (string.equals("Variables"))
+						inVariables = true;
+
+					string = br.readLine();
 				}
-				if (string.equals("Variables"))
-					inVariables = true;
 
-				string = br.readLine();
+				setDFAVariables(variables);
 			}
-
-			br.close();
-			setDFAVariables(variables);
 		} catch (IOException e) {
 			e.printStackTrace();
+			clearDFAVariables();
 		}
 	}
 
