@@ -126,7 +126,11 @@ class AdminAppClone {
 		
 		// Get everything else ready
 		CyflexLib.setWaitCursor();
+		try {
 		Application sourceApplication = TTLib.em.find(Application.class, sourceId);
+		// getSingleResult throws if the source has no root node or more than one.
+		Node sourceRootNode = (Node) TTLib.em.createNamedQuery("findRootForApplication").setParameter("applicationId", sourceId).getSingleResult();
+		System.out.println("Root");
 		Application targetApplication = new Application();
 		// The id is drawn from the sequence up front because every clone query takes it as
 		// parameter 1.
@@ -137,9 +141,6 @@ class AdminAppClone {
 		// The new application row is written before any rows are copied under targetId.
 		TTLib.addEntity(targetApplication, true);
 		System.out.println("Application");
-		// getSingleResult throws if the source has no root node or more than one.
-		Node sourceRootNode = (Node) TTLib.em.createNamedQuery("findRootForApplication").setParameter("applicationId", sourceId).getSingleResult();
-		System.out.println("Root");
 		
 		// Populate database
 		// Types
@@ -189,7 +190,9 @@ class AdminAppClone {
 		// Commits the users that cloneUsers added without committing.
 		TTLib.commitEntities();
 		mainProgram.refreshApplicationLists();
-		CyflexLib.setStandardCursor();
+		} finally {
+			CyflexLib.setStandardCursor();
+		}
 		CyflexLib.showMessage("Cloning Successful",
 			"Your clone has been created.");
 	}
