@@ -210,5 +210,6 @@ class AdminAppCreate {
 		TTLib.addEntity(user, true);
 		CyflexLib.showMessage("Step 1 Successful",
 			"Application and admin user\nsuccessfully created.");
+		mainProgram.refreshApplicationLists();
 	}
 }
