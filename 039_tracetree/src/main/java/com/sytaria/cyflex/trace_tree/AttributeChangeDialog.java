@@ -185,6 +185,7 @@ public class AttributeChangeDialog extends JDialog {
 						"For Current or Historical instance updating\n" +
 						"a default value is required.", 
 						this);
+				result = CANCEL;
 				return;
 			}
 			// A null message means the value suits the attribute's data type.
@@ -196,6 +197,7 @@ public class AttributeChangeDialog extends JDialog {
 						"The default value you entered is not valid\n" +
 						"for the object's data type:\n" + message,
 						this);
+				result = CANCEL;
 				return;
 			}
 		}		
