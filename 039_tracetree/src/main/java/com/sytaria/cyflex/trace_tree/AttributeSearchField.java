@@ -146,6 +146,8 @@ class AttributeSearchField {
 		
 		// The list value is the id as a string, so "nothing selected" is the text of BLANK.
 		if (field.getValue().equals(Integer.toString(AttributeSearchField.BLANK))) {
+			attributeId = BLANK;
+			cardLayout.show(cardPanel, "blank");
 			return; // nothing selected.
 		}
 		// Set before the duplicate check, so the mediator compares this row's new choice against
@@ -156,6 +158,8 @@ class AttributeSearchField {
 		if (! mediator.checkSearchFields(this)) {
 			// this indicates that another select of this 
 			// type already exists.
+			attributeId = BLANK;
+			cardLayout.show(cardPanel, "blank");
 			javax.swing.SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
