@@ -276,12 +276,17 @@ public class AttributeValueEntry {
 
             InstanceAttributeValue attributeValue = new InstanceAttributeValue();
             values.add(attributeValue);
-            // Row i maps to attributeInfo[i - startIndex] by position, so the rows after the
-            // description must line up one-to-one with attributeInfo.
-            attributeValue.setAttributeId(attributeInfo[i - startIndex].attribute
-                    .getAttributeId());
-            attributeValue.setValue(listItem.inputValues[i],
-                    attributeInfo[i - startIndex].attribute.getValueType());
+            // Row i maps to the attribute whose name matches the field label, since attributes
+            // that may not be edited have no row.
+            AttributeInfo ai = null;
+            for (AttributeInfo candidate : attributeInfo) {
+                if (candidate.attribute.getName().equals(fields.get(i).label)) {
+                    ai = candidate;
+                    break;
+                }
+            }
+            attributeValue.setAttributeId(ai.attribute.getAttributeId());
+            attributeValue.setValue(listItem.inputValues[i], ai.attribute.getValueType());
         }
         return values;
     }
