@@ -58,6 +58,11 @@ public class CommonTreeModel {
 		 */
 		public DefaultTreeModel createModelByNodeId(int nodeId) {
 
+			String lockType = dbTTInterface.lock(true, null, null);
+			if (!lockOK(lockType)) {
+				return null;
+			}
+
 		    Node rootNodeObject = TTLib.em.find(Node.class,
 			new NodeId(TTLib.getApplicationId(),
 				nodeId));
@@ -222,6 +227,11 @@ public class CommonTreeModel {
 		System.out.println(currentOperation + " " + instance.getOid() + " " + selectedNode.nodeId);
 		System.out.println("    " + instance.getInstanceName() + " " + selectedNode.toString());
 
+		String lockType = dbTTInterface.lock(true, selectedNode, null);
+	    if (!lockOK(lockType)) {
+			return;
+		}
+
 		// Without history, an edit rewrites the existing instance row under oldOid. Otherwise a
 		// new Instance row is added, and its fresh oid becomes oldOid.
 		if (!mediator.isHistoryKept() && mode==1) { // When history isn't kept, the existing
@@ -231,10 +241,10 @@ public class CommonTreeModel {
 
 			// find out if there were really changes
 			boolean ok = match(oldInstance.getInstanceName(), instance.getInstanceName()) &&
-						 match(oldInstance.getStatus(), instance.getStatus());
-			match(oldInstance.getComments(), instance.getComments());
+						 match(oldInstance.getStatus(), instance.getStatus()) &&
+						 match(oldInstance.getComments(), instance.getComments());
 
-			// The in-place UPDATE runs only when the name or status differs.
+			// The in-place UPDATE runs only when the name, status or comments differ.
 			if (!ok) {
 				TTLib.startTransaction();
 				TTLib.em.createQuery("UPDATE Instance v SET instanceName = :instanceName, status = :status, comments = :comments WHERE v.applicationId = :applicationId  AND v.oid = :oid")
@@ -253,11 +263,6 @@ public class CommonTreeModel {
 			TTLib.addEntity(instance, true);
 			oldOid = instance.getOid();
 	    }
-
-		String lockType = dbTTInterface.lock(true, selectedNode, null);
-	    if (!lockOK(lockType)) {
-			return;
-		}
 
 		// note that selectedNode is the node under which the newly created node is to
 		// be inserted, or the node which is being edited.  The actual node is found below.
