@@ -179,8 +179,11 @@ public class DBTTSocket extends DBTTInterface implements Runnable {
 		    	message = br.readLine();
 		    }
 		    catch(IOException e) {
-		    	continue;
+		    	e.printStackTrace();
+		    	return;
 		    }
+		    
+		    if (message == null) return;
 		    
 		    if (TTLib.DEBUG) System.out.println("Received: " + message);
 		    
