@@ -27,8 +27,10 @@ class DBTTSocketServer implements Runnable {
     private static Vector<DBTTSocketServer> clients;
     private static Vector<DBTTSocketServer> lockQueue;
     private Timer timer;
+    private Socket socket;
           
     public DBTTSocketServer(Socket socket) {
+        this.socket = socket;
         try {            
             br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             pw = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()));
@@ -45,10 +47,15 @@ class DBTTSocketServer implements Runnable {
         }        
         synchronized (synchLock) {
             lockQueue.remove(this);  // not worried for now if it is not there.
+            if (lockHolder == this) {
+                releaseLock();
+            }
         }
-        if (lockHolder == this) {                
-            releaseLock();            
-        }        
+        try {
+            socket.close();
+        }
+        catch(IOException e) {
+        }
     }
     
     public void run() {
@@ -71,7 +78,8 @@ class DBTTSocketServer implements Runnable {
 	        
 	        System.err.println(new java.util.Date());	    
 		    e.printStackTrace();   	// SocketExceptions can happen so we should trap them (and do a clearMe()) otherwise it becomes very noisy	    
-		    continue;
+		    clearMe();
+		    break;
 		    }
 		    
 		    if (message.equals("lock release")) {
@@ -116,12 +124,13 @@ class DBTTSocketServer implements Runnable {
     
     private void releaseLock() {
         synchronized(synchLock) {
+            if (lockHolder != this) return;
             if (timer != null) timer.cancel();
             if (lockQueue.size() > 0) {
                 DBTTSocketServer client = lockQueue.get(0);
                 lockQueue.remove(client);
                 client.send("NOW_AVAILABLE");
-                lockHolder = client;
+                client.startTimer();
             }
             else {
                 lockAvailable = true;
