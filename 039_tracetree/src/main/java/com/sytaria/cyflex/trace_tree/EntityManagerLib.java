@@ -66,13 +66,13 @@ public class EntityManagerLib
    */
   public static void close()
   {
-      // A RollbackException from this commit is ignored, so close gives no sign that the commit
-      // failed.
+      // A RollbackException from this commit is printed; the close and the caller's exit go on.
       if (transaction.isActive()) {
           try {
               transaction.commit();
           }
           catch (RollbackException e) {      
+              e.printStackTrace();
           }
       }
       
