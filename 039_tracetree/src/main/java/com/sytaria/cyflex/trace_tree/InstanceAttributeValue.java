@@ -25,8 +25,8 @@ import jakarta.persistence.Table;
 // The first ? is the target application id and the second is the source one. oid, attribute_id and
 // occurrance are kept, so the copied rows line up with the Instance rows copied by cloneInstances.
 @NamedNativeQuery(name="cloneInstanceAttributeValues", query="INSERT INTO TraceTree.Instance_Attribute_Values " +
-		"(application_id, oid, attribute_id, occurrance, numeric_value, string_value, date_value, boolean_value, comments) " +
-		"SELECT ?, oid, attribute_id, occurrance, numeric_value, string_value, date_value, boolean_value, comments " +
+		"(application_id, oid, attribute_id, occurrance, numeric_value, string_value, date_value, boolean_value, file_value, comments) " +
+		"SELECT ?, oid, attribute_id, occurrance, numeric_value, string_value, date_value, boolean_value, file_value, comments " +
 		"FROM TraceTree.Instance_Attribute_Values WHERE application_id = ?")
 })
 @NamedQueries({
