@@ -1,6 +1,9 @@
 package com.sytaria.cyflex.trace_tree;
 
-public class InstanceAttributeValueId
+import java.io.Serializable;
+import java.util.Objects;
+
+public class InstanceAttributeValueId implements Serializable
 {
   private Integer applicationId;
   private Integer oid;
@@ -58,6 +61,26 @@ public class InstanceAttributeValueId
   public Integer getAttributeId()
   {
     return attributeId;
+  }
+
+  @Override
+  public boolean equals(Object o)
+  {
+    if (this == o)
+      return true;
+    if (!(o instanceof InstanceAttributeValueId))
+      return false;
+    InstanceAttributeValueId other = (InstanceAttributeValueId) o;
+    return Objects.equals(applicationId, other.applicationId)
+        && Objects.equals(oid, other.oid)
+        && Objects.equals(attributeId, other.attributeId)
+        && Objects.equals(occurrance, other.occurrance);
+  }
+
+  @Override
+  public int hashCode()
+  {
+    return Objects.hash(applicationId, oid, attributeId, occurrance);
   }
 
 }
