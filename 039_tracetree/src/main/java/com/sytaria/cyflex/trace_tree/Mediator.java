@@ -239,8 +239,9 @@ public class Mediator extends com.sytaria.cyflex.cui.Mediator {
         } else {
             // Get the list of instance names from the configuration file.
             // Remove leading and trailing blanks.
+            BufferedReader br = null;
             try {
-                BufferedReader br = new BufferedReader(new FileReader(configFile));
+                br = new BufferedReader(new FileReader(configFile));
                 // The first line of the file is the title; every later line is trimmed and names
                 // one instance.
                 title = CyflexLib.readNextLine(br) + " - " + TTLib.getApplication().getDescription();
@@ -250,6 +251,11 @@ public class Mediator extends com.sytaria.cyflex.cui.Mediator {
 
                 br.close();
             } catch (IOException ex) {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException closeEx) {}
+                }
                 CyflexLib.showMessage("Error Reading Config File",
                             "Error reading " + configFile.getAbsolutePath() + "\n" + ex.toString());
                 // On a read error the panel is returned empty: the title is not set and no trees
