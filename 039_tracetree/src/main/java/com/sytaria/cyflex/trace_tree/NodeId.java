@@ -1,6 +1,7 @@
 package com.sytaria.cyflex.trace_tree;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Composite key of application and node id, used with em.find to look up a Node.
@@ -33,5 +34,22 @@ public class NodeId implements Serializable {
 
 	public void setNodeId(Integer nodeId) {
 		this.nodeId = nodeId;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof NodeId)) {
+			return false;
+		}
+		NodeId other = (NodeId) o;
+		return Objects.equals(applicationId, other.applicationId) && Objects.equals(nodeId, other.nodeId);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(applicationId, nodeId);
 	}
 }
