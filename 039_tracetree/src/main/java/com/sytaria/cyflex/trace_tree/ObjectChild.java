@@ -63,7 +63,7 @@ Parent, child and application id make up the primary key.
 	// application id.
 	@NamedNativeQuery( 
 	name = "cloneObjectChildren",
-	query = "INSERT INTO Object_Children (application_id, parent, child, required_children, optional_children) SELECT ?, parent, child, required_children, optional_children FROM Object_Children WHERE application_id = ?"
+	query = "INSERT INTO Object_Children (application_id, parent, child, required_children, optional_children, child_may_move) SELECT ?, parent, child, required_children, optional_children, child_may_move FROM Object_Children WHERE application_id = ?"
 	)  
 }
 )
