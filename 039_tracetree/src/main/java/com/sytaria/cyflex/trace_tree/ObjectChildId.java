@@ -1,6 +1,7 @@
 package com.sytaria.cyflex.trace_tree;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class ObjectChildId implements Serializable {
     private Integer applicationId;
@@ -41,5 +42,24 @@ public class ObjectChildId implements Serializable {
 
     public Integer getChild() {
         return child;
+    }
+
+    @Override
+    public boolean equals( Object o ) {
+        if ( this == o ) {
+            return true;
+        }
+        if ( o == null || getClass() != o.getClass() ) {
+            return false;
+        }
+        ObjectChildId that = (ObjectChildId) o;
+        return Objects.equals( applicationId, that.applicationId )
+                && Objects.equals( parent, that.parent )
+                && Objects.equals( child, that.child );
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash( applicationId, parent, child );
     }
 }
