@@ -286,6 +286,9 @@ public class ObjectTree implements ActionListener {
 				tree.scrollPathToVisible(path);
 			}
 			found = searchChildren(n, search, found);
+			if (found > 1) {
+				return found;
+			}
 		}
 		return found;
 	}
