@@ -1,6 +1,7 @@
 package com.sytaria.cyflex.trace_tree;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Composite key of application, type id and attribute id, used with em.find to look up an
@@ -44,5 +45,24 @@ public class ObjectTypeAttributeId implements Serializable {
 
 	public void setAttributeId(Integer attributeId) {
 		this.attributeId = attributeId;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (o == null || getClass() != o.getClass()) {
+			return false;
+		}
+		ObjectTypeAttributeId other = (ObjectTypeAttributeId) o;
+		return Objects.equals(applicationId, other.applicationId)
+				&& Objects.equals(typeId, other.typeId)
+				&& Objects.equals(attributeId, other.attributeId);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(applicationId, typeId, attributeId);
 	}
 }
