@@ -94,6 +94,9 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
 	 * check, then the checks shared with save.
 	 */
 	public ObjectTypeAttribute preAdd( ListItem listItem) {  
+		// Reset so a choice from an earlier dialog does not reach postAdd when this add skips
+		// the dialog.
+		updateNeeded = 0;
 	
 		ObjectTypeAttribute objectType = new ObjectTypeAttribute();	
 		populateEntity( objectType, listItem.inputValues );
