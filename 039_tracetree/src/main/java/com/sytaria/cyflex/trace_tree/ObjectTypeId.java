@@ -1,6 +1,7 @@
 package com.sytaria.cyflex.trace_tree;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Composite key of application and type id, used with em.find to look up an ObjectType.
@@ -34,6 +35,24 @@ public class ObjectTypeId implements Serializable {
 
 	public void setTypeId(Integer typeId) {
 		this.typeId = typeId;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof ObjectTypeId)) {
+			return false;
+		}
+		ObjectTypeId other = (ObjectTypeId) o;
+		return Objects.equals(applicationId, other.applicationId)
+				&& Objects.equals(typeId, other.typeId);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(applicationId, typeId);
 	}
 	
 
