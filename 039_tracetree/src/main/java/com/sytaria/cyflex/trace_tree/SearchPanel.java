@@ -101,22 +101,27 @@ public class SearchPanel {
 
 		@Override
 		public void run() {
-			String query = search.generateSearchString(patternSearch, objectType, attributes);
-			// Hits are counted first so the user can decline a large result set. Zero hits shows a
-			// message and skips the search.
-			int hits = search.countHits(query);
-			if (hits > CUTOFF) {
-				if (CyflexLib.confirmMessage("Many Located", "There are " + hits + " records located.\nDo you wish to proceed?", searchPanel) != 0) {
+			try {
+				String query = search.generateSearchString(patternSearch, objectType, attributes);
+				// Hits are counted first so the user can decline a large result set. Zero hits shows a
+				// message and skips the search.
+				int hits = search.countHits(query);
+				if (hits > CUTOFF) {
+					if (CyflexLib.confirmMessage("Many Located", "There are " + hits + " records located.\nDo you wish to proceed?", searchPanel) != 0) {
+						CyflexLib.setStandardCursorThread();
+						return;
+					}
+				} else if (hits == 0) {
+					CyflexLib.showMessage("Nothing Located", "No data was located matching your search criteria.");
 					CyflexLib.setStandardCursorThread();
 					return;
 				}
-			} else if (hits == 0) {
-				CyflexLib.showMessage("Nothing Located", "No data was located matching your search criteria.");
+				search.search(query);
 				CyflexLib.setStandardCursorThread();
-				return;
+			} catch (RuntimeException e) {
+				CyflexLib.setStandardCursorThread();
+				throw e;
 			}
-			search.search(query);
-			CyflexLib.setStandardCursorThread();
 		}
 
 	}
