@@ -75,10 +75,8 @@ class SearchResultsPanel {
 				JFileChooser fileChooser = new JFileChooser();
 				if (fileChooser.showSaveDialog(panel) == JFileChooser.APPROVE_OPTION) {
 					File file = fileChooser.getSelectedFile();
-					try {
-						BufferedWriter br = new BufferedWriter(new FileWriter(file));
+					try (BufferedWriter br = new BufferedWriter(new FileWriter(file))) {
 						writeToObject(br, model);
-						br.close();
 					} catch (Exception ex) {
 						CyflexLib.showMessage("Error Writing File", ex.getMessage());
 					}
@@ -194,7 +192,8 @@ class SearchResultsPanel {
 	private void performAction(String actionCommand) {
 		// Uses the row stored by the last right-click, not the current selection.
 		Instance instance = model.getRows().get(selectedRow);
-		DataTreeNode dataTreeNode = new DataTreeNode(instance.getOid(), mediator.getBaseSearchNode(), mediator);
+		Node node = TTLib.findNodeFromOid(instance.getOid(), mediator.getBaseSearchNode());
+		DataTreeNode dataTreeNode = new DataTreeNode(instance.getOid(), node.getNodeId(), mediator);
 		DisplayTreeNode displayTreeNode = new DisplayTreeNode(dataTreeNode);
 		mediator.getSearchPopupActions().implementAction(displayTreeNode, actionCommand, null);
 	}
