@@ -213,13 +213,13 @@ public class TTLib extends EntityManagerLib
   }
 
   /**
-   * Only the application object is replaced. The static applicationId returned by getApplicationId
-   * is left unchanged.
+   * Replaces the application object and the static applicationId returned by getApplicationId.
    */
   public static void setApplicationId(int applicationId)
   {
     application = new Application();
     application.setApplicationId(applicationId);
+    TTLib.applicationId = applicationId;
   }
 
   public static void setApplication(String application)
@@ -441,7 +441,16 @@ public class TTLib extends EntityManagerLib
     if (!active)
       transaction.begin();
 
-    query.executeUpdate();
+    try
+    {
+      query.executeUpdate();
+    }
+    catch (RuntimeException e)
+    {
+      if (!active && transaction.isActive())
+        transaction.rollback();
+      throw e;
+    }
 
     if (!active)
       transaction.commit();
@@ -478,6 +487,7 @@ public class TTLib extends EntityManagerLib
     // Walk back along the sibling chain until reaching the node whose first child starts it
     while (upstreamNodeId!=null)
     {
+      Integer previousNodeId = upstreamNodeId;
       for (int i=0; i<nodes.size(); i++)
       {
         if (nodes.get(i).getSibling()!=null && nodes.get(i).getSibling().intValue()==upstreamNodeId.intValue())
@@ -492,6 +502,8 @@ public class TTLib extends EntityManagerLib
         if (nodes.get(i).getFirstChild()!=null && nodes.get(i).getFirstChild().intValue()==upstreamNodeId.intValue())
           return nodes.get(i);
       }
+      if (upstreamNodeId.equals(previousNodeId))
+        break;
     }
 
     return null;
@@ -517,7 +529,6 @@ public class TTLib extends EntityManagerLib
 
     query.setParameter(1, attributeName)
         .setParameter(2, attributeValue)
-        .setParameter(3, startingNodeId)
     ;
 
     List<Object> results = query.getResultList();
@@ -613,9 +624,8 @@ public class TTLib extends EntityManagerLib
   {
     if (!usePersistedData)
       return;
-    try
+    try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(persistenceDirectory, filename))))
     {
-      ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(persistenceDirectory, filename)));
       oos.writeObject(o);
       oos.close();
     }
