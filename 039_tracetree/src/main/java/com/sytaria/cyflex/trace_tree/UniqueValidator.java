@@ -67,7 +67,7 @@ public class UniqueValidator extends TTValidatorAdapter
 			TTLib.populateNodesChildren(parent.getNodeId());
 			Query query = TTLib.em.createNamedQuery(
 					"countOtherSiblingNames")
-				.setParameter("instanceName", selectedNode.getInstanceName())
+				.setParameter("instanceName", description)
 				.setParameter("oid", selectedNode.oid);
 			int count = TTLib.getIntegerResult(query);
 			if (count > 0) 
