@@ -585,6 +585,7 @@ public class MsuQuery implements MsuQueryInterface {
 
 		MsuPlottableCollatedSet plot = superStatesVsTimeQuery();
 
+		if (plot != null)
 		plot.plotTitle = MsuQueryTypeEnum.EntitiesInSuperStatesVsTime
 				.getQueryTitle();
 
