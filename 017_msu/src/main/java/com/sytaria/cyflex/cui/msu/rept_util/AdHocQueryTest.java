@@ -451,6 +451,7 @@ public class AdHocQueryTest
 		{
 			sites.addElement (rs.getString(1));
 		}
+		stmt.close ();
 		return sites.toArray(new String[0]);
 	}
 	//NOT USED!!
