@@ -24,21 +24,21 @@ import org.junit.jupiter.api.Test;
  */
 public class AdHocQueryJobTest {
 
-	@Test
-	public void rankedTimeInSubStateListsTodaysChange() throws Exception {
-		MsuTestDatabase.start();
-		MsuTestDatabase.query("CALL PUBLIC.CELLUTIL_APPLY_RULES_2('CTC', 'TC14', 3, 32, CURRENT_TIMESTAMP, 'Build', 'cd456', 'ON', 1, '')");
+	/** Runs the query over yesterday to tomorrow for every listed item and test cell; returns the output. */
+	static String runQuery(String query, String period, String itemsLabel) throws Exception {
 		AdHocQueryTest.main(new String[0]);
 		Window w = window("Ad-Hoc Query Tester");
 		List<JComboBox> boxes = all(w, JComboBox.class);
 		SwingUtilities.invokeAndWait(() -> boxes.get(0).setSelectedIndex(0));
-		SwingUtilities.invokeAndWait(() -> boxes.get(2).setSelectedItem("Time In Sub State Ranked"));
+		SwingUtilities.invokeAndWait(() -> boxes.get(2).setSelectedItem(query));
+		if (period != null)
+			SwingUtilities.invokeAndWait(() -> boxes.get(3).setSelectedItem(period));
 		SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy");
 		SwingUtilities.invokeAndWait(() -> {
 			List<JTextField> dates = all(near(w, "Start:", JTextField.class).getParent(), JTextField.class);
 			dates.get(0).setText(day.format(new Date(System.currentTimeMillis() - 86400000L)));
 			dates.get(1).setText(day.format(new Date(System.currentTimeMillis() + 86400000L)));
-			for (String label : new String[] { "Sub-states:", "Test cells:" }) {
+			for (String label : new String[] { itemsLabel, "Test cells:" }) {
 				JList<?> list = near(w, label, JList.class);
 				list.setSelectionInterval(0, list.getModel().getSize() - 1);
 			}
@@ -46,7 +46,26 @@ public class AdHocQueryJobTest {
 		press(w, "Execute");
 		JTextArea output = all(w, JTextArea.class).get(0);
 		waitFor(() -> output.getText().contains("Execution time"));
-		assertTrue(output.getText().contains("<Idle:Build>"), output.getText());
 		w.dispose();
+		return output.getText();
+	}
+
+	@Test
+	public void rankedTimeInSubStateListsTodaysChange() throws Exception {
+		MsuTestDatabase.start();
+		MsuTestDatabase.query("CALL PUBLIC.CELLUTIL_APPLY_RULES_2('CTC', 'TC14', 3, 32, CURRENT_TIMESTAMP, 'Build', 'cd456', 'ON', 1, '')");
+		String output = runQuery("Time In Sub State Ranked", null, "Sub-states:");
+		assertTrue(output.contains("<Idle:Build>"), output);
+	}
+
+	@Test
+	public void superStatesVsTimeCountsEveryOnTestCell() throws Exception {
+		MsuTestDatabase.start();
+		// Both cells go on test now, in two sub-states of the Run super-state that count as On_T.
+		MsuTestDatabase.query("CALL PUBLIC.CELLUTIL_APPLY_RULES_2('CTC', 'TC12', 1, 12, CURRENT_TIMESTAMP, 'Warm up', 'ab123', 'ON', 1, '')");
+		MsuTestDatabase.query("CALL PUBLIC.CELLUTIL_APPLY_RULES_2('CTC', 'TC14', 1, 11, CURRENT_TIMESTAMP, 'Test', 'cd456', 'ON', 1, '')");
+		String output = runQuery("Entities In Super States vs. Time", "FourHour", "Super-states:");
+		// At the range end both cells are on test, so one super-state row ends at 1.000 (all cells).
+		assertTrue(output.matches("(?s).*values: .* 1\\.000 \n.*"), output);
 	}
 }
