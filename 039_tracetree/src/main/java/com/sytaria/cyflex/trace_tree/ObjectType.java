@@ -34,10 +34,13 @@ import java.util.Vector;
                                                                                     " (application_id, type_id, type_name, class_name, " +
                                                                                     " top_level, validations, instance_name_prompt, " +
                                                                                     " comments, instance_display_format, " +
-                                                                                    " maximum_total_children) " +
+                                                                                    " maximum_total_children, admin_copy, admin_create, category, " +
+                                                                                    " user_create, user_delete, user_update, user_edit_name) " +
                                                                                     " SELECT ?, type_id, type_name, class_name, top_level, " +
                                                                                     " validations, instance_name_prompt, comments, " +
-                                                                                    " instance_display_format, maximum_total_children " + 
+                                                                                    " instance_display_format, maximum_total_children, " +
+                                                                                    " admin_copy, admin_create, category, " +
+                                                                                    " user_create, user_delete, user_update, user_edit_name " + 
                                                                                     " FROM Object_types WHERE application_id = ?")) })
 @NamedQueries (value = { @NamedQuery(name = "countObjectTypeNames", query = ("SELECT count(v) FROM ObjectType v " +
                                                                              "WHERE v.typeName = :name")),
