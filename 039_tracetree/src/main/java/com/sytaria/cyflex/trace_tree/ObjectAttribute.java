@@ -43,7 +43,7 @@ import jakarta.persistence.Table;
 @NamedNativeQueries(
 { @NamedNativeQuery( 
 	name = "cloneObjectAttributes",
-	query = "INSERT INTO Object_Attributes (application_id, attribute_id, name, description, value_type, forces_new_object, comments) SELECT ?, attribute_id, name, description, value_type, forces_new_object, comments FROM Object_Attributes WHERE application_id = ?"
+	query = "INSERT INTO Object_Attributes (application_id, attribute_id, name, description, value_type, forces_new_object, comments, searchable) SELECT ?, attribute_id, name, description, value_type, forces_new_object, comments, searchable FROM Object_Attributes WHERE application_id = ?"
 
 )  }
 )
