@@ -23,8 +23,10 @@ import java.io.Serializable;
 @Table(name = "OBJECT_TYPE_ATTRIBUTES", schema = "TRACETREE")
 @IdClass(ObjectTypeAttributeId.class)
 @NamedNativeQueries(value = { @NamedNativeQuery(name = "cloneObjectTypeAttributes", query = ("INSERT INTO Object_Type_Attributes" +
-                                                                                             " (application_id, type_id, attribute_id, multiplicity, use, default_value) " +
-                                                                                             " SELECT ?, type_id, attribute_id, multiplicity, use, default_value " + 
+                                                                                             " (application_id, type_id, attribute_id, multiplicity, use, default_value, " +
+                                                                                             " admin_editable, admin_viewable, user_viewable, copy_when_cloning, user_update, display_order) " +
+                                                                                             " SELECT ?, type_id, attribute_id, multiplicity, use, default_value, " +
+                                                                                             " admin_editable, admin_viewable, user_viewable, copy_when_cloning, user_update, display_order " + 
                                                                                              " FROM Object_Type_Attributes WHERE application_id = ?")) })
 @NamedQueries (value = { @NamedQuery(name = "countTypeAttributeReferences", query = ("SELECT count(v) FROM ObjectTypeAttribute v " +
                                                                                      "WHERE v.attributeId = :attributeId and v.typeId = :typeId")),
