@@ -1,6 +1,9 @@
 package com.sytaria.cyflex.trace_tree;
 
-public class InstanceId
+import java.io.Serializable;
+import java.util.Objects;
+
+public class InstanceId implements Serializable
 {
   Integer applicationId;
   Integer oid;
@@ -34,5 +37,22 @@ public InstanceId(Integer applicationId, Integer oid)
   public Integer getOid()
   {
     return oid;
+  }
+
+  @Override
+  public boolean equals(Object o)
+  {
+    if (this == o)
+      return true;
+    if (!(o instanceof InstanceId))
+      return false;
+    InstanceId other = (InstanceId) o;
+    return Objects.equals(applicationId, other.applicationId) && Objects.equals(oid, other.oid);
+  }
+
+  @Override
+  public int hashCode()
+  {
+    return Objects.hash(applicationId, oid);
   }
 }
