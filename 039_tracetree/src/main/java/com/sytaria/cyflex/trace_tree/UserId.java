@@ -1,6 +1,9 @@
 package com.sytaria.cyflex.trace_tree;
 
-public class UserId 
+import java.io.Serializable;
+import java.util.Objects;
+
+public class UserId implements Serializable
 {
 	private Integer applicationId;
 	private Integer userId;
@@ -27,6 +30,21 @@ public class UserId
 
 	public Integer getUserId() {
 		return userId;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (this == o)
+			return true;
+		if (!(o instanceof UserId))
+			return false;
+		UserId other = (UserId) o;
+		return Objects.equals(applicationId, other.applicationId) && Objects.equals(userId, other.userId);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(applicationId, userId);
 	}
 
 }
