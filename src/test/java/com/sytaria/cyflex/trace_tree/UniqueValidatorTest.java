@@ -50,4 +50,12 @@ class UniqueValidatorTest {
         assertTrue(building.validate(0, plant, "Building A", new Instance(), null).contains("already in use"));
         assertNull(building.validate(0, plant, "Room 101", new Instance(), null));
     }
+
+    @Test
+    void aBuildingCannotBeRenamedToTheNameOfASibling() {
+        ObjectType building = mediator.getObjectType("Building");
+        DisplayTreeNode buildingB = node("Building B");
+        assertTrue(building.validate(1, buildingB, "Building A", new Instance(), null).contains("already in use"));
+        assertNull(building.validate(1, buildingB, "Building C", new Instance(), null));
+    }
 }
