@@ -43,4 +43,32 @@ class DBTTSocketServerTest {
             outB.println("unregister");
         }
     }
+
+    @Test
+    void aReleaseFromAClientWithoutTheLockLeavesItWithItsHolder() throws Exception {
+        TraceTreeTestBed.start();
+        try (Socket a = new Socket("localhost", TraceTreeTestBed.port());
+             Socket b = new Socket("localhost", TraceTreeTestBed.port());
+             Socket c = new Socket("localhost", TraceTreeTestBed.port())) {
+            PrintWriter outA = new PrintWriter(a.getOutputStream(), true);
+            PrintWriter outB = new PrintWriter(b.getOutputStream(), true);
+            PrintWriter outC = new PrintWriter(c.getOutputStream(), true);
+            BufferedReader inA = new BufferedReader(new InputStreamReader(a.getInputStream()));
+            BufferedReader inB = new BufferedReader(new InputStreamReader(b.getInputStream()));
+
+            outA.println("lock request");
+            assertEquals("OK", inA.readLine());
+            outB.println("lock request");
+            outC.println("lock release");
+            Thread.sleep(300);
+            assertFalse(inB.ready(), "the lock stays with the first client");
+
+            outA.println("lock release");
+            assertEquals("NOW_AVAILABLE", inB.readLine());
+            outB.println("lock release");
+            outA.println("unregister");
+            outB.println("unregister");
+            outC.println("unregister");
+        }
+    }
 }
