@@ -42,8 +42,8 @@ class TraceTreeAdministerAppsTest {
         return null;
     }
 
-    @Test
-    void clonesTheActiveTreeOfAnApplication() throws Exception {
+    /** Enters the row on the clone tab, presses Process and waits for "Cloning Successful". */
+    private static void cloneApplication(String... values) throws Exception {
         TraceTreeTestBed.connect("Demo");
         System.setProperty("FactoryClass", FactoryAdapter.class.getName());
         trace_tree_administer_apps admin = new trace_tree_administer_apps();
@@ -52,20 +52,28 @@ class TraceTreeAdministerAppsTest {
         f.setAccessible(true);
         ListSpecComponent clone = ((ListSpecComponent[]) f.get(admin.clonePanel))[0];
         ListItem item = new ListItem(4);
-        item.inputValues = new String[] {"1", "DemoCopy", "yes", "TRACETREECOPY"};
+        item.inputValues = values;
         SwingUtilities.invokeAndWait(() -> clone.getVariableGrid().setValue(item));
         JTabbedPane tabs = (JTabbedPane) find(CyflexLib.getFrame().getContentPane(), JTabbedPane.class);
-        AbstractButton process = button((Container) tabs.getComponentAt(1), "Process");
-        SwingUtilities.invokeLater(process::doClick);
+        SwingUtilities.invokeLater(button((Container) tabs.getComponentAt(1), "Process")::doClick);
 
         boolean done = false;
         for (int i = 0; i < 150 && !done; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows())
-                done |= w instanceof JDialog && w.isShowing() && "Cloning Successful".equals(((JDialog) w).getTitle());
+                done |= w instanceof JDialog && w.isShowing() && w.getOwner() == CyflexLib.getFrame()
+                    && "Cloning Successful".equals(((JDialog) w).getTitle());
         }
         assertTrue(done, "clone finished");
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog)
+                SwingUtilities.invokeAndWait(w::dispose);
         TTLib.em.clear();
+    }
+
+    @Test
+    void clonesTheActiveTreeOfAnApplication() throws Exception {
+        cloneApplication("1", "DemoCopy", "yes", "TRACETREECOPY");
         Application copy = (Application) TTLib.em.createNamedQuery("getApplicationByName").setParameter("name", "DemoCopy")
             .getSingleResult();
         assertEquals("TRACETREECOPY", copy.getLogin());
@@ -73,8 +81,15 @@ class TraceTreeAdministerAppsTest {
         TTLib.populateTree(sourceRoot.getNodeId());
         assertEquals(TTLib.getAllSessionNodes().size(),
             TTLib.getIntegerResult(TTLib.em.createNamedQuery("countInstances").setParameter("applicationId", copy.getApplicationId())));
-        for (Window w : Window.getWindows())
-            if (w instanceof JDialog)
-                SwingUtilities.invokeLater(w::dispose);
+    }
+
+    @Test
+    void clonesAWholeApplicationWithTheSettingsOfItsTypes() throws Exception {
+        cloneApplication("2", "FFRCopy", "no", "FFRCOPY");
+        int copyId = ((Application) TTLib.em.createNamedQuery("getApplicationByName").setParameter("name", "FFRCopy")
+            .getSingleResult()).getApplicationId();
+        // FFR's catalog may not move (child may move N); its source_file_name attribute is searchable (1).
+        assertEquals("N", TTLib.em.find(ObjectChild.class, new ObjectChildId(copyId, 10, 13)).getChildMayMove());
+        assertEquals(1, TTLib.em.find(ObjectAttribute.class, new ObjectAttributeId(copyId, 13)).getSearchable());
     }
 }
