@@ -183,8 +183,9 @@ public class CyriusCalInit
 				"cmds/cyrius/Cyrius_cal_init_post ").append(calMediator.cell_tables_wip.getAbsolutePath()).append(" ").
 			append(calMediator.cell_tables_dir.getAbsolutePath()).append(" ").
 			append(calMediator.logi_tables_wip.getAbsolutePath()).append(" ").
-			append(calMediator.logi_tables_dir.getAbsolutePath()).append(" ").
-			append(calMediator.cell_tables_aux.getAbsolutePath());
+			append(calMediator.logi_tables_dir.getAbsolutePath());
+		if (calMediator.cell_tables_aux != null)
+			sb.append(" ").append(calMediator.cell_tables_aux.getAbsolutePath());
 		ShellResult shellResult = CyflexLib.executeOneCommand(sb.toString(), true);
 		if (shellResult.returnValue != 0)										// Command ran, but something else broke
 			{
