@@ -323,7 +323,10 @@ public class CyriusCalInit
 				File toFile = new File(calMediator.logi_tables_dir,logicalCalibrationFileName);
 				String results = CopyFile.copy(fromFile,toFile);
 				if( results != null )
+					{
 					System.err.println("File copy error: \n" + results);
+					continue;
+					}
 				
 				StringBuilder sb = new StringBuilder(200);
 				sb.append("ln -s ").append(toFile.getAbsolutePath()).
