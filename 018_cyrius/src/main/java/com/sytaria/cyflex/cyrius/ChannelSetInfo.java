@@ -59,6 +59,10 @@ class ChannelSetInfo {
         this.searchString = target.toUpperCase();
         this.searchType = type.toUpperCase();
         located = "t";
+        if (channelSet == null) {
+            located = "f";
+            return false;
+        }
 
         // Lists are checked in the order AI, AO, DI, DO, and the search stops at the first hit.
         if (searchAnalogChannels(channelSet.getAIChannel())) {
@@ -141,7 +145,7 @@ class ChannelSetInfo {
     }
 
     String getShortDescription() {
-        return channelSet.getSet().getShortDescription();
+        return (channelSet == null) ? "" : channelSet.getSet().getShortDescription();
     }
 
     String getFileName() {
