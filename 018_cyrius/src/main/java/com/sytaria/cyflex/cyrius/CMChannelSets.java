@@ -6,6 +6,7 @@ import com.sytaria.cyflex.specfiles.SpecFile;
 import com.sytaria.cyflex.specfiles.XMLSpecs;
 import com.sytaria.cyflex.utilities.CyflexLib;
 
+import java.io.File;
 import java.util.Vector;
 
 // This is the top of this file type. The top layer of the file is a single spec component,
@@ -48,7 +49,8 @@ public class CMChannelSets extends SpecFile {
 		myFile.setCMMediator(new CMMediator());	// on its own: a mediator without the other tabs
 		// Channel sets are supplied before Main runs, so the component has its channel lists when
 		// shown.
-		myFile.setChannelSets(new ChannelSets(ChannelSets.getChannelSetsDirectory().getAbsolutePath(), myFile.getMediator()));
+		File dir = ChannelSets.getChannelSetsDirectory();
+		myFile.setChannelSets(new ChannelSets(dir == null ? null : dir.getAbsolutePath(), myFile.getMediator()));
 		Main.Main(args, myFile, null);
 	}
 
