@@ -36,6 +36,7 @@ class GenericIOCalServerTest {
         try (Socket socket = new Socket("localhost", port);
              PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
              BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()))) {
+            socket.setSoTimeout(10000);
             for (int i = 0; i < commands.length; i++) {
                 out.println(commands[i]);
                 answers[i] = in.readLine();
@@ -64,5 +65,14 @@ class GenericIOCalServerTest {
         assertEquals("FAILMSG Invalid command: Not available for generic IO", a[1]);
         assertEquals("BOGUS FAIL", a[2]);
         assertEquals("FAILMSG Unrecognized command: BOGUS", a[3]);
+    }
+
+    @Test
+    void incompleteSourceAndMeasureFailAndTheServerGoesOn() throws Exception {
+        String[] a = ask("SOURCE ai_301_1_4", "SOURCE ai_301_1_4 high", "MEASURE", "*IDN?");
+        assertEquals("SOURCE FAIL", a[0]);
+        assertEquals("SOURCE ai_301_1_4:ERR", a[1]);
+        assertEquals("MEASURE FAIL", a[2]);
+        assertEquals("ExampleMaker,CyFlex,0,1.0", a[3]);
     }
 }
