@@ -112,6 +112,27 @@ class CyriusTreeProgramsTest {
     }
 
     @Test
+    void calInitWithoutAuxTablesStillPromotesTheTables() throws Exception {
+        Path base = mkdir("no_aux"), src = mkdir("no_aux/logi_src"), tables = mkdir("no_aux/tables");
+        for (String d : new String[] {"logi", "logi_wip", "logi_bak", "wip", "bak"})
+            mkdir("no_aux/" + d);
+        long last = System.currentTimeMillis() / 1000 - 370 * 86400L;
+        Files.writeString(src.resolve("XD-1.tbl"), "@JAN10\nMV PSI " + last + " 365 - - Acme - 0 100 PX-100 SN1001\n0 0\n$\n");
+        Files.writeString(base.resolve("discovered.txt"), "1\nAI8 1\n");
+        // No tdacs_cal_init.cell_tables_aux: the aux table directory is optional.
+        Path config = base.resolve("cal_init.config");
+        Files.writeString(config, "tdacs_cal_init.logi_file_src=" + src + "\ntdacs_cal_init.logi_tables_dir=" + base.resolve("logi")
+            + "\ntdacs_cal_init.logi_tables_wip=" + base.resolve("logi_wip") + "\ntdacs_cal_init.logi_tables_bak=" + base.resolve("logi_bak")
+            + "\ntdacs_cal_init.cell_tables_dir=" + tables + "\ntdacs_cal_init.cell_tables_wip=" + base.resolve("wip")
+            + "\ntdacs_cal_init.cell_tables_bak=" + base.resolve("bak") + "\ntdacs_cal_init.discovered_data_file=" + base.resolve("discovered.txt")
+            + "\ncal_date_check.pending_days=30\ncal_date_check.report_file=" + base.resolve("report.html") + "\n");
+        String before = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 40 * 86400000L));
+        assertEquals(0, run(base.resolve("cal_init.log"), "com.sytaria.cyflex.cyrius.cyrius_cal_init", "-config", config.toString(),
+            "-testcellid", "TC101", "-display_option", "Never", "-now", before), Files.readString(base.resolve("cal_init.log")));
+        assertTrue(Files.isSymbolicLink(tables.resolve("AI_301_1_01.tbl")));
+    }
+
+    @Test
     void equipmentMoveMovesAnAssetOnce() throws Exception {
         Path config = dir.resolve("eqpt_move.cfg");
         Files.writeString(config, "equipment_move.default_view=TC101\n");
