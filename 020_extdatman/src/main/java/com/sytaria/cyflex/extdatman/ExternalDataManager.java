@@ -141,6 +141,8 @@ public class ExternalDataManager {
 		boolean connectionSet = false;
 		for (int i = 0; i < sourceDirectories.length; ++i) {
 			File[] testcellFiles = sourceDirectories[i][READY].listFiles();
+			if (testcellFiles == null)
+				continue;
 			for (int j = 0; j < testcellFiles.length; ++j) {
 				if (testcellFiles[j].getName().startsWith("."))
 					continue;
@@ -241,15 +243,13 @@ public class ExternalDataManager {
 	 */
 	protected boolean fileComplete(File file) {
 		String previousLine;
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			previousLine = null;
 			String line = br.readLine();
 			while (line != null) {
 				previousLine = line;
 				line = br.readLine();
 			}
-			br.close();
 		} catch (IOException e) {
 			outputDate();
 			System.out.println(simpleTimeFormat.format(new Date()) + " ExternalDataManager: I/O error checking a file for the terminator line: " +
