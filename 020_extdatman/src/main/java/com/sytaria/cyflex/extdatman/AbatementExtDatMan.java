@@ -33,6 +33,8 @@ public class AbatementExtDatMan extends ExternalDataManager {
 		boolean connectionSet = false;
 		for (int i=0; i<sourceDirectories.length; i++) {
 			File[] testcellFiles = sourceDirectories[i][0].listFiles();
+			if (testcellFiles == null)
+				continue;
 			if (sortFiles && testcellFiles.length > 1) {
 				testcellFiles = sortFiles(testcellFiles);
 			}
@@ -79,6 +81,8 @@ public class AbatementExtDatMan extends ExternalDataManager {
 							}
 							Thread.sleep(retryInterval);
 						} catch (InterruptedException ignore) {}
+						if (dataType.isTerminated())
+							return false;
 					} else {
 						moveFile(testcellFiles[j], sourceDirectories[i][1]);
 						System.out.println(simpleTimeFormat.format(new Date()) + " Processing unsuccessful: Unrecognized result code:" + result);
