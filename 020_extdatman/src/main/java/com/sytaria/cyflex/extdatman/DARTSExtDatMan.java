@@ -348,7 +348,7 @@ public class DARTSExtDatMan {
         boolean firstTime = true;
         File sourceDirectory = sourceDirectories[READY];
 
-        for (File tcDirectory : sourceDirectory.listFiles()) {
+        for (File tcDirectory : getFiles(sourceDirectory)) {
             if (!tcDirectory.isDirectory() || tcDirectory.getName().startsWith(".")) continue;
 
             for (File f : getFiles(tcDirectory)) {
@@ -692,10 +692,8 @@ public class DARTSExtDatMan {
         if ((terminatorLine == null) || compressedFile) return true;
 
         String previousLine = null;
-        try {
-           BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
            for (String line=br.readLine(); line != null; line=br.readLine()) previousLine = line;
-           br.close();
         } catch (IOException e) {
            reportProblem(file, e.toString());
            System.out.println(getLogTimeStamp() + " I/O error reading file " + file.getName());
@@ -1218,7 +1216,9 @@ public class DARTSExtDatMan {
       private File[][] sourceDirectories;
 
       Configuration(Path configPath) throws Exception {
-         properties.load(Files.newBufferedReader(configPath, Charset.defaultCharset()));
+         try (BufferedReader reader = Files.newBufferedReader(configPath, Charset.defaultCharset())) {
+            properties.load(reader);
+         }
       }
 
       String getString(String propertyName) {
