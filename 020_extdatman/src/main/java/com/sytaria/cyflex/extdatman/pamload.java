@@ -46,16 +46,17 @@ public class pamload {
         String standardOut = "";
         communicationsError = true;
 
-        Socket t;
+        Socket t = new Socket();
 
         try {
             InetSocketAddress address = new InetSocketAddress(hostname, portNumber);
-            t = new Socket();
             t.connect(address, connectionTimeout);
             t.setSoTimeout(soTimeout);
         } catch (UnknownHostException e) {
+            closeConnection(t, pamFile);
             return "Communications error: Connection unknown host error: " + e;
         } catch (IOException e) {
+            closeConnection(t, pamFile);
             return "Communications error: Connection IO error: " + e;
         }
 
