@@ -18,7 +18,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * AbatementExtDatMan inserts the rows of a file named *INSERT* into ABATEMENT.SCR_DATA, updates them
- * by primary key from a later file, and in strict mode holds a file whose channel units differ.
+ * by primary key from a later file, and in strict mode holds a file whose channel units differ; a file
+ * with a short data line is held with none of its rows saved.
  */
 public class AbatementExtDatManTest {
 
@@ -33,6 +34,10 @@ public class AbatementExtDatManTest {
         CyflexLib.setProperties(p);
         for (String name : new String[] {"scr_INSERT_0100.csv", "scr_update_0100.csv", "scr_INSERT_bad_units.csv"})
             Files.copy(Path.of("cyflex_home/extdatman/samples", name), base.toPath().resolve("ready/" + name));
+        // The second data line is short: the file is held and its first line must not be saved either.
+        Files.writeString(base.toPath().resolve("ready/scr_INSERT_short_line.csv"), "Logged 12/17/2026 01:40:00\n"
+            + "\"LAB\" \"cell1\"\n\nTIME,NOX_IN,NOX_OUT,UREA_FLOW\nNONE,PPM,PPM,L/H\n\n"
+            + "12/17/2026 01:00:03,449.0,12.2,3.3\n12/17/2026 01:00:04,450.1\n");
 
         assertTrue(new AbatementExtDatMan().findFiles());
 
@@ -47,6 +52,7 @@ public class AbatementExtDatManTest {
         assertEquals("cell1", rs.getString(4));
         assertFalse(rs.next());
         assertTrue(new File(base, "hold/scr_INSERT_bad_units.csv").exists());
+        assertTrue(new File(base, "hold/scr_INSERT_short_line.csv").exists());
         assertTrue(new File(base, "complete/scr_update_0100.csv").exists());
     }
 }
