@@ -14,8 +14,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * CMXGCExtDatMan -connection simulator sets the gas chromatograph results of a file in the test cell
- * (simulator) and moves it to complete/; a result with a bad number goes to hold/ with its .err.
- * main returns once the stop file appears.
+ * (simulator) and moves it to complete/; a result with a bad number or too few fields goes to hold/
+ * with its .err. main returns once the stop file appears.
  */
 public class CMXGCExtDatManTest {
 
@@ -27,6 +27,7 @@ public class CMXGCExtDatManTest {
         CyflexLib.setProperties(p);
         for (String name : new String[] {"gc_run7.csv", "gc_run8_bad.csv"})
             Files.copy(Path.of("cyflex_home/extdatman/samples", name), base.toPath().resolve("ready/cell1/" + name));
+        Files.writeString(base.toPath().resolve("ready/cell1/gc_run9_short.csv"), "CMX GC report, run 9\n\n\"gc_methane\",1.23\n");
         Thread stopper = new Thread(() -> {
             try {
                 while (new File(base, "ready/cell1").list().length > 0)
@@ -43,5 +44,6 @@ public class CMXGCExtDatManTest {
         assertTrue(new File(base, "complete/cell1/gc_run7.csv").exists());
         assertTrue(new File(base, "hold/cell1/gc_run8_bad.csv").exists());
         assertEquals("Bad numeric value: n/a", Files.readString(base.toPath().resolve("hold/cell1/gc_run8_bad.csv.err")).trim());
+        assertTrue(new File(base, "hold/cell1/gc_run9_short.csv.err").exists());
     }
 }
