@@ -1,6 +1,7 @@
 package com.sytaria.cyflex.extdatman;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -24,7 +25,7 @@ import stubs.smtp.SmtpServer;
 /**
  * EmissionsDataType sends emission files by SFTP (host key checked against ~/.ssh/known_hosts) and
  * keeps them in hold/ until the gateway's reply: a one-line reply moves the file to complete/, a
- * longer one stays beside it in hold/ and is mailed to the lab.
+ * longer one stays beside it in hold/ and is mailed to the lab; a reply without a testcell is removed.
  */
 public class EmissionsDataTypeTest {
 
@@ -60,6 +61,7 @@ public class EmissionsDataTypeTest {
 
             Files.writeString(base.toPath().resolve("replies/r42"), "OK run42 cell1\n");
             Files.writeString(base.toPath().resolve("replies/r43"), "ERROR run43 cell1\nNOX analyzer span check failed\n");
+            Files.writeString(base.toPath().resolve("replies/r44"), "OK run44\n");
             assertTrue(manager.findFiles());
             assertTrue(smtp.waitForIncomingEmail(5000, 1));
             mails = smtp.getReceivedMessages();
@@ -71,6 +73,7 @@ public class EmissionsDataTypeTest {
         }
         assertTrue(new File(base, "complete/cell1/run42_10c.cell1").exists());
         assertTrue(new File(base, "hold/cell1/r43").exists());
+        assertFalse(new File(base, "replies/r44").exists());
         assertEquals(1, mails.length);
         assertTrue(((String) mails[0].getContent()).contains("NOX analyzer span check failed"));
     }
