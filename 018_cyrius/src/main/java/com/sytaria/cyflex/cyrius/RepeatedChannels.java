@@ -621,7 +621,8 @@ public class RepeatedChannels extends JDialog {
 					repaint();
 				} catch (Exception e) {
 					System.out.println(e);
-					dtde.rejectDrop();
+					dtde.dropComplete(false);
+					return;
 				}
 				dtde.dropComplete(true);
 				return;
