@@ -235,13 +235,15 @@ private void parseInput(Vector<String> errors){
 	else
 		singleLines = 1;
 	Vector<KeywordElement> elements = keywordDefinition.getMultipleElements();
-	if (elements != null && elements.size() > 0)
+	// The row list exists even with no rows, as for a keyword built from its definition.
+	if (elements != null && elements.size() > 0){
 		multipleLines = inputLines.size() - singleLines;
+		multipleValues = new Vector<String[]>(1, 1);
+		}
 	if (multipleLines > 0){
 		int maximumElements = elements.size();
 		//Multiple values need not contain the max. number of elements seen
 		//on a single line.
-		multipleValues = new Vector<String[]>(1, 1);
 		String[] s;
 		for (int i = singleLines; i < singleLines + multipleLines; i++){
 			// A row with fewer tokens than elements keeps nulls in its trailing slots.
