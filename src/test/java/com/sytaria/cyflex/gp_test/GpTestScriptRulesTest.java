@@ -39,4 +39,14 @@ public class GpTestScriptRulesTest {
         assertEquals(0, errors.size(), errors.toString());
         assertTrue(test.lint().contains("Start mode, 20 does not  point to a valid Mode."));
     }
+
+    @Test
+    public void keywordWithTooFewDataLinesIsSaved() throws Exception {
+        Vector<String> errors = new Vector<>();
+        gp_test test = read("10\n\n@MODE\n10 0 RETURN\nOnly mode\n@SETPOINTS\n", errors);
+        assertTrue(errors.contains("Keyword SETPOINTS has too few data lines."), errors.toString());
+        test.save();
+        assertEquals(0, test.write(File.createTempFile("rules", ".gpt").getPath()).size());
+    }
+
 }
