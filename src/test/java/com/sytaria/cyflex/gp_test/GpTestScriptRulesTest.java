@@ -49,4 +49,13 @@ public class GpTestScriptRulesTest {
         assertEquals(0, test.write(File.createTempFile("rules", ".gpt").getPath()).size());
     }
 
+    @Test
+    public void continuedLineSkipsCommentInside() throws Exception {
+        Vector<String> errors = new Vector<>();
+        gp_test test = read("10\n@MODE\n10 0 RETURN\nOnly mode\n@COMMAND\necho a \\\n# note\nb\n", errors);
+        assertEquals(0, errors.size(), errors.toString());
+        Vector<String[]> rows = test.getModes().getMode(10).getKeyword(0).getMultipleValues();
+        assertEquals(1, rows.size());
+        assertEquals("echo a b", rows.elementAt(0)[0]);
+    }
 }
