@@ -112,7 +112,7 @@ public class MSUFiles {
 			" ORDER BY 2";
 		PreparedStatement pStat = conn.prepareStatement(statement);
 
-		PrintWriter writer;
+		PrintWriter writer = null;
 		try {			
 			writer = new PrintWriter(new File(targetDirectory,
 				"test_type"), "UTF-8");
@@ -136,6 +136,11 @@ public class MSUFiles {
 			pStat.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				writer.close();
+			}
+			pStat.close();
 		}
 	}
 	
@@ -154,7 +159,7 @@ public class MSUFiles {
 			" AND inactive = 'N'";
 		PreparedStatement pStat = conn.prepareStatement(statement);
 
-		PrintWriter writer;
+		PrintWriter writer = null;
 		try {
 			writer = new PrintWriter(new File(targetDirectory,
 				"vpi_phase"), "UTF-8");
@@ -178,6 +183,11 @@ public class MSUFiles {
 			pStat.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (writer != null) {
+				writer.close();
+			}
+			pStat.close();
 		}
 	}
 	/**
@@ -209,6 +219,8 @@ public class MSUFiles {
 			" cellutil.SUBSTATEDICTNRY.substatenum";
 	
     PreparedStatement pStat = conn.prepareStatement(statement);
+    PrintWriter msuCellWriter = null;
+    PrintWriter msuPriWriter = null;
 
     try {
         pStat.setString(1, siteId);
@@ -217,8 +229,8 @@ public class MSUFiles {
 
         // Both files are created before any row is read, so they exist even when the query returns
         // nothing.
-        PrintWriter msuCellWriter = new PrintWriter(new File(targetDirectory, "msu_cell.arr"), "UTF-8");
-        PrintWriter msuPriWriter = new PrintWriter(new File(targetDirectory, "msu_pri.arr"), "UTF-8");
+        msuCellWriter = new PrintWriter(new File(targetDirectory, "msu_cell.arr"), "UTF-8");
+        msuPriWriter = new PrintWriter(new File(targetDirectory, "msu_pri.arr"), "UTF-8");
 
         // Headers must go first because addArray appends the count and values after them.
         generateMSUCell(msuCellWriter, false);
@@ -233,6 +245,14 @@ public class MSUFiles {
 
     } catch (Exception e) {
         e.printStackTrace();
+    } finally {
+        if (msuCellWriter != null) {
+            msuCellWriter.close();
+        }
+        if (msuPriWriter != null) {
+            msuPriWriter.close();
+        }
+        pStat.close();
     }
 				   
 	}
