@@ -52,7 +52,7 @@ public class CyFlexInterfaceConnSrvrOrLocal extends AbstractCyflexInterface {
             System.load("/cyflex/LIB/libJNI.so");
         } catch (Throwable e) {
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
         
         // load events
