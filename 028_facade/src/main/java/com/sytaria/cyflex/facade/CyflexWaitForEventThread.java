@@ -21,7 +21,7 @@ public class CyflexWaitForEventThread implements Runnable {
             System.load("/cyflex/LIB/libJNI.so");
         } catch (Throwable e) {
             e.printStackTrace();
-            System.exit(0);
+            System.exit(1);
         }
     }
 
