@@ -185,7 +185,7 @@ public class MSUEdit extends CyflexApplicationAdapter {
 			    }
 			    // The accepted socket is never read. The connection itself is the refresh signal.
 			    // An IOException ends the thread.
-			    socketServer.accept();
+			    socketServer.accept().close();
 			    refreshPresentSubStateData();
 			    fullUpdate();
 			    ConnectionHandling.closeConnection("READONLY");
