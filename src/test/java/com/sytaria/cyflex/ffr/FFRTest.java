@@ -104,6 +104,32 @@ class FFRTest {
         assertNotNull(TTLib.findChildNode(TTLib.findNodeFromOid(projects, TTLib.locateRootNode().getNodeId()).getNodeId(), "notes.txt"));
     }
 
+    @Test
+    void failedUploadRecordsNothing() throws Exception {
+        Factory factory = new Factory();
+        Mediator mediator = (Mediator) factory.createMediator();
+        mediator.setFactory(factory);
+        int projects = TTLib.findInstanceOidByName("Projects", TTLib.locateRootNode().getNodeId());
+        DefaultTreeModel tree = mediator.getCommonTreeModel().createModel(projects);
+        List<InstanceAttributeValue> values = new ArrayList<>();
+        int textFile = mediator.getObjectType("text_file").getTypeId();
+        for (AttributeInfo ai : AttributeInfo.getAttributeInfoByObjectType(textFile)) {
+            String name = ai.attribute.getName();
+            if (!name.equals("FileType") && !name.equals("date") && !name.startsWith("source_"))
+                continue;
+            InstanceAttributeValue iav = new InstanceAttributeValue();
+            iav.setApplicationId(TTLib.getApplicationId());
+            iav.setAttributeId(ai.attribute.getAttributeId());
+            iav.setValue(name.equals("FileType") ? "text_file" : name.equals("date") ? "2026-12-17" : "gone.txt",
+                ai.attribute.getValueType());
+            values.add(iav);
+        }
+        // The local file is gone, so the sftp put fails.
+        assertEquals(1, mediator.installFile(work.resolve("gone.txt").toString(), mediator.getObjectType("text_file"),
+            values, (DisplayTreeNode) tree.getRoot(), "gone.txt"));
+        assertNull(TTLib.findChildNode(TTLib.findNodeFromOid(projects, TTLib.locateRootNode().getNodeId()).getNodeId(), "gone.txt"));
+    }
+
     private static Path transfer(String rootName, Path data) throws Exception {
         Path xml = Files.createDirectories(work.resolve("ready/cell1")).resolve(rootName + ".xml");
         Files.writeString(xml, "<?xml version=\"1.0\"?>\n<FFR_transfer overwrite=\"false\">\n"
