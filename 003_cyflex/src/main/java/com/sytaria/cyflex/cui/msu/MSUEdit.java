@@ -282,7 +282,7 @@ public class MSUEdit extends CyflexApplicationAdapter {
                   return;
                 } else {
                   // Any incoming connection just triggers a refresh; nothing is read from it.
-                  socketServer.accept();
+                  socketServer.accept().close();
                   refreshPresentSubStateData();
                   fullUpdate();
                   ConnectionHandling.closeConnection("READONLY");
