@@ -114,6 +114,7 @@ public class MSUConfirmDialog {
 	private String site;
 	private String entity;
 	private Timer timer;
+	private volatile boolean saving;
 	private VariableGrid vg;
 
 	public MSUConfirmDialog(Mediator mediator, MSUSubStateData data, String selectedPriority, boolean embedded, String site, String tc) {
@@ -317,10 +318,16 @@ public class MSUConfirmDialog {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// Add the data save to a separate thread so we don't freeze the gui.
+				if (saving) return;
+				saving = true;
 				Thread t = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						saveData();
+						try {
+							saveData();
+						} finally {
+							saving = false;
+						}
 					}
 				});
 				t.start();
