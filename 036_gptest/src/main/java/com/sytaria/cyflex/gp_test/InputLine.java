@@ -53,10 +53,11 @@ public class InputLine {
 		// A line ending in a backslash continues on the next physical line. The backslash stays in
 		// the stored text and is only dropped by getInputLine().
 		while ((inputLine != null) && (inputLine.endsWith("\\"))) {
-			inputLine = inputStream.readLine();
-			// A comment line inside a continuation is not stored. The loop goes on only if that
-			// comment line itself ends with a backslash.
-			if ((inputLine != null) && (inputLine.startsWith("#") == false)) {
+			String nextLine = inputStream.readLine();
+			// A comment line inside a continuation is not stored, and the continuation goes on.
+			if ((nextLine != null) && nextLine.startsWith("#")) continue;
+			inputLine = nextLine;
+			if (inputLine != null) {
 				inputLine = inputLine.trim();
 				this.inputLine.add(inputLine);
 			}
