@@ -127,11 +127,6 @@ public class OperatorDisplayEditor implements ActionListener {
     // With DO_NOTHING_ON_CLOSE, the frame stays open unless exitAction's confirmation ends the
     // program.
     CyflexLib.getFrame().setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-    CyflexLib.getFrame().addWindowListener(new WindowAdapter() {
-      public void windowClosing(WindowEvent e) {
-        exitAction();
-      }
-    });
 
     JMenuBar menuBar = new JMenuBar();
     CyflexLib.getFrame().setJMenuBar(menuBar);
@@ -574,8 +569,8 @@ public class OperatorDisplayEditor implements ActionListener {
     editorViews.addElement(editorView);
     mediator.setView(editorView);
     tabbedPane.addTab("1", editorView);
-    // A non-empty placeholder name, so saveAction does not treat it as missing.
-    mediator.setCurrentFilename("No file specified");
+    // An empty name, so saveAction treats it as missing and falls back to Save As.
+    mediator.setCurrentFilename("");
 
   }
 
