@@ -136,7 +136,7 @@ public class DisplayGrid extends DisplayObjectAdapter {
 		generateGrid();
 		
 		// Add the new grid to the view
-		localArea.setLocation(x, y);
+		getDisplayObject().setLocation(x, y);
 		mediator.getView().getDocument().addObjectAtTail(localArea);
 		mediator.getView().validate();
 		mediator.getView().updateObject(this, localArea);
@@ -168,6 +168,7 @@ public class DisplayGrid extends DisplayObjectAdapter {
 		
 		// The title is added first, so the cells start below its height.
 		if(title != null){
+			title.getDisplayObject().setLocation(0, 0);
 			localArea.addObjectAtTail(title.getDisplayObject());
 			y = localArea.getSize().height; // Get the new height
 		}
