@@ -54,4 +54,31 @@ class OperatorDisplayEditorTest {
         assertTrue(Files.readString(saved.toPath()).contains("<meter "));
         assertTrue(Files.readString(saved.toPath()).contains("classname=\"com.sytaria.cyflex.cui.ErrorLogRetrieval\""));
     }
+
+    /** Text and a display name with an ampersand, grid borders and a meter's background colour survive two saves. */
+    @Test
+    void savedPageKeepsTextBordersAndColours() throws Exception {
+        System.setProperty("user.home", dir.toString());
+        CyflexLib.initialize();
+        Dialogs.answer();
+        Path first = dir.resolve("first.dsp"), second = dir.resolve("second.dsp");
+        Files.writeString(dir.resolve("plain.dsp"), "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<operator_display>\n"
+                + "  <display_page name=\"Oil\">\n    <string x=\"10\" y=\"5\">Oil &amp; water</string>\n"
+                + "    <value_grid x=\"10\" y=\"40\" setsAcross=\"1\" borders=\"true\" style=\"horizontal_name_value_units\">\n"
+                + "      <variable name=\"oil_temp\" displayName=\"Oil &amp; coolant\" units=\"DEG_F\" />\n    </value_grid>\n"
+                + "    <meter x=\"420\" y=\"30\" style=\"gauge\" variableName=\"engspeed\" backgroundColor=\"yellow\" />\n"
+                + "  </display_page>\n</operator_display>\n");
+        SwingUtilities.invokeAndWait(() -> {
+            OperatorDisplayEditor editor = new OperatorDisplayEditor();
+            editor.open(dir.resolve("plain.dsp").toFile());
+            editor.save(first.toFile(), true);
+            editor.open(first.toFile());
+            assertEquals(3, editor.editorViews.elementAt(0).getDocument().getNumObjects(), Dialogs.messages.toString());
+            editor.save(second.toFile(), true);
+        });
+        String saved = Files.readString(second);
+        assertTrue(saved.contains("Oil &amp; water"), saved);
+        assertTrue(saved.contains("borders=\"true\""), saved);
+        assertTrue(saved.contains("backgroundColor=\"yellow\""), saved);
+    }
 }
