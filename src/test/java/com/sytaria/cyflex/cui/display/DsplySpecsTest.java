@@ -61,6 +61,15 @@ class DsplySpecsTest {
     }
 
     @Test
+    void fileOfOnlyCommentsReadsAsNoPages() throws Exception {
+        Path file = home.resolve("comments_dsply_specs");
+        Files.writeString(file, "# no groups yet\n\n");
+        DsplySpecs specs = new DsplySpecs(mediator);
+        assertNull(specs.readFile(file.toString()));
+        assertEquals(0, specs.getPages().size());
+    }
+
+    @Test
     void testerShowsTheValueGrid() throws Exception {
         dsply_specs_tester[] tester = new dsply_specs_tester[1];
         SwingUtilities.invokeAndWait(() -> {
