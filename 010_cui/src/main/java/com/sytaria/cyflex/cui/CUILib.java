@@ -585,7 +585,7 @@ public class CUILib
          return;
       str.append(key);
       str.append("=\"");
-      str.append(value);
+      str.append(value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"));
       str.append("\" ");
    }
    
