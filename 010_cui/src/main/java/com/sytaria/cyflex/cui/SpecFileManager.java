@@ -239,15 +239,10 @@ public class SpecFileManager extends Manager {
             printWriter.println("<" + documentElementName + ">");
 
             for (String str : recentList.getList()) {
-                printWriter.println("   <SpecFileName file=\"" + escapeAttribute(str) + "\" />");
+                printWriter.println("   <SpecFileName file=\"" + CyflexLib.contentEncoder(str) + "\" />");
             }
 
             printWriter.println("</" + documentElementName + ">");
-        }
-
-        private String escapeAttribute(String value) {
-            return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                        .replace("\"", "&quot;").replace("'", "&apos;");
         }
     }
 }
