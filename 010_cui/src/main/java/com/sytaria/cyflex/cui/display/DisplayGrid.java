@@ -342,9 +342,6 @@ public class DisplayGrid extends DisplayObjectAdapter {
 	public void apply(){
 		// The position is read before localArea is replaced, so the rebuilt grid keeps it.
 		Rectangle r = localArea.getBoundingRect();
-		// The current area leaves the document before the field is replaced.
-		mediator.getView().getDocument().removeObject(localArea);
-		localArea = new LocalArea(this);
 		regenerateGrid(r.x, r.y); // Regenerate the name/value group
 	}
 	
