@@ -210,10 +210,6 @@ public class ErrorLogManager implements CyflexListener, Runnable, Serializable {
             return;
          }
 
-         // Cache the current number of elements in the combo-box list.
-
-         int size = messageComboBox.getItemCount();
-
          // Iterate through all unposted messages, adding each message to the
          // beginning of the combo-box list
 
@@ -222,7 +218,7 @@ public class ErrorLogManager implements CyflexListener, Runnable, Serializable {
             // Don't allow more items than space available; Oldest message
             // at the bottom of the list is first to go.
 
-            size = messageComboBox.getItemCount();
+            int size = messageComboBox.getItemCount();
             if (size >= MAXIMUM_ITEMS) {
                // size is re-read for each message. When the box already holds 5 items, each new
                // message removes index 4 before inserting at the top, keeping the count at 5.
