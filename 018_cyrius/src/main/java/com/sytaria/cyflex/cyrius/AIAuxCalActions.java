@@ -34,9 +34,8 @@ class AIAuxCalActions extends AnalogActions
                 updateIntervalField.setValue("FAS");
                 updateInterval = "FAS";
             }
-        }
-        if (active)
             defaultUpdateInterval();
+        }
     }
 
     public void channelNameChanged()

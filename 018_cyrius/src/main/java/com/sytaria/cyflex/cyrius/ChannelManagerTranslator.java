@@ -908,9 +908,7 @@ class ChannelManagerTranslator {
                  +"/tables/"+tableName +".tbl");
       if (!calFile.exists()) {
          //Aux tables not yet linked are read from the aux tables directory.
-         File auxFile = new File(cmMediator.getProperty(
-                  "tdacs_cal_init.cell_tables_aux",
-                  "/cell/aux_tables"), tableName +".tbl");
+         File auxFile = new File(cmMediator.getAuxCalDirectory(), tableName +".tbl");
          if (auxFile.exists())
             calFile = auxFile;
       }

@@ -76,7 +76,7 @@ public class CyriusCalInit
 			TrackedModule trackedModule = new TrackedModule(new DataTreeNode(oids[i],nodeId, ttMediator));
 			InstanceAttributeValue rapidConnect = trackedModule.getModule().getAttributeValue("RapidConnect");
 			// Use only rapid connect modules.
-			if (rapidConnect != null && "Y".equals(rapidConnect.getBooleanValue()))
+			if (TTLib.isBooleanTrue(rapidConnect))
 				{
 				modules.add(trackedModule);
 				modules.lastElement().module.setMediator(ttMediator);	// We need a real mediator in methods being called.

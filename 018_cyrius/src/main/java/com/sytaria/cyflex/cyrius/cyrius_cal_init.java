@@ -120,7 +120,7 @@ public class cyrius_cal_init {
 			TrackedModule trackedModule = new
 					TrackedModule(new DataTreeNode(oids[i], nodeId, ttMediator));
 			InstanceAttributeValue rapidConnect = trackedModule.getModule().getAttributeValue("RapidConnect");
-			if (rapidConnect != null && "Y".equals(rapidConnect.getBooleanValue())) {
+			if (TTLib.isBooleanTrue(rapidConnect)) {
 				trackedModule.module.setMediator(ttMediator);
 				modules.add(trackedModule);
 			}
