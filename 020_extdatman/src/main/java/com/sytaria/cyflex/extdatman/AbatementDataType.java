@@ -171,13 +171,14 @@ public class AbatementDataType extends DataType {
 			con.setAutoCommit(false);
 
 			int returnCode;
+			String[] columns = includeColumnsModified.toArray(new String[0]);
 			if (insertUpdate) {
 				ps = insertStatement ?
-						createInsertStatement(includeColumnsModified.toArray(new String[0])) : createUpdateStatement(includeColumnsModified.toArray(new String[0]), Arrays.asList(primaryKeys));
+						createInsertStatement(columns) : createUpdateStatement(columns, Arrays.asList(primaryKeys));
 				returnCode = readInsertUpdateData(br, ps, keywords, insertStatement);
 
 			} else {
-				ps = createInsertStatement(includeColumnsModified.toArray(new String[0]));
+				ps = createInsertStatement(columns);
 				returnCode = readInsertUpdateData(br, ps, keywords, true);
 
 				if (primaryKeys.length > 0) {
@@ -231,26 +232,23 @@ public class AbatementDataType extends DataType {
 	private int readInsertUpdateData(BufferedReader br, PreparedStatement ps, String[] keywords, boolean insertStatement) throws Exception {
 		String line;
 		int i;
-		int j;
-		int k;
+		Pattern separatorPattern = Pattern.compile(Pattern.quote(separator));
 		line = br.readLine(); //data line
 		while (line != null) {
 			line += (separator + siteData + separator + cellData);
-			String[] split = line.trim().split(Pattern.quote(separator));
+			String[] split = separatorPattern.split(line.trim());
 			if (split.length != keywords.length) { //different number of columns
 				System.err.println("Data line does not have the same number of records as there are number of channels.");
 				return 1;
 			}
-			j = 1;
-			k = 1;
 			for (i = 0; i < split.length; i++) {
-				if (includeColumnsModified.contains(keywords[i])) {
-					addToStatement(includeColumnsModified.indexOf(keywords[i]) + 1, split[i], ps, nanInfValue);
+				int column = includeColumnsModified.indexOf(keywords[i]);
+				if (column >= 0) {
+					addToStatement(column + 1, split[i], ps, nanInfValue);
 				}
-				j++;
-				if (!insertStatement && Arrays.asList(primaryKeys).contains(keywords[i])) {
-					addToStatement(includeColumnsModified.size() + 1 + Arrays.asList(primaryKeys).indexOf(keywords[i]), split[i], ps, nanInfValue);
-					k++;
+				int key = Arrays.asList(primaryKeys).indexOf(keywords[i]);
+				if (!insertStatement && key >= 0) {
+					addToStatement(includeColumnsModified.size() + 1 + key, split[i], ps, nanInfValue);
 				}
 			}
 
