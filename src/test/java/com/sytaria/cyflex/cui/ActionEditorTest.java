@@ -51,17 +51,22 @@ class ActionEditorTest {
         return editor[0];
     }
 
+    /** Save as out, New, then Open out again. */
+    private static void saveAndReopen(ActionEditor editor, File out) throws Exception {
+        Dialogs.chooserFile = out;
+        menu(editor, "Save as");
+        menu(editor, "New");
+        Dialogs.chooserFile = out;
+        menu(editor, "Open");
+    }
+
     @Test
     void openedFileIsSavedBack() throws Exception {
         File out = dir.resolve("out.xml").toFile();
         ActionEditor editor = openShipped();
         String opened = tree(editor);
         assertEquals(5, opened.lines().count(), opened);
-        Dialogs.chooserFile = out;
-        menu(editor, "Save as");
-        menu(editor, "New");
-        Dialogs.chooserFile = out;
-        menu(editor, "Open");
+        saveAndReopen(editor, out);
         assertEquals(opened, tree(editor));
     }
 
@@ -72,11 +77,7 @@ class ActionEditorTest {
         ActionEditor.NodeItem item = (ActionEditor.NodeItem) editor.root.getLastLeaf();
         item.element.setAttribute("hotkey", "ctrl F5");
         item.element.setAttribute("icon", "edit.gif");
-        Dialogs.chooserFile = out;
-        menu(editor, "Save as");
-        menu(editor, "New");
-        Dialogs.chooserFile = out;
-        menu(editor, "Open");
+        saveAndReopen(editor, out);
         item = (ActionEditor.NodeItem) editor.root.getLastLeaf();
         assertEquals("ctrl F5", item.element.getAttribute("hotkey"));
         assertEquals("edit.gif", item.element.getAttribute("icon"));

@@ -86,50 +86,45 @@ class CyriusTreeProgramsTest {
         return Files.createDirectories(dir.resolve(name));
     }
 
+    /**
+     * Runs cyrius_cal_init for TC101 forty days ago (nothing due yet, so the new tables are accepted and
+     * promoted) on a transducer table in base/logi_src; the aux table directory only when aux is set.
+     */
+    private static int calInit(Path base, boolean aux) throws Exception {
+        for (String d : new String[] {"logi_src", "logi", "tables", "logi_wip", "logi_bak", "wip", "bak"})
+            Files.createDirectories(base.resolve(d));
+        if (aux)
+            Files.createDirectories(base.resolve("aux"));
+        long last = System.currentTimeMillis() / 1000 - 370 * 86400L;
+        Files.writeString(base.resolve("logi_src/XD-1.tbl"), "@JAN10\nMV PSI " + last + " 365 - - Acme - 0 100 PX-100 SN1001\n0 0\n$\n");
+        Files.writeString(base.resolve("discovered.txt"), "1\nAI8 1\n");
+        Path config = base.resolve("cal_init.config");
+        Files.writeString(config, "tdacs_cal_init.logi_file_src=" + base.resolve("logi_src") + "\ntdacs_cal_init.logi_tables_dir=" + base.resolve("logi")
+            + "\ntdacs_cal_init.logi_tables_wip=" + base.resolve("logi_wip") + "\ntdacs_cal_init.logi_tables_bak=" + base.resolve("logi_bak")
+            + "\ntdacs_cal_init.cell_tables_dir=" + base.resolve("tables") + "\ntdacs_cal_init.cell_tables_wip=" + base.resolve("wip")
+            + "\ntdacs_cal_init.cell_tables_bak=" + base.resolve("bak") + (aux ? "\ntdacs_cal_init.cell_tables_aux=" + base.resolve("aux") : "")
+            + "\ntdacs_cal_init.discovered_data_file=" + base.resolve("discovered.txt")
+            + "\ncal_date_check.pending_days=30\ncal_date_check.report_file=" + base.resolve("report.html") + "\n");
+        String before = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 40 * 86400000L));
+        return run(base.resolve("cal_init.log"), "com.sytaria.cyflex.cyrius.cyrius_cal_init", "-config", config.toString(),
+            "-testcellid", "TC101", "-display_option", "Never", "-now", before);
+    }
+
     @Test
     void calInitLinksTheTransducerTableAndPromotesIt() throws Exception {
-        Path src = mkdir("logi_src"), logi = mkdir("logi"), tables = mkdir("tables");
-        for (String d : new String[] {"logi_wip", "logi_bak", "wip", "bak", "aux"})
-            mkdir(d);
-        long last = System.currentTimeMillis() / 1000 - 370 * 86400L;
-        Files.writeString(src.resolve("XD-1.tbl"), "@JAN10\nMV PSI " + last + " 365 - - Acme - 0 100 PX-100 SN1001\n0 0\n$\n");
-        Files.writeString(dir.resolve("discovered.txt"), "1\nAI8 1\n");
-        Path config = dir.resolve("cal_init.config");
-        Files.writeString(config, "tdacs_cal_init.logi_file_src=" + src + "\ntdacs_cal_init.logi_tables_dir=" + logi
-            + "\ntdacs_cal_init.logi_tables_wip=" + dir.resolve("logi_wip") + "\ntdacs_cal_init.logi_tables_bak=" + dir.resolve("logi_bak")
-            + "\ntdacs_cal_init.cell_tables_dir=" + tables + "\ntdacs_cal_init.cell_tables_wip=" + dir.resolve("wip")
-            + "\ntdacs_cal_init.cell_tables_bak=" + dir.resolve("bak") + "\ntdacs_cal_init.cell_tables_aux=" + dir.resolve("aux")
-            + "\ntdacs_cal_init.discovered_data_file=" + dir.resolve("discovered.txt")
-            + "\ncal_date_check.pending_days=30\ncal_date_check.report_file=" + dir.resolve("report.html") + "\n");
-        // Forty days ago nothing was due yet, so the new tables are accepted and promoted.
-        String before = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 40 * 86400000L));
-        assertEquals(0, run(dir.resolve("cal_init.log"), "com.sytaria.cyflex.cyrius.cyrius_cal_init", "-config", config.toString(),
-            "-testcellid", "TC101", "-display_option", "Never", "-now", before), Files.readString(dir.resolve("cal_init.log")));
-        Path link = tables.resolve("AI_301_1_01.tbl");
+        assertEquals(0, calInit(dir, true), Files.readString(dir.resolve("cal_init.log")));
+        Path link = dir.resolve("tables/AI_301_1_01.tbl");
         assertTrue(Files.isSymbolicLink(link));
-        assertEquals(logi.resolve("XD-1.tbl"), Files.readSymbolicLink(link));
+        assertEquals(dir.resolve("logi/XD-1.tbl"), Files.readSymbolicLink(link));
         assertTrue(Files.readString(dir.resolve("report.html")).contains("TC101"));
     }
 
     @Test
     void calInitWithoutAuxTablesStillPromotesTheTables() throws Exception {
-        Path base = mkdir("no_aux"), src = mkdir("no_aux/logi_src"), tables = mkdir("no_aux/tables");
-        for (String d : new String[] {"logi", "logi_wip", "logi_bak", "wip", "bak"})
-            mkdir("no_aux/" + d);
-        long last = System.currentTimeMillis() / 1000 - 370 * 86400L;
-        Files.writeString(src.resolve("XD-1.tbl"), "@JAN10\nMV PSI " + last + " 365 - - Acme - 0 100 PX-100 SN1001\n0 0\n$\n");
-        Files.writeString(base.resolve("discovered.txt"), "1\nAI8 1\n");
         // No tdacs_cal_init.cell_tables_aux: the aux table directory is optional.
-        Path config = base.resolve("cal_init.config");
-        Files.writeString(config, "tdacs_cal_init.logi_file_src=" + src + "\ntdacs_cal_init.logi_tables_dir=" + base.resolve("logi")
-            + "\ntdacs_cal_init.logi_tables_wip=" + base.resolve("logi_wip") + "\ntdacs_cal_init.logi_tables_bak=" + base.resolve("logi_bak")
-            + "\ntdacs_cal_init.cell_tables_dir=" + tables + "\ntdacs_cal_init.cell_tables_wip=" + base.resolve("wip")
-            + "\ntdacs_cal_init.cell_tables_bak=" + base.resolve("bak") + "\ntdacs_cal_init.discovered_data_file=" + base.resolve("discovered.txt")
-            + "\ncal_date_check.pending_days=30\ncal_date_check.report_file=" + base.resolve("report.html") + "\n");
-        String before = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 40 * 86400000L));
-        assertEquals(0, run(base.resolve("cal_init.log"), "com.sytaria.cyflex.cyrius.cyrius_cal_init", "-config", config.toString(),
-            "-testcellid", "TC101", "-display_option", "Never", "-now", before), Files.readString(base.resolve("cal_init.log")));
-        assertTrue(Files.isSymbolicLink(tables.resolve("AI_301_1_01.tbl")));
+        Path base = mkdir("no_aux");
+        assertEquals(0, calInit(base, false), Files.readString(base.resolve("cal_init.log")));
+        assertTrue(Files.isSymbolicLink(base.resolve("tables/AI_301_1_01.tbl")));
     }
 
     @Test

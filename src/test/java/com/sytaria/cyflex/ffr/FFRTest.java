@@ -69,6 +69,25 @@ class FFRTest {
         System.setProperty("user.home", userHome);
     }
 
+    /** The attribute values of a text_file: its type, a date, source_file_name and the other source_ attributes. */
+    private static List<InstanceAttributeValue> textFileValues(Mediator mediator, String sourceFile, String otherSources) {
+        List<InstanceAttributeValue> values = new ArrayList<>();
+        int textFile = mediator.getObjectType("text_file").getTypeId();
+        for (AttributeInfo ai : AttributeInfo.getAttributeInfoByObjectType(textFile)) {
+            String name = ai.attribute.getName();
+            String value = name.equals("FileType") ? "text_file" : name.equals("date") ? "2026-12-17"
+                : name.equals("source_file_name") ? sourceFile : name.startsWith("source_") ? otherSources : null;
+            if (value == null)
+                continue;
+            InstanceAttributeValue iav = new InstanceAttributeValue();
+            iav.setApplicationId(TTLib.getApplicationId());
+            iav.setAttributeId(ai.attribute.getAttributeId());
+            iav.setValue(value, ai.attribute.getValueType());
+            values.add(iav);
+        }
+        return values;
+    }
+
     @Test
     void uploadedFileDownloadsBackByteForByte() throws Exception {
         Factory factory = new Factory();
@@ -80,20 +99,7 @@ class FFRTest {
         byte[] content = ("first line\nsecond line\n" + "x".repeat(5000)).getBytes();
         Files.write(upload, content);
 
-        List<InstanceAttributeValue> values = new ArrayList<>();
-        int textFile = mediator.getObjectType("text_file").getTypeId();
-        for (AttributeInfo ai : AttributeInfo.getAttributeInfoByObjectType(textFile)) {
-            String name = ai.attribute.getName();
-            String value = name.equals("FileType") ? "text_file" : name.equals("date") ? "2026-12-17"
-                : name.equals("source_file_name") ? "notes.txt" : name.startsWith("source_") ? "test" : null;
-            if (value == null)
-                continue;
-            InstanceAttributeValue iav = new InstanceAttributeValue();
-            iav.setApplicationId(TTLib.getApplicationId());
-            iav.setAttributeId(ai.attribute.getAttributeId());
-            iav.setValue(value, ai.attribute.getValueType());
-            values.add(iav);
-        }
+        List<InstanceAttributeValue> values = textFileValues(mediator, "notes.txt", "test");
         assertEquals(0, mediator.installFile(upload.toString(), mediator.getObjectType("text_file"), values,
             (DisplayTreeNode) tree.getRoot(), "notes.txt"));
 
@@ -111,19 +117,7 @@ class FFRTest {
         mediator.setFactory(factory);
         int projects = TTLib.findInstanceOidByName("Projects", TTLib.locateRootNode().getNodeId());
         DefaultTreeModel tree = mediator.getCommonTreeModel().createModel(projects);
-        List<InstanceAttributeValue> values = new ArrayList<>();
-        int textFile = mediator.getObjectType("text_file").getTypeId();
-        for (AttributeInfo ai : AttributeInfo.getAttributeInfoByObjectType(textFile)) {
-            String name = ai.attribute.getName();
-            if (!name.equals("FileType") && !name.equals("date") && !name.startsWith("source_"))
-                continue;
-            InstanceAttributeValue iav = new InstanceAttributeValue();
-            iav.setApplicationId(TTLib.getApplicationId());
-            iav.setAttributeId(ai.attribute.getAttributeId());
-            iav.setValue(name.equals("FileType") ? "text_file" : name.equals("date") ? "2026-12-17" : "gone.txt",
-                ai.attribute.getValueType());
-            values.add(iav);
-        }
+        List<InstanceAttributeValue> values = textFileValues(mediator, "gone.txt", "gone.txt");
         // The local file is gone, so the sftp put fails.
         assertEquals(1, mediator.installFile(work.resolve("gone.txt").toString(), mediator.getObjectType("text_file"),
             values, (DisplayTreeNode) tree.getRoot(), "gone.txt"));

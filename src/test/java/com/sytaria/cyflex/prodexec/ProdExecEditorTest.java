@@ -3,13 +3,12 @@ package com.sytaria.cyflex.prodexec;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sytaria.cyflex.cui.Dialogs;
 import com.sytaria.cyflex.utilities.CyflexLib;
 import com.sytaria.cyflex.utilities.MaximumLengthTextField;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.Window;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -71,13 +70,10 @@ public class ProdExecEditorTest {
             find(c, AbstractButton.class, b -> b.getText().equals("Save")).doClick();
             select(c, "S2");
         });
+        Dialogs.answer();   // Yes to "Verify Delete"
         SwingUtilities.invokeLater(() -> find(sequences[0], AbstractButton.class, b -> b.getText().equals("Delete")).doClick());
-        for (int i = 0; i < 100 && count("SELECT COUNT(*) FROM PRODEXEC.SEQUENCEDEF WHERE SEQUENCENAME = 'S2'") > 0; i++) {
-            for (Window w : Window.getWindows())
-                if (w instanceof Dialog && w.isShowing() && ((Dialog) w).getTitle().equals("Verify Delete"))
-                    SwingUtilities.invokeLater(() -> find(w, AbstractButton.class, b -> b.getText().equals("Yes")).doClick());
+        for (int i = 0; i < 100 && count("SELECT COUNT(*) FROM PRODEXEC.SEQUENCEDEF WHERE SEQUENCENAME = 'S2'") > 0; i++)
             Thread.sleep(200);
-        }
 
         assertEquals(0, count("SELECT COUNT(*) FROM PRODEXEC.SEQUENCEDEF WHERE SEQUENCENAME = 'S2'"));
         assertEquals(2, count("SELECT COUNT(*) FROM PRODEXEC.SEQUENCESTEPMAP WHERE SEQUENCEID = 1"));

@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,11 +28,15 @@ class OperatorDisplayEditorTest {
     @TempDir
     static Path dir;
 
-    @Test
-    void placedAndMovedObjectsAreSavedAndReadBack() throws Exception {
+    @BeforeAll
+    static void start() {
         System.setProperty("user.home", dir.toString());
         CyflexLib.initialize();
         Dialogs.answer();
+    }
+
+    @Test
+    void placedAndMovedObjectsAreSavedAndReadBack() throws Exception {
         File saved = dir.resolve("edited.dsp").toFile();
         int[] counts = new int[2];
         SwingUtilities.invokeAndWait(() -> {
@@ -58,9 +63,6 @@ class OperatorDisplayEditorTest {
     /** Text and a display name with an ampersand, grid borders and a meter's background colour survive two saves. */
     @Test
     void savedPageKeepsTextBordersAndColours() throws Exception {
-        System.setProperty("user.home", dir.toString());
-        CyflexLib.initialize();
-        Dialogs.answer();
         Path first = dir.resolve("first.dsp"), second = dir.resolve("second.dsp");
         Files.writeString(dir.resolve("plain.dsp"), "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<operator_display>\n"
                 + "  <display_page name=\"Oil\">\n    <string x=\"10\" y=\"5\">Oil &amp; water</string>\n"
