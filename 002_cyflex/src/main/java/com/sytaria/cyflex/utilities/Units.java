@@ -195,7 +195,7 @@ public static void readFile(BufferedReader inFile) {
 	// with @ is skipped together with the line that follows it.
 	ArrayList<String> strings = new ArrayList<String>(500);
 	String line;
-	try {
+	try (inFile) {
 		line = inFile.readLine();
 		while(line != null) {
 			// An @ line is dropped together with the line after it, whatever that line holds.
@@ -209,12 +209,10 @@ public static void readFile(BufferedReader inFile) {
 				strings.add(line);
 			line = inFile.readLine();
 		}
-		inFile.close();
 	}
 	catch(Exception e) {
 		System.out.println("Reading file: " + fileName);
 		CyflexLib.errorOnException( e, "Units.readFile");
-		try { inFile.close(); } catch(IOException ce) { }
 		return;
 	}
 	
