@@ -2,7 +2,6 @@ package com.sytaria.cyflex.specfiles;
 
 import com.sytaria.cyflex.utilities.CyflexLib;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.Box;
@@ -32,7 +31,7 @@ A hidden "none" button is selected when the value matches no button, so that no
 visible button is selected.
 
 ***************************************************************************************************/
-public class RadioButtonField extends Field implements ActionListener{
+public class RadioButtonField extends Field {
   ButtonGroup        group;
   JRadioButton       buttons[];
   String             buttonLabels[] = null,
@@ -63,14 +62,6 @@ public class RadioButtonField extends Field implements ActionListener{
   }
 
   @Override
-  public void actionPerformed( ActionEvent e ){
-    if (l != null){
-      ActionEvent actionEvent = new ActionEvent( getValue(), 1, getValue() );
-      l.actionPerformed( actionEvent );
-    }
-  }
-
-  @Override
   public JComponent getComponent(){
     JPanel panel = new JPanel();
     panel.setLayout( new BoxLayout( panel, BoxLayout.X_AXIS ) );
@@ -84,7 +75,6 @@ public class RadioButtonField extends Field implements ActionListener{
     for ( int i = 0; i < buttonLabels.length; ++i ){
       buttons[i] = new JRadioButton( buttonLabels[i] );
       buttons[i].setActionCommand( buttonValues[i] );
-      buttons[i].addActionListener(  this );
       group.add( buttons[i] );
       panel.add( buttons[i] );
       panel.add( CyflexLib.createHorizontalArea( 15 ) );
