@@ -191,8 +191,6 @@ public class ChannelList
    
    public void readFile()
    {
-      BufferedReader inFile = null;
-      
       if (initialized == true)
          return;
       
@@ -217,10 +215,8 @@ public class ChannelList
          return;
       }
       
-      try
+      try (BufferedReader inFile = new BufferedReader(new FileReader(fileName)))
       {
-         inFile = new BufferedReader(new FileReader(fileName));
-         
          readFile(inFile);
       }
       catch (IOException e)
@@ -233,16 +229,6 @@ public class ChannelList
             keywords            = new String[0];
             keywordDescriptions = new String[0];
          }
-      }
-      finally
-      {
-         try
-         {
-            if (inFile != null)
-               inFile.close();
-         }
-         catch (IOException e)
-         { }
       }
 
    }

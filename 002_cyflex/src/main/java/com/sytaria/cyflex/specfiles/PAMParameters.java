@@ -82,15 +82,13 @@ public class PAMParameters {
     Fills in the parameters field that is a Hashtable of the parameters that can be selected.
  */
     public static void readFile() {
-        BufferedReader br;
         File file;
 
         if (fileName == null) file = new File(CyflexLib.getProperty("cyflex.home"), "parameter.dat");
         else                  file = new File(fileName);
 
-        try {
-            br = new BufferedReader(new FileReader(file));
-            try { readFile(br); } finally { br.close(); }
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+            readFile(br);
         }
         catch (Exception ex){ ex.printStackTrace(); }
     }

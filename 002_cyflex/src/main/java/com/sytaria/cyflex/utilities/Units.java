@@ -332,10 +332,8 @@ private static void setDefaultUnits()
 		defaultUnitsFile = DEFAULT_UNITS_FILE;
 	if(! new File(defaultUnitsFile).exists())
 		return;
-	BufferedReader br = null;
-	try {
-		br =	new BufferedReader(
-				new FileReader(defaultUnitsFile));
+	try (BufferedReader br =	new BufferedReader(
+				new FileReader(defaultUnitsFile))) {
 		String keyword = br.readLine();
 		while(keyword != null) {
 			keyword = keyword.trim().toUpperCase();
@@ -361,9 +359,6 @@ private static void setDefaultUnits()
 	} catch (IOException e) {
 		System.out.println("Failure reading default units file: "
 				+ defaultUnitsFile + "\n" + e);
-	} finally {
-		if(br != null)
-			try { br.close(); } catch(IOException ce) { }
 	}
 
 }

@@ -477,7 +477,7 @@ public class VariableList {
         if (variables != null) {
             return true;
         }
-        try {
+        try (br) {
             String line;
             // All lines are read before parsing because processLines looks ahead one line for
             // continued strings.
@@ -488,18 +488,9 @@ public class VariableList {
                 lines.add(line);
                 line = br.readLine();
             }
-            br.close();
             return processLines(lines);
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (br != null) {
-                    br.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
         variables = null;
         return false;
