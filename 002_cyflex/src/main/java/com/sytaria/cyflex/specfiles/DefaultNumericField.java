@@ -77,19 +77,12 @@ public class DefaultNumericField extends AbstractNumericField {
 	public void addActionListener(final ActionListener l) {
 		super.addActionListener(l);
 		text.addActionListener(l);
-		// Focus loss fires this action listener, while it is still on the text field, with
-		// command "Action". Each call adds a focus listener for its own listener only, so every
-		// listener runs once per focus loss.
+		// Focus loss fires this action listener with command "Action". Each call adds a focus
+		// listener for its own listener only, so every listener runs once per focus loss.
 		text.addFocusListener(new FocusAdapter() {
 	        public void focusLost(FocusEvent e) {
 	        	ActionEvent ae = new ActionEvent(text, 1, "Action");
-	            ActionListener [] listeners = text.getActionListeners();
-	        	for(int i = 0; i < listeners.length; i++) {
-	        		if (listeners[i] == l) {
-	        			l.actionPerformed(ae);
-	        			break;
-	        		}
-	        	}                    
+	        	l.actionPerformed(ae);
 	        }
 	    });
 	}

@@ -46,15 +46,11 @@ public class StringField extends Field{
    public void addActionListener(final ActionListener l){
       super.addActionListener(l);
       text.addActionListener(l);
-      // Losing focus replays every action listener on the text, so edits register without pressing
-      // Enter.
+      // Losing focus fires this action listener, so edits register without pressing Enter.
       text.addFocusListener(new FocusAdapter(){
         public void focusLost(FocusEvent e){
             ActionEvent ae = new ActionEvent(text,1,"Action");
-            ActionListener[] listeners = text.getActionListeners();
-            for(int i=0;i<listeners.length; i++){
-               if(listeners[i] == l) listeners[i].actionPerformed(ae);
-            }
+            l.actionPerformed(ae);
         }
      });
    }

@@ -56,7 +56,7 @@ public class TextField extends Field{
    public void addActionListener(final ActionListener l){
       super.addActionListener(l);
       text.addActionListener(l);
-      // Losing focus replays every action listener, so edits register without pressing Enter.
+      // Losing focus fires this action listener, so edits register without pressing Enter.
       text.addFocusListener(new FocusAdapter(){
         public void focusLost(FocusEvent e){
             ActionEvent ae = new ActionEvent(text,1,"Action");
