@@ -4,7 +4,6 @@ import java.lang.reflect.Constructor;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Hashtable;
@@ -138,13 +137,9 @@ public class ConnectionHandling {
             properties.connect();
             c = properties.getConnection();
         }
-        Statement stmt = c.createStatement();
-        try {
+        try (Statement stmt = c.createStatement()) {
             // The result set is never read; success only means the query ran.
-            ResultSet rs = stmt.executeQuery("select * from dual");
-            rs.close();
-        } finally {
-            stmt.close();
+            stmt.executeQuery("select * from dual").close();
         }
         if (debug) {
             showDebug("checkConnectionValid");
@@ -175,12 +170,8 @@ public class ConnectionHandling {
             if (c.isClosed()) {
                 return false;
             }
-            Statement stmt = c.createStatement();
-            try {
-                ResultSet rs = stmt.executeQuery("select * from dual");
-                rs.close();
-            } finally {
-                stmt.close();
+            try (Statement stmt = c.createStatement()) {
+                stmt.executeQuery("select * from dual").close();
             }
         } catch (SQLException e) {
             if (debug) {
