@@ -29,11 +29,7 @@ public class DOFunctionCodesField extends DialogField {
         if (inString == null || inString.trim().isEmpty()) return true;
         for (String code : inString.split(",")) {
         	String c = code.trim();
-        	boolean found = false;
-        	for (String s : functionCodes) {
-        		if (s.equals(c)) { found = true; break; }
-        	}
-        	if (!found) {
+        	if (!java.util.Arrays.asList(functionCodes).contains(c)) {
         		message = c + " value not in list of valid values.";
         		return true;
         	}
