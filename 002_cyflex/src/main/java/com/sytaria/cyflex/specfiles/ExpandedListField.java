@@ -54,9 +54,12 @@ public class ExpandedListField extends Field
   public void addActionListener(ActionListener l)
   {
     // A null listener is not registered. Instead it removes the one stored earlier by the base
-    // class.
+    // class and clears it.
     if (l == null)
+    {
       removeActionListener(this.l);
+      this.l = null;
+    }
     else
     {
       super.addActionListener(l);
