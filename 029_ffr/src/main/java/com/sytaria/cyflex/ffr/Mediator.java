@@ -16,11 +16,7 @@ import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.SftpException;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -32,8 +28,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
@@ -564,34 +558,10 @@ public class Mediator extends com.sytaria.cyflex.trace_tree.Mediator {
 	 */
 	public static void copyAnyFile(File inputFile, File outputFile)
 			throws IOException {
-		// Set up the buffer, input stream, and output stream.  
-		// Check if the file is zipped via the .gz.
-		byte[] buffer = new byte[10000];
 		// Compression is decided separately by each file's name. a.gz to b decompresses, a to b.gz
 		// compresses, and a.gz to b.gz decompresses and then recompresses.
-		BufferedInputStream is = inputFile.getName().endsWith(".gz") ? 
-				new BufferedInputStream(new GZIPInputStream(new FileInputStream(
-						inputFile))) : 
-				new BufferedInputStream(new FileInputStream(inputFile));
-		try {
-				BufferedOutputStream os = outputFile.getName().endsWith(
-						".gz") ? new BufferedOutputStream(
-								new GZIPOutputStream(new FileOutputStream(
-										outputFile))) : new BufferedOutputStream(
-												new FileOutputStream(outputFile));
-			try {
-				// Copy the data buffer by buffer.
-				for (int size = is.read(buffer, 0, 10000); size >= 0; size = is.read(
-						buffer, 0, 10000))
-					os.write(buffer, 0, size);
-			} finally {
-				// Flush and close.
-				// Closing the output also finishes the gzip stream when the output name ends in .gz.
-				os.close();
-			}
-		} finally {
-			is.close();
-		}
+		CyflexLib.copyAnyFile(inputFile, inputFile.getName().endsWith(".gz"), outputFile,
+				outputFile.getName().endsWith(".gz"));
 	}
 	
 	/**
