@@ -588,9 +588,10 @@ public class Mediator extends com.sytaria.cyflex.trace_tree.Mediator {
 		// Cycle through each of the file types to see if they are compressed.
 		compressed = new HashMap<Integer, Boolean>(3 * fileTypes.size());
 		for (Instance i : fileTypes) {
+			ObjectType ot = getObjectType(i.getInstanceName());
 			// If no attribute is named "compress", every type is marked uncompressed.
 			if (compressedId == -99) {
-				compressed.put(getObjectType(i.getInstanceName()).getTypeId(), false);
+				compressed.put(ot.getTypeId(), false);
 				continue;
 			}
 			boolean compress = false;
@@ -611,7 +612,6 @@ public class Mediator extends com.sytaria.cyflex.trace_tree.Mediator {
 				if (found)
 					break;
 			}
-			ObjectType ot = getObjectType(i.getInstanceName());
 			compressed.put(ot.getTypeId(), compress);
 		}
 	}
