@@ -146,9 +146,9 @@ public abstract class PopupActionsBase extends com.sytaria.cyflex.trace_tree.Pop
             // This local shadows the field. It shares SAVE_DIRECTORY with selectTargetDirectory,
             // so both remember the same last location.
             Preferences preferences = CyflexLib.getUserPreferences();
+            String lastDirectory = preferences.get(SAVE_DIRECTORY, (String) System.getProperty("user.dir"));
             
-            selector.setBaseDirectory(
-                preferences.get(SAVE_DIRECTORY, (String) System.getProperty("user.dir")));
+            selector.setBaseDirectory(lastDirectory);
                 
             List<InstanceAttributeValue> attributes = 
                 TTLib.getAttributeValuesForInstance(node.oid);
@@ -159,8 +159,7 @@ public abstract class PopupActionsBase extends com.sytaria.cyflex.trace_tree.Pop
             if (attribute != null)
             {
                 selector.setSelectedFile(
-                    preferences.get(SAVE_DIRECTORY, (String) System.getProperty("user.dir")) +
-                    File.separator + attribute.getStringValue());
+                    lastDirectory + File.separator + attribute.getStringValue());
             }
                             
             File saveFile = selector.getSaveFile(CyflexLib.getFrame());
