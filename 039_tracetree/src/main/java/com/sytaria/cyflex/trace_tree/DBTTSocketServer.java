@@ -47,9 +47,7 @@ class DBTTSocketServer implements Runnable {
         }        
         synchronized (synchLock) {
             lockQueue.remove(this);  // not worried for now if it is not there.
-            if (lockHolder == this) {
-                releaseLock();
-            }
+            releaseLock();
         }
         try {
             socket.close();
