@@ -264,13 +264,10 @@ public class ObjectTree implements ActionListener {
 
 	/**
 	 * found is 0 for no match, 1 for one match and 2 to stop. The first match is selected and
-	 * scrolled to. A second match shows a message and returns 2, and the check above then ends the
-	 * whole depth-first recursion.
+	 * scrolled to. A second match shows a message and returns 2, and the check after each
+	 * recursive call then ends the whole depth-first recursion.
 	 */
 	private int searchChildren(DisplayTreeNode node, String search, int found) {
-		if (found > 1) {
-			return found; // check for no more than one
-		}
 		Enumeration e = node.children();
 		TreePath path;
 		while (e.hasMoreElements()) {
