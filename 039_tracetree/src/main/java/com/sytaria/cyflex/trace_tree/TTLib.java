@@ -447,8 +447,8 @@ public class TTLib extends EntityManagerLib
     }
     catch (RuntimeException e)
     {
-      if (!active && transaction.isActive())
-        transaction.rollback();
+      if (!active)
+        rollbackTransaction();
       throw e;
     }
 
