@@ -627,7 +627,6 @@ public class TTLib extends EntityManagerLib
     try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(persistenceDirectory, filename))))
     {
       oos.writeObject(o);
-      oos.close();
     }
     catch (Exception e)
     {
