@@ -239,23 +239,14 @@ public class Mediator extends com.sytaria.cyflex.cui.Mediator {
         } else {
             // Get the list of instance names from the configuration file.
             // Remove leading and trailing blanks.
-            BufferedReader br = null;
-            try {
-                br = new BufferedReader(new FileReader(configFile));
+            try (BufferedReader br = new BufferedReader(new FileReader(configFile))) {
                 // The first line of the file is the title; every later line is trimmed and names
                 // one instance.
                 title = CyflexLib.readNextLine(br) + " - " + TTLib.getApplication().getDescription();
 
                 for (String line = CyflexLib.readNextLine(br); line != null; line = CyflexLib.readNextLine(br))
                     instanceNames.addElement(line.trim());
-
-                br.close();
             } catch (IOException ex) {
-                if (br != null) {
-                    try {
-                        br.close();
-                    } catch (IOException closeEx) {}
-                }
                 CyflexLib.showMessage("Error Reading Config File",
                             "Error reading " + configFile.getAbsolutePath() + "\n" + ex.toString());
                 // On a read error the panel is returned empty: the title is not set and no trees
