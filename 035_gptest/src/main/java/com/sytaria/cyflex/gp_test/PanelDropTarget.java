@@ -24,8 +24,6 @@ public class PanelDropTarget extends AutoscrollingDropTarget {
 	protected boolean acceptableType;
 	protected DataFlavor targetFlavor;
 	String dataFlavorString = "application/x-java-jvm-local-objectref;class=com.sytaria.cyflex.gp_test.Mode";
-	DropTargetDropEvent dtde;
-	Transferable transferable;
 
 	/** The constructor, which sets the ModeListPanel that owns this object and creates the target flavor. */
 	public PanelDropTarget(ModeListPanel modeListPanel, JScrollPane scroller) {
@@ -53,10 +51,8 @@ public class PanelDropTarget extends AutoscrollingDropTarget {
 			return;
 		}
 		
-	    // The event and transferable are kept in fields for addMode. These fields hold only the most recent drop.
-	    this.dtde = dtde;
 		dtde.acceptDrop(dtde.getDropAction());
-		transferable = dtde.getTransferable();
+		Transferable transferable = dtde.getTransferable();
 
 		// The mode and location are read before the drop is completed, so a failure is reported to the drag source.
 		final String mode;
@@ -78,22 +74,5 @@ public class PanelDropTarget extends AutoscrollingDropTarget {
 		});
 
 		dtde.dropComplete(true);
-	}
-
-	/**********************************************************************************************************************************************************
-	 * Passes the dropped mode string and the drop location to the ModeListPanel.
-	 *********************************************************************************************************************************************************/
-	
-	void addMode() {
-		
-		try {
-			// The cast relies on the source supplying a String under the mode flavor, as
-			// ModeTransferHandler does. The location is in the drop target's coordinates.
-			modeListPanel.addMode((String) transferable.getTransferData(targetFlavor), dtde.getLocation());
-		} catch (UnsupportedFlavorException e) {
-			CyflexLib.abortOnException(e, "PanelDropTarget:addMode");
-		} catch (IOException e) {
-			CyflexLib.abortOnException(e, "PanelDropTarget:addMode");
-		}
 	}
 }
