@@ -713,9 +713,6 @@ public class MsuQuery implements MsuQueryInterface {
 			if (m_site != null) {
 				meta.SiteID = m_site;
 			}
-			MsuMultiEntityStateChangeSO runningStateChanges = null;
-			MsuMultiEntityStateChangeSO diagnosticStateChanges = null;
-			MsuMultiEntityStateChangeSO nonDiagRunningStateChanges = null;
 			meta.StartTime = m_TimeRange.getStartTime();
 			meta.EndTime = m_TimeRange.getEndTime();
 			Vector<String> groups = batchBackend.getProgramGroups(m_SessionID,
@@ -769,9 +766,9 @@ public class MsuQuery implements MsuQueryInterface {
 					oneEntV.add(ent);
 
 					for (MsuTimeRange entTimeRange : entTimeRanges) {
-						runningStateChanges = null;
-						diagnosticStateChanges = null;
-						nonDiagRunningStateChanges = null;
+						MsuMultiEntityStateChangeSO runningStateChanges = null;
+						MsuMultiEntityStateChangeSO diagnosticStateChanges = null;
+						MsuMultiEntityStateChangeSO nonDiagRunningStateChanges = null;
 
 						double deltaTHrs = entTimeRange.getDeltaTimeMs()
 								/ ms_per_hour;
