@@ -342,10 +342,8 @@ public void save(){
 		//the current line content until the next line arrives.
 		while (currentLine >= inputLines.size())
 			inputLines.add(new InputLine());
-		if (currentLine < inputLines.size()){
-			inputLine = (InputLine) inputLines.elementAt(currentLine);
-			inputLine.setInputLine(line.toString());
-			}
+		inputLine = (InputLine) inputLines.elementAt(currentLine);
+		inputLine.setInputLine(line.toString());
 		//Increment the line since the last time through the loop we treated
 		//the line number as the new line number rather than the old line number.
 		currentLine++;
