@@ -309,19 +309,16 @@ public class StandardMenuBar {
 	    CyflexLib.showMessage("Bad Filename", "Can not get filename - system error\n"+ex);
 	    return;
 	}
-	String priorStatus = endingStatus;
-	endingStatus = "";
-	saveFile(fname);
 	// This overrides the "Save" status that saveFile sets, so the listener is told the last save
 	// was a Save as.
-	endingStatus = endingStatus.equals("Save") ? "SaveAs" : priorStatus;
+	if (saveFile(fname)) endingStatus = "SaveAs";
     }
 
   /**
    * Writes the script to fname and, only if no errors come back, makes fname the current file and
-   * clears the modified flag.
+   * clears the modified flag. Returns true when the file was written without errors.
    */
-  void saveFile(String fname) {
+  boolean saveFile(String fname) {
     mediator.getgp_test().save();
     Vector<String> err = mediator.getgp_test().write(fname);
     // A null or empty error list counts as success. On any error the current filename, Revert
@@ -330,7 +327,7 @@ public class StandardMenuBar {
       ShowFile showFile = new ShowFile(err, "Error(s) in File");
       CyflexLib.positionDialog(showFile,mediator.getWindow().getContainer());
       showFile.setVisible(true);
-      return;
+      return false;
     }
     mediator.setCurrentFilename(fname);
     setRevertEnabled(true);
@@ -338,6 +335,7 @@ public class StandardMenuBar {
     endingStatus = "Save";
     CyflexLib.checkDOSConvert(fname);
     CyflexLib.showMessage("Save Complete", "Your data has been successfully saved.");
+    return true;
   }
 
   void renumberAction() {
