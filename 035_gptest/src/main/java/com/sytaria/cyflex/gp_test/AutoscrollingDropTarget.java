@@ -36,7 +36,7 @@ implements ActionListener
 	}
 	
 	/**
-	 * These sizes are cached on the first drag and refreshed on each later drag event.
+	 * The viewport and its sizes are read again on every drag event, so they follow changes in the content.
 	 */
 	public void init()
 	{
@@ -68,12 +68,7 @@ implements ActionListener
 	
 	private void dropTargetDrag(Point p)
 	{
-		if (viewport == null)
-		{
-			init();
-		}
-		viewportHeight = viewport.getExtentSize().height;
-		componentHeight = viewport.getView().getSize().height;
+		init();
 		
 		Point viewPosition = viewport.getViewPosition();
 		boolean scrollingNeeded = false;
