@@ -164,7 +164,6 @@ public class UUTParameters implements Serializable
         {
             oos.writeInt(VERSION);
             oos.writeObject(this);
-            oos.close();
         }
         catch(IOException e)
         {
@@ -209,7 +208,6 @@ public class UUTParameters implements Serializable
                     else
                         listItem.inputValues[i] =parameters. values[i].toString();
                 }
-                ois.close();
                 return;
             }
             catch(Exception e)
