@@ -208,7 +208,6 @@ public class gp_test {
 			}
 			//	Add the modes
 			line = modeList.read(reader, line, errors, keywordDefinitions);
-			reader.close();
 			//	Save any trailing lines - Modes and headers should be empty, so we just
 			//	have to save this block along with its preceeding lines.
 			if(line.getPreceedingLines() != null) {
