@@ -293,7 +293,6 @@ public class ScriptExecution implements ScriptInterface, CyflexListener
             CyflexLib.showMessage("Script Command Failed", streamingProcess.getMessage());
             // A process that fails to start is handled as an abort (999).
             returnValue = ABORT_CODE;
-            if (scriptType == GP_TEST) scriptCompleted(returnValue);
         }
         else {
             try {
@@ -317,8 +316,8 @@ public class ScriptExecution implements ScriptInterface, CyflexListener
             }
         }
         
-        // Handle case of shell script completion
-        if (scriptType != GP_TEST) scriptCompleted(returnValue);        
+        // Handle case of shell script completion, and of a GP_TEST whose process failed to start
+        if (scriptType != GP_TEST || process == null) scriptCompleted(returnValue);        
     }
     
     /**
