@@ -121,9 +121,10 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
         {
             if (((MsuEntity) this.m_entities.elementAt(ent)).equals(e))
             {
-                for (int state = 0; state < getAllStates().size(); state++)
+                Vector<MsuState> allStates = getAllStates();
+                for (int state = 0; state < allStates.size(); state++)
                 {
-                    if (this.getAllStates().elementAt(state).equals(s))
+                    if (allStates.elementAt(state).equals(s))
                     {
                         // This relies on getStateTV(m_allStates) returning one TimeVector per
                         // entry of m_allStates, in the same order.
@@ -272,12 +273,7 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
                         else
                         {
                             updatedStateIn = new MsuState("On_T", stateIn.getSubState());
-                            if (reportType != MsuQueryTypeEnum.EntitiesInSuperStatesVsTime)
-                            {
-                                updatedStateIn.setRunning(false);
-                            }
-                            else
-                                updatedStateIn.setRunning(true);
+                            updatedStateIn.setRunning(reportType == MsuQueryTypeEnum.EntitiesInSuperStatesVsTime);
                             // The entity's own state list is rewritten in place, so the regrouping
                             // lasts beyond this cache and is seen by anything else that reads that
                             // list.
