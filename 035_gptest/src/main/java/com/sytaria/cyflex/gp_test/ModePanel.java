@@ -118,6 +118,8 @@ public class ModePanel extends JPanel {
 		horizontalBox.add(label);
 		horizontalBox.add(Box.createHorizontalGlue());
 
+		keywordPanels = new Vector<KeywordPanel>(1, 1);
+
 		/* If the user wants to see the entire mode text, display that and exit. */
 
 		if (displayOptions.isFullTextDisplay()) {
@@ -148,7 +150,6 @@ public class ModePanel extends JPanel {
 
 			scroller = new JScrollPane(textArea);
 			add(scroller);
-			keywordPanels = new Vector<KeywordPanel>(1, 1);
 			// Nothing below runs in full-text display. No keyword panels, next-mode box, arrow or
 			// panel border are built by this call.
 			return;
@@ -209,10 +210,8 @@ public class ModePanel extends JPanel {
 
 		/* Create all of the keyword panels, if they are to be displayed. */
 
-		keywordPanels = new Vector<KeywordPanel>(1, 1);
-
-		// keywordPanels is reset just above even when keywords are hidden, so getKeywordBranches
-		// then returns an empty vector.
+		// keywordPanels is reset before the full-text test even when keywords are hidden, so
+		// getKeywordBranches then returns an empty vector.
 		if (displayOptions.isDisplayKeywords()) {
 			displayOptions.getKeywordBranchDisplay();
 
