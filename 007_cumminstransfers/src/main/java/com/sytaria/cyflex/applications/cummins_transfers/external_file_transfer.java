@@ -487,7 +487,6 @@ public class external_file_transfer {
 		// Is the file too old?
 		if ((new Date()).getTime() - file.lastModified() > configs.getIncompleteTime()) {
 			reportProblem(file, "File is incomplete, no terminate line, after specified period.", problemsDirectory);
-			return false;
 		}
 
 		return false;
