@@ -607,11 +607,11 @@ public class external_file_transfer {
 		}
 
 		// Send it
-		if (!putFile(replyFile, siteConfig)) {
-			replyFile.delete();
+		boolean sent = putFile(replyFile, siteConfig);
+		replyFile.delete();
+		if (!sent) {
 			return;
 		}
-		replyFile.delete();
 
 		String msg;
 		StringBuilder sb = new StringBuilder(100);
