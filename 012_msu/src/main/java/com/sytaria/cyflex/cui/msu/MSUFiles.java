@@ -81,7 +81,6 @@ public class MSUFiles {
 			// Header and rows are written in one print. With no matching rows, the file holds only
 			// the two header lines.
 			writer.print(sb);
-			writer.close();
 			rs.close();
 			pStat.close();
 			
@@ -131,7 +130,6 @@ public class MSUFiles {
 			}
 			
 			writer.append(sb);
-			writer.close();
 			rs.close();
 			pStat.close();
 		} catch (Exception e) {
@@ -178,7 +176,6 @@ public class MSUFiles {
 			}
 			
 			writer.append(sb);
-			writer.close();
 			rs.close();
 			pStat.close();
 		} catch (Exception e) {
@@ -238,8 +235,6 @@ public class MSUFiles {
 
         addArray(msuCellWriter, msuPriWriter, rs);
 
-        msuCellWriter.close();
-        msuPriWriter.close();
         rs.close();
         pStat.close();
 
@@ -381,7 +376,6 @@ public class MSUFiles {
 				// println ends lines with the platform separator, while the other files use "\n".
 				writer.println(sb.toString());
 			}
-			writer.close();
 			rs.close();
 			pStat.close();
 
