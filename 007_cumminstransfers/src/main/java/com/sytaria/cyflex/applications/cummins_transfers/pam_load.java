@@ -129,7 +129,6 @@ public class pam_load extends Configurations.DataTypeProcessor
          
          line = pamFile.readLine ();
       }
-      pamFile.close ();
       if (!doneLine)
          out.println ("*DONE");
       // Flush so the server has the whole request before the reply is read.
