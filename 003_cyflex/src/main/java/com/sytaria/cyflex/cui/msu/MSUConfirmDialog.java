@@ -600,7 +600,6 @@ public class MSUConfirmDialog {
 				saveActionListener.actionPerformed(new ActionEvent(dialog, 1, "DataSaved"));
 			}
 		} else {
-			if (listSpecComponent.getMediator() == null) listSpecComponent.setMediator(mediator);
 			listSpecComponent.showErrors(errors);
 		}
 	}
