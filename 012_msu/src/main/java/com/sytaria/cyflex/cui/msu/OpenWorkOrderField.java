@@ -133,9 +133,9 @@ public class OpenWorkOrderField extends Field {
 		int[] selected = table.getSelectedRows();
 		String[][] selectedValues = new String[selected.length][3];
 		for (int i = 0; i < selected.length; i++) {
-			selectedValues[i][0] = (String) table.getValueAt(selected[i], table.convertColumnIndexToView(0));
-			selectedValues[i][1] = (String) table.getValueAt(selected[i], table.convertColumnIndexToView(1));
-			selectedValues[i][2] = (String) table.getValueAt(selected[i], table.convertColumnIndexToView(2));
+			selectedValues[i][0] = (String) table.getModel().getValueAt(selected[i], 0);
+			selectedValues[i][1] = (String) table.getModel().getValueAt(selected[i], 1);
+			selectedValues[i][2] = (String) table.getModel().getValueAt(selected[i], 2);
 		}
 		return selectedValues;
 	}
