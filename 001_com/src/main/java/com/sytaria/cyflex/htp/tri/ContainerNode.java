@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
 
 import javax.swing.JTree;
 
@@ -458,21 +457,7 @@ public class ContainerNode extends Node {
      */
     @Override
     int findMaxContainer(String nameTemplate, int max) {
-        String instanceName = getInstanceName();
-
-        if (instanceName == null) {
-            return max;
-        }
-
-        // Only names matching TRLib.templateMatch whose first group equals the template count. The
-        // second group is parsed as an integer.
-        Matcher m = TRLib.templateMatch.matcher(instanceName);
-
-        if (m.matches() && m.group(1).equals(nameTemplate) && !m.group(2).isEmpty()) {
-            max = Math.max(max, Integer.parseInt(m.group(2)));
-        }
-
-        return max;
+        return TRLib.findMax(getInstanceName(), nameTemplate, max);
     }
 
     /**

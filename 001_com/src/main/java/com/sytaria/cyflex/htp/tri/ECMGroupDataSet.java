@@ -2,6 +2,7 @@ package com.sytaria.cyflex.htp.tri;
 
 import com.sytaria.cvsci.ECMChannelsVariable;
 import com.sytaria.cyflex.specfiles.ChannelInfo;
+import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -127,12 +128,7 @@ public class ECMGroupDataSet extends DataSet {
 		if (value == null  ||  value.isEmpty()) {
 			return;
 		}
-		sb.append(" ").append(attributeName).append("='").append(escapeXml(value)).append("'");
-	}
-
-	private static String escapeXml(String value) {
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("'", "&apos;").replace("\"", "&quot;");
+		sb.append(" ").append(attributeName).append("='").append(CyflexLib.contentEncoder(value)).append("'");
 	}
 
 	/**

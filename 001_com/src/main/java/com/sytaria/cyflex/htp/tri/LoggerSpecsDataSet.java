@@ -1,6 +1,7 @@
 package com.sytaria.cyflex.htp.tri;
 
 import java.io.PrintWriter;
+import java.util.Objects;
 
 import org.w3c.dom.Element;
 
@@ -70,8 +71,7 @@ class LoggerSpecsDataSet
 		if (!super.equalThis(ds)) {
 			return false;
 		}
-		String otherSpecs = ((LoggerSpecsDataSet) ds).logrSpecs;
-		return logrSpecs == null ? otherSpecs == null : logrSpecs.equals(otherSpecs);
+		return Objects.equals(logrSpecs, ((LoggerSpecsDataSet) ds).logrSpecs);
 	}
 
 	@Override

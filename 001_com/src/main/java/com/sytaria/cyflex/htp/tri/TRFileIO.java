@@ -222,7 +222,6 @@ class TRFileIO {
 				System.err.println("Unavailable screen: " + e.getAttribute("baseType"));
 				continue;
 			}
-			assert si != null;
 			DataSet dataSet = si.createDataSet(
 					TRLib.getElementByTag(e, "DataSet")
 			);

@@ -77,9 +77,9 @@ class GenerateActivityList {
         file = mediator.findLowestFile("activity_definitions/displays",
                 ad.getDisplayFile());
         if (file != null) {
-          displayFiles.put(ad.getShortName(), CyflexLib.readFileToLines(
-                  file.getAbsolutePath()));
-          displayFiles.put(ad.getLongName(), displayFiles.get(ad.getShortName()));
+          Vector<String> displayLines = CyflexLib.readFileToLines(file.getAbsolutePath());
+          displayFiles.put(ad.getShortName(), displayLines);
+          displayFiles.put(ad.getLongName(), displayLines);
         }
       }
     }
