@@ -181,7 +181,7 @@ public class external_file_transfer {
 
 		// Parse the configuration files
 		try {
-			configs = new Configurations((File) configFile.getValue(), dataTypeFile.isSet() ? (File) dataTypeFile.getValue() : null);
+			configs = new Configurations(configFile.getValue(), dataTypeFile.isSet() ? dataTypeFile.getValue() : null);
 		} catch (Exception e) {
 			System.err.println("Unable to read a configuration file:\n" + e.toString());
 			e.printStackTrace();
@@ -285,7 +285,7 @@ public class external_file_transfer {
 			boolean firstTime = true;
 			for (int i = 0; i < siteConfig.getSourceDirectories().size(); i++) {
 
-				File sourceDirectory = ((File[]) siteConfig.getSourceDirectories().get(i))[0];
+				File sourceDirectory = siteConfig.getSourceDirectories().get(i)[0];
 				String type = sourceDirectory.getParentFile().getName();
 				if (sourceDirectory.listFiles() != null) {
 					for (File tcDirectory : sourceDirectory.listFiles()) {
@@ -311,7 +311,7 @@ public class external_file_transfer {
 								} catch (Exception e) {
 								}
 							}
-							processOutBoundFile(f, type, siteConfig, tcDirectory.getName(), ((File[]) siteConfig.getSourceDirectories().get(i))[1]);
+							processOutBoundFile(f, type, siteConfig, tcDirectory.getName(), siteConfig.getSourceDirectories().get(i)[1]);
 						}
 					}
 				}
@@ -528,9 +528,9 @@ public class external_file_transfer {
 		}
 		File[] directories = null;
 		for (int i = 0; i < siteConfig.getSourceDirectories().size(); i++) {
-			String type = ((File[]) siteConfig.getSourceDirectories().get(i))[0].getParentFile().getName();
+			String type = siteConfig.getSourceDirectories().get(i)[0].getParentFile().getName();
 			if (type.equals(tokens[TYPE])) {
-				directories = (File[]) siteConfig.getSourceDirectories().get(i);
+				directories = siteConfig.getSourceDirectories().get(i);
 				break;
 			}
 		}
