@@ -202,7 +202,7 @@ abstract public class CMChannelSpecComponent extends ListSpecComponent {
 
 		if (!superResult) return false;
 
-		performPhysicalNameUpdate ((ListItem)values.get(itemIndex));
+		performPhysicalNameUpdate (values.get(itemIndex));
 		performChannelNameUpdate ();
 
 		setLastPhysicalName(itemIndex);
@@ -211,7 +211,7 @@ abstract public class CMChannelSpecComponent extends ListSpecComponent {
 	}
 
 	private void setLastPhysicalName(int itemIndex) {
-		channelType.setLastPhysicalName(((ListItem)values.get(itemIndex)).inputValues[channelType.getPhysicalNameIndex()]);
+		channelType.setLastPhysicalName(values.get(itemIndex).inputValues[channelType.getPhysicalNameIndex()]);
 	}
 
 	public boolean itemSave (int itemIndex) {
@@ -219,7 +219,7 @@ abstract public class CMChannelSpecComponent extends ListSpecComponent {
 
 		if (!superResult) return false;
 
-		performPhysicalNameUpdate ((ListItem)values.get(itemIndex));
+		performPhysicalNameUpdate (values.get(itemIndex));
 		performChannelNameUpdate ();
 
 		setLastPhysicalName(itemIndex);
@@ -310,7 +310,7 @@ abstract public class CMChannelSpecComponent extends ListSpecComponent {
 			// Disabled rows do not reserve their physical name, and blank names are ignored.
 			if (!cli.enabled) continue;
 
-			String pname = (String)cli.inputValues[fieldIndex];
+			String pname = cli.inputValues[fieldIndex];
 
 			if (pname!=null && pname.trim().length()!=0)
 				namesInUse.add (pname);
@@ -345,7 +345,7 @@ abstract public class CMChannelSpecComponent extends ListSpecComponent {
 	 * Get a default physical name based on the indicated units
 	 */
 	protected void getDefaultPhysicalName (String units) {
-		String fieldValue = (String)physicalNameField.getValue();
+		String fieldValue = physicalNameField.getValue();
 
 		// Do not override a user-entered value
 		if (fieldSet(fieldValue)) return;
@@ -538,7 +538,7 @@ abstract public class CMChannelSpecComponent extends ListSpecComponent {
 	 * Obtains the physical record
 	 */
 	protected ListItem getPhysicalRecord () {
-		String physicalName = (String)physicalNameField.getValue();
+		String physicalName = physicalNameField.getValue();
 
 		// A blank name returns null without a lookup. An unknown name is logged and also returns
 		// null.
