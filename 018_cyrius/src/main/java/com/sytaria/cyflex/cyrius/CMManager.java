@@ -48,7 +48,7 @@ public class CMManager extends SpecFile {
 	}
 	
 	String getCMRegisteredName() {
-		return ((ListItem) specComponents[0].getValues().get(0)).inputValues[0];
+		return specComponents[0].getValues().get(0).inputValues[0];
 	}
 	
 	void updateFields() {
@@ -59,7 +59,7 @@ public class CMManager extends SpecFile {
 		}
 		SpecComponent specComponent =
 				getMainTier().getSpecComponents()[0];
-		ListItem listItem = (ListItem) specComponent.getValues().get(0);
+		ListItem listItem = specComponent.getValues().get(0);
 		// readFiles takes inpt, do, ao, so the columns go in as 3, 2, 1.
 		cmMediator.readFiles(listItem.inputValues[3],listItem.inputValues[2],listItem.inputValues[1]);
 	}
@@ -88,7 +88,7 @@ public class CMManager extends SpecFile {
 			// gives "/x/ao_specs.cyrius".
 			String baseDir = CyflexLib.getProperty("com.sytaria.cyflex.specfiles.local_specs");
 			File baseDirectory = new File(baseDir);
-			ListItem listItem = (ListItem) onlyComponent.getValues().get(0);
+			ListItem listItem = onlyComponent.getValues().get(0);
 			// These defaults always replace any paths already in row 0.
 			listItem.inputValues[AO_SPECS] = baseDir + "ao_specs.cyrius";
 			listItem.inputValues[DO_SPECS] = baseDir + "do_specs.cyrius";
