@@ -134,7 +134,7 @@ public class CMMediator  {
 	static boolean isValuePresent(ListItem line, int columnNumber) {
 		if (columnNumber < 0)
 			return false;
-		String text = (String) line.inputValues[columnNumber];
+		String text = line.inputValues[columnNumber];
 		if (text == null || (text.trim().length() == 0 || text.trim().equals("-")))
 			return false;
 		else
