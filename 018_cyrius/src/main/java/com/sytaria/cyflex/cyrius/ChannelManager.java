@@ -688,7 +688,7 @@ public class ChannelManager extends SpecFile implements ChangeListener
             cmManager.updateFields();
             
             // Validate the first record of the Manager panel.
-            ListItem value = (ListItem)
+            ListItem value =
                 cmManager.getMainTier().getSpecComponents()[0].getValues().get(0);
             value.setValid(cmManager.getMainTier().getSpecComponents()[0].
                 validateRecord(value).size() <= 0);
