@@ -657,7 +657,7 @@ public class ChannelManagerChannelSetSpecComponent extends ListSpecComponent
       {
          channelSetList.add
             (new ChannelSetInfo
-            (channelSets.getFileNames () [i], (ChannelSet) channelSets.getChannelSets ()
+            (channelSets.getFileNames () [i], channelSets.getChannelSets ()
                   .get (i)));
       }
       
@@ -667,7 +667,7 @@ public class ChannelManagerChannelSetSpecComponent extends ListSpecComponent
       // not been visited yet.
       for (int i=getValues ().size ()-1; i>=0; i--)
       {
-         ListItem listItem = (ListItem) getValues ().get (i);
+         ListItem listItem = getValues ().get (i);
          boolean found = false;
          for (ChannelSetInfo channelSetInfo : channelSetList)
          {
