@@ -140,7 +140,7 @@ class ChannelManagerTranslator {
       //Change the application aux gen ID to <cmRegistered Name>_aux_gen.
       SpecComponent component = genLabels.getMainTier().
               getSpecComponents()[1];
-      ListItem genLabelsItem = (ListItem) component.getValues().get(0);
+      ListItem genLabelsItem = component.getValues().get(0);
       genLabelsItem.inputValues[0] = cmMediator.getCMRegisteredName()
                +"_aux_gen"
       ;
@@ -406,7 +406,7 @@ class ChannelManagerTranslator {
 
    private ShellResult generateAliasLabels() {
       alias_labels aliasLabels = new alias_labels();
-      ListItem newItem = (ListItem) aliasLabels.getMainTier().getSpecComponents()[0].
+      ListItem newItem = aliasLabels.getMainTier().getSpecComponents()[0].
          getValues().get(0)
       ;
       newItem.inputValues[0] = cmMediator.getCMRegisteredName() +"_alias";
@@ -969,14 +969,14 @@ class ChannelManagerTranslator {
            configParam, propertiesParam},
          null);
       clh.parse(args);
-      boolean batch = batchParam.isSet() ? (Boolean)batchParam.getValue() : false;
-      boolean permitBad = badPhysicalOkParam.isSet() ? (Boolean)badPhysicalOkParam.getValue()
+      boolean batch = batchParam.isSet() ? batchParam.getValue() : false;
+      boolean permitBad = badPhysicalOkParam.isSet() ? badPhysicalOkParam.getValue()
                                              : false;
       String activationPath = activationParam.isSet() ?
-                      ((File)activationParam.getValue()).getAbsolutePath()
+                      activationParam.getValue().getAbsolutePath()
                     : null
       ;
-      String configFile = ((File)configParam.getValue()).getAbsolutePath();
+      String configFile = configParam.getValue().getAbsolutePath();
                            
       CyflexLib.initialize();
       ChannelManager channelManager = new ChannelManager(
