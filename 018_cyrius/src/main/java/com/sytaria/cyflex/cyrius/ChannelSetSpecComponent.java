@@ -77,7 +77,7 @@ public class ChannelSetSpecComponent extends ListSpecComponent {
         String[] channels = new String[values.size()];
         for (int i = 0; i < values.size(); i++) {
             // Column 0 of every row holds the channel name.
-            channels[i] = ((ListItem) values.get(i)).inputValues[0];
+            channels[i] = values.get(i).inputValues[0];
         }
         return channels;
     }
