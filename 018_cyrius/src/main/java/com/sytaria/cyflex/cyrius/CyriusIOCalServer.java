@@ -599,7 +599,7 @@ class CyriusIOCalServer extends GenericIOCalServer
       // The configuration file and test flag come from the parsed command line. The Boolean is
       // unboxed for the constructor.
       CyriusIOCalServer calServer = new CyriusIOCalServer(
-         (File)configParam.getValue(), (Boolean)testParam.getValue());
+         configParam.getValue(), testParam.getValue());
       calServer.process();
    }
 }
