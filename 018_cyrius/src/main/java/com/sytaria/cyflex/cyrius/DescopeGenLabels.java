@@ -29,7 +29,7 @@ class DescopeGenLabels extends gen_labels
       // The registered name is the first input value of the first item in spec component 1. That
       // list must hold at least one item.
       SpecComponent c = getMainTier().getSpecComponents()[1];
-      return ((ListItem)c.getValues().get(0)).inputValues[0];
+      return c.getValues().get(0).inputValues[0];
    }
    
    /**
@@ -42,7 +42,7 @@ class DescopeGenLabels extends gen_labels
       // Stored with a "_gen" suffix, so "abc" is saved as "abc_gen", and getRegisteredName then
       // returns "abc_gen".
       SpecComponent c = getMainTier().getSpecComponents()[1];
-      ((ListItem)c.getValues().get(0)).inputValues[0] = registeredName+"_gen";
+      c.getValues().get(0).inputValues[0] = registeredName+"_gen";
    }
    
    protected Tier createTier()
