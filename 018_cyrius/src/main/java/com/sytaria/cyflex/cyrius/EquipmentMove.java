@@ -190,7 +190,7 @@ class EquipmentMove {
         // Change the display to show this object and find the source displayed item node.
         mediator.displayNewTree(n.getOid().intValue());
         mediator.displayNewTree(viewItem == null ? "_root" : viewItem);
-        JTree sourceTree = ((ObjectTree) mediator.getObjectTrees().get(0)).getTree();
+        JTree sourceTree = mediator.getObjectTrees().get(0).getTree();
         DefaultTreeModel treeModel = (DefaultTreeModel) sourceTree.getModel();
         DisplayTreeNode t = (DisplayTreeNode) treeModel.getRoot();
         DisplayTreeNode tx;
@@ -425,21 +425,21 @@ class EquipmentMove {
                 null);
         clh.parse(args);
 
-        batch = (Boolean) batchParam.getValue();
-        sourceItem = (String) sourceParam.getValue();
-        targetItem = (String) targetParam.getValue();
-        requestor = (String) requestorParam.getValue();
+        batch = batchParam.getValue();
+        sourceItem = sourceParam.getValue();
+        targetItem = targetParam.getValue();
+        requestor = requestorParam.getValue();
         // Batch mode cannot prompt, so all three values must come from the command line.
         if (batch && (sourceItem == null || targetItem == null || requestor == null)) {
             clh.exitUsageError("In batch mode -source, -target and -requestor are all required.");
         }
 
-        viewItem = (String) viewParam.getValue();
-        userOutputString = (String) outParam.getValue();
+        viewItem = viewParam.getValue();
+        userOutputString = outParam.getValue();
 
         // Determine the config file to use.  If specified on the command line, use that.  Otherwise use the one
         // in the cell directory.
-        File file = (File) configParam.getValue();
+        File file = configParam.getValue();
         if (file == null) {
             file = new File(mediator.getFindCyflexFile().getFile("cell"), "cyrius/eqpt_move.cfg");
         }
