@@ -2,7 +2,6 @@ package com.sytaria.cyflex.cyrius;
 
 import com.sytaria.cyflex.applications.cal_table.CalTableSpecComponent;
 import com.sytaria.cyflex.applications.cal_table.cal_table;
-import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.Mediator;
 import com.sytaria.cyflex.trace_tree.DataTreeNode;
 import com.sytaria.cyflex.trace_tree.Node;
@@ -193,13 +192,13 @@ public class EquipmentReportMediator extends Mediator
       // Reads the first list item of the first spec component. It reflects whichever file the
       // shared cal_table read last, so call it right after readFile. Index 2 holds the last
       // calibration time, 10 the model, and 11 the serial number.
-      return ((ListItem)calTable.getMainTier().getSpecComponents()[0].getValues().get(0)).inputValues;
+      return calTable.getMainTier().getSpecComponents()[0].getValues().get(0).inputValues;
    }
 
    Date getNextCalDate()
    {
       CalTableSpecComponent specComponent = (CalTableSpecComponent)calTable.getMainTier().getSpecComponents()[0];
-      String[] values = ((ListItem)specComponent.getValues().get(0)).inputValues;
+      String[] values = specComponent.getValues().get(0).inputValues;
       // values[2] is the last calibration time and values[3] is passed with it to compute the due
       // date.
       return specComponent.getNextCalDate(values[2], values[3]);
