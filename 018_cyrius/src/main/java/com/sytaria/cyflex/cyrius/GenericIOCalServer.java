@@ -326,7 +326,7 @@ class GenericIOCalServer {
         
         CyflexLib.initializeUnits();
 
-        calServer = new GenericIOCalServer((File) configParam.getValue(), (Boolean) testParam.getValue());
+        calServer = new GenericIOCalServer(configParam.getValue(), testParam.getValue());
         
         calServer.process();
     }
