@@ -160,8 +160,8 @@ public class IOManager extends SpecFile {
 
             channelData.add(new ChannelCheckData(specComponents[i]
                     .getComponentName(),
-                    (String[]) logicalChannels.toArray(new String[0]),
-                    (String[]) physicalChannels.toArray(new String[0])));
+                    logicalChannels.toArray(new String[0]),
+                    physicalChannels.toArray(new String[0])));
         }
     }
 
