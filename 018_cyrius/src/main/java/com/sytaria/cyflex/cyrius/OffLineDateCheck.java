@@ -61,8 +61,8 @@ public class OffLineDateCheck {
 		// Create the mediator.
 		//
 		calMediator = new CalDateCheckMediator();
-		calMediator.setConfigFile((File) configParam.getValue());
-		calMediator.setBatch((Boolean) batchParam.getValue());
+		calMediator.setConfigFile(configParam.getValue());
+		calMediator.setBatch(batchParam.getValue());
 	}
 	
 	/**
