@@ -165,7 +165,7 @@ public class ChannelSetEditor extends SpecFile {
         if (!super.validateAllData())
             return false;
         // Sized for about 500 names; it grows beyond that.
-        Hashtable<String, String> temp = new Hashtable<String, String>(500);
+        Hashtable<String, String> sourceByName = new Hashtable<String, String>(500);
         Vector<String> messages = new Vector<String>(5, 5);
         // Index 0 is left out, so only components 1 and up are compared. A repeated name is
         // reported against the first list that held it, so a name repeated within one list names
@@ -174,9 +174,9 @@ public class ChannelSetEditor extends SpecFile {
             Vector<ListItem> values = specComponents[i].getValues();
             for (ListItem item : values) {
                 // The first input value of each row is the name being checked.
-                String source = temp.get(item.inputValues[0]);
+                String source = sourceByName.get(item.inputValues[0]);
                 if (source == null)
-                    temp.put(item.inputValues[0], specComponents[i].getComponentName());
+                    sourceByName.put(item.inputValues[0], specComponents[i].getComponentName());
                 else
                     messages.add(item.inputValues[0] + " appears in " + source + " and " +
                             specComponents[i].getComponentName());
