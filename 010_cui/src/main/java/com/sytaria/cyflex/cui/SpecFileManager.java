@@ -61,8 +61,8 @@ public class SpecFileManager extends Manager {
 
         // Collect label, name, type and command of each spec file type.
 
-        managers        = new FileManager[((NodeList) nodeList).getLength()];
-        typeInformation = new String[((NodeList) nodeList).getLength()][4];
+        managers        = new FileManager[nodeList.getLength()];
+        typeInformation = new String[nodeList.getLength()][4];
 
         for (int i = 0; i < managers.length; i++) {
             Element aNode = (Element) nodeList.item(i);
