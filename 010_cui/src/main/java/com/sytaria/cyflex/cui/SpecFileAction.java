@@ -164,13 +164,13 @@ public class SpecFileAction extends ActionItemAdapter {
             // The classname on the parent group takes precedence. The item's own classname is used
             // only when the parent's is empty.
             aClass              = anElement.getAttribute("classname");
-            if (aClass == null || ((String) aClass).trim().equals("")) {
-                aClass          = (String) element.getAttribute("classname");
+            if (aClass == null || aClass.trim().equals("")) {
+                aClass          = element.getAttribute("classname");
             }
 
             // Retrieve the help file name from the parent item...
             aMessage            = anElement.getTextContent().trim();
-            aMessage            = (String) aMessage.trim();
+            aMessage            = aMessage.trim();
             int index           = aMessage.indexOf(";");
             aHelpFile           = aMessage.substring(0, index);
 
@@ -218,8 +218,8 @@ public class SpecFileAction extends ActionItemAdapter {
 
         // The walk starts at anElement itself and climbs to the nearest ActionGroup. One must
         // exist above, or the walk reaches the Document node and the Element cast fails.
-        for (parent = (Element) anElement; !parent.getNodeName().equals("ActionGroup"); parent = (Element) parent.getParentNode()) {
+        for (parent = anElement; !parent.getNodeName().equals("ActionGroup"); parent = (Element) parent.getParentNode()) {
         }
-        return ((String) parent.getAttribute("baseDirectory"));            
+        return parent.getAttribute("baseDirectory");            
     }
 }
