@@ -102,7 +102,7 @@ public class GenericItemAction extends ActionItemAdapter {
                 }
                 else {
                     Method method =
-                          SimpleActions.class.getMethod(methodname,(Class []) new Class [] {String.class});
+                          SimpleActions.class.getMethod(methodname,new Class [] {String.class});
                     method.invoke(actions,executionInformation);
                 }
             }
