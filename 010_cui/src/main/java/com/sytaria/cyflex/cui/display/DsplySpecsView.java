@@ -33,7 +33,7 @@ public class DsplySpecsView implements DataConsumer {
         // values[i] goes to displayItems[i], so values must come in the same order as the items.
         // More values than items throws ArrayIndexOutOfBoundsException.
         for (int i=0; i < values.length; i++) {
-            DataReceiver dataReceiver = (DataReceiver)displayItems.elementAt(i);
+            DataReceiver dataReceiver = displayItems.elementAt(i);
             dataReceiver.setValue(values[i]);
         }
     }
