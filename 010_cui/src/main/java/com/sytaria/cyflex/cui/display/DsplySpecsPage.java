@@ -192,7 +192,7 @@ public class DsplySpecsPage extends JPanel {
         // Get the set of VariableAttributes from the model
         Vector<String> names = new Vector<String>(variables.size());
         for (int i = 0 ; i < variables.size() ; i++) {
-            DsplySpecsVariable variable = (DsplySpecsVariable) variables.elementAt(i);
+            DsplySpecsVariable variable = variables.elementAt(i);
             // Blank or unnamed entries are skipped, so the result can hold fewer entries than
             // variables.
             if (variable.isNameUseable()) {
