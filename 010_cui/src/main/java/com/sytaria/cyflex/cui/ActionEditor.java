@@ -377,7 +377,7 @@ public class ActionEditor extends CyflexApplicationAdapter implements ActionList
             }
          treeModel.removeNodeFromParent(nodeItem) ;
          treeModel.insertNodeInto(nodeItem, 
-               (NodeItem) sibling, 
+               sibling, 
                (sibling).getChildCount()) ;
          }
       expandAll() ;
