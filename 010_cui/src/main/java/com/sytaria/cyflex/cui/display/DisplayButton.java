@@ -190,8 +190,7 @@ public class DisplayButton extends DisplayObjectAdapter {
         }
 
         public JGoObject copyObject(JGoCopyEnvironment env) {
-            LocalButton object = new LocalButton(launchElement);
-            return object;
+            return new LocalButton(launchElement);
         }
 
         /**
