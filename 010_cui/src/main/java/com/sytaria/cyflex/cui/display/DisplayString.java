@@ -216,8 +216,7 @@ public class DisplayString extends DisplayObjectAdapter {
         @Override
         public JGoObject copyObject(JGoCopyEnvironment copyEnv) {
             // Only the text is copied; other attributes are not carried over
-            LocalText retval = new LocalText(getText());
-            return retval;
+            return new LocalText(getText());
         }
 
 
