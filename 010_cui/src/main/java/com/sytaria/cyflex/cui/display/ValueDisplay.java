@@ -37,8 +37,7 @@ public class ValueDisplay extends DisplayObjectAdapter implements DataReceiver {
 
 		public JGoObject copyObject(JGoCopyEnvironment env) { 
 			// The copy is a fresh LocalArea that starts with no child objects.
-			ValueDisplay.LocalArea object = new ValueDisplay.LocalArea(); 
-			return object; 
+			return new ValueDisplay.LocalArea(); 
 		} 
 
 		@Override
