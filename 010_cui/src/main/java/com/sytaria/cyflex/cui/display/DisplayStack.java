@@ -221,11 +221,9 @@ public class DisplayStack extends DisplayObjectAdapter
         }
 
         public JGoObject copyObject(JGoCopyEnvironment env) {
-            LocalArea object;
             // The copy is an empty area that shares the same settings and parent. Child objects
             // are not copied.
-            object = new LocalArea(displaySettings, parent);
-            return object;
+            return new LocalArea(displaySettings, parent);
         }
 
         public boolean doMouseDblClick(int modifiers,  Point dc, Point vc,
