@@ -262,9 +262,7 @@ public class OperatorDisplayPage implements DataConsumer {
 
 
             // the single argument is the Mediator
-            DisplayObjectAdapter displayObjectAdapter = (DisplayObjectAdapter) constructor.newInstance(mediator);
-
-            return displayObjectAdapter;
+            return (DisplayObjectAdapter) constructor.newInstance(mediator);
         } catch (Exception e) {
             System.out.println("Exception on constructing a DisplayObjectAdapter");
             System.out.println("Class name: " + className);
