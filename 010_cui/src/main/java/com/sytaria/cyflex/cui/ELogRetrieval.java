@@ -339,22 +339,21 @@ public class ELogRetrieval extends BaseLogRetrieval {
                for (String ll : list) {
                   
                   if (highlightSearch) {
-                  String newString = ll;
                   // Each match is wrapped in <b> and </b>, and the message text itself is escaped
                   // so it is not read as markup. Example: "error at x" with search "at" matches
                   // at 6 and becomes "error <b>at</b> x", and the next search starts at 8 in the
                   // message text.
                   StringBuilder sb2 = new StringBuilder();
                   int start = 0;
-                  int index = newString.toLowerCase().indexOf(searchString, 0);
+                  int index = ll.toLowerCase().indexOf(searchString, 0);
                   while (index != -1) {
-                     sb2.append(escapeHtml(newString.substring(start, index)));
-                     sb2.append("<b>").append(escapeHtml(newString.substring(index,
+                     sb2.append(escapeHtml(ll.substring(start, index)));
+                     sb2.append("<b>").append(escapeHtml(ll.substring(index,
                         index + searchString.length()))).append("</b>");
                      start = index + searchString.length();
-                     index = newString.toLowerCase().indexOf(searchString, start);
+                     index = ll.toLowerCase().indexOf(searchString, start);
                   }
-                  sb2.append(escapeHtml(newString.substring(start)));
+                  sb2.append(escapeHtml(ll.substring(start)));
                   sb.append(sb2);
                   } else {
                      sb.append(escapeHtml(ll));
