@@ -123,7 +123,7 @@ abstract class DsplySpecsGroup implements OperatorInterfaceItem {
 			vv.setText("##################################");
 		}
 
-		vv.setAlignment(1);
+		vv.setAlignment(JGoText.ALIGN_LEFT);
 		vd.setVariableValue(vv);
 		
 		JGoArea vddArea = vd.getArea();
