@@ -64,10 +64,10 @@ public class DisplayString extends DisplayObjectAdapter {
 
             // A missing attribute comes back as an empty string, so anything other than "left" or
             // "right", including no attribute, centers the text.
-            String temp = element.getAttribute("alignment");
-            if (temp.equals("left"))
+            String alignmentAttribute = element.getAttribute("alignment");
+            if (alignmentAttribute.equals("left"))
                 alignment = 1;
-            else if (temp.equals("right"))
+            else if (alignmentAttribute.equals("right"))
                 alignment = 3;
             else
                 alignment = 2;
