@@ -279,11 +279,11 @@ public class DisplayVariableGridDialog extends JDialog implements MouseListener,
         public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
             String value = (String) aValue;
             variables[rowIndex][columnIndex].variableName = value;
-            String temp = variables[rowIndex][columnIndex].displayName;
+            String displayName = variables[rowIndex][columnIndex].displayName;
             // The display name follows the new variable name while it is blank or still
             // "no_variable". For example, typing "speed" into a fresh cell sets both names to
             // "speed", but a custom display name is kept.
-            if (temp == null || temp.trim().equals("") || temp.equals("no_variable"))
+            if (displayName == null || displayName.trim().equals("") || displayName.equals("no_variable"))
                 variables[rowIndex][columnIndex].displayName = value;
         }
 
