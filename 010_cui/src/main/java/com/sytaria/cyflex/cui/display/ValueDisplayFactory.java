@@ -272,18 +272,18 @@ public class ValueDisplayFactory
 
 
 	// map alignment names to JGoText alignments
-	private static int mapAlignment (String vertTekst)
+	private static int mapAlignment (String alignmentName)
 	{
 		// Unknown names are logged and fall back to left alignment.
-		if (vertTekst.equals("Left"))
+		if (alignmentName.equals("Left"))
 			return JGoText.ALIGN_LEFT;
-		else if (vertTekst.equals("Right"))
+		else if (alignmentName.equals("Right"))
 			return JGoText.ALIGN_RIGHT;
-		else if (vertTekst.equals("Center"))
+		else if (alignmentName.equals("Center"))
 			return JGoText.ALIGN_CENTER;
 		else
 		{
-			System.out.println ("Invalid alignment in ValueDisplayFactory.mapAlignment: "+vertTekst);
+			System.out.println ("Invalid alignment in ValueDisplayFactory.mapAlignment: "+alignmentName);
 			return JGoText.ALIGN_LEFT;
 		}		
 	} // int mapAlignment
