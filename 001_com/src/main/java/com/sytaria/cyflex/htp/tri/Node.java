@@ -329,7 +329,7 @@ public abstract class Node extends DefaultMutableTreeNode implements Transferabl
 	if(tree==null){
 		System.err.println(getInstanceName());
 	}
-	return(DefaultTreeModel)(((JTree)tree).getModel());
+	return(DefaultTreeModel)(tree.getModel());
     }
     
     /**
