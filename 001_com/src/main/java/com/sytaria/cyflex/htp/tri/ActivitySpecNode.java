@@ -72,7 +72,7 @@ public class ActivitySpecNode extends ContainerNode {
                     }
                     if (!found) {
                         // didn't find it, so create a node for it
-                        container = (Container) (mediator.getContainers().get(e.getAttribute("baseType")));
+                        container = mediator.getContainers().get(e.getAttribute("baseType"));
                         // An unknown container type is reported and its whole saved subtree is
                         // skipped.
                         if (container == null)
