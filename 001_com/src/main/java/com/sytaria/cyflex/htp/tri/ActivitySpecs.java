@@ -48,7 +48,7 @@ public class ActivitySpecs {
                 e = (Element) nl.item(i);
                 // Unknown activity types are logged with a stack trace and skipped. The rest of
                 // the file still loads.
-                ad = (ActivityDefinition) mediator.getAvailableActivities().get(e.getAttribute("baseType"));
+                ad = mediator.getAvailableActivities().get(e.getAttribute("baseType"));
                 if (ad == null) {
                     System.err.println("createActivity: " + e.getAttribute("baseType"));
                     Thread.dumpStack();
@@ -78,7 +78,7 @@ public class ActivitySpecs {
     }
 
     void createActivity(String activityName, ActivityListNode an) {
-        ActivityDefinition ad = (ActivityDefinition) mediator.getAvailableActivities().get(activityName);
+        ActivityDefinition ad = mediator.getAvailableActivities().get(activityName);
         // Checked only when assertions are enabled. Otherwise a missing definition fails further
         // down.
         assert ad != null;
@@ -166,7 +166,7 @@ public class ActivitySpecs {
     void setUniqueName(ContainerNode cn) {
         // Looks up the container definition by cn's instance name. The number goes one above the
         // highest found in globals and specs, e.g. a highest of 4 gives template + " 5".
-        Container c = (Container) mediator.getContainers().get(cn.getInstanceName());
+        Container c = mediator.getContainers().get(cn.getInstanceName());
         if (c == null) {
             Thread.dumpStack();
             return;
