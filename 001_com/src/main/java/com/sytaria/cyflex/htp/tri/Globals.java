@@ -52,7 +52,7 @@ public class Globals {
 			mediator.setDataSaved(false);
 			globalsNode.determineValidCreationsAndDrops();
 		} else if (containerFlag.equals("true")) {
-			Container c = (Container) mediator.getContainers().get(createName);
+			Container c = mediator.getContainers().get(createName);
 			ContainerNode cn = mediator.createContainerNode(c, globalsNode.getTree());
             mediator.setUniqueName(cn);
 			mediator.addScreens(cn, c, false, true);
