@@ -110,7 +110,7 @@ public class CommonCode {
           }
         }
         if ((commNode != null) && (parametersNode != null)) {
-          item = (ListItem)ecmSpecComponent.getValues().get(i);
+          item = ecmSpecComponent.getValues().get(i);
           // The parameters data set must be an ECMGroupDataSet, or this cast throws
           // ClassCastException.
           ECMGroupDataSet groupDataSet = (ECMGroupDataSet)parametersNode.getDataSet();
@@ -118,7 +118,7 @@ public class CommonCode {
           // Replaces any sub-items on this item with one item per group.
           item.values = values;
           for (int j = 0; j < groupDataSet.getGroups().size(); j++) {
-            ECMGroupDataSet.Group group = (ECMGroupDataSet.Group)groupDataSet.getGroups().get(j);
+            ECMGroupDataSet.Group group = groupDataSet.getGroups().get(j);
             String groupName = group.getGroupName();
             ListItem methodItem = new ListItem(4);  // Within values.
             values.add(methodItem);
