@@ -123,7 +123,7 @@ public class TRP {
 
         if (testParam.isSet() && testParam.isTrue() ) {
             testMode = true;
-            File file = new File((String)testRequestParam.getValue());
+            File file = new File(testRequestParam.getValue());
             if (!file.exists() || !file.isDirectory()) abort("In test mode the test request parameter must be an existing directory.");
             mediator.getBaseData().setTestRequestName(file.getName());
             mediator.getBaseData().setUserSubmitDirectory(file.getParentFile());
@@ -133,8 +133,8 @@ public class TRP {
             
             TestRequestLib.setProperties(mediator.getProperty("cyflex.tri.login"), mediator.getProperty("cyflex.tri.password"));
 
-            String testRequestName = (String) testRequestParam.getValue();
-            String majorMinor = majorMinorParam.isSet() ? (String) majorMinorParam.getValue() : null;
+            String testRequestName = testRequestParam.getValue();
+            String majorMinor = majorMinorParam.isSet() ? majorMinorParam.getValue() : null;
             mediator.getBaseData().populate(getTestRequest(testRequestName), majorMinor, true);
             
         }
