@@ -95,7 +95,7 @@ public class TRI {
 		clh.parse(args);
 
 		mediator.setReadonly( readonlyParam.isTrue() );
-		inputFile = (File) inputFileParam.getValue();
+		inputFile = inputFileParam.getValue();
 	}
 
 	// Finish setting up the screen.
