@@ -55,7 +55,7 @@ public class LoggerSpecsScreenInfo extends ScreenInfo
 		specFile.getMainTier().populateGUI();
 		specFile.getMainTier().setTab();
 
-		DataSet dataSet = (DataSet) dataNode.getDataSet();
+		DataSet dataSet = dataNode.getDataSet();
 		if (dataSet == null)
 			return;
 
