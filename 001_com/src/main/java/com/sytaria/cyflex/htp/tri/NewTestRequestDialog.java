@@ -162,7 +162,7 @@ public class NewTestRequestDialog
 	private void populateField(Field field, File file)
 	{
 		DynamicListField dynamicList = (DynamicListField) field;
-		dynamicList.setListValues((String[])
+		dynamicList.setListValues(
 			CyflexLib.readFileToLines(file.getAbsolutePath(), true).toArray(
 			new String[0]));
 	}
