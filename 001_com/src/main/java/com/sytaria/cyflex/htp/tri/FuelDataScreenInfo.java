@@ -33,7 +33,7 @@ public class FuelDataScreenInfo extends ListItemScreenInfo {
     @Override
     public void setMediator(Mediator med) {
         super.setMediator(med);
-        component = (JComponent)
+        component =
                 med.getCvsMediator().getTestDataDialog().getFuelDataScreen();
     }
 
