@@ -454,7 +454,7 @@ public class ECMOverridesScreenInfo extends ScreenInfo {
 
         public Object getValueAt(int i, int j) {
             if (i < tableValues.size()) {
-                String[] s = (String[])tableValues.elementAt(i);
+                String[] s = tableValues.elementAt(i);
                 return s[j];
             } else
             if (i == tableValues.size()) {
@@ -482,7 +482,7 @@ public class ECMOverridesScreenInfo extends ScreenInfo {
 
         public void setValueAt(Object s, int i, int j) {
             if (i < tableValues.size()) {
-                String[] sa = (String[])tableValues.elementAt(i);
+                String[] sa = tableValues.elementAt(i);
                 // Writes into the array held by tableValues, so edits go straight into the data.
                 sa[j] = (String) s;
             }
