@@ -17,6 +17,7 @@ import java.nio.channels.FileChannel;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.xml.bind.DatatypeConverter;
 
@@ -212,7 +213,7 @@ public class SSMSpreadsheetField extends Field {
 		if (tempFile != null) {
 			// Validation reads the file on disk, so changes not yet saved in the editor are not
 			// seen.
-			if (CyflexLib.confirmMessage("Data Saved?", "Have you saved your spreadsheet?", validate) != 0) {
+			if (CyflexLib.confirmMessage("Data Saved?", "Have you saved your spreadsheet?", validate) != JOptionPane.YES_OPTION) {
 				CyflexLib.showMessage("Save Data", "Please save your\ndata and try again.");
 				return;
 			}
