@@ -211,7 +211,7 @@ public class Submit {
 					CyflexLib.getFrame(),
 					panel,
 					"Test Request Name Not Unique",
-					0,
+					JOptionPane.YES_NO_OPTION,
 					JOptionPane.QUESTION_MESSAGE,
 					null,
 					options,
