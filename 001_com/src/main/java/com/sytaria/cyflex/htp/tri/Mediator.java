@@ -227,7 +227,7 @@ public class Mediator extends com.sytaria.cyflex.specfiles.Mediator {
 		int result = trFileIO.openFile();
 		// In case it failed to read the data, the cursor will hang around.
 		CyflexLib.setStandardCursorThread();
-		if (result == 1) {
+		if (result == TRFileIO.NO_FILE) {
 			if (baseData.isSubmitted())
 				openSubmitted();
 			else {
@@ -236,7 +236,7 @@ public class Mediator extends com.sytaria.cyflex.specfiles.Mediator {
 								+ "yet. It will be treated as a new request.");
 				fileNew(true);
 			}
-		} else if (result != 0) {
+		} else if (result != TRFileIO.OK) {
 			// This is queued so it runs after this method returns. By then dataSaved is true, so
 			// fileNew asks no not-saved question.
 			SwingUtilities.invokeLater(new Runnable() {
