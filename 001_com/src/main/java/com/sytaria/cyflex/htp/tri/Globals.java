@@ -154,8 +154,7 @@ public class Globals {
 		if (n.getTree() != mediator.getActivitySpecs().getTree()) {
 			return null;
 		}
-		DataNode dataNode = globalsNode.findDataNode(n.getBaseType());
-		return dataNode;
+		return globalsNode.findDataNode(n.getBaseType());
 	}
 
 	/**
