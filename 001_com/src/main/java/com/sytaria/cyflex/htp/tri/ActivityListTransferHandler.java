@@ -69,8 +69,7 @@ class ActivityListTransferHandler extends TransferHandler {
         TreePath treePath = ((JTree.DropLocation) support.getDropLocation()).getPath();
         if (treePath == null)
             return null;
-        Node n = (Node) treePath.getLastPathComponent();
-        return n;
+        return (Node) treePath.getLastPathComponent();
     }
 
     @Override
