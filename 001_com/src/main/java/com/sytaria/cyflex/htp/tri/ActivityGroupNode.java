@@ -28,8 +28,7 @@ public class ActivityGroupNode extends ContainerNode
 
     List<TRIAction> getPopupOptions()
     {
-        List<TRIAction> options = new ArrayList<TRIAction>(5);
-        return options;
+        return new ArrayList<TRIAction>(5);
     }
 
     protected void performAction(JTree tree, MouseEvent e, String title)
