@@ -104,8 +104,7 @@ public abstract class Node extends DefaultMutableTreeNode implements Transferabl
      * Return allowed drop types. None by default.
      */
     List<String> getAllowedDropTypes() {
-	List<String> list=new ArrayList<>(1);
-	return list;
+	return new ArrayList<>(1);
     }
     
     /**
