@@ -15,8 +15,7 @@ public class LinuxPlatform
 		commands[0] = "excel";
 		commands[1] = file.getAbsolutePath();
 		try {
-			Process p = Runtime.getRuntime().exec(commands);
-			return p;
+			return Runtime.getRuntime().exec(commands);
 		} catch (Exception e) {
 			if (!e.getMessage().startsWith("Cannot run program \"excel\":")) {
 				e.printStackTrace();
@@ -27,8 +26,7 @@ public class LinuxPlatform
 		commands[1] = "--calc";
 		commands[2] = file.getAbsolutePath();
 		try {
-			Process p = Runtime.getRuntime().exec(commands);
-			return p;
+			return Runtime.getRuntime().exec(commands);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
