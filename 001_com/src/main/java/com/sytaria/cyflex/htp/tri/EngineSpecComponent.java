@@ -24,9 +24,8 @@ public class EngineSpecComponent extends ListSpecComponent {
     }
 
     public void finishSetup() {
-        // Field 2 offers one engine family per line of engine_families.dat. The cast goes through
-        // Object so the compiler accepts it.
-        DynamicListField field1 = (DynamicListField) (Object) fields[2].field;
+        // Field 2 offers one engine family per line of engine_families.dat.
+        DynamicListField field1 = (DynamicListField) fields[2].field;
         field1.setListValues(CyflexLib.readFileToLines(
                 CVSCILib.getProgramFileName("engine_families.dat")));
         // Field 17 is the power supply list; its first entry allows a typed value.
