@@ -25,12 +25,12 @@ public class EngineSpecComponent extends ListSpecComponent {
 
     public void finishSetup() {
         // Field 2 offers one engine family per line of engine_families.dat.
-        DynamicListField field1 = (DynamicListField) fields[2].field;
-        field1.setListValues(CyflexLib.readFileToLines(
+        DynamicListField engineFamilyField = (DynamicListField) fields[2].field;
+        engineFamilyField.setListValues(CyflexLib.readFileToLines(
                 CVSCILib.getProgramFileName("engine_families.dat")));
         // Field 17 is the power supply list; its first entry allows a typed value.
-        ExpandedListField field2 = (ExpandedListField) fields[17].field;
-        field2.setListValues(powerSupplies);
-        field2.setSize(10);
+        ExpandedListField powerSupplyField = (ExpandedListField) fields[17].field;
+        powerSupplyField.setListValues(powerSupplies);
+        powerSupplyField.setSize(10);
     }
 }
