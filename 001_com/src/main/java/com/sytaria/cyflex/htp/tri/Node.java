@@ -399,7 +399,7 @@ public abstract class Node extends DefaultMutableTreeNode implements Transferabl
 	Object x=null;
 	// compare MIME type of flavor to the node flavor
 	if(flavor.isMimeTypeEqual(nodeDataFlavor)) {
-		x=(Object)this;
+		x=this;
 	}
 	return x;
     }
