@@ -146,7 +146,7 @@ public InputLine read(LineNumberReader lineReader, InputLine keywordLine,
 	if (!keywordLine.isKeywordLine())
 		CyflexLib.abortOnError("INVALID KEYWORD LINE - " + keywordLine.getInputLine(),
 			"Keyword:read");
-	keywordDefinition = (KeywordDefinition) keywordDefinitions.get(
+	keywordDefinition = keywordDefinitions.get(
 		getKeywordKey(keywordLine.getInputLine()));
 	// An unknown keyword keeps its lines up to the next keyword, so write reproduces them. They
 	// are not parsed, and valid stays false.
@@ -210,7 +210,7 @@ private void parseInput(Vector<String> errors){
 		if (singleLines + 1 > inputLines.size()){
 			//There are not enough input lines for the keyword
 			if (inputLines.size() > 0){
-				inputLine = (InputLine) inputLines.elementAt(0);
+				inputLine = inputLines.elementAt(0);
 				inputLine.generateError(errors);
 				}
 			errors.add("Keyword " + keywordDefinition.getKeywordName()
@@ -220,11 +220,11 @@ private void parseInput(Vector<String> errors){
 		// index is the first element of line i, and mapLinesToElements[i - 1] is its exclusive
 		// end. A LINE element takes the whole line as one value.
 		for (int i = 1; i <= singleLines; i++){
-			if (((KeywordElement) keywordDefinition.getSingleElements().elementAt(index)).getType()
+			if (keywordDefinition.getSingleElements().elementAt(index).getType()
 					== ElementType.LINE)
-				singleValues[index] = ((InputLine) inputLines.elementAt(i)).getInputLine();
+				singleValues[index] = inputLines.elementAt(i).getInputLine();
 			else
-				parseLine((InputLine) inputLines.elementAt(i),
+				parseLine(inputLines.elementAt(i),
 					singleValues, index, mapLinesToElements[i - 1], errors);
 			index = mapLinesToElements[i - 1];
 			}
@@ -248,11 +248,11 @@ private void parseInput(Vector<String> errors){
 		for (int i = singleLines; i < singleLines + multipleLines; i++){
 			// A row with fewer tokens than elements keeps nulls in its trailing slots.
 			s = new String[maximumElements];
-			if (((KeywordElement) keywordDefinition.getMultipleElements().elementAt(0)).getType()
+			if (keywordDefinition.getMultipleElements().elementAt(0).getType()
 					== ElementType.LINE)
-				s[0] = ((InputLine) inputLines.elementAt(i)).getInputLine();
+				s[0] = inputLines.elementAt(i).getInputLine();
 			else
-				parseLine( (InputLine) inputLines.elementAt(i), s, 0,
+				parseLine( inputLines.elementAt(i), s, 0,
 					maximumElements, errors);
 			multipleValues.add(s);
 			}
@@ -326,7 +326,7 @@ public void save(){
 					//The 0 line is special.
 					while (currentLine >= inputLines.size())
 						inputLines.add(new InputLine());
-					inputLine = (InputLine) inputLines.elementAt(currentLine);
+					inputLine = inputLines.elementAt(currentLine);
 					inputLine.setInputLine(line.toString());
 					}
 				line.setLength(0);
@@ -342,7 +342,7 @@ public void save(){
 		//the current line content until the next line arrives.
 		while (currentLine >= inputLines.size())
 			inputLines.add(new InputLine());
-		inputLine = (InputLine) inputLines.elementAt(currentLine);
+		inputLine = inputLines.elementAt(currentLine);
 		inputLine.setInputLine(line.toString());
 		//Increment the line since the last time through the loop we treated
 		//the line number as the new line number rather than the old line number.
@@ -378,7 +378,7 @@ public void save(){
 				}
 			else{
 				//Use an existing input line
-				inputLine = (InputLine) inputLines.elementAt(currentLine);
+				inputLine = inputLines.elementAt(currentLine);
 				inputLine.setInputLine(line.toString());
 				}
 			currentLine++;
@@ -424,8 +424,8 @@ public String getSingleValue(String label){
 	// The first element with a matching label wins. Null is returned when none matches or the
 	// value is unset.
 	for (int i = 0; i < elements.size(); i++){
-		element = (KeywordElement) elements.elementAt(i);
-		if (((String) element.getLabel()).equals(label)){
+		element = elements.elementAt(i);
+		if (element.getLabel().equals(label)){
 			return(singleValues[i]);
 			}
 		}
@@ -445,8 +445,8 @@ public String setSingleValue(String label, String value){
 	Vector<KeywordElement> elements = keywordDefinition.getSingleElements();
 	KeywordElement element;
 	for (int i = 0; i < elements.size(); i++){
-		element = (KeywordElement) elements.elementAt(i);
-		if (((String) element.getLabel()).equals(label)){
+		element = elements.elementAt(i);
+		if (element.getLabel().equals(label)){
 			// setMediator must have been called. Success returns null; failure returns an error
 			// message.
 			mediator.setFileModified(true);
@@ -481,8 +481,8 @@ public String setMultipleValue(String label, int itemNumber, String value){
 	KeywordElement element;
 	String[] v;
 	for (int i = 0; i < elements.size(); i++){
-		element = (KeywordElement) elements.elementAt(i);
-		if (((String) element.getLabel()).equals(label)){
+		element = elements.elementAt(i);
+		if (element.getLabel().equals(label)){
 			v = multipleValues.elementAt(itemNumber);
 			v[i] = value;
 			mediator.setFileModified(true);
@@ -624,7 +624,7 @@ public void renumber(int[] oldModeNumbers){
 	String message;
 	Vector<LabelBranch> branches = getSingleBranches();
 	for (LabelBranch labelBranch : branches){
-		Branch branch = (Branch) labelBranch.getBranch();
+		Branch branch = labelBranch.getBranch();
 		if (branch.getBranchType() == BranchType.MODE_NUMBER){
 			modeNumber = branch.getModeNumber();
 			// A found mode becomes (position + 1) * 10. With old numbers {5, 12, 30}, mode 12
@@ -650,7 +650,7 @@ public void renumber(int[] oldModeNumbers){
 	branches = getMultipleBranches();
 	for (LabelBranch labelBranch : branches){
 		String[] values = multipleValues.elementAt(nextMultipleValuesIndex);
-		Branch branch = (Branch) labelBranch.getBranch();
+		Branch branch = labelBranch.getBranch();
 		if (branch.getBranchType() == BranchType.MODE_NUMBER){
 			modeNumber = branch.getModeNumber();
 			int modeIndex = gp_testLib.findIndex(modeNumber, oldModeNumbers);
@@ -682,7 +682,7 @@ public Vector<String> getKeywordComments(){
 	if (inputLines == null || inputLines.size() == 0)
 		return(new Vector<String>());
 	//The first InputLine is the keyword line.
-	return(((InputLine) inputLines.elementAt(0)).getPreceedingLines());
+	return(inputLines.elementAt(0).getPreceedingLines());
 }
 
 public void setKeywordComments(Vector<String> comments){
@@ -691,7 +691,7 @@ public void setKeywordComments(Vector<String> comments){
 		initializeInputLines();
 	if (inputLines.size() == 0)
 		inputLines.add(new InputLine());
-	InputLine inputLine = (InputLine) inputLines.elementAt(0);
+	InputLine inputLine = inputLines.elementAt(0);
 	inputLine.setPreceedingLines(comments);
 	mediator.setFileModified(true);
 }
