@@ -102,7 +102,7 @@ public String getInputLine(){
 	StringBuilder s = new StringBuilder(100);
 	String line;
 	for (int i = 0; i < inputLine.size(); i++){
-		line = (String) inputLine.elementAt(i);
+		line = inputLine.elementAt(i);
 		if (i < inputLine.size() - 1){
 			//Remove the \.
 			s.append(line.substring(0, line.length() - 1));
