@@ -408,7 +408,7 @@ public class gp_testEditor extends CyflexApplicationAdapter
 	
 	void addHeaderKeyword()
 	{
-		String keyword = (String)availableHeaderKeywords.getSelectedValue();
+		String keyword = availableHeaderKeywords.getSelectedValue();
 		headerListPanel.addKeyword(keyword);
 	}
 	
