@@ -37,7 +37,7 @@ public class HeaderList {
 		}
 
 		KeywordDefinition kd = k.getKeywordDefinition();
-		int multiIndex = (Integer) kd.getMultipleBranchIndexes().elementAt(0);
+		int multiIndex = kd.getMultipleBranchIndexes().elementAt(0);
 		String elementLabel = kd.getMultipleElement(multiIndex).getLabel();
 		return k.setMultipleValue(elementLabel, itemNumber, "" + toNum);
 	}
@@ -82,7 +82,7 @@ public class HeaderList {
 			}
 		}
 
-		Keyword keyword = new Keyword((KeywordDefinition) gp_test.getKeywordDefinitions().get(keywordName), null);
+		Keyword keyword = new Keyword(gp_test.getKeywordDefinitions().get(keywordName), null);
 		keyword.setMediator(mediator);
 		headers.add(keyword);
 		return true;
