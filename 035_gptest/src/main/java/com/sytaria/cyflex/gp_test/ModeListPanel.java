@@ -185,7 +185,7 @@ public class ModeListPanel extends Box implements Autoscroll {
 
         // The grid holds the start label followed by every mode panel. Blank labels pad the last
         // row so makeCompactGrid receives rows * columns cells.
-        int rows = (int)(modePanels.size() + 1) / columns;
+        int rows = (modePanels.size() + 1) / columns;
 
         // Header keywords are added to this Box, below the grid panel, not into the grid.
         createHeaderKeywordDisplay();
@@ -948,7 +948,7 @@ public class ModeListPanel extends Box implements Autoscroll {
          columns = (availableWidth - (40 + 10))/(width + 15);
          if (columns < 1) columns = 1;
          // Integer division, so only full rows are summed into the height.
-         int rows = (int)(modePanels.size() / columns);
+         int rows = modePanels.size() / columns;
          for (int i = 0; i < rows; i++) {
             int maxHeight = 0;
             int k = i * columns;
@@ -1079,7 +1079,7 @@ public class ModeListPanel extends Box implements Autoscroll {
              CyflexLib.showMessage("PROCEDURE Keyword Failure", "Failed to add the PROCEDURE keyword:\n" + message);
          } else {
             // The first keyword of the new mode is taken as the PROCEDURE keyword just added.
-            Keyword keyword = (Keyword) mode.getKeywords().elementAt(0);
+            Keyword keyword = mode.getKeywords().elementAt(0);
             keyword.setSingleValue("Procedure Name", procedureName);
          }
      }
