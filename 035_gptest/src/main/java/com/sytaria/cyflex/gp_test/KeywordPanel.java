@@ -361,7 +361,7 @@ public class KeywordPanel extends JPanel {
         itemNumber = Integer.parseInt(identifier.substring(index + 6));
         // The row index matches the position in getMultipleBranches, because identifiers were
         // built from that same loop index.
-        LabelBranch lb = (LabelBranch) keyword.getMultipleBranches().elementAt(itemNumber);
+        LabelBranch lb = keyword.getMultipleBranches().elementAt(itemNumber);
         theBranch = lb.getBranch();
       } catch (NumberFormatException e) {
         // An unparsable item number leaves theBranch null and itemNumber at -1, and the dialog
