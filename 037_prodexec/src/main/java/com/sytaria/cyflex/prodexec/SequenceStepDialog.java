@@ -62,7 +62,7 @@ public class SequenceStepDialog extends JDialog
         panel.add(smallPanel);
         smallPanel.setLayout(new BoxLayout(smallPanel, BoxLayout.Y_AXIS));
         smallPanel.add(new JLabel("Available Steps"));
-        List list = (List)em.createNamedQuery("allSteps").getResultList();
+        List list = em.createNamedQuery("allSteps").getResultList();
         // allSteps is kept for the dialog's lifetime because getResults maps the listed names back
         // to StepDef objects through it.
         allSteps = (StepDef[]) list.toArray(new StepDef[0]);
@@ -206,7 +206,7 @@ public class SequenceStepDialog extends JDialog
     private StepDef[] getSelectedSteps()
     {
         List<StepDef> stepDefs = stepSelectionSpecComponent.getSelections();
-        return (StepDef[])stepDefs.toArray(new StepDef[0]);
+        return stepDefs.toArray(new StepDef[0]);
     }
 
     /**
