@@ -935,7 +935,7 @@ public class Mediator extends com.sytaria.cyflex.cui.Mediator implements EndStep
 			return;
 		}
 
-		addDialog((StepDef) ProdExecLib.em.find(StepDef.class, id));
+		addDialog(ProdExecLib.em.find(StepDef.class, id));
 	}
 
 	/**
@@ -960,7 +960,7 @@ public class Mediator extends com.sytaria.cyflex.cui.Mediator implements EndStep
 			return;
 		}
 		if (dialogTable.get(index) == null) {
-			dialogTable.put(index, (DialogDef) ProdExecLib.em.find(DialogDef.class, index));
+			dialogTable.put(index, ProdExecLib.em.find(DialogDef.class, index));
 		}
 	}
 
@@ -1106,7 +1106,7 @@ public class Mediator extends com.sytaria.cyflex.cui.Mediator implements EndStep
 
 		Integer abortStepId = currentSequence.getAbortStep();
 		if (abortStepId != null) {
-			StepDef abortStep = (StepDef) ProdExecLib.em.find(StepDef.class, abortStepId);
+			StepDef abortStep = ProdExecLib.em.find(StepDef.class, abortStepId);
 			if (abortStep != null) {
 				if (abortStep.getPretestDialogId() != null) {
 					messages.addElement("Warning: Abort step pre-step dialog");
@@ -1267,7 +1267,7 @@ public class Mediator extends com.sytaria.cyflex.cui.Mediator implements EndStep
 			System.out.println("null modelId in getModelName.");
 			return "";
 		}
-		ModelDef modelDef = (ModelDef) ProdExecLib.em.find(ModelDef.class, modelId);
+		ModelDef modelDef = ProdExecLib.em.find(ModelDef.class, modelId);
 		return modelDef.getModelName();
 	}
 
