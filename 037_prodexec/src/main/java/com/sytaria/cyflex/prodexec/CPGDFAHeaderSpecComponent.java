@@ -99,14 +99,14 @@ public class CPGDFAHeaderSpecComponent extends OneItemSpecComponent {
             inputRecord = readRecord(inFile);
         }
 
-        checkForDFAFile(((ListItem)values.elementAt(0)).inputValues[1]);
+        checkForDFAFile(values.elementAt(0).inputValues[1]);
 
     }
 
     
     private void checkForDFAFile(String file) {
 
-        String dfaFileName = (((ListItem)values.elementAt(0)).inputValues[1]);
+        String dfaFileName = (values.elementAt(0).inputValues[1]);
 
         // A blank or whitespace-only name clears the editor's DFA variables instead of reading a
         // file.
