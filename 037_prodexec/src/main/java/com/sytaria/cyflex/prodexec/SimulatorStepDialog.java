@@ -131,7 +131,7 @@ public class SimulatorStepDialog extends JDialog implements ScriptInterface, Act
     public String getStatus()
     {
         int index = procedureStatus.getSelectedIndex();
-        return (String)procedureStatus.getItemAt(index);
+        return procedureStatus.getItemAt(index);
     }
     
     /**
