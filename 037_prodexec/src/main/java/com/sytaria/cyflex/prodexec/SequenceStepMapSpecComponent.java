@@ -43,9 +43,9 @@ public class SequenceStepMapSpecComponent extends JPAListSpecComponent<SequenceS
         // Looks up the row by the key of currentObject, not by index. It returns null when no such
         // row exists.
         SequenceStepMap sequenceStepMap = em.find(SequenceStepMap.class,
-                                                  new SequenceStepMapId(((SequenceStepMap)currentObject).getSequenceId(),
-                                                                        ((SequenceStepMap)currentObject).getStepId(),
-                                                                        ((SequenceStepMap)currentObject).getStepOrder())
+                                                  new SequenceStepMapId(currentObject.getSequenceId(),
+                                                                        currentObject.getStepId(),
+                                                                        currentObject.getStepOrder())
         );
         
         return sequenceStepMap;
