@@ -100,15 +100,15 @@ public class StepDefSpecComponent extends JPAListSpecComponent<StepDef> {
 		// make sure this step is not part of a sequence
 		
 		// look for references from SequenceSteps
-		int count = getIntegerResult(em.createNamedQuery("countSequenceStepReferences").setParameter("stepId", ((StepDef)currentObject).getStepId()));
+		int count = getIntegerResult(em.createNamedQuery("countSequenceStepReferences").setParameter("stepId", currentObject.getStepId()));
 		
 		// look for references from StepRuns
 		if (count == 0)
-			count = getIntegerResult(em.createNamedQuery("countStepsInStepRuns").setParameter("stepId", ((StepDef)currentObject).getStepId()));
+			count = getIntegerResult(em.createNamedQuery("countStepsInStepRuns").setParameter("stepId", currentObject.getStepId()));
 		
 		// look for references from SequenceStepMap
 		if (count == 0)
-			count = getIntegerResult(em.createNamedQuery("countStepsInSequenceStepMap").setParameter("stepId", ((StepDef)currentObject).getStepId()));
+			count = getIntegerResult(em.createNamedQuery("countStepsInSequenceStepMap").setParameter("stepId", currentObject.getStepId()));
 		
 		// if this step is referenced anywhere reject the delete
 		if (count > 0)
@@ -125,7 +125,7 @@ public class StepDefSpecComponent extends JPAListSpecComponent<StepDef> {
 		
 		// return the managed step to be deleted
 
-		StepDef d = em.find(StepDef.class, ((StepDef)currentObject).getStepId());
+		StepDef d = em.find(StepDef.class, currentObject.getStepId());
 		
 		return d;
 	}
@@ -235,7 +235,7 @@ public class StepDefSpecComponent extends JPAListSpecComponent<StepDef> {
 	private int countOtherNames(String newName) {
 		// The excluded id comes from currentObject, not from the form values, so currentObject
 		// must be the step being saved.
-		Query q = em.createNamedQuery("countOtherSteps").setParameter("name", newName).setParameter("stepId", ((StepDef)currentObject).getStepId());
+		Query q = em.createNamedQuery("countOtherSteps").setParameter("name", newName).setParameter("stepId", currentObject.getStepId());
 		return getIntegerResult(q);
 	}
 
@@ -309,11 +309,11 @@ public class StepDefSpecComponent extends JPAListSpecComponent<StepDef> {
 		final int SCRIPT_PATH_INDEX = FieldIndex.SCRIPT_PATH.ordinal();
 		final int SCRIPT_ARGS_INDEX = FieldIndex.SCRIPT_ARGUMENTS.ordinal();
 
-		String scriptTypeString = VariableGrid.getFieldValue(fields[SCRIPT_TYPE_INDEX], (JComponent)getVariableGrid().getComponent(SCRIPT_TYPE_INDEX));
+		String scriptTypeString = VariableGrid.getFieldValue(fields[SCRIPT_TYPE_INDEX], getVariableGrid().getComponent(SCRIPT_TYPE_INDEX));
 		
 		int scriptType = scriptTypeString == null || scriptTypeString.trim().isEmpty() ? 1 : Integer.parseInt(scriptTypeString);
 		FileField path = (FileField)fields[SCRIPT_PATH_INDEX].field;
-		JComponent argsComponent = (JComponent)getVariableGrid().getComponent(SCRIPT_ARGS_INDEX);
+		JComponent argsComponent = getVariableGrid().getComponent(SCRIPT_ARGS_INDEX);
 		path.setEnabled(scriptType != 0);
 		argsComponent.setEnabled(scriptType != 0);
 		if (scriptType == 0)
@@ -340,7 +340,7 @@ public class StepDefSpecComponent extends JPAListSpecComponent<StepDef> {
 	@Override
 	protected StepDef findManagedObject(StepDef s) {
 		// This uses the id of currentObject, not of s, and returns null when no row has that id.
-		return em.find(StepDef.class, ((StepDef) currentObject).getStepId());
+		return em.find(StepDef.class, currentObject.getStepId());
 	}
 
 	/**
