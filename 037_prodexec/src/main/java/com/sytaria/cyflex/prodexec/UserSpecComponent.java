@@ -24,7 +24,7 @@ public class UserSpecComponent extends JPAListSpecComponent<User>
 
     public User preDelete(int index)
     {
-        int count = getNameCount("countUsersInSequenceRunData", "userId", ((User)currentObject).getUserId());
+        int count = getNameCount("countUsersInSequenceRunData", "userId", currentObject.getUserId());
 
         if(count > 0)
         {
@@ -33,7 +33,7 @@ public class UserSpecComponent extends JPAListSpecComponent<User>
         }
 
         //  Look up the managed instance of the current user for deletion.
-        User user = em.find(User.class, ((User)currentObject).getUserId());
+        User user = em.find(User.class, currentObject.getUserId());
 
         return user;
     }
@@ -65,7 +65,7 @@ public class UserSpecComponent extends JPAListSpecComponent<User>
     {
          String name = listItem.inputValues[FieldIndex.NAME.ordinal()];
 
-         if(getNameCount(name, ((User)currentObject).getUserId()) > 0)
+         if(getNameCount(name, currentObject.getUserId()) > 0)
          {
             CyflexLib.showMessage("Duplicate Name", "The name you are trying to change to\nis already in the database. Name\nmust be unique.");
             return null;
@@ -112,7 +112,7 @@ public class UserSpecComponent extends JPAListSpecComponent<User>
      */
     protected User findManagedObject(User user)
     {
-        return  em.find(User.class, ((User)currentObject).getUserId());
+        return  em.find(User.class, currentObject.getUserId());
     }
 
     /**
