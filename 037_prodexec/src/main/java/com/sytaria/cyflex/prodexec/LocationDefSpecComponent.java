@@ -76,7 +76,7 @@ public class LocationDefSpecComponent extends JPAListSpecComponent
         }
 
         // Looks up the entity by the current object's id, not by the index argument.
-        LocationDefinition locationDef = (LocationDefinition)
+        LocationDefinition locationDef =
             em.find(LocationDefinition.class,
             currentObject.getLocationId());
 
@@ -289,7 +289,7 @@ public class LocationDefSpecComponent extends JPAListSpecComponent
     {
          // The argument is ignored; the lookup always uses currentObject's id.
          LocationDefinition locationDef =
-            (LocationDefinition)em.find(LocationDefinition.class,
+            em.find(LocationDefinition.class,
                 currentObject.getLocationId());
 
         return locationDef;
