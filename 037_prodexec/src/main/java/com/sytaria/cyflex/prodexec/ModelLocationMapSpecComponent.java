@@ -146,7 +146,7 @@ public class ModelLocationMapSpecComponent extends JPAListSpecComponent<ModelLoc
 		// allLocations order.
 		Vector<String[]> vector = new Vector<String[]>(resultList.size(), 1);
 		for (int i = 0; i < resultList.size(); i++) {
-			LocationDefinition location = (LocationDefinition)resultList.get(i);
+			LocationDefinition location = resultList.get(i);
 			String[] data = new String[2];
 			vector.addElement(data);
 			data[0] = Integer.toString(location.getLocationId());
