@@ -115,7 +115,7 @@ public class SequenceDefSpecComponent extends JPAListSpecComponent<SequenceDef>
 			return null;
 		}
 		// currentSequence must be set before deleteAllSteps, which reads its id.
-		SequenceDef sequenceDef = (SequenceDef)em.find( SequenceDef.class, currentObject.getSequenceId() );
+		SequenceDef sequenceDef = em.find( SequenceDef.class, currentObject.getSequenceId() );
 		currentSequence = sequenceDef;
 		deleteAllSteps();
 		return sequenceDef;
