@@ -116,7 +116,7 @@ public class DialogDefSpecComponent extends JPAListSpecComponent
         }
 
         // Looks up the entity by the current object's id, not by the index argument.
-        DialogDef dialogDef = (DialogDef)em.find(DialogDef.class,
+        DialogDef dialogDef = em.find(DialogDef.class,
             currentObject.getDialogId());
 
         return dialogDef;
@@ -262,7 +262,7 @@ public class DialogDefSpecComponent extends JPAListSpecComponent
     protected DialogDef findManagedObject(DialogDef object)
     {
          // The argument is ignored; the lookup always uses currentObject's id.
-         DialogDef dialogDef = (DialogDef)em.find(DialogDef.class,
+         DialogDef dialogDef = em.find(DialogDef.class,
             currentObject.getDialogId());
 
         return dialogDef;
