@@ -1131,11 +1131,11 @@ public class Mediator extends com.sytaria.cyflex.cui.Mediator implements EndStep
 		int stepOrder = 1;
 		for (StepDef stepDef : currentSteps) {
 			int scriptType = stepDef.getScriptType();
-			if (scriptType != 0) {
+			if (scriptType != ScriptExecution.NONE) {
 				String script = stepDef.getScriptPath();
 				if (script != null && script.length() != 0) {
 					if (isFileValid(messages, getStepInfo(stepDef, stepOrder) + " script path", script)) {
-						if (scriptType == 1) {
+						if (scriptType == ScriptExecution.GP_TEST) {
 							runCk(stepDef, stepOrder, script, messages);
 						}
 					}
