@@ -311,19 +311,19 @@ public class StepDefSpecComponent extends JPAListSpecComponent<StepDef> {
 
 		String scriptTypeString = VariableGrid.getFieldValue(fields[SCRIPT_TYPE_INDEX], getVariableGrid().getComponent(SCRIPT_TYPE_INDEX));
 		
-		int scriptType = scriptTypeString == null || scriptTypeString.trim().isEmpty() ? 1 : Integer.parseInt(scriptTypeString);
+		int scriptType = scriptTypeString == null || scriptTypeString.trim().isEmpty() ? ScriptExecution.GP_TEST : Integer.parseInt(scriptTypeString);
 		FileField path = (FileField)fields[SCRIPT_PATH_INDEX].field;
 		JComponent argsComponent = getVariableGrid().getComponent(SCRIPT_ARGS_INDEX);
-		path.setEnabled(scriptType != 0);
-		argsComponent.setEnabled(scriptType != 0);
-		if (scriptType == 0)
+		path.setEnabled(scriptType != ScriptExecution.NONE);
+		argsComponent.setEnabled(scriptType != ScriptExecution.NONE);
+		if (scriptType == ScriptExecution.NONE)
 		{
 			path.setValue("");
 			VariableGrid.setFieldValue(argsComponent, fields[SCRIPT_ARGS_INDEX], "");
 		}
 		else
 		{
-			path.setBaseDirectory(new File(ProdExecLib.getProperty(scriptType == 1 ? "prodexec.gp_tests" : "prodexec.scripts")));
+			path.setBaseDirectory(new File(ProdExecLib.getProperty(scriptType == ScriptExecution.GP_TEST ? "prodexec.gp_tests" : "prodexec.scripts")));
 		}
 	}
 
