@@ -543,7 +543,7 @@ public class ModeListPanel extends Box implements Autoscroll {
             temp = Math.min(temp, locations[i].getX() + locations[i].getWidth());
         }
         double totalWidth = this.getBounds().getWidth();
-        int nIntervals = (int)((totalWidth - temp)/20) - 1;
+        int nIntervals = (int)((totalWidth - temp)/PIXELS_PER_LINE) - 1;
         if (nIntervals <= 0) return;
 
         // Lane table for keyword lines: positionsAvailable[lane][component] is ALLOCATED where
@@ -553,7 +553,7 @@ public class ModeListPanel extends Box implements Autoscroll {
         for (i = 0; i < locations.length; i++){
            // A component whose right edge is 450 against temp 400 gives (50/20) + 1 = 3, so lanes
            // 0 to 3 are blocked beside it.
-           int nUsed = (int)(((locations[i].getX() + locations[i].getWidth()) - temp)/20) + 1;
+           int nUsed = (int)(((locations[i].getX() + locations[i].getWidth()) - temp)/PIXELS_PER_LINE) + 1;
 
            for (int j = 0; j < nIntervals; j++) {
               if (j > nUsed) {
@@ -788,7 +788,7 @@ public class ModeListPanel extends Box implements Autoscroll {
        for (i = 0; i < locations.length; i++){
           // A component whose left edge is at 140 against temp 200 gives (60/20) + 1 = 4, so lanes
           // 0 to 4 are blocked beside it.
-          int nUsed = (int)((temp - locations[i].getX())/20) + 1;
+          int nUsed = (int)((temp - locations[i].getX())/PIXELS_PER_LINE) + 1;
 
           for (int j = 0; j < nIntervals; j++) {
               if (j > nUsed) {
