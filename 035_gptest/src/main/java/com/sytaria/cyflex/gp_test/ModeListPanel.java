@@ -1224,8 +1224,7 @@ public class ModeListPanel extends Box implements Autoscroll {
       // Insets are measured from the component's edges so the autoscroll band is the 20 px strip
       // just inside the visible rectangle. For example, a visible y of 100, height 400 and total
       // height 2000 give top 120 and bottom 1520.
-      Insets i = new Insets(r.y + INSET, r.x + INSET, size.height - r.y - r.height + INSET, size.width - r.x - r.width + INSET);
-      return i;
+      return new Insets(r.y + INSET, r.x + INSET, size.height - r.y - r.height + INSET, size.width - r.x - r.width + INSET);
    }
 
    void drag(MouseEvent e) {
