@@ -125,9 +125,7 @@ public class StepDefSpecComponent extends JPAListSpecComponent<StepDef> {
 		
 		// return the managed step to be deleted
 
-		StepDef d = em.find(StepDef.class, currentObject.getStepId());
-		
-		return d;
+		return em.find(StepDef.class, currentObject.getStepId());
 	}
 
 	/**
