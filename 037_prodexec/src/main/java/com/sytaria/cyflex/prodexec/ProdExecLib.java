@@ -135,8 +135,7 @@ public class ProdExecLib {
 					getSingleResult();
 			standTypeId = standTypeRecord.getStandTypeId();
 		}
-		String temp = getProperty("prodexec.displays");
-		displayDirectory = new File(temp);
+		displayDirectory = new File(getProperty("prodexec.displays"));
 		standDisplay = getProperty("prodexec.standDisplay");
 		if (!displayDirectory.isDirectory()) {
 			CyflexLib.showMessage("Bad Display Directory",
