@@ -152,12 +152,12 @@ public class UUTParameters implements Serializable
                     dResults.add(values[i].number.doubleValue());
             }
         }
-        double[] dummy = new double[dResults.size()];
+        double[] dValues = new double[dResults.size()];
 
-        for(int i = 0; i < dummy.length; i++)
-            dummy[i] = dResults.elementAt(i);
+        for(int i = 0; i < dValues.length; i++)
+            dValues[i] = dResults.elementAt(i);
 
-        mediator.getFacade().setValues(dVars.toArray(new String[0]), dummy, dUnits.toArray(new String[0]));
+        mediator.getFacade().setValues(dVars.toArray(new String[0]), dValues, dUnits.toArray(new String[0]));
 
         try(FileOutputStream fos = new FileOutputStream(getSaveFile());
             ObjectOutputStream oos = new ObjectOutputStream(fos))
