@@ -629,7 +629,7 @@ public class MSUEdit extends CyflexApplicationAdapter {
         clh.parse(args);
 
         // Without a config file, editPort stays null.
-        File configFile = (File)configParam.getValue();
+        File configFile = configParam.getValue();
         if (configFile != null) {
             Properties properties =
                 CyflexLib.readProperties(configFile.getAbsolutePath());
@@ -638,7 +638,7 @@ public class MSUEdit extends CyflexApplicationAdapter {
             }
         }
 
-	String connection = (String) connectionParam.getValue();
+	String connection = connectionParam.getValue();
 	CyFlexInterface facade = null;
 	// An explicit connection name selects the facade; otherwise CyFlex's connection server must be
 	// reachable, or the program exits with status 7.
