@@ -398,14 +398,14 @@ public class MSUState extends MainComponent {
 		Mediator mediator = MSULib.getStandaloneMediator();
 		// The connection is optional. The facade must be set before MSUState is constructed,
 		// because the constructor subscribes to MSU_Update_Needed only when a facade exists.
-		String connection = (String) connectionParam.getValue();
+		String connection = connectionParam.getValue();
 		if (connection != null) {
 			CyFlexInterface facade = FacadeFactory.getFacade(connection);
 			mediator.setFacade(facade);
 		}
 		MSUState msuState = new MSUState(mediator);
-		msuState.alwaysOnTop = (Boolean) alwaysOnTopParam.getValue();
-		File configFile = (File) configParam.getValue();
+		msuState.alwaysOnTop = alwaysOnTopParam.getValue();
+		File configFile = configParam.getValue();
 		if (configFile != null) {
 			Properties properties = CyflexLib.readProperties(configFile
 					.getAbsolutePath());
