@@ -127,7 +127,7 @@ class MSUStateChange
       clh.parse(args);
       
       //  Validate the hour meter reading, if given.
-      String   hourMeterValue = (String)hourMeterParam.getValue();
+      String   hourMeterValue = hourMeterParam.getValue();
       if (hourMeterValue != null)
       {
          try
@@ -144,15 +144,15 @@ class MSUStateChange
       
       // This assumes the state value is present. If it were missing, toUpperCase would throw a
       // NullPointerException.
-      this.state           = ((String)stateParam.getValue()).toUpperCase();
-      this.superStateName  = ((String)superStateParam.getValue());
-      this.subStateName    = ((String)subStateParam.getValue());
-      this.wwid            = ((String)wwidParam.getValue());
-      this.comments        = ((String)commentsParam.getValue());
-      this.priority        = ((String)priorityParam.getValue());
+      this.state           = stateParam.getValue().toUpperCase();
+      this.superStateName  = superStateParam.getValue();
+      this.subStateName    = subStateParam.getValue();
+      this.wwid            = wwidParam.getValue();
+      this.comments        = commentsParam.getValue();
+      this.priority        = priorityParam.getValue();
       
       // The config file supplies only the two signal ports read below.
-      Properties  properties = CyflexLib.readProperties(((File)configParam.getValue()).getAbsolutePath());
+      Properties  properties = CyflexLib.readProperties(configParam.getValue().getAbsolutePath());
       // A null result means the port is not configured, and signal() skips it.
       editorPort = MSULib.processPort(properties, "msu_edit_port");
       statePort  = MSULib.processPort(properties, "msu_state_port");
