@@ -93,9 +93,9 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
         // linear and returns the first match, or null when there is none.
         for (int i = 0; i < m_entities.size(); i++)
         {
-            MsuEntity e = (MsuEntity) m_entities.elementAt(i);
+            MsuEntity e = m_entities.elementAt(i);
             if (entity.equals(e)) {
-                return (MsuEntityStateDateSO) m_entityStateChange.get(i);
+                return m_entityStateChange.get(i);
             }
         }
         return null;
@@ -119,7 +119,7 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
 
         for (int ent = 0; ent < m_entities.size(); ent++)
         {
-            if (((MsuEntity) this.m_entities.elementAt(ent)).equals(e))
+            if (this.m_entities.elementAt(ent).equals(e))
             {
                 Vector<MsuState> allStates = getAllStates();
                 for (int state = 0; state < allStates.size(); state++)
@@ -128,7 +128,7 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
                     {
                         // This relies on getStateTV(m_allStates) returning one TimeVector per
                         // entry of m_allStates, in the same order.
-                        return ((MsuEntityStateDateSO) this.m_entityStateChange.elementAt(ent)).getStateTV(m_allStates).elementAt(state);
+                        return this.m_entityStateChange.elementAt(ent).getStateTV(m_allStates).elementAt(state);
                     }
                 }
             }
@@ -239,9 +239,9 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
 
         for (int i = 0; i < m_entityStateChange.size(); i++)
         {
-            result += "entity " + i + ": " + ((MsuEntityStateDateSO) m_entityStateChange.elementAt(i)).getEntityID() + "\n";
-            int numDims = ((MsuEntityStateDateSO) m_entityStateChange.elementAt(i)).getStartDateV().size();
-            MsuEntityStateDateSO sd = ((MsuEntityStateDateSO) (m_entityStateChange.elementAt(i)));
+            result += "entity " + i + ": " + m_entityStateChange.elementAt(i).getEntityID() + "\n";
+            int numDims = m_entityStateChange.elementAt(i).getStartDateV().size();
+            MsuEntityStateDateSO sd = m_entityStateChange.elementAt(i);
             result += sd.toString();
         }
         return result;
@@ -831,7 +831,7 @@ public class MsuMultiEntityStateChangeSO implements Iterator<Pair<String,MsuEnti
             // otherwise, it's not a super state ... 
             else
             {
-                state = (MsuState) m_allStates.elementAt(stateI);
+                state = m_allStates.elementAt(stateI);
                 // only non-running substates are ranked
                 if (!state.getRunning())
                 {
