@@ -305,12 +305,12 @@ public class MsuEntityStateDateSO
         Vector<TimeVector<Date>> resultDates = new Vector<TimeVector<Date>>();
         for (int s = 0; s < thisDates.size(); s++) {
 
-            TimeVector<Date> s_tv = (TimeVector<Date>) thisDates.elementAt(s);
+            TimeVector<Date> s_tv = thisDates.elementAt(s);
             TimeVector<Date> res_tv =  new TimeVector<Date>(s_tv);
 
             for (int rem = 0; rem < removeDates.size(); rem ++) {
 
-                TimeVector<Date> rem_tv = (TimeVector<Date>) removeDates.elementAt(rem);
+                TimeVector<Date> rem_tv = removeDates.elementAt(rem);
                 res_tv = TimeVector.subtract(res_tv, rem_tv);
             }
 
@@ -341,7 +341,7 @@ public class MsuEntityStateDateSO
             for (Long time : tv.keySet()) {
 
                 Date startDate = new Date(time);
-                Date endDate = (Date) tv.get(time);
+                Date endDate = tv.get(time);
                 // Each state's ranges are added together, in the timevector's key order.
                 rtn.addStateChange(startDate, endDate, state);
             }
