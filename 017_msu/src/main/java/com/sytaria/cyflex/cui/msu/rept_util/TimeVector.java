@@ -73,7 +73,7 @@ public class TimeVector<VAL_TYPE> extends AdvancedTreeMap<Long, VAL_TYPE> {
 	}
 	
 	public VAL_TYPE put(Long key, VAL_TYPE value) {
-		Long key_time = (Long) (key);
+		Long key_time = key;
 		if (key_time < earliest){
 			earliest = key_time;	
 		}
@@ -128,7 +128,7 @@ public class TimeVector<VAL_TYPE> extends AdvancedTreeMap<Long, VAL_TYPE> {
 
 	// value at the latest key not after atTime; the first value if atTime precedes all keys
 	public  VAL_TYPE getValAtTime(long atTime) {
-		Long key = (Long)this.firstKey();
+		Long key = this.firstKey();
 		VAL_TYPE val = this.get(key);
 
 		Long l = new Long(atTime); 
