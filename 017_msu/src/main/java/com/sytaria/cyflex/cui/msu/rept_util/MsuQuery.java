@@ -1030,7 +1030,7 @@ public class MsuQuery implements MsuQueryInterface {
              double pct = 0.0;
 	        int numEnts = getEntityV().size();
 	        for (MsuEntity ent : getEntityV()) {
-	           pct += (double)PctTimeInStates( ent, subRange, pair.second)/numEnts;
+	           pct += PctTimeInStates( ent, subRange, pair.second)/numEnts;
 	        }
 	        oneStateData.add( pct );
 	      } 
