@@ -1798,7 +1798,7 @@ public class MsuReportBackendJdbc implements MsuReportBackendInterface {
 							whereStr = whereStr + " AND ENTITYUSEMETADATA.ENTNAME = '" + 
 								quoteSql((entIn.elementAt(e)).getShortName()) + "' ";
 							whereStr = whereStr + " AND PROGRAMGROUP = '" + 
-								quoteSql((String)groupV.elementAt(s)) + "')";
+								quoteSql(groupV.elementAt(s)) + "')";
 							if ( s < ( groupV.size() - 1 ) ) {
 								whereStr = whereStr + " OR ";
 							}
