@@ -145,7 +145,7 @@ public class SimulatedCyflexInterface extends AbstractCyflexInterface {
 	public String[] getValuesString(String[] variableName) {
 		String[] values = new String[variableName.length];
 		for (int i=0; i<values.length; i++) {
-			String s = (String)stringValues.get(variableName[i]);
+			String s = stringValues.get(variableName[i]);
 			if (s != null) {
 				values[i] = s;
 			} else {
@@ -207,7 +207,7 @@ public class SimulatedCyflexInterface extends AbstractCyflexInterface {
 			} else {
 				// A name stored both ways resolves to its string value here, while getUnits
 				// prefers the double entry.
-				String s = (String)stringValues.get(variableName[i]);
+				String s = stringValues.get(variableName[i]);
 				if (s != null) {
 					returnValues[i].strValue = s;
 					returnValues[i].dblValue = 0;
@@ -237,7 +237,7 @@ public class SimulatedCyflexInterface extends AbstractCyflexInterface {
 	public String[] getValueUnits(String[] variableName) {
 		String[] values = new String[variableName.length];
 		for (int i=0; i<values.length; i++) {
-			DoubleValue val = (DoubleValue)doubleValues.get(variableName[i]);
+			DoubleValue val = doubleValues.get(variableName[i]);
 			values[i] = val != null ? doubleValues.get(variableName[i]).units : "none";
 		}
 		return values;
