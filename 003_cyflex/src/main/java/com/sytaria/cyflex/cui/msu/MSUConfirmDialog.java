@@ -334,7 +334,7 @@ public class MSUConfirmDialog {
 			}
 		});
 		// Index 4 is COMMENT_FIELD.
-		areaField.findLabel(vg.getFullComponent(4));
+		areaField.findLabel(vg.getFullComponent(COMMENT_FIELD));
 		areaField.setMaximoMode(fields[MAXIMO_FIELD].field.getValue().equals("true"));
 		// Disabled when no assets or no work types came back from Maximo.
 		fields[MAXIMO_FIELD].field.setEnabled(assetsAndWorktypes);
