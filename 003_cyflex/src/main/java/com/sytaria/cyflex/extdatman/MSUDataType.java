@@ -131,7 +131,7 @@ public class MSUDataType extends DataType {
 
 		int result;
 		try {
-			String temp;
+			String dateText;
 			// One input value per field.
 			String[] values = new String[NUMBER_OF_FIELDS];
 
@@ -150,12 +150,12 @@ public class MSUDataType extends DataType {
 			}
 
 			// Drop the leading day of week so the rest matches the date format.
-			temp = (values[CURTIME].length() > 5) ? values[CURTIME].substring(4) : values[CURTIME] + "            ";
+			dateText = (values[CURTIME].length() > 5) ? values[CURTIME].substring(4) : values[CURTIME] + "            ";
 			Date currTime = null;
 			try {
-				currTime = format.parse(temp);
+				currTime = format.parse(dateText);
 			} catch (ParseException pe) {
-				createErrorMessage("Bad date: " + temp.trim() + " " + pe.toString(), file, holdDirectory, null);
+				createErrorMessage("Bad date: " + dateText.trim() + " " + pe.toString(), file, holdDirectory, null);
 				return 1;
 			}
 
@@ -518,16 +518,16 @@ public class MSUDataType extends DataType {
 
 		st.setString(line);
 		// Read through the line and grab all the tokens.
-		String temp = st.nextToken();
+		String token = st.nextToken();
 		int i = 0;
-		while (temp != null) {
+		while (token != null) {
 			if (i >= NUMBER_OF_FIELDS) {
 				createErrorMessage("Badly formatted input line, too many tokens:\n" + line, file, holdDirectory, null);
 				return 1;
 			}
-			values[i] = temp;
+			values[i] = token;
 			i++;
-			temp = st.nextToken();
+			token = st.nextToken();
 		}
 		// The priority field is optional.
 		if (i < (NUMBER_OF_FIELDS - 1)) {
@@ -539,7 +539,7 @@ public class MSUDataType extends DataType {
 	}
 
 	public String initialize(File[][] sourceDirectories) {
-		String temp;
+		String mode;
 		this.inputFormat = CyflexLib.getProperty("cyflex.extdatman.msu.input_format");
 		if (this.inputFormat == null || this.inputFormat.isEmpty()) {
 			this.inputFormat = "line";
@@ -561,10 +561,10 @@ public class MSUDataType extends DataType {
 		// The hold directory is the second entry of the first source directory row, or a relative
 		// "data" directory when none are given.
 		this.holdDirectory = (sourceDirectories != null) ? sourceDirectories[0][1] : new File("data");
-		temp = CyflexLib.getProperty("cyflex.extdatman.msu.mode");
+		mode = CyflexLib.getProperty("cyflex.extdatman.msu.mode");
 		// Only the exact value "client" selects client mode. Unset or any other value means server
 		// mode.
-		this.clientMode = (temp != null && temp.equals("client"));
+		this.clientMode = (mode != null && mode.equals("client"));
 
 		// Connection properties must exist before connecting, and the database must be up before
 		// the facade, because initializeEveryone queries MSULib.
