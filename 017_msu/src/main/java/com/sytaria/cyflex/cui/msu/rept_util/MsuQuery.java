@@ -1057,7 +1057,6 @@ public class MsuQuery implements MsuQueryInterface {
 			   superStateData.add(sub);
 	   }
 
-	   boolean dummy = false;
 	   plot = new MsuPlottableCollatedSet(superStateData, m_QueryType, m_TimeRange, getEntityV());
 	   plot.chartType = "XY";
 
@@ -1208,7 +1207,6 @@ public class MsuQuery implements MsuQueryInterface {
 			}
 		}
 		
-		boolean dummy = false;
 		plot = new MsuPlottableCollatedSet(stateData, m_QueryType, m_TimeRange,
 				getEntityV());
 		plot.chartType = "XY";
