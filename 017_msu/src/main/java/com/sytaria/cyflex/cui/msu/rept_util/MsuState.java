@@ -188,8 +188,7 @@ public class MsuState {
 
 	// Returns an MsuSuperState from an MsuState.
 	public MsuSuperState getSuperState(MsuState state){
-		MsuSuperState rtnVal = new MsuSuperState(state.getSuperState());
-		return rtnVal;
+		return new MsuSuperState(state.getSuperState());
 	}
 
 	/**
