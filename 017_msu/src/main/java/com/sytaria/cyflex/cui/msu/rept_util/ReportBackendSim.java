@@ -114,8 +114,7 @@ public class ReportBackendSim implements MsuReportBackendInterface{
 	public long getTotalTimeInStateMs(String sessionID, MsuTimeRange timeRange,
 			MsuEntity entityID, MsuState stateID, MsuEntityUseMetaData meta) throws IllegalSessionException {
 		// The same value is returned for any input.
-		long rtnVal = 1234;
-		return rtnVal;
+		return 1234;
 	}
 
 	@Override
