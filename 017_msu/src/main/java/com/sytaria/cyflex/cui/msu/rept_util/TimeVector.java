@@ -63,8 +63,7 @@ public class TimeVector<VAL_TYPE> extends AdvancedTreeMap<Long, VAL_TYPE> {
 	}
 
 	public VAL_TYPE get(Object key) {
-		VAL_TYPE b = super.get(key);
-		return b;
+		return super.get(key);
 	}
 	
 	public Pair<Long,VAL_TYPE> getPair(Long key){
