@@ -72,12 +72,11 @@ public class TimeVector<VAL_TYPE> extends AdvancedTreeMap<Long, VAL_TYPE> {
 	}
 	
 	public VAL_TYPE put(Long key, VAL_TYPE value) {
-		Long key_time = key;
-		if (key_time < earliest){
-			earliest = key_time;	
+		if (key < earliest){
+			earliest = key;	
 		}
-		if (key_time > latest) {
-			latest = key_time;
+		if (key > latest) {
+			latest = key;
 		}
 		return super.put(key, value);
 	}
