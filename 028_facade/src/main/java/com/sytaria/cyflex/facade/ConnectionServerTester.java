@@ -385,9 +385,9 @@ class ConnectionServerTester {
 		
 		if (METHOD.ERROR_LOG.isSelected()) {
 			System.err.println("getErrorLog");
-			short ten = 5;
+			short numberOfEntries = 5;
 			
-			CyflexErrorMessage[] errorLogs = facade.getErrorLog(ten);
+			CyflexErrorMessage[] errorLogs = facade.getErrorLog(numberOfEntries);
 			StringBuilder sb = new StringBuilder();
 			
 			// A null error log ends the run here, and test() catches it.
