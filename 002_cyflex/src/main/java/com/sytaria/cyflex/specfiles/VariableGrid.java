@@ -189,7 +189,7 @@ public class VariableGrid
                 {
                     if (fields[i].relatedFieldLabel.equals(fields[j].label))
                     {
-                        ((Field) fields[i].field).relatedField = fields[j].field;
+                        fields[i].field.relatedField = fields[j].field;
                     }
                 }
 
