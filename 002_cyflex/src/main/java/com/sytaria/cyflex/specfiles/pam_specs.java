@@ -32,7 +32,7 @@ public class pam_specs
 		// Fields 2 through 9 (the upper bound 10 is exclusive) get field 0 as their related field.
 		for ( int i = 2; i < 10; ++i)
 		{
-			((Field)fields[i].field).relatedField = fields[0].field;
+			fields[i].field.relatedField = fields[0].field;
 		}
 	
 		getMainTier().initializeSpecComponents( this, specComponents);
