@@ -197,7 +197,7 @@ public class FileSelector
 						
 			// remember the first file in the list as the base directory
 			if (list.length > 0)
-				baseDirectory = ((File)list[0]).getAbsoluteFile();
+				baseDirectory = list[0].getAbsoluteFile();
 
 			return list;
 		}
