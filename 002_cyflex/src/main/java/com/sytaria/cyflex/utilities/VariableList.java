@@ -538,7 +538,7 @@ public class VariableList {
                      if (!token.endsWith(token.substring(0, 1))) {  // Continued string
                           lineCount++;
                           if (lineCount < inputLines.size()) {
-                             line += (String)inputLines.get(lineCount);
+                             line += inputLines.get(lineCount);
                           }
                      }
                 }
