@@ -67,15 +67,15 @@ public class db_check
         }, null);
         clh.parse(args);
 
-        databaseURL = (String)databaseURLParam.getValue();
-        userName = (String)usernameParam.getValue();
+        databaseURL = databaseURLParam.getValue();
+        userName = usernameParam.getValue();
         // The argument is passed through Encryption.decrypt, so it must be in a form decrypt
         // accepts.
-        password = Encryption.decrypt((String)passwordParam.getValue());
+        password = Encryption.decrypt(passwordParam.getValue());
         // Converts seconds to milliseconds, so 30 gives 30000. The product is computed in int, so
         // more than 2147483 seconds wraps before the widening to long.
         if (waitPeriodParam.isSet())
-            waitPeriod = (long)(((Integer)(waitPeriodParam.getValue())).intValue()*1000);
+            waitPeriod = (long)(waitPeriodParam.getValue().intValue()*1000);
     }
 
     /**
