@@ -17,8 +17,8 @@ public class DependencyGraph
 	public void createGraph(Vector<String> nvNames, Vector<String> nvExp)
 	{
 		// construct string arrays
-		createGraph((String[])nvNames.toArray(new String[0]),
-					(String[])nvExp.toArray(new String[0]));
+		createGraph(nvNames.toArray(new String[0]),
+					nvExp.toArray(new String[0]));
 	}
 
 	////////////////////////////////////////////////////////////////
