@@ -91,7 +91,7 @@ public class ExpressionParser
 		Vector<String> literals = getLiterals();
 		if (literals != null && literals.size() == 1)
 		{
-			String[] toks = ((String)literals.elementAt(0)).split(";");
+			String[] toks = literals.elementAt(0).split(";");
 			if (toks != null && toks.length == 2)
 				return toks[1];
 			else
