@@ -53,7 +53,7 @@ public class CyflexExpressionDialog extends Dialog {
     /**
      * Each entry pairs the text shown and inserted with its tooltip.
      */
-    private static final String[][] expressionTokens = (String[][]) new String[][] {
+    private static final String[][] expressionTokens = new String[][] {
             {"+", "plus"},
             {"-", "minus"},
             {"*", "multiply"},
@@ -255,7 +255,7 @@ public class CyflexExpressionDialog extends Dialog {
         // saveValue always touch it.
         logicalField = new RadioButtonField();
         logicalField.setFieldDefinition(logicalFieldDefinition);
-        JComponent fieldComponent = (JComponent) logicalField.getComponent();
+        JComponent fieldComponent = logicalField.getComponent();
         // Real variables get no Logical or String rows.
         if (!relatedVariableType.equals("Real")) {
             mainBox.add(box);
@@ -273,7 +273,7 @@ public class CyflexExpressionDialog extends Dialog {
         FieldDefinition fieldDefinition = new FieldDefinition(variableFieldDefinition);
         fieldDefinition.subtype = unitsSubtype;
         variableField.setFieldDefinition(fieldDefinition);
-        fieldComponent = (JComponent) variableField.getComponent();
+        fieldComponent = variableField.getComponent();
         fieldComponent.setName("expression dialog variable");
         box.add(fieldComponent);
         variableUnitsFieldLabel = new JLabel("  Units: ");
@@ -461,7 +461,7 @@ public class CyflexExpressionDialog extends Dialog {
             public String getToolTipText(MouseEvent e) {
                 Point p = e.getPoint();
                 int index = locationToIndex(p);
-                String extension = (String) getModel().getElementAt(index);
+                String extension = getModel().getElementAt(index);
                 // The tooltip looks up the description by extension name in the same table that
                 // the list names came from.
                 for (String[] strings : VariableList.getStatisticalExtensions()) {
