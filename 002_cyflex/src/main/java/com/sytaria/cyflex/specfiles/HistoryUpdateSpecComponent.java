@@ -71,7 +71,7 @@ public class HistoryUpdateSpecComponent extends ListSpecComponent {
 			}
 		}
 		StringBuilder sb = new StringBuilder(30);
-		ListItem item = (ListItem) values.elementAt(recordNumber);
+		ListItem item = values.elementAt(recordNumber);
 		sb.append(item.inputValues[0]);
 		while (sb.length() <= maxLength) {
 			sb.append(" ");

@@ -25,7 +25,7 @@ public class LimitListSpecComponent extends ListSpecComponent {
 		StringBuilder sb = new StringBuilder( 50 );
 		// Record layout: 0 is the name, 2 the type and its parameter, 6 follows it, and 1 holds
 		// the limits.
-		ListItem listItem = (ListItem)this.values.elementAt( recordNumber );
+		ListItem listItem = this.values.elementAt( recordNumber );
 		
 		// show limit name
 		sb.append( listItem.inputValues[0] ); // Limit Name  

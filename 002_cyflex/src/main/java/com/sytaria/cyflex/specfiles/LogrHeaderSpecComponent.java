@@ -161,7 +161,7 @@ public class LogrHeaderSpecComponent
 	ListItem listItem;
 
 	// Needs at least one ListItem in values, as readFile leaves it.
-	listItem = (ListItem) getValues().elementAt(0);
+	listItem = getValues().elementAt(0);
 	for (int i = 0; i < fields.length; i++) {
 	    // These flags are written as the bare keyword with no value line, and only when their
 	    // editor holds text.
