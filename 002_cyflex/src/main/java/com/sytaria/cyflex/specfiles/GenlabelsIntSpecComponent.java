@@ -14,7 +14,7 @@ public class GenlabelsIntSpecComponent extends GenlabelsListSpecComponent {
 			// No transition event on the spec file
 			// -- the last value read is the label
 			listItem.inputValues[6] = listItem.inputValues[5];
-			listItem.inputValues[5] = fields[TRANSITION_EVENT].defaultValue;
+			listItem.inputValues[TRANSITION_EVENT] = fields[TRANSITION_EVENT].defaultValue;
 		}
 		// A transition event that parses as an integer, e.g. "12", is replaced by the column
 		// default. "-" and non-numeric values are kept.
