@@ -19,6 +19,7 @@ import java.util.Vector;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
@@ -236,7 +237,7 @@ public class StandardMenu implements ActionListener{
       if (messages == null){
          allDone();
       } else if (CyflexLib.confirmMessage("Exit?", "<html><b>WARNING:</b><br>" + messages.replaceAll("\n", "<br />") 
-                                 + "Do you wish to proceed anyway?</html>", mediator.getWindow().getContainer()) == 0){
+                                 + "Do you wish to proceed anyway?</html>", mediator.getWindow().getContainer()) == JOptionPane.YES_OPTION){
          allDone();                                                        //said ok
       }
    }
