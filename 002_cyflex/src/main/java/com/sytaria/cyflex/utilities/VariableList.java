@@ -787,7 +787,7 @@ public class VariableList {
         for (VariableType variableType: types) {
             // Code 4 is shared by every LOGICAL type above. Names from all such groups are merged,
             // then sorted case-insensitively.
-            if (variableType.type == 4) {
+            if (variableType.type == Variables.LOGICAL) {
                 final String[] variables = getTypeVariables(variableType.typeName);
                 if (variables == null) {
                     continue;
@@ -909,7 +909,7 @@ public class VariableList {
             VariableInfo variableInfo = new VariableInfo();
             variableInfo.variableName = variable;
             variableInfo.units = extensionInfo[1];
-            variableInfo.setType(1);
+            variableInfo.setType(Variables.REAL);
             if (variableInfo.units != null) {
                 variableInfo.unitsType = Units.unitsToUnitsType(variableInfo.units);
                 variableInfo.unitsTypeCode = Units.typeNameToCode(variableInfo.unitsType);
