@@ -102,7 +102,7 @@ public static String[] getMeasurementTypes()
 public static boolean valid(String value)
 {
 	// Case-insensitive, because keywordToCode upper-cases the keyword.
-	return(keywordToCode(value) != -99);
+	return(keywordToCode(value) != UnitsOfMeasure.BAD_CODE);
 }
 
 /** Set the file name to read into the system.  Do this before
@@ -124,7 +124,7 @@ public static String unitsToUnitsType(String units)
 	int code = keywordToCode(units);
 	// Note that this check means -99 can't be a 
 	// Measurement item in the file.
-	if(code == -99)
+	if(code == UnitsOfMeasure.BAD_CODE)
 		return null;
 	// Type code is units code / 100, e.g. 1203 gives 12. Codes 5000-5099 give 50, which is folded
 	// into type 51. The same fold appears in readFile, setDefaultUnits and both type-keyword
@@ -147,7 +147,7 @@ public static int keywordToCode(String keyword)
 	// Table keys are upper-cased at load, so the lookup is upper-cased too. The keyword is not
 	// trimmed here.
 	UnitsOfMeasure units = keywordUnits.get(keyword.toUpperCase());
-	return (units == null) ? -99 : units.getCode();
+	return (units == null) ? UnitsOfMeasure.BAD_CODE : units.getCode();
 }
 
 /** Return the simple keyword corresponding to this code.
