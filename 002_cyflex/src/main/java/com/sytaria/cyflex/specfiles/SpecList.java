@@ -1096,8 +1096,7 @@ public class SpecList {
     public int[] getSelectedRows() {
         // These are view rows, sorted and filtered. Convert them with TableModelWrapperUtils
         // before indexing the component's values.
-        int[] indices = table.getSelectedRows();
-        return indices;
+        return table.getSelectedRows();
     }
 
     /**
