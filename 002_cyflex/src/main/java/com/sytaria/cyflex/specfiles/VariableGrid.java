@@ -592,8 +592,7 @@ public class VariableGrid
             }
             field.field.setFieldDefinition(field);
             field.field.setMediator(mediator);
-            JComponent component = field.field.getComponent();
-            return component;
+            return field.field.getComponent();
         }
         else
             return null;
@@ -709,9 +708,7 @@ public class VariableGrid
      */
     public ListItem getValue()
     {
-        ListItem listItem = this.listItem;
-        listItem = this.accumulateValues(listItem);
-        return listItem;
+        return this.accumulateValues(this.listItem);
     }
 
     // same as above except the values go into a new ListItem
