@@ -342,9 +342,7 @@ public class ChannelList
             keywordList.add(keywords[i]);
       }
 
-      String[] results = new String[0];
-      results = keywordList.toArray(results);
-      return results;
+      return keywordList.toArray(new String[0]);
    }
    
    
