@@ -234,9 +234,9 @@ public class FieldDefinition {
 					caseInsensitive = attr.getValue().equals("true");
             else if (attr.getName().equals("style")) {
                 // Any other style text leaves style unchanged, which is 0 unless set earlier.
-                if (attr.getValue().equals("VLIST")) style = 2;
-                else if (attr.getValue().equals("TEXT")) style = 0;
-                else if (attr.getValue().equals("FIELD")) style = 3;
+                if (attr.getValue().equals("VLIST")) style = VariableGrid.VLIST;
+                else if (attr.getValue().equals("TEXT")) style = VariableGrid.TEXT;
+                else if (attr.getValue().equals("FIELD")) style = VariableGrid.FIELD;
             } else if (attr.getName().equals("keyword"))
                 keyword = attr.getValue();
 			else if (attr.getName().equals("tabLabel"))
