@@ -104,13 +104,13 @@ public class CyflexExpressionDialog extends Dialog {
     private Field relatedField;
 
     private static FieldDefinition variableFieldDefinition = new FieldDefinition("Variable Name",
-            "", false, 12, 3, null);
+            "", false, 12, VariableGrid.FIELD, null);
 
     private static FieldDefinition unitsFieldDefinition = new FieldDefinition("Units",
-            "", false, 12, 3, null, "Units of measure.");
+            "", false, 12, VariableGrid.FIELD, null, "Units of measure.");
 
     private static FieldDefinition logicalFieldDefinition = new FieldDefinition("Logical",
-            "", false, 12, 3, null,
+            "", false, 12, VariableGrid.FIELD, null,
             "Set a logical value.", null, "true;false");
 
     private JButton expressionValidateButton;
@@ -1028,7 +1028,7 @@ public class CyflexExpressionDialog extends Dialog {
         if (expression.getValueType() == CyflexExpression.ValueType.INVALID
                 && !expression.getValue().startsWith("\"")) {
             FieldDefinition fieldDefinition = new FieldDefinition("Test Expression",
-                    "", false, 12, 3, null);
+                    "", false, 12, VariableGrid.FIELD, null);
             String testValue = "\"" + expression.getValue() + "\"";
             CyflexExpression testExpression = new CyflexExpression(fieldDefinition);
             CyflexExpression.ValueType testType = testExpression.setValue(testValue);

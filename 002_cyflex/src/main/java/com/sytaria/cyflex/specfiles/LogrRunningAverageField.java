@@ -32,10 +32,10 @@ public class LogrRunningAverageField
 
     private void startup() {
 	eventField = new EventField();
-	eventField.setFieldDefinition(new FieldDefinition("Log Event", "", true, 12, 3, new EventNameValidator()));
+	eventField.setFieldDefinition(new FieldDefinition("Log Event", "", true, 12, VariableGrid.FIELD, new EventNameValidator()));
 
 	expressionField = new CyflexExpressionField();
-	expressionField.setFieldDefinition(new FieldDefinition("Window Width", "", true, 20, 3, null));
+	expressionField.setFieldDefinition(new FieldDefinition("Window Width", "", true, 20, VariableGrid.FIELD, null));
     }
 
     public void setFieldDefinition(FieldDefinition fieldDefinition) {

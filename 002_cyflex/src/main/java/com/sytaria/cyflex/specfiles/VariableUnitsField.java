@@ -28,7 +28,7 @@ public class VariableUnitsField extends Field
     Box horizontalBox = Box.createHorizontalBox();
 
     assetVariable = new VariableField();
-    FieldDefinition fieldDefinition = new FieldDefinition("Variable", "", false, 15, 3, null, "Select a variable / label.", assetVariable, null);
+    FieldDefinition fieldDefinition = new FieldDefinition("Variable", "", false, 15, VariableGrid.FIELD, null, "Select a variable / label.", assetVariable, null);
     assetVariable.setFieldDefinition(fieldDefinition);
     horizontalBox.add(assetVariable.getComponent());
     assetVariable.setEnabled(true);
@@ -43,7 +43,7 @@ public class VariableUnitsField extends Field
 
     horizontalBox.add(CyflexLib.createHorizontalArea(10));
     unitsField = new UnitsField();
-    fieldDefinition = new FieldDefinition("Units", "", false, 15, 3, null, "Select units of measure.", null, null);
+    fieldDefinition = new FieldDefinition("Units", "", false, 15, VariableGrid.FIELD, null, "Select units of measure.", null, null);
     unitsField.setFieldDefinition(fieldDefinition);
     horizontalBox.add(unitsField.getComponent());
     // Units stay disabled until setEnabled is called.
