@@ -101,7 +101,7 @@ public class CyflexExpressionField extends Field {
      */
     protected void checkExpression() {
     	if (expression == null) {
-    		FieldDefinition fd = new FieldDefinition( "Expression", "", false, 20, 0, null );
+    		FieldDefinition fd = new FieldDefinition( "Expression", "", false, 20, VariableGrid.TEXT, null );
     		expression = new CyflexExpression(fd);
     	}
     }

@@ -38,9 +38,9 @@ public class ExtensionDialog extends JDialog
 /* Create SpecList */
     FieldDefinition fields[] = new FieldDefinition[2];
 
-    fields[0] = new FieldDefinition("Extension", "", false, 5, 0, null);
+    fields[0] = new FieldDefinition("Extension", "", false, 5, VariableGrid.TEXT, null);
     fields[0].primaryKeyIndex = 0;
-    fields[1] = new FieldDefinition("Description", "", false, 30, 0, null);
+    fields[1] = new FieldDefinition("Description", "", false, 30, VariableGrid.TEXT, null);
     fields[1].primaryKeyIndex = 1;
 
     specList = new SpecListAdapter(fields)

@@ -36,7 +36,7 @@ public class FunctionDialog extends JDialog {
 		add(panel);
 		// Create field definition
 		FieldDefinition[] fields = new FieldDefinition[1];
-		fields[0] = new FieldDefinition("Function", "", false, 5, 0, null);
+		fields[0] = new FieldDefinition("Function", "", false, 5, VariableGrid.TEXT, null);
 		// The single column (index 0) serves as the list's primary key.
 		fields[0].primaryKeyIndex = 0;
 		// Create a SpecListAdapter to handle a single list field
