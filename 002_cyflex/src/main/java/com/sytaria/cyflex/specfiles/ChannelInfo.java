@@ -35,7 +35,7 @@ public class ChannelInfo implements Comparable
    
    public boolean statistical;
    
-   public int displayDigits = -999;
+   public int displayDigits = UNASSIGNED;
    public boolean enabled = true;
    public Double  minimum = null;
    public Double  maximum = null;
@@ -73,7 +73,7 @@ public class ChannelInfo implements Comparable
       value = element.getAttribute("displayDigits");
       // A blank or absent attribute leaves the UNASSIGNED marker. A non-numeric value throws
       // NumberFormatException out of the constructor.
-      displayDigits = (value == null || value.isEmpty()) ? -999 : Integer.parseInt(value);
+      displayDigits = (value == null || value.isEmpty()) ? UNASSIGNED : Integer.parseInt(value);
       value = element.getAttribute("StatFlag");
       if (value != null)
       {
