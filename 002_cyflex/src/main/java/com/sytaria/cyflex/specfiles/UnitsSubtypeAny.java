@@ -94,12 +94,12 @@ public class UnitsSubtypeAny extends UnitsSubtype{
         UnitsOfMeasure valueUnits = Units.getUnits(value);
         // A value whose legacy flag is not 1 is replaced by the keyword of the same type with the
         // same code and a legacy flag of 1; with no such keyword, the value is kept.
-        if (valueUnits != null && valueUnits.getLegacy() != 1) {
+        if (valueUnits != null && valueUnits.getLegacy() != UnitsOfMeasure.ACTIVE) {
             String unitsType = Units.unitsToUnitsType(value);
             for (String keyword: Units.getTypeKeywords(unitsType)) {
                 UnitsOfMeasure uom = Units.getUnits(keyword);
                 if (valueUnits.getCode() == uom.getCode()
-                        && uom.getLegacy() == 1) {
+                        && uom.getLegacy() == UnitsOfMeasure.ACTIVE) {
                     value = uom.getKeyword();
                     break;
                 }

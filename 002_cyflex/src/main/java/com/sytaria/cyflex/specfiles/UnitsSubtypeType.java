@@ -140,7 +140,7 @@ class UnitsSubtypeType extends UnitsSubtype {
                 for (String unitsKeyword : Units.getTypeKeywords(unitsType)) {
                     UnitsOfMeasure uom = Units.getUnits(unitsKeyword);
                     if (valueUnits.getCode() == uom.getCode()
-                            && uom.getLegacy() == 1) {
+                            && uom.getLegacy() == UnitsOfMeasure.ACTIVE) {
                         value = uom.getKeyword();
                         break;
                     }

@@ -260,7 +260,7 @@ public static void readFile(BufferedReader inFile) {
 		}
 		measurementKeyword = measurementKeyword.trim();
 		String legacy_str = st.nextToken();
-		int legacy = (legacy_str == null) ? 1 :
+		int legacy = (legacy_str == null) ? UnitsOfMeasure.ACTIVE :
 						Integer.parseInt(legacy_str);
 		
 		UnitsOfMeasure units = new UnitsOfMeasure(
@@ -268,7 +268,7 @@ public static void readFile(BufferedReader inFile) {
 		// For a repeated keyword the first line wins. Only legacy-1 lines claim a code.
 		if(keywordUnits.get(unitsKeyword) == null)
 			keywordUnits.put(unitsKeyword, units);
-		if(datacodeUnits.get(new Integer(unitsCode)) == null && legacy == 1)
+		if(datacodeUnits.get(new Integer(unitsCode)) == null && legacy == UnitsOfMeasure.ACTIVE)
 			datacodeUnits.put(new Integer(unitsCode), units);
 		// Note that there may be duplicate values here
 		int typeCode = unitsCode / 100;
@@ -447,7 +447,7 @@ public static String[] getActiveTypeKeywords(String typeName)
 	ArrayList<String> keywords = new ArrayList<String>(30);
 	for(UnitsOfMeasure units : keywordUnits.values()) {
 		// Only a flag of exactly 1 counts as active.
-		if(units.getLegacy() != 1)
+		if(units.getLegacy() != UnitsOfMeasure.ACTIVE)
 			continue;
 		int typeCode = units.getCode() / 100;
 		if(typeCode == 50)
