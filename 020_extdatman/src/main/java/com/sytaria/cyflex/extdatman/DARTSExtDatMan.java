@@ -162,7 +162,7 @@ public class DARTSExtDatMan {
                     null);
 
         clh.parse(args);
-        config = new Configuration(((File)configFile.getValue()).toPath());
+        config = new Configuration(configFile.getValue().toPath());
         interval = config.getRequiredInteger("cyflex.extdatman.interval");
         toDirectoryName = config.getRequiredString("cyflex.extdatman.to_directory");
         fromDirectoryName = config.getRequiredString("cyflex.extdatman.from_directory");
