@@ -109,7 +109,7 @@ public class DARTSFSExtDatMan {
 		clh.parse(args);
 		boolean failure = false;
 		
-		config = new Configuration(((File)configFile.getValue()).toPath());
+		config = new Configuration(configFile.getValue().toPath());
 		interval = config.getRequiredInteger("cyflex.extdatman.interval");
 		toDirectoryName = config.getRequiredString("cyflex.extdatman.to_directory");
 		toDirectory = new File(toDirectoryName);
