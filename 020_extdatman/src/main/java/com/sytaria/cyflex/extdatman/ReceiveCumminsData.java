@@ -92,12 +92,12 @@ class ReceiveCumminsData {
 				"Retrieve Cummins data from sft.", 
 				new Parameter[] {testParam, configParam}, null);
 		clh.parse(args);
-		testMode = (Boolean) testParam.getValue();
+		testMode = testParam.getValue();
 		if (testMode) System.out.println("Running in test mode.");
 		
-		Properties properties = CyflexLib.readProperties(((File) configParam.getValue()).getAbsolutePath());
+		Properties properties = CyflexLib.readProperties(configParam.getValue().getAbsolutePath());
 		if (properties == null) {
-			System.out.println("Unable to read properties file: " + ((File) configParam.getValue()).getAbsolutePath());
+			System.out.println("Unable to read properties file: " + configParam.getValue().getAbsolutePath());
 			System.exit(1);
 		}
 		
