@@ -67,7 +67,7 @@ public class FFRExtDatMan extends DataType {
 	Node node = TTLib.locateRootNode();
 
 	/* check root node */
-	Instance instance = (Instance)TTLib.em.find(
+	Instance instance = TTLib.em.find(
                                              Instance.class,
                              new InstanceId(TTLib.getApplicationId(),
 			                    node.getOid()));
@@ -234,7 +234,7 @@ public class FFRExtDatMan extends DataType {
 	id.setFileNumber(iav.getNumericValue().intValue());
 	// Transaction opened before the lookup. Every later exit rolls back or commits.
 	TTLib.startTransaction();
-	FFRFileJournal journal = (FFRFileJournal)TTLib.em.find(
+	FFRFileJournal journal = TTLib.em.find(
                           FFRFileJournal.class, id);
 	if (journal == null) {
 	    TTLib.rollbackTransaction();
