@@ -146,7 +146,7 @@ public abstract class PopupActionsBase extends com.sytaria.cyflex.trace_tree.Pop
             // This local shadows the field. It shares SAVE_DIRECTORY with selectTargetDirectory,
             // so both remember the same last location.
             Preferences preferences = CyflexLib.getUserPreferences();
-            String lastDirectory = preferences.get(SAVE_DIRECTORY, (String) System.getProperty("user.dir"));
+            String lastDirectory = preferences.get(SAVE_DIRECTORY, System.getProperty("user.dir"));
             
             selector.setBaseDirectory(lastDirectory);
                 
@@ -448,7 +448,7 @@ public abstract class PopupActionsBase extends com.sytaria.cyflex.trace_tree.Pop
         FileSelector selector = new FileSelector("Save Files");
         
         selector.setBaseDirectory(
-            preferences.get(SAVE_DIRECTORY, (String) System.getProperty("user.dir")));
+            preferences.get(SAVE_DIRECTORY, System.getProperty("user.dir")));
 
         // directories only
         selector.setFileSelectionMode(1);
