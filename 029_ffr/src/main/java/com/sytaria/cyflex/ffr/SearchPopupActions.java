@@ -19,6 +19,6 @@ public class SearchPopupActions extends PopupActionsBase
 
         addEditAttributes(mediator.getObjectType(node.typeId), actions);
 
-        return (String[]) actions.toArray(new String[0]);
+        return actions.toArray(new String[0]);
     }
 }
