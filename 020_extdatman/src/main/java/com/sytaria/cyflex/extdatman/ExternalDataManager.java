@@ -179,18 +179,18 @@ public class ExternalDataManager {
 						// communications error, retried without limit. Anything else is treated
 						// like a failure.
 						int result = dataType.process(files[k], sourceDirectories[i][HOLD]);
-						if (result == 0) {
+						if (result == DataType.SUCCESSFUL) {
 							oneProcessed = true;
 							moveFile(files[k], sourceDirectories[i][SUCCESSFUL_PROCESSING_TARGET]);
 							System.out.println(simpleTimeFormat.format(new Date()) + " " + SUCCESSFUL_PROCESSING_MESSAGE);
 							break;
 						}
-						if (result == 1) {
+						if (result == DataType.DATA_ERROR) {
 							moveFile(files[k], sourceDirectories[i][HOLD]);
 							System.out.println(simpleTimeFormat.format(new Date()) + " Processing unsuccessful.");
 							break;
 						}
-						if (result == 2) {
+						if (result == DataType.CONNECTION_ERROR) {
 							System.out.println(simpleTimeFormat.format(new Date()) + " Communications error - retrying.");
 							// Sleep and retry.
 							try {
