@@ -65,14 +65,14 @@ public class AbatementExtDatMan extends ExternalDataManager {
 					}
 					result = dataType.process(testcellFiles[j], sourceDirectories[i][1]);
 
-					if (result == 0) {
+					if (result == DataType.SUCCESSFUL) {
 						oneProcessed = true;
 						moveFile(testcellFiles[j], sourceDirectories[i][SUCCESSFUL_PROCESSING_TARGET]);
 						System.out.println(simpleTimeFormat.format(new Date()) + " " + SUCCESSFUL_PROCESSING_MESSAGE);
-					} else if (result == 1) {
+					} else if (result == DataType.DATA_ERROR) {
 						moveFile(testcellFiles[j], sourceDirectories[i][1]);
 						System.out.println(simpleTimeFormat.format(new Date()) + " Processing unsuccessful.");
-					} else if (result == 2) {
+					} else if (result == DataType.CONNECTION_ERROR) {
 						System.out.println(simpleTimeFormat.format(new Date()) + " Communications error - retrying.");
 						try {
 							if(connectionSet) {
@@ -87,7 +87,7 @@ public class AbatementExtDatMan extends ExternalDataManager {
 						moveFile(testcellFiles[j], sourceDirectories[i][1]);
 						System.out.println(simpleTimeFormat.format(new Date()) + " Processing unsuccessful: Unrecognized result code:" + result);
 					}
-				} while (result ==2);
+				} while (result == DataType.CONNECTION_ERROR);
 			}
 		}
 		oneProcessed = oneProcessed || dataType.supplementalProcessing(sourceDirectories);
