@@ -32,7 +32,7 @@ public class AbatementExtDatMan extends ExternalDataManager {
 		boolean oneProcessed = false;
 		boolean connectionSet = false;
 		for (int i=0; i<sourceDirectories.length; i++) {
-			File[] testcellFiles = sourceDirectories[i][0].listFiles();
+			File[] testcellFiles = sourceDirectories[i][READY].listFiles();
 			if (testcellFiles == null)
 				continue;
 			if (sortFiles && testcellFiles.length > 1) {
@@ -63,14 +63,14 @@ public class AbatementExtDatMan extends ExternalDataManager {
 						dataType.openConnection();
 						connectionSet = true;
 					}
-					result = dataType.process(testcellFiles[j], sourceDirectories[i][1]);
+					result = dataType.process(testcellFiles[j], sourceDirectories[i][HOLD]);
 
 					if (result == DataType.SUCCESSFUL) {
 						oneProcessed = true;
 						moveFile(testcellFiles[j], sourceDirectories[i][SUCCESSFUL_PROCESSING_TARGET]);
 						System.out.println(simpleTimeFormat.format(new Date()) + " " + SUCCESSFUL_PROCESSING_MESSAGE);
 					} else if (result == DataType.DATA_ERROR) {
-						moveFile(testcellFiles[j], sourceDirectories[i][1]);
+						moveFile(testcellFiles[j], sourceDirectories[i][HOLD]);
 						System.out.println(simpleTimeFormat.format(new Date()) + " Processing unsuccessful.");
 					} else if (result == DataType.CONNECTION_ERROR) {
 						System.out.println(simpleTimeFormat.format(new Date()) + " Communications error - retrying.");
@@ -84,7 +84,7 @@ public class AbatementExtDatMan extends ExternalDataManager {
 						if (dataType.isTerminated())
 							return false;
 					} else {
-						moveFile(testcellFiles[j], sourceDirectories[i][1]);
+						moveFile(testcellFiles[j], sourceDirectories[i][HOLD]);
 						System.out.println(simpleTimeFormat.format(new Date()) + " Processing unsuccessful: Unrecognized result code:" + result);
 					}
 				} while (result == DataType.CONNECTION_ERROR);
