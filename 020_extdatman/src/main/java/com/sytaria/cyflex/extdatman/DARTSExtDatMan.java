@@ -1009,8 +1009,7 @@ public class DARTSExtDatMan {
             values[i] = ((result) ? successMessage : failureMessage);
             values[i] = values[i].replace("%fileext%", extension).replace("%filebasename%", baseName).replace("%filename%", filename);
         }
-        boolean ret = facade.setValues(userVariables, values);
-        return ret;
+        return facade.setValues(userVariables, values);
     }
 
     /**
