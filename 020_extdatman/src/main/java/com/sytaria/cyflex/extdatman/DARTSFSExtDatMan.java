@@ -409,8 +409,7 @@ public class DARTSFSExtDatMan {
 		for ( int i=0 ; i<values.length ; i++ )
 			values[i] = (result) ? successMessage : failureMessage;			
 
-		boolean ret = facade.setValues(userVariables, values);
-		return ret;
+		return facade.setValues(userVariables, values);
 	}
 	
 	/**
