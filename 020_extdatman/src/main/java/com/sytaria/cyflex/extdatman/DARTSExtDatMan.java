@@ -853,23 +853,19 @@ public class DARTSExtDatMan {
      */
     private boolean getTestInBound() {
         Timer timer = new Timer();
-        boolean any;
         File f;
 
         try {
            if (test) {
               timer.cancel();
               try {
-                 any = false;
-
                  File[] files = (new File(fromDirectoryName)).listFiles();
                  if (files.length == 0) return true;
 
                  f = files[0];
                  CyflexLib.copyAnyFile(f, false, new File(transferred, f.getName()), false);
                  f.delete();
-                 any = true;
-                 return any;
+                 return true;
               } catch (IOException ie) {
                  ie.printStackTrace();
                  System.exit(7);
