@@ -141,12 +141,12 @@ public class DARTSFSExtDatMan {
 			i++;
 		}
 		// The ready directory must already exist. Hold and complete are created on demand.
-		if ( !sourceDirectories[0].exists() ) {
-			System.err.println("Source directory, " + sourceDirectories[0].getAbsolutePath() + " does not exist.");
+		if ( !sourceDirectories[READY].exists() ) {
+			System.err.println("Source directory, " + sourceDirectories[READY].getAbsolutePath() + " does not exist.");
 			failure = true;
 		}
-		if ( !sourceDirectories[1].exists() )  makeDirectory(sourceDirectories[1]);
-		if ( !sourceDirectories[2].exists() )  makeDirectory(sourceDirectories[2]);
+		if ( !sourceDirectories[HOLD].exists() )  makeDirectory(sourceDirectories[HOLD]);
+		if ( !sourceDirectories[COMPLETE].exists() )  makeDirectory(sourceDirectories[COMPLETE]);
 		
 		
 		String string = CyflexLib.getProperty(SITE_TYPE);
@@ -234,7 +234,7 @@ public class DARTSFSExtDatMan {
 
 	private void processOutBound() {
 		boolean firstTime = true;
-		File sourceDirectory = sourceDirectories[0];
+		File sourceDirectory = sourceDirectories[READY];
 
 		for ( File tcDirectory : getFiles(sourceDirectory) ) {
 			if ( !tcDirectory.isDirectory() )  continue;
@@ -249,7 +249,7 @@ public class DARTSFSExtDatMan {
 				else
 					try { Thread.sleep(1010); } catch ( Exception e ) {};
 
-				processOutBoundFile(f,tcDirectory.getName(),sourceDirectories[1]);
+				processOutBoundFile(f,tcDirectory.getName(),sourceDirectories[HOLD]);
 			}
 		}
 	}
@@ -482,10 +482,10 @@ public class DARTSFSExtDatMan {
 	private void reportProblem(File file,String message) {
 		String toFileName = file.getName();
 		String cell = file.getParentFile().getName();
-		File toFile = new File(sourceDirectories[1],cell+"/"+toFileName);
+		File toFile = new File(sourceDirectories[HOLD],cell+"/"+toFileName);
 		moveFile(file,toFile);
 		toFileName = file.getName() + ".err";
-		toFile = new File(sourceDirectories[1],cell+"/"+toFileName);
+		toFile = new File(sourceDirectories[HOLD],cell+"/"+toFileName);
 		try {
 			PrintWriter pw = new PrintWriter(new FileWriter(toFile));
 			pw.println(message);
