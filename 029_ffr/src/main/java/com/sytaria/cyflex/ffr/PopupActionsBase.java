@@ -15,6 +15,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.prefs.Preferences;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultTreeModel;
 
@@ -451,7 +452,7 @@ public abstract class PopupActionsBase extends com.sytaria.cyflex.trace_tree.Pop
             preferences.get(SAVE_DIRECTORY, System.getProperty("user.dir")));
 
         // directories only
-        selector.setFileSelectionMode(1);
+        selector.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
         File saveDirectory = selector.getSaveFile(CyflexLib.getFrame());
         if (saveDirectory == null) return null;
