@@ -185,7 +185,7 @@ class AttributeSearchField {
 		}
 
 		// Attribute ids are looked up within the current application's id.
-		ObjectAttribute oa = (ObjectAttribute) TTLib.em.find(ObjectAttribute.class, 
+		ObjectAttribute oa = TTLib.em.find(ObjectAttribute.class, 
 				new ObjectAttributeId(
 						TTLib.getApplicationId(), attributeId)) ;
 		if (oa == null) {
