@@ -161,7 +161,7 @@ public class DataTreeNode extends DefaultMutableTreeNode {
             System.exit(7);
         }
                          
-        instance = (Instance) TTLib.em.find(Instance.class, new InstanceId(TTLib.getApplicationId(), oid));
+        instance = TTLib.em.find(Instance.class, new InstanceId(TTLib.getApplicationId(), oid));
         
         populateAttributeInfo(instance.getTypeId());
         populateAttributeValues(oid);
