@@ -95,7 +95,7 @@ public class LocalTreeModel
 	 */
 	void nodeChanged( int ni, String instanceName, String displayString )
 	{
-		Node node = (Node) TTLib.em.find( Node.class, new NodeId( TTLib.getApplicationId(), ni ) );
+		Node node = TTLib.em.find( Node.class, new NodeId( TTLib.getApplicationId(), ni ) );
 		
 		for( DefaultTreeModel model : treeModels )
 		{
@@ -344,8 +344,8 @@ public class LocalTreeModel
 		for( ObjectTree ot : mediator.getObjectTrees() )
 		{
 			
-			displayTreeNode = (DisplayTreeNode) findDisplayNode( nodeId, 
-						(DefaultTreeModel) (DefaultTreeModel)ot.getTree().getModel() );
+			displayTreeNode = findDisplayNode( nodeId, 
+						(DefaultTreeModel)ot.getTree().getModel() );
 			if( displayTreeNode != null )
 				ot.getTree().expandPath( new TreePath( displayTreeNode.getPath() ) );
 		}
@@ -433,7 +433,7 @@ public class LocalTreeModel
 
 			for( DefaultTreeModel model : treeModels )
 			{
-				DisplayTreeNode displayTreeNode = (DisplayTreeNode)LocalTreeModel.this.findDisplayNode( nodeId, model );
+				DisplayTreeNode displayTreeNode = LocalTreeModel.this.findDisplayNode( nodeId, model );
 				if( displayTreeNode == null )
 					continue;
 
@@ -566,7 +566,7 @@ public class LocalTreeModel
 		
 		public void run()
 		{
-			DisplayTreeNode parent = (DisplayTreeNode)LocalTreeModel.this.findDisplayNode( parentId, model );
+			DisplayTreeNode parent = LocalTreeModel.this.findDisplayNode( parentId, model );
 			if( parent == null )
 				return;  // drat -- this guy is no longer in this tree
 			
