@@ -356,7 +356,7 @@ public class Mediator extends com.sytaria.cyflex.cui.Mediator {
             return;
         }
         for (int i = 0; i < objectTrees.size(); ++i)
-            if (viewToClose == (ObjectTree)objectTrees.elementAt(i)) {
+            if (viewToClose == objectTrees.elementAt(i)) {
                 objectTrees.removeElementAt(i);
                 // Panel children follow objectTrees order. When searchFrameWidth is non-zero, one
                 // extra component is taken to sit ahead of them, hence the +1.
