@@ -153,7 +153,7 @@ public class DBTTSocket extends DBTTInterface implements Runnable {
 		}
 		
         DisplayTreeNode n;
-        TreeNode [] nodePath = (TreeNode [])node.getPath();
+        TreeNode [] nodePath = node.getPath();
         
         if (path.length != nodePath.length) return "PATHES_DIFFERENT_LENGTHS";
         
