@@ -70,7 +70,7 @@ public class ObjectAttributeSpecComponent extends JPAListSpecComponent< ObjectAt
 	 * application.
 	 */
 	private int countAttributeReferences( int row ) {
-		ObjectAttribute o = (ObjectAttribute) objects.get( row );
+		ObjectAttribute o = objects.get( row );
 		Query query = em.createNamedQuery( "countAttributeReferences" )
 			.setParameter( "attributeId", o.getAttributeId() );
 		return( getIntegerResult( query ) );		
@@ -86,7 +86,7 @@ public class ObjectAttributeSpecComponent extends JPAListSpecComponent< ObjectAt
 			CyflexLib.showMessage( "Can Not Delete","There are objects which reference this attribute.It may not be deleted." );
 			return( null );
 		}
-		return( (ObjectAttribute) objects.get( row ) );
+		return( objects.get( row ) );
 	}
 
 	protected ObjectAttribute findManagedObject( ObjectAttribute objectType ) {
