@@ -43,7 +43,7 @@ public class ObjectChildSpecComponent extends JPAListSpecComponent< ObjectChild 
 	 * Deletion is never vetoed, because no row references a mapping.
 	 */
 	public ObjectChild preDelete( int row ) {
-		return( (ObjectChild) objects.get( row ) );
+		return( objects.get( row ) );
 	}
 
 	protected ObjectChild findManagedObject( ObjectChild objectChild )  {
