@@ -114,7 +114,7 @@ public class ObjectTypeSpecComponent extends JPAListSpecComponent<ObjectType> {
 	 */
 	protected ObjectType findManagedObject( ObjectType object ){
 		
-		return (ObjectType) em.find( 
+		return em.find( 
 			ObjectType.class, 
 			new ObjectTypeId( TTLib.applicationId, currentObject.getTypeId() ) );
 			
