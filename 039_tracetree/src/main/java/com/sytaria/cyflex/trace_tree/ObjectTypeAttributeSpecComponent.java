@@ -82,7 +82,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
 	 * The key comes from currentObject, not from the argument.
 	 */
 	protected ObjectTypeAttribute findManagedObject( ObjectTypeAttribute object ) {
-		return (ObjectTypeAttribute) em.find( 
+		return em.find( 
 			ObjectTypeAttribute.class, 
 			new ObjectTypeAttributeId( 
 				TTLib.applicationId, 
@@ -212,7 +212,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
         // the dialog.
         updateNeeded = 0;
         
-        ObjectTypeAttribute objectType = (ObjectTypeAttribute) super.preSave( listItem );
+        ObjectTypeAttribute objectType = super.preSave( listItem );
 		if ( objectType == null ) {
 			return null;
 		}
@@ -365,8 +365,8 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
 		
         JTree tree = objectTree.getTree();
 		DefaultTreeModel treeModel = (DefaultTreeModel) tree.getModel();
-		int objectAttributeId = ((ObjectTypeAttribute)currentObject).getAttributeId();
-		int objectTypeId = ((ObjectTypeAttribute)currentObject).getTypeId();
+		int objectAttributeId = currentObject.getAttributeId();
+		int objectTypeId = currentObject.getTypeId();
 		String dataType = getAttributeDataType( objectAttributeId );
 		DisplayTreeNode rootNode = (DisplayTreeNode) treeModel.getRoot();
 
@@ -458,7 +458,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
         ObjectAttributeId id = new ObjectAttributeId( 
             TTLib.getApplicationId(), 
             attributeId );
-        ObjectAttribute attribute =  (ObjectAttribute)TTLib.em.find( 
+        ObjectAttribute attribute =  TTLib.em.find( 
             ObjectAttribute.class,
             id );
         return attribute == null ? null : attribute.getValueType();
