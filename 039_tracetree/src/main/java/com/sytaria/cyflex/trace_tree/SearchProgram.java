@@ -44,15 +44,15 @@ public class SearchProgram {
 		int nodeId;
 		// "_root" starts all searches at the root node. Any other value is looked up as an
 		// instance name under the root.
-		if (((String) startNode.getValue()).equals("_root")) {
+		if (startNode.getValue().equals("_root")) {
 			nodeId = rootNode.getNodeId();
 		} else {
-			int baseSearchOid = TTLib.findInstanceOidByName((String) startNode.getValue(), rootNode.getNodeId());
+			int baseSearchOid = TTLib.findInstanceOidByName(startNode.getValue(), rootNode.getNodeId());
 			Node baseNode = TTLib.findNodeFromOid(baseSearchOid, rootNode.getNodeId());
 			nodeId = baseNode.getNodeId();
 		}
 		mediator.setBaseSearchNode(nodeId);
-		JFrame frame = new JFrame((String) title.getValue());
+		JFrame frame = new JFrame(title.getValue());
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		mediator.setWindow(new CyflexWindow(frame));
 		CyflexLib.setFrame(frame);
