@@ -8,8 +8,6 @@ import com.sytaria.cyflex.utilities.CyflexWindow;
 import com.sytaria.cyflex.utilities.PasswordFileCheck;
 import com.sytaria.cyflex.utilities.UnexpectedException;
 
-import java.io.File;
-
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -81,7 +79,7 @@ class Editor {
       @Override
       public void run() {
         // This runs after the frame is shown. A wrong password ends the program with status 1.
-        if (!PasswordFileCheck.getAndTest(CyflexLib.getFrame(), mediator, ((File) passwordParam.getValue()).getAbsolutePath(),
+        if (!PasswordFileCheck.getAndTest(CyflexLib.getFrame(), mediator, passwordParam.getValue().getAbsolutePath(),
            "Enter Password", "Enter the super-admin password")) {
           System.exit(1);
         }
