@@ -5,8 +5,6 @@ import com.sytaria.cyflex.utilities.CyflexWindow;
 import com.sytaria.cyflex.utilities.PasswordFileCheck;
 import com.sytaria.cyflex.utilities.UnexpectedException;
 
-import java.io.File;
-
 import javax.swing.JTabbedPane;
 
 import jcmdline.BooleanParam;
@@ -92,7 +90,7 @@ class trace_tree_administer_apps
 		// check super-admin password
 
 		if (!PasswordFileCheck.getAndTest(CyflexLib.getFrame(), mainProgram.mediator,
-				((File)passwordParam.getValue()).getAbsolutePath(), 
+				passwordParam.getValue().getAbsolutePath(), 
 				"Enter Password",
 				"Enter the super-admin password"))
 		{
