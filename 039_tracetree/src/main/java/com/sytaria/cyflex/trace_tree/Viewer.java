@@ -80,7 +80,7 @@ class Viewer
 			// check admin password
 
 			if (!PasswordFileCheck.getAndTest(frame, mediator,
-					((File)passwordParam.getValue()).getAbsolutePath(), 
+					passwordParam.getValue().getAbsolutePath(), 
 					"Enter Password",
 					"Enter the admin password"))
 			{
@@ -94,7 +94,7 @@ class Viewer
 			// check super-admin password
 
 			if (!PasswordFileCheck.getAndTest(frame, mediator,
-					((File)passwordParam.getValue()).getAbsolutePath(), 
+					passwordParam.getValue().getAbsolutePath(), 
 					"Enter Password",
 					"Enter the super-admin password"))
 			{
@@ -143,7 +143,7 @@ class Viewer
 
 		UnexpectedException.installHandler();
 
-		File configFile = (File)configParam.getValue();
+		File configFile = configParam.getValue();
 
 		new Viewer(configFile);
 	}
