@@ -364,8 +364,8 @@ public class TraceTreeProcedures {
                     N n = new N();
                     n.id = rs.getInt(1);
                     n.oid = rs.getInt(2);
-                    n.firstChild = (Integer) rs.getObject(3, Integer.class);
-                    n.sibling = (Integer) rs.getObject(4, Integer.class);
+                    n.firstChild = rs.getObject(3, Integer.class);
+                    n.sibling = rs.getObject(4, Integer.class);
                     n.rootNode = rs.getString(5);
                     n.comments = rs.getString(6);
                     n.created = rs.getTimestamp(7);
