@@ -18,6 +18,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -116,7 +117,7 @@ class AdminAppClone {
 				+ applications.get(0).getDescription() + ".  Do you wish to change the database login?");
 			// A result of 0 abandons the clone so another login can be entered. Any other answer
 			// moves the login to the new application.
-			if (result == 0) {
+			if (result == JOptionPane.YES_OPTION) {
 				// User wants to pick a different login
 				return;
 			}
