@@ -19,6 +19,7 @@ import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -117,14 +118,14 @@ class AdminAppDelete {
 			sb.append("\nDo you still wish to delete this?");
 			int result = CyflexLib.confirmMessage("Confirm Deletion", sb.toString());
 			// Here any result other than 0 cancels. AdminAppClone treats 0 as the cancel answer.
-			if (result != 0) return;
+			if (result != JOptionPane.YES_OPTION) return;
 		}
 		DynamicListField field = (DynamicListField) specComponents[0].fields[0].field;
 		// Maps the selected id back to the application name shown in the list.
 		String applicationName = field.getMappedValue(listItem.inputValues[0]);
 		int result = CyflexLib.confirmMessage("Final Confirmation",
 			"About to delete application '" + applicationName + "'\nAre you really sure?");
-		if (result != 0) return;
+		if (result != JOptionPane.YES_OPTION) return;
 		
 		CyflexLib.setWaitCursor();
 		// Dependent rows go first: users, nodes, attribute values, instances, then the type tables
