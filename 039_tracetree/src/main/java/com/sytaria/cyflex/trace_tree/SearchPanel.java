@@ -12,6 +12,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -107,7 +108,7 @@ public class SearchPanel {
 				// message and skips the search.
 				int hits = search.countHits(query);
 				if (hits > CUTOFF) {
-					if (CyflexLib.confirmMessage("Many Located", "There are " + hits + " records located.\nDo you wish to proceed?", searchPanel) != 0) {
+					if (CyflexLib.confirmMessage("Many Located", "There are " + hits + " records located.\nDo you wish to proceed?", searchPanel) != JOptionPane.YES_OPTION) {
 						CyflexLib.setStandardCursorThread();
 						return;
 					}
