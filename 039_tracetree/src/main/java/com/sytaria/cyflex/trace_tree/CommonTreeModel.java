@@ -222,7 +222,7 @@ public class CommonTreeModel {
 		Vector<int[]> nodeMappings = null;
 		DataTreeNode childNode = null;
 
-		currentOperation = (mode == 1) ? "edit" : "create";
+		currentOperation = (mode == ObjectTree.EDIT) ? "edit" : "create";
 
 		System.out.println(currentOperation + " " + instance.getOid() + " " + selectedNode.nodeId);
 		System.out.println("    " + instance.getInstanceName() + " " + selectedNode.toString());
@@ -234,7 +234,7 @@ public class CommonTreeModel {
 
 		// Without history, an edit rewrites the existing instance row under oldOid. Otherwise a
 		// new Instance row is added, and its fresh oid becomes oldOid.
-		if (!mediator.isHistoryKept() && mode==1) { // When history isn't kept, the existing
+		if (!mediator.isHistoryKept() && mode==ObjectTree.EDIT) { // When history isn't kept, the existing
 			      // instance is updated in place.
 			Instance oldInstance = TTLib.em.find(Instance.class,
 												 new InstanceId(TTLib.applicationId, oldOid));
@@ -322,7 +322,7 @@ public class CommonTreeModel {
 
 		int doneNodeId;
 		// In edit mode parentNode is the edited node itself, not a parent.
-		if (mode == 1) { // We have already established it exists.
+		if (mode == ObjectTree.EDIT) { // We have already established it exists.
 			parentNode.setInstance(instance);
 		    parentNode.setAttributeValues(attributeValues);
 		    dbTTInterface.nodeChanged(parentNode.getNodeId(), parentNode.getDescription(),
@@ -360,9 +360,9 @@ public class CommonTreeModel {
 		dbTTInterface.send("done " + currentOperation + " " + doneNodeId);
 		dbTTInterface.lock(false, null, null);
 
-		currentOperation = (mode == 1 ?  "edit" : "create") + " done";
+		currentOperation = (mode == ObjectTree.EDIT ?  "edit" : "create") + " done";
 
-		if (mode == 1) {
+		if (mode == ObjectTree.EDIT) {
 			mediator.getPrePostOperations().postEdit(
 				localTreeModel.findDisplayNode(parentNode.getNodeId()));
 		} else {
