@@ -175,7 +175,7 @@ public class AttributeValueEntry {
         fields = new Vector<FieldDefinition>(1 + attributeInfo.length, 1);
 
         // Can always edit description on insert
-        mayEditDescription = (mode == 0)
+        mayEditDescription = (mode == ObjectTree.CREATE)
                 || (mediator.getPermissionPolicy().mayEditInstanceName(objectType));
 
         if (mayEditDescription) {
