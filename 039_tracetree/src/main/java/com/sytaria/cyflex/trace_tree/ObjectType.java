@@ -506,17 +506,17 @@ public class ObjectType implements Serializable
 
         for (TTValidator v : this.validators)
         {
-            if (mode == 0)
+            if (mode == ObjectTree.CREATE)
             {
                 result = v.isPreInsertValid(selectedNode, description, instance, attributeValues);
             }
             else
-            if (mode == 1)
+            if (mode == ObjectTree.EDIT)
             {
                 result = v.isPreUpdateValid(selectedNode, description, instance, attributeValues);
             }
             else
-            if (mode == 2)
+            if (mode == ObjectTree.DELETE)
             {
                 result = v.isPreDeleteValid(selectedNode, description, instance, attributeValues);
             }
