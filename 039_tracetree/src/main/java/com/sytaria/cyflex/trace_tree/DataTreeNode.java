@@ -238,7 +238,7 @@ public class DataTreeNode extends DefaultMutableTreeNode {
             newValues.addElement(new InstanceAttributeValue(iav));
         }
             
-        commonTreeModel.createInstance(creationDate, newInstance, treeNode, newValues, 1, oldOid);
+        commonTreeModel.createInstance(creationDate, newInstance, treeNode, newValues, ObjectTree.EDIT, oldOid);
     }
     
     boolean isAttributesValid() {
