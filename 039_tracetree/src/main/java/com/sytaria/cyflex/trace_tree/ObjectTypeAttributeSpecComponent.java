@@ -412,7 +412,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
 					
 					mediator.getCommonTreeModel().createInstance(
 						newInstance.getCreationDate(), newInstance, treeNode, 
-						attributeValues, 1, treeNode.oid );
+						attributeValues, ObjectTree.EDIT, treeNode.oid );
 				}
 			}
 		}
