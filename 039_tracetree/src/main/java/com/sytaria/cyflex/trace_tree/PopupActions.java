@@ -152,7 +152,7 @@ public abstract class PopupActions {
                                         String childName,
                                         ObjectTree objectTree) {
         if (preName.equals("Create ")) {
-            objectTree.createInstance(childName, 0);
+            objectTree.createInstance(childName, ObjectTree.CREATE);
         }
     }
 
