@@ -26,7 +26,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
 	 * instances, 2 updates only the tree, and any other value also persists missing values for
 	 * every instance of the type.
 	 */
-	private int updateNeeded = 0;
+	private int updateNeeded = AttributeChangeDialog.CANCEL;
 	/**
 	 * Value used for attribute values created for existing instances; set only when the dialog
 	 * returns a nonzero result.
@@ -96,7 +96,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
 	public ObjectTypeAttribute preAdd( ListItem listItem) {  
 		// Reset so a choice from an earlier dialog does not reach postAdd when this add skips
 		// the dialog.
-		updateNeeded = 0;
+		updateNeeded = AttributeChangeDialog.CANCEL;
 	
 		ObjectTypeAttribute objectType = new ObjectTypeAttribute();	
 		populateEntity( objectType, listItem.inputValues );
@@ -210,7 +210,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
 	protected ObjectTypeAttribute preSave(ListItem listItem){
         // Reset so a choice from an earlier dialog does not reach postSave when this save skips
         // the dialog.
-        updateNeeded = 0;
+        updateNeeded = AttributeChangeDialog.CANCEL;
         
         ObjectTypeAttribute objectType = super.preSave( listItem );
 		if ( objectType == null ) {
@@ -289,7 +289,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
         
         updateNeeded = dialog.getResult();
         
-        if ( updateNeeded == 0 ) {
+        if ( updateNeeded == AttributeChangeDialog.CANCEL ) {
             return null;
         }
         defaultUpdateValue = dialog.getDefaultValue();
@@ -298,7 +298,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
     }
     
     protected void postSave() {
-        if ( updateNeeded == 0 ) {
+        if ( updateNeeded == AttributeChangeDialog.CANCEL ) {
             return;
         }
         modifyRequiredAttributes( false );
@@ -336,7 +336,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
         dialog.setVisible( true );
         
         updateNeeded = dialog.getResult();
-        if ( updateNeeded == 0 ) {
+        if ( updateNeeded == AttributeChangeDialog.CANCEL ) {
             return null;
         }
 		
@@ -354,7 +354,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
 	 */
 	private void modifyRequiredAttributes( boolean deleteOption ) {
 		
-        if ( updateNeeded == 1 ) {
+        if ( updateNeeded == AttributeChangeDialog.GOING_FORWARD ) {
             return;
         }
 		
@@ -419,7 +419,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
 		
 		// Stop here if only the tree is to be updated. Otherwise run through all of the
 		// instances and add the attribute if necessary.
-		if ( updateNeeded == 2 ) {
+		if ( updateNeeded == AttributeChangeDialog.CURRENT_INSTANCES ) {
 			return;
 		}
 		
