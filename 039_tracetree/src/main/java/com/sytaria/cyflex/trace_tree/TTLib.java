@@ -261,8 +261,7 @@ public class TTLib extends EntityManagerLib
       return attributeType.validate(value);
     }
 
-    String s = "Unrecognized attribute data type: " + valueType;
-    return s;
+    return "Unrecognized attribute data type: " + valueType;
   }
 
   public static Node findRootNode()
@@ -272,8 +271,7 @@ public class TTLib extends EntityManagerLib
 
   public static Node locateRootNode()
   {
-    Node n = (Node)em.createNamedQuery("findRootNode").setParameter("applicationId", TTLib.getApplicationId()).getSingleResult();
-    return n;
+    return (Node)em.createNamedQuery("findRootNode").setParameter("applicationId", TTLib.getApplicationId()).getSingleResult();
   }
 
   /**
@@ -383,8 +381,7 @@ public class TTLib extends EntityManagerLib
 
   static List<Node> getAllSessionNodes()
   {
-    List<Node> l = em.createNativeQuery("SELECT * FROM TraceTree.Session_Nodes", Node.class).getResultList();
-    return l;
+    return em.createNativeQuery("SELECT * FROM TraceTree.Session_Nodes", Node.class).getResultList();
   }
 
   /**
@@ -392,10 +389,8 @@ public class TTLib extends EntityManagerLib
    */
   public static List<Instance> getAllSessionInstances()
   {
-    List<Instance> l =
+    return
         TTLib.em.createNativeQuery("SELECT * FROM TraceTree.Instances WHERE oid in (SELECT oid from TraceTree.Session_Nodes)", Instance.class).getResultList();
-
-    return l;
   }
 
   /**
