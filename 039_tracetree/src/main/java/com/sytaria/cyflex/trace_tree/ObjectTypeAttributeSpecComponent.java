@@ -98,12 +98,12 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
 		// the dialog.
 		updateNeeded = AttributeChangeDialog.CANCEL;
 	
-		ObjectTypeAttribute objectType = new ObjectTypeAttribute();	
-		populateEntity( objectType, listItem.inputValues );
+		ObjectTypeAttribute typeAttribute = new ObjectTypeAttribute();	
+		populateEntity( typeAttribute, listItem.inputValues );
         
         Query query = em.createNamedQuery("countTypeAttributeReferences")
-            .setParameter("attributeId", objectType.getAttributeId())
-            .setParameter("typeId", objectType.getTypeId());
+            .setParameter("attributeId", typeAttribute.getAttributeId())
+            .setParameter("typeId", typeAttribute.getTypeId());
         int count = getIntegerResult( query );
         
         if ( count > 0 ) {
@@ -120,7 +120,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
             return null;
         }
 		
-		return finalChecks( listItem, objectType );
+		return finalChecks( listItem, typeAttribute );
 		
 	}
 	/**
@@ -212,8 +212,8 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
         // the dialog.
         updateNeeded = AttributeChangeDialog.CANCEL;
         
-        ObjectTypeAttribute objectType = super.preSave( listItem );
-		if ( objectType == null ) {
+        ObjectTypeAttribute typeAttribute = super.preSave( listItem );
+		if ( typeAttribute == null ) {
 			return null;
 		}
         
@@ -222,21 +222,21 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
             return null;
         }
         
-        return finalChecks( listItem, objectType );
+        return finalChecks( listItem, typeAttribute );
         
     }
 	
 	/**
 	 * An add can also need instance updates, so it runs the same post-save step.
 	 */
-	protected void postAdd( ObjectTypeAttribute objectType ) {
+	protected void postAdd( ObjectTypeAttribute typeAttribute ) {
 		postSave();
 	}
     /**
      * Returns null to cancel. The dialog appears only when an attribute becomes required and
      * instances of the type already exist.
      */
-    private ObjectTypeAttribute finalChecks( ListItem listItem, ObjectTypeAttribute objectType ) {
+    private ObjectTypeAttribute finalChecks( ListItem listItem, ObjectTypeAttribute typeAttribute ) {
 
 		// Don't allow non-editable attributes without a default value.
 		if ( listItem.inputValues[FieldIndex.ADMIN_EDITABLE.ordinal()].equals("N") && 
@@ -252,7 +252,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
         // In the "waiting" state the stack is printed and the required-attribute check is skipped.
         if ( state.equals( "waiting" ) ) {
             Thread.dumpStack();
-            return objectType;
+            return typeAttribute;
         }
             
         boolean checkingRequired = false;
@@ -270,20 +270,20 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
 		}
         
         if ( !checkingRequired ) {
-            return objectType;
+            return typeAttribute;
         }
         
         Query query = em.createNamedQuery("countInstancesForObjectType")
             .setParameter("applicationId", TTLib.getApplicationId() )
-            .setParameter("typeId", objectType.getTypeId() );
+            .setParameter("typeId", typeAttribute.getTypeId() );
         int count = getIntegerResult( query );
         
         // With no instances of the type there is nothing to fill in.
         if ( count == 0 ) {
-            return objectType;
+            return typeAttribute;
         }
         
-        AttributeChangeDialog dialog = new AttributeChangeDialog( objectType, true );
+        AttributeChangeDialog dialog = new AttributeChangeDialog( typeAttribute, true );
         CyflexLib.positionDialog( dialog, mediator.getWindow().getContainer() );
         dialog.setVisible( true );
         
@@ -294,7 +294,7 @@ public class ObjectTypeAttributeSpecComponent extends JPAListSpecComponent<Objec
         }
         defaultUpdateValue = dialog.getDefaultValue();
             
-        return objectType;
+        return typeAttribute;
     }
     
     protected void postSave() {
