@@ -26,7 +26,7 @@ import java.util.Map;
 public class TraceTreeProcedures {
 
     /** One NODES row. */
-    static final class N {
+    static final class NodeRow {
         int id;
         int oid;
         Integer firstChild;
@@ -39,29 +39,29 @@ public class TraceTreeProcedures {
     // ------------------------------------------------------------------ finders
 
     public static void findNodeForInstanceName(Connection c, int app, int baseNodeId, String name) throws SQLException {
-        Map<Integer, N> nodes = loadNodes(c, app);
+        Map<Integer, NodeRow> nodes = loadNodes(c, app);
         Map<Integer, String> names = loadNames(c, app);
-        List<N> found = new ArrayList<>();
-        for (N n : subtree(nodes, baseNodeId))
+        List<NodeRow> found = new ArrayList<>();
+        for (NodeRow n : subtree(nodes, baseNodeId))
             if (name != null && name.equals(names.get(n.oid)))
                 found.add(n);
         saveSession(c, app, found);
     }
 
     public static void findNodeForOid(Connection c, int app, int baseNodeId, int oid) throws SQLException {
-        Map<Integer, N> nodes = loadNodes(c, app);
-        List<N> found = new ArrayList<>();
-        for (N n : subtree(nodes, baseNodeId))
+        Map<Integer, NodeRow> nodes = loadNodes(c, app);
+        List<NodeRow> found = new ArrayList<>();
+        for (NodeRow n : subtree(nodes, baseNodeId))
             if (n.oid == oid)
                 found.add(n);
         saveSession(c, app, found);
     }
 
     public static void findChildNode(Connection c, int app, int parentNodeId, String name) throws SQLException {
-        Map<Integer, N> nodes = loadNodes(c, app);
+        Map<Integer, NodeRow> nodes = loadNodes(c, app);
         Map<Integer, String> names = loadNames(c, app);
-        List<N> found = new ArrayList<>();
-        for (N n : children(nodes, parentNodeId))
+        List<NodeRow> found = new ArrayList<>();
+        for (NodeRow n : children(nodes, parentNodeId))
             if (name != null && name.equals(names.get(n.oid)))
                 found.add(n);
         saveSession(c, app, found);
@@ -77,9 +77,9 @@ public class TraceTreeProcedures {
 
     /** The node, then each node linking to the one before (earlier siblings, parent, ...) up to the root. */
     public static void savePathToRoot(Connection c, int app, int nodeId) throws SQLException {
-        Map<Integer, N> nodes = loadNodes(c, app);
+        Map<Integer, NodeRow> nodes = loadNodes(c, app);
         Map<Integer, Integer> referrers = referrers(nodes, activeRoot(nodes));
-        List<N> path = new ArrayList<>();
+        List<NodeRow> path = new ArrayList<>();
         for (Integer id = nodeId; id != null && nodes.containsKey(id); id = referrers.get(id))
             path.add(nodes.get(id));
         saveSession(c, app, path);
@@ -87,7 +87,7 @@ public class TraceTreeProcedures {
 
     /** 1 when nodeId is a child of parentNodeId (used by the named query findChildrenNodes). */
     public static int isChildNode(Connection c, int app, int parentNodeId, int nodeId) throws SQLException {
-        for (N n : children(loadNodes(c, app), parentNodeId))
+        for (NodeRow n : children(loadNodes(c, app), parentNodeId))
             if (n.id == nodeId)
                 return 1;
         return 0;
@@ -103,9 +103,9 @@ public class TraceTreeProcedures {
     public static void insertNode(Connection c, int app, int parentNodeId, int oid, Timestamp date, Integer firstChild)
             throws SQLException {
         History h = new History(c, app, date);
-        N parent = h.nodes.get(parentNodeId);
-        N node = h.write(newNode(oid, firstChild, parent.firstChild, date));
-        N newParent = copy(parent, date);
+        NodeRow parent = h.nodes.get(parentNodeId);
+        NodeRow node = h.write(newNode(oid, firstChild, parent.firstChild, date));
+        NodeRow newParent = copy(parent, date);
         newParent.firstChild = node.id;
         h.replace(parent, newParent);
         h.finish();
@@ -114,8 +114,8 @@ public class TraceTreeProcedures {
     /** Replaces the instance the node shows (an edit with history). */
     public static void changeNode(Connection c, int app, int nodeId, int oid, Timestamp date) throws SQLException {
         History h = new History(c, app, date);
-        N old = h.nodes.get(nodeId);
-        N changed = copy(old, date);
+        NodeRow old = h.nodes.get(nodeId);
+        NodeRow changed = copy(old, date);
         changed.oid = oid;
         h.replace(old, changed);
         h.finish();
@@ -129,15 +129,15 @@ public class TraceTreeProcedures {
 
     public static void moveNode(Connection c, int app, int sourceNodeId, int targetNodeId) throws SQLException {
         History h = new History(c, app, null);
-        N source = h.nodes.get(sourceNodeId);
+        NodeRow source = h.nodes.get(sourceNodeId);
         h.unlink(source);
         h.reload();
-        N target = h.nodes.get(h.current(targetNodeId));
-        N moved = copy(source, h.date);
+        NodeRow target = h.nodes.get(h.current(targetNodeId));
+        NodeRow moved = copy(source, h.date);
         moved.sibling = target.firstChild;
         h.write(moved);
         h.map(source.id, moved.id);
-        N newTarget = copy(target, h.date);
+        NodeRow newTarget = copy(target, h.date);
         newTarget.firstChild = moved.id;
         h.replace(target, newTarget);
         h.finish();
@@ -151,39 +151,39 @@ public class TraceTreeProcedures {
 
     public static void insertNodeNoHist(Connection c, int app, int parentNodeId, int oid, Timestamp date, Integer firstChild)
             throws SQLException {
-        Map<Integer, N> nodes = loadNodes(c, app);
-        N parent = nodes.get(parentNodeId);
-        N node = newNode(oid, firstChild, parent.firstChild, date);
+        Map<Integer, NodeRow> nodes = loadNodes(c, app);
+        NodeRow parent = nodes.get(parentNodeId);
+        NodeRow node = newNode(oid, firstChild, parent.firstChild, date);
         insert(c, app, node);
         parent.firstChild = node.id;
         update(c, app, parent);
     }
 
     public static void deleteNodeNoHist(Connection c, int app, int nodeId) throws SQLException {
-        Map<Integer, N> nodes = loadNodes(c, app);
-        N node = nodes.get(nodeId);
+        Map<Integer, NodeRow> nodes = loadNodes(c, app);
+        NodeRow node = nodes.get(nodeId);
         unlinkInPlace(c, app, nodes, node);
         node.sibling = null;
-        for (N n : subtree(nodes, node.id))
+        for (NodeRow n : subtree(nodes, node.id))
             execute(c, "DELETE FROM TRACETREE.NODES_T WHERE APPLICATION_ID = ? AND NODE_ID = ?", app, n.id);
     }
 
     public static void moveNodeNoHist(Connection c, int app, int sourceNodeId, int targetNodeId) throws SQLException {
-        Map<Integer, N> nodes = loadNodes(c, app);
-        N source = nodes.get(sourceNodeId);
+        Map<Integer, NodeRow> nodes = loadNodes(c, app);
+        NodeRow source = nodes.get(sourceNodeId);
         unlinkInPlace(c, app, nodes, source);
-        N target = nodes.get(targetNodeId);
+        NodeRow target = nodes.get(targetNodeId);
         source.sibling = target.firstChild;
         update(c, app, source);
         target.firstChild = source.id;
         update(c, app, target);
     }
 
-    private static void unlinkInPlace(Connection c, int app, Map<Integer, N> nodes, N node) throws SQLException {
+    private static void unlinkInPlace(Connection c, int app, Map<Integer, NodeRow> nodes, NodeRow node) throws SQLException {
         Integer refId = referrers(nodes, activeRoot(nodes)).get(node.id);
         if (refId == null)
             throw new SQLException("Node " + node.id + " is not in the active tree of application " + app);
-        N ref = nodes.get(refId);
+        NodeRow ref = nodes.get(refId);
         if (ref.firstChild != null && ref.firstChild == node.id)
             ref.firstChild = node.sibling;
         else
@@ -198,7 +198,7 @@ public class TraceTreeProcedures {
         final Connection c;
         final int app;
         final Timestamp date;
-        Map<Integer, N> nodes;
+        Map<Integer, NodeRow> nodes;
         Map<Integer, Integer> referrers;
         final LinkedHashMap<Integer, Integer> mappings = new LinkedHashMap<>();
 
@@ -214,7 +214,7 @@ public class TraceTreeProcedures {
             referrers = referrers(nodes, activeRoot(nodes));
         }
 
-        N write(N n) throws SQLException {
+        NodeRow write(NodeRow n) throws SQLException {
             insert(c, app, n);
             return n;
         }
@@ -234,12 +234,12 @@ public class TraceTreeProcedures {
         }
 
         /** Takes the old node out of its sibling chain, copying the path above it. */
-        void unlink(N node) throws SQLException {
+        void unlink(NodeRow node) throws SQLException {
             Integer refId = referrers.get(node.id);
             if (refId == null)
                 throw new SQLException("Node " + node.id + " is not in the active tree of application " + app);
-            N ref = nodes.get(refId);
-            N newRef = copy(ref, date);
+            NodeRow ref = nodes.get(refId);
+            NodeRow newRef = copy(ref, date);
             if (ref.firstChild != null && ref.firstChild == node.id)
                 newRef.firstChild = node.sibling;
             else
@@ -248,7 +248,7 @@ public class TraceTreeProcedures {
         }
 
         /** Puts the new copy where the old node was, copying every node above it up to a new root. */
-        void replace(N old, N copy) throws SQLException {
+        void replace(NodeRow old, NodeRow copy) throws SQLException {
             while (true) {
                 if (copy.id == 0)
                     write(copy);
@@ -263,8 +263,8 @@ public class TraceTreeProcedures {
                     update(c, app, old);
                     return;
                 }
-                N ref = nodes.get(refId);
-                N newRef = copy(ref, date);
+                NodeRow ref = nodes.get(refId);
+                NodeRow newRef = copy(ref, date);
                 if (ref.firstChild != null && ref.firstChild == old.id)
                     newRef.firstChild = copy.id;
                 else
@@ -284,8 +284,8 @@ public class TraceTreeProcedures {
 
     // ------------------------------------------------------------------ tree helpers
 
-    private static N newNode(int oid, Integer firstChild, Integer sibling, Timestamp date) {
-        N n = new N();
+    private static NodeRow newNode(int oid, Integer firstChild, Integer sibling, Timestamp date) {
+        NodeRow n = new NodeRow();
         n.oid = oid;
         n.firstChild = firstChild;
         n.sibling = sibling;
@@ -295,8 +295,8 @@ public class TraceTreeProcedures {
     }
 
     /** A copy without id; the id is drawn when it is written. */
-    private static N copy(N from, Timestamp date) {
-        N n = new N();
+    private static NodeRow copy(NodeRow from, Timestamp date) {
+        NodeRow n = new NodeRow();
         n.oid = from.oid;
         n.firstChild = from.firstChild;
         n.sibling = from.sibling;
@@ -306,17 +306,17 @@ public class TraceTreeProcedures {
         return n;
     }
 
-    static Integer activeRoot(Map<Integer, N> nodes) {
-        for (N n : nodes.values())
+    static Integer activeRoot(Map<Integer, NodeRow> nodes) {
+        for (NodeRow n : nodes.values())
             if ("Y".equals(n.rootNode))
                 return n.id;
         return null;
     }
 
     /** The direct children of a node: its first child and that child's sibling chain. */
-    static List<N> children(Map<Integer, N> nodes, int parentId) {
-        List<N> list = new ArrayList<>();
-        N parent = nodes.get(parentId);
+    static List<NodeRow> children(Map<Integer, NodeRow> nodes, int parentId) {
+        List<NodeRow> list = new ArrayList<>();
+        NodeRow parent = nodes.get(parentId);
         if (parent == null)
             return list;
         for (Integer id = parent.firstChild; id != null && nodes.containsKey(id); id = nodes.get(id).sibling)
@@ -325,25 +325,25 @@ public class TraceTreeProcedures {
     }
 
     /** The node and all nodes below it, parents before children. */
-    static List<N> subtree(Map<Integer, N> nodes, int nodeId) {
-        List<N> list = new ArrayList<>();
+    static List<NodeRow> subtree(Map<Integer, NodeRow> nodes, int nodeId) {
+        List<NodeRow> list = new ArrayList<>();
         if (nodes.containsKey(nodeId))
             collect(nodes, nodes.get(nodeId), list);
         return list;
     }
 
-    private static void collect(Map<Integer, N> nodes, N node, List<N> list) {
+    private static void collect(Map<Integer, NodeRow> nodes, NodeRow node, List<NodeRow> list) {
         list.add(node);
-        for (N child : children(nodes, node.id))
+        for (NodeRow child : children(nodes, node.id))
             collect(nodes, child, list);
     }
 
     /** For every node of the tree under rootId, the node linking to it (as first child or as sibling). */
-    static Map<Integer, Integer> referrers(Map<Integer, N> nodes, Integer rootId) {
+    static Map<Integer, Integer> referrers(Map<Integer, NodeRow> nodes, Integer rootId) {
         Map<Integer, Integer> map = new HashMap<>();
         if (rootId == null)
             return map;
-        for (N n : subtree(nodes, rootId)) {
+        for (NodeRow n : subtree(nodes, rootId)) {
             if (n.firstChild != null)
                 map.put(n.firstChild, n.id);
             if (n.sibling != null && n.id != rootId)
@@ -354,14 +354,14 @@ public class TraceTreeProcedures {
 
     // ------------------------------------------------------------------ table access
 
-    static Map<Integer, N> loadNodes(Connection c, int app) throws SQLException {
-        Map<Integer, N> map = new HashMap<>();
+    static Map<Integer, NodeRow> loadNodes(Connection c, int app) throws SQLException {
+        Map<Integer, NodeRow> map = new HashMap<>();
         try (PreparedStatement ps = c.prepareStatement("SELECT NODE_ID, OID, FIRST_CHILD, SIBLING, ROOT_NODE, COMMENTS, "
                 + "CREATION_DATE FROM TRACETREE.NODES_T WHERE APPLICATION_ID = ?")) {
             ps.setInt(1, app);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
-                    N n = new N();
+                    NodeRow n = new NodeRow();
                     n.id = rs.getInt(1);
                     n.oid = rs.getInt(2);
                     n.firstChild = rs.getObject(3, Integer.class);
@@ -390,15 +390,15 @@ public class TraceTreeProcedures {
     }
 
     /** Replaces the calling session's SESSION_NODES rows, keeping the list order. */
-    private static void saveSession(Connection c, int app, List<N> list) throws SQLException {
+    private static void saveSession(Connection c, int app, List<NodeRow> list) throws SQLException {
         execute(c, "DELETE FROM TRACETREE.SESSION_NODES_DATA WHERE SESSION_ID = SESSION_ID()");
-        for (N n : list)
+        for (NodeRow n : list)
             execute(c, "INSERT INTO TRACETREE.SESSION_NODES_DATA (SESSION_ID, APPLICATION_ID, NODE_ID, OID, CREATION_DATE, "
                     + "ROOT_NODE, COMMENTS, FIRST_CHILD, SIBLING) VALUES (SESSION_ID(), ?, ?, ?, ?, ?, ?, ?, ?)",
                     app, n.id, n.oid, n.created, n.rootNode, n.comments, n.firstChild, n.sibling);
     }
 
-    private static void insert(Connection c, int app, N n) throws SQLException {
+    private static void insert(Connection c, int app, NodeRow n) throws SQLException {
         try (PreparedStatement ps = c.prepareStatement("SELECT NEXT VALUE FOR TRACETREE.NODES_SEQ");
              ResultSet rs = ps.executeQuery()) {
             rs.next();
@@ -409,7 +409,7 @@ public class TraceTreeProcedures {
                 app, n.id, n.oid, n.created, n.rootNode, n.comments, n.firstChild, n.sibling);
     }
 
-    private static void update(Connection c, int app, N n) throws SQLException {
+    private static void update(Connection c, int app, NodeRow n) throws SQLException {
         execute(c, "UPDATE TRACETREE.NODES_T SET OID = ?, ROOT_NODE = ?, FIRST_CHILD = ?, SIBLING = ? "
                 + "WHERE APPLICATION_ID = ? AND NODE_ID = ?", n.oid, n.rootNode, n.firstChild, n.sibling, app, n.id);
     }
