@@ -10,7 +10,7 @@ import java.awt.Component;
  * field edited and one other fix the third; values in other units are converted through the units table.
  */
 public class SpeedTorquePower {
-    private static final double K = 5252.0;
+    private static final double RPM_LB_FT_PER_HP = 5252.0;
     private final VariableDialog speed, torque, power;
 
     public SpeedTorquePower(VariableDialog speed, VariableDialog torque, VariableDialog power) {
@@ -27,12 +27,12 @@ public class SpeedTorquePower {
         Double s = get(speed, "RPM"), t = get(torque, "LB_FT"), p = get(power, "HP");
         if (edited == power.getField()) {
             if (p != null && s != null && s != 0)
-                set(torque, "LB_FT", p * K / s);
+                set(torque, "LB_FT", p * RPM_LB_FT_PER_HP / s);
         } else if (edited == speed.getField() || edited == torque.getField()) {
             if (s != null && t != null)
-                set(power, "HP", s * t / K);
+                set(power, "HP", s * t / RPM_LB_FT_PER_HP);
             else if (s != null && p != null && s != 0)
-                set(torque, "LB_FT", p * K / s);
+                set(torque, "LB_FT", p * RPM_LB_FT_PER_HP / s);
         } else {
             return false;
         }
