@@ -38,7 +38,7 @@ public class TRCDataLoading extends DataType {
       System.err.println("Unrecognized file type: " + type + 
           "\n" + file.getAbsolutePath());
       
-      return 1;
+      return DATA_ERROR;
     }
   }
   
@@ -58,7 +58,7 @@ public class TRCDataLoading extends DataType {
               "com.sytaria.cyflex.htp.activity_journal");
     
     // A file that does not unmarshal is an error for this file only.
-    if (trajXML == null) return 1;
+    if (trajXML == null) return DATA_ERROR;
     
     TestRequestActivityJournal trajDB = new TestRequestActivityJournal();
     
@@ -71,13 +71,13 @@ public class TRCDataLoading extends DataType {
       // skips the commit.
       TestRequestLib.getConnection().commit();
       
-      return 0;
+      return SUCCESSFUL;
     } catch (SQLException e) {
       System.err.println(e);
       
       // Returns 2 when ConnectionHandling treats the exception as a database error, otherwise 1
       // for this file.
-      return ConnectionHandling.isDatabaseError(e) ? 2 : 1;
+      return ConnectionHandling.isDatabaseError(e) ? CONNECTION_ERROR : DATA_ERROR;
     }
     
   }
@@ -97,7 +97,7 @@ public class TRCDataLoading extends DataType {
           CyflexLib.unmarshallFile(file.getAbsolutePath(), 
               "com.sytaria.cyflex.htp.activity_state");
     
-    if (trasXML == null) return 1;
+    if (trasXML == null) return DATA_ERROR;
     
     TestRequestRevisionState trasDB = new TestRequestRevisionState();
     
@@ -108,11 +108,11 @@ public class TRCDataLoading extends DataType {
       
       TestRequestLib.getConnection().commit();
       
-      return 0;
+      return SUCCESSFUL;
     } catch (SQLException e) {
       System.err.println(e);
       
-      return ConnectionHandling.isDatabaseError(e) ? 2 : 1;
+      return ConnectionHandling.isDatabaseError(e) ? CONNECTION_ERROR : DATA_ERROR;
     }
   }
 
