@@ -116,7 +116,7 @@ public class MSUDataType extends DataType {
 			initializeDatabase();
 			// If the database cannot be connected, punt
 			if (connection == null) {
-				return 2;
+				return CONNECTION_ERROR;
 			}
 		}
 
@@ -125,7 +125,7 @@ public class MSUDataType extends DataType {
 			initializeFacade();
 			// It can't connect to the interface, punt.
 			if (this.facade == null) {
-				return 2;
+				return CONNECTION_ERROR;
 			}
 		}
 
@@ -145,7 +145,7 @@ public class MSUDataType extends DataType {
 			} finally {
 				br.close();
 			}
-			if (result == 1 || values[CURTIME] == null) {
+			if (result == DATA_ERROR || values[CURTIME] == null) {
 				return result;
 			}
 
@@ -156,7 +156,7 @@ public class MSUDataType extends DataType {
 				currTime = format.parse(dateText);
 			} catch (ParseException pe) {
 				createErrorMessage("Bad date: " + dateText.trim() + " " + pe.toString(), file, holdDirectory, null);
-				return 1;
+				return DATA_ERROR;
 			}
 
 			// Do the hour meter conversion.
@@ -165,7 +165,7 @@ public class MSUDataType extends DataType {
 				hourMeter = Double.parseDouble(values[HOUR_METER]);
 			} catch (NumberFormatException nfe) {
 				createErrorMessage("Bad hour meter: " + values[HOUR_METER], file, holdDirectory, null);
-				return 1;
+				return DATA_ERROR;
 			}
 
 			String testCellName = values[TEST_CELL].trim();
@@ -179,7 +179,7 @@ public class MSUDataType extends DataType {
 			if (stateData == null || stateData.size() == 0) {
 				createErrorMessage("No sub-state data located for " + site + " " + testCell
 						+ "\nIs this site/testcell in the MSU database?", file, holdDirectory, null);
-				return 1;
+				return DATA_ERROR;
 			}
 
 			// JSON carries state names, which are matched here to get the numbers. The loop does
@@ -197,7 +197,7 @@ public class MSUDataType extends DataType {
 				if (!found) {
 					createErrorMessage("Unrecognized super/sub-states: " + values[SUPER_STATE] + "/"
 							+ values[SUB_STATE], file, holdDirectory, null);
-					return 1;
+					return DATA_ERROR;
 				}
 			} else {
 				// Get the sub-state data.
@@ -207,7 +207,7 @@ public class MSUDataType extends DataType {
 				} catch (NumberFormatException nfe) {
 					createErrorMessage("Bad super/sub-state: " + values[SUPER_STATE] + "/" + values[SUB_STATE], file,
 							holdDirectory, null);
-					return 1;
+					return DATA_ERROR;
 				}
 			}
 
@@ -267,14 +267,14 @@ public class MSUDataType extends DataType {
 			String comments = values[COMMENT];
 			if (comments.length() > COMMENTS_LENGTH) {
 				createErrorMessage("Comments too long.", file, holdDirectory, null);
-				return 1;
+				return DATA_ERROR;
 			}
 			String priority = values[PRIORITY];
 			// Priority is null when a line input omits the optional 21st token. JSON input always
 			// fills it.
 			if (priority != null && priority.length() > PRIORITY_LENGTH) {
 				createErrorMessage("Priority too long: " + priority, file, holdDirectory, null);
-				return 1;
+				return DATA_ERROR;
 			}
 			// Find the test type, substituting 'Unknown' if necessary.
 			int testTypeId = MSULib.findTestTypeId(testType);
@@ -286,7 +286,7 @@ public class MSUDataType extends DataType {
 				if (testTypeId <= 0) {
 					createErrorMessage("'Unknown' test type not installed for this site: " + site
 							+ "\nThe database setup is not complete.", file, holdDirectory, null);
-					return 1;
+					return DATA_ERROR;
 				}
 			}
 
@@ -303,7 +303,7 @@ public class MSUDataType extends DataType {
 			if (subStateData == null) {
 				createErrorMessage("Super/sub-state not found: " + superState + " " + subState, file, holdDirectory,
 						null);
-				return 1;
+				return DATA_ERROR;
 			}
 			// From here subState and superState hold database ids, not the state numbers from the
 			// file. insertStateChange and findStateTransitionId receive these ids.
@@ -329,7 +329,7 @@ public class MSUDataType extends DataType {
 				if (subStateData.maximoGroup == null || subStateData.maximoGroup.equals("-")) {
 					createErrorMessage("Sub-state has no group set - can't submit wo.", file, holdDirectory, null);
 					connection.rollback();
-					return 1;
+					return DATA_ERROR;
 				}
 				// Find the state transition id of this.
 				MSULib.findStateTransitionId(site, testCell, superState, subState);
@@ -351,22 +351,22 @@ public class MSUDataType extends DataType {
 					sb = new StringBuilder(200);
 					if (MSULib.maximoApi.createWorkOrder(sb, maximoWorkOrder)) {
 						System.out.println(sb.toString());
-						result = 0;
+						result = SUCCESSFUL;
 					} else {
 						System.out.println(sb.toString());
 						// A failed work order sets 2, so the state change inserted above is rolled
 						// back with it and the whole file is redone on retry.
-						result = 2;
+						result = CONNECTION_ERROR;
 					}
 				} else {
 					System.out.println("Maximo api requested but not set up.");
-					result = 2;
+					result = CONNECTION_ERROR;
 				}
 			}
 		} catch (IOException e) {
 			// The file couldn't be read.
 			e.printStackTrace();
-			result = 1;
+			result = DATA_ERROR;
 		} catch (SQLException e) {
 			// If this is a database error, drop the connection and try again later.
 			if (ConnectionHandling.isDatabaseError(e)) {
@@ -375,9 +375,9 @@ public class MSUDataType extends DataType {
 				connection = null;
 				ConnectionHandling.closeConnection("READONLY");
 				e.printStackTrace();
-				result = 2;
+				result = CONNECTION_ERROR;
 			} else {
-				result = 1;
+				result = DATA_ERROR;
 				System.err.println(new Date());
 				e.printStackTrace();
 				createErrorMessage("Database error", file, holdDirectory, e);
@@ -386,7 +386,7 @@ public class MSUDataType extends DataType {
 
 		// Commit or roll back the changes made to the database.
 		try {
-			if (result == 0) {
+			if (result == SUCCESSFUL) {
 				connection.commit();
 			} else if (connection != null) {
 				connection.rollback();
@@ -395,8 +395,8 @@ public class MSUDataType extends DataType {
 			e.printStackTrace();
 			// A failed commit on success becomes a permanent error (1); a failed rollback becomes
 			// a retry (2). Either way the connection is dropped so the next call reconnects.
-			result = result == 0 ? 1 : 2;
-			if (result != 0) {
+			result = result == SUCCESSFUL ? DATA_ERROR : CONNECTION_ERROR;
+			if (result != SUCCESSFUL) {
 				ConnectionHandling.closeConnection("READONLY");
 				connection = null;
 			}
@@ -404,7 +404,7 @@ public class MSUDataType extends DataType {
 			// Treat a null pointer here as bad data, a permanent error.
 			createErrorMessage("Null Pointer Execption - bad data.", file, holdDirectory, null);
 			e.printStackTrace();
-			result = 1;
+			result = DATA_ERROR;
 		}
 
 		// At the very end, tell the interface to check the database in the client case
@@ -437,13 +437,13 @@ public class MSUDataType extends DataType {
 			if (namesLength != nameIndexes.length) {
 				createErrorMessage("Expected " + nameIndexes.length + " names, found: " + namesLength, file,
 						holdDirectory, null);
-				return 1;
+				return DATA_ERROR;
 			}
 
 			int version = jo.getInt(nameIndexes[VERSION].getName());
 			if (version != 2) {
 				createErrorMessage("Bad version number in file: " + version + "\nExpected 2", file, holdDirectory, null);
-				return 1;
+				return DATA_ERROR;
 			}
 
 			for (NameIndex ni : nameIndexes) {
@@ -462,7 +462,7 @@ public class MSUDataType extends DataType {
 						values[ni.getIndex()] = Double.toString(d);
 					} else {
 						System.err.println("Internal error: Bad type: " + ni.getType());
-						return 1;
+						return DATA_ERROR;
 					}
 				}
 			}
@@ -470,7 +470,7 @@ public class MSUDataType extends DataType {
 			createErrorMessage("Error parsing data: " + e.getMessage() + "\nParsed string: " + sb.toString(), file,
 					holdDirectory, null);
 
-			return 1;
+			return DATA_ERROR;
 		}
 
 		// From now on the rest of this treats it like the line formatted version.
@@ -483,7 +483,7 @@ public class MSUDataType extends DataType {
 		} else {
 			createErrorMessage("Invalid value for CELL_DOWN_FLAG: '" + values[CELL_DOWN_FLAG] + "'\n"
 					+ "Legal values: DOWN or UP", file, holdDirectory, null);
-			return 1;
+			return DATA_ERROR;
 		}
 
 		if (values[MAXIMO_FLAG].equals("SUBMIT")) {
@@ -494,10 +494,10 @@ public class MSUDataType extends DataType {
 			// This case is reported only on standard error, not through createErrorMessage.
 			System.err.println(
 					"Invalid value for MAXIMO_FLAG: " + values[MAXIMO_FLAG] + "\nLegal values:" + "SUBMIT or NO_SUBMIT");
-			return 1;
+			return DATA_ERROR;
 		}
 
-		return 0;
+		return SUCCESSFUL;
 	}
 
 	private int getLineFormat(BufferedReader br, String[] values, File file, File holdDirectory) throws IOException {
@@ -513,7 +513,7 @@ public class MSUDataType extends DataType {
 		// An empty file, or one with only comments, blank lines or "*DONE", returns 0 without
 		// filling any values.
 		if (line == null || line.equalsIgnoreCase("*DONE")) {
-			return 0;
+			return SUCCESSFUL;
 		}
 
 		st.setString(line);
@@ -523,7 +523,7 @@ public class MSUDataType extends DataType {
 		while (token != null) {
 			if (i >= NUMBER_OF_FIELDS) {
 				createErrorMessage("Badly formatted input line, too many tokens:\n" + line, file, holdDirectory, null);
-				return 1;
+				return DATA_ERROR;
 			}
 			values[i] = token;
 			i++;
@@ -532,10 +532,10 @@ public class MSUDataType extends DataType {
 		// The priority field is optional.
 		if (i < (NUMBER_OF_FIELDS - 1)) {
 			createErrorMessage("Badly formatted input line, too few tokens:\n" + line, file, holdDirectory, null);
-			return 1;
+			return DATA_ERROR;
 		}
 
-		return 0;
+		return SUCCESSFUL;
 	}
 
 	public String initialize(File[][] sourceDirectories) {
