@@ -190,7 +190,7 @@ public class CompositeDataType extends DataType
             if (debug) {
                 System.out.println("Failed to get connection to server socket.");
             }
-            return 2;
+            return CONNECTION_ERROR;
         }
 
         if (debug) {
@@ -200,7 +200,7 @@ public class CompositeDataType extends DataType
         if (!file.exists()) {
             System.out.println("File does not exist: " + file.getAbsolutePath());
             socket.close();
-            return 1;
+            return DATA_ERROR;
         }
 
         br = new BufferedReader(new FileReader(file));
@@ -258,7 +258,7 @@ public class CompositeDataType extends DataType
         // Only middle parts "12" and "10c" are accepted.
         if (!m.matches() || !(m.group(3).equals("12") || m.group(3).equals("10c"))) { 
         	System.out.println("Unrecognized composite file name: " + fileName);
-            return 1;
+            return DATA_ERROR;
         }
 
         // Upper-casing here is undone by toLowerCase() below, so the reply always carries the
@@ -331,7 +331,7 @@ public class CompositeDataType extends DataType
             }
         }
 
-        return success ? 0 : 1;
+        return success ? SUCCESSFUL : DATA_ERROR;
     }
 
     //
@@ -371,7 +371,7 @@ public class CompositeDataType extends DataType
                     }
                 }
                 else {
-                    result = 2;
+                    result = CONNECTION_ERROR;
                     done = true;
                     e.printStackTrace();
                 }
