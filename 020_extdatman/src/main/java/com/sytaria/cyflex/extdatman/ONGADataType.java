@@ -69,7 +69,7 @@ public class ONGADataType extends DataType {
 		// committed.
 		if (con == null) {
 			System.out.println("A database connection could not be established");
-			return 2;
+			return CONNECTION_ERROR;
 		}
 			
 		// The sample date
@@ -91,7 +91,7 @@ public class ONGADataType extends DataType {
 				line = br.readLine();
 				if (line == null || line.equals(stopLine) || line.trim().equals(additionalStopLine)) {
 					System.out.println(file.getName()+" was missing the beginning line "+startLine);
-					return 1;
+					return DATA_ERROR;
 				}
 			}
 			
@@ -100,7 +100,7 @@ public class ONGADataType extends DataType {
 				line = br.readLine();
 				if (line == null || line.equals(stopLine) || line.trim().equals(additionalStopLine)) {
 					System.out.println(file.getName()+" has no revision information associated with it");				
-					return 1;
+					return DATA_ERROR;
 				}
 			}
 			revision = line;
@@ -110,7 +110,7 @@ public class ONGADataType extends DataType {
 				line = br.readLine();
 				if (line == null || line.equals(stopLine) || line.trim().equals(additionalStopLine)) {
 					System.out.println(file.getName()+" is missing the "+parameters+" section");
-					return 1;
+					return DATA_ERROR;
 				}				
 			}
 			// Extract the date, site and device info as well as the levels for each species
@@ -130,7 +130,7 @@ public class ONGADataType extends DataType {
 								d = newDateFormat.parse(line.replaceAll(" +", " "));
 							} catch (ParseException npe) {
 								System.out.println(file.getName()+" has an invalid date: "+line);
-								return 1;						
+								return DATA_ERROR;						
 							}
 						}						
 						
@@ -141,14 +141,14 @@ public class ONGADataType extends DataType {
 							s = line.toUpperCase();						
 						} else {
 							System.out.println(line+" is not a valid site name in the database");
-							return 1;
+							return DATA_ERROR;
 						}
 						line = br.readLine();
 						if (devices.contains(line.toUpperCase())) {
 							d2 = line.toUpperCase();						
 						} else {
 							System.out.println(line+" is not a valid device name in the database");
-							return 1;
+							return DATA_ERROR;
 						}
 						// Validate s and d2
 						int i = 0;
@@ -158,7 +158,7 @@ public class ONGADataType extends DataType {
 							if (sites.get(i).equals(s) && devices.get(i).equals(d2)) break;
 						if (i >= sites.size()) {
 							System.out.println(file.getName()+" was recorded using device "+d2+" which is not a valid device for site "+s);
-							return 1;
+							return DATA_ERROR;
 						}
 							
 						// Find the data line
@@ -175,7 +175,7 @@ public class ONGADataType extends DataType {
 									// Make sure it's not a duplicate
 									if (array[index] != null) {
 										System.out.println(file.getName()+" contains duplicate information for species "+temp[0]);								
-										return 1;
+										return DATA_ERROR;
 									}
 									// Validate the record as having valid format
 									try {
@@ -183,14 +183,14 @@ public class ONGADataType extends DataType {
 										// A value outside 0 to 100 rejects the whole file without
 										// a message.
 										if (mole < 0 || mole > 100)
-											return 1;
+											return DATA_ERROR;
 										array[index] = mole;
 									} catch (Exception e) {
-										return 1;
+										return DATA_ERROR;
 									}
 								} else {
 									System.out.println(file.getName()+" contains a species "+temp[0]+" that is not available in the database");
-									return 1;
+									return DATA_ERROR;
 								}
 							}
 							line = br.readLine();
@@ -203,11 +203,11 @@ public class ONGADataType extends DataType {
 					}
 				}
 				System.out.println(file.getName()+" has an invalid date: "+line);
-				return 1;
+				return DATA_ERROR;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 1;
+			return DATA_ERROR;
 		} finally {
 			if (br != null) {
 				try {
@@ -256,7 +256,7 @@ public class ONGADataType extends DataType {
 			} catch (Exception re) {
 				// Do nothing
 			}
-			return 2;
+			return CONNECTION_ERROR;
 		} finally {
 			if (ps != null) {
 				try {
@@ -267,7 +267,7 @@ public class ONGADataType extends DataType {
 			}
 		}
 		
-		return 0;
+		return SUCCESSFUL;
 	}
 		
 	@Override
