@@ -190,7 +190,7 @@ public class WeatherDataType extends DataType {
             if (line2 == null) {
                 System.err.println("Malformed file: odd number of data lines");
                 br.close();
-                return 1;
+                return DATA_ERROR;
             }
             line = line1 + line2;
             Weather weather = new Weather();
@@ -225,7 +225,7 @@ public class WeatherDataType extends DataType {
             transaction.commit();
             em.clear();
         }
-        return 0;
+        return SUCCESSFUL;
     }
 
     @Override
@@ -236,7 +236,7 @@ public class WeatherDataType extends DataType {
             return process(file);
         } catch (Exception e) {
             e.printStackTrace();
-            return 2;
+            return CONNECTION_ERROR;
         }
     }
 
