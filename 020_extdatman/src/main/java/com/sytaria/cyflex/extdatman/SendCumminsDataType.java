@@ -31,7 +31,7 @@ public class SendCumminsDataType extends DataType {
         CumminsDataType type = dataTypes.findType(file);
         if (type == null) {
             System.out.println("Unrecognized file type: " + file);
-            return 1;
+            return DATA_ERROR;
         }
 
         // Remote name: site_cell_type_originalName
@@ -41,15 +41,15 @@ public class SendCumminsDataType extends DataType {
         
         String fileName = sb.toString();
         try {
-        	if (channel == null) return 2;
+        	if (channel == null) return CONNECTION_ERROR;
         	channel.put(file.getAbsolutePath(), 
         			targetDirectory + "/" + fileName);
 
         } catch (Exception e) {
             System.err.println("Failure to transfer file to gateway: " + e.toString());
-            return 2;
+            return CONNECTION_ERROR;
         }
-        return 0;
+        return SUCCESSFUL;
     }
     
     @Override
