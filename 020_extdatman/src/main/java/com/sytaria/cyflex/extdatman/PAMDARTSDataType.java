@@ -45,7 +45,7 @@ public class PAMDARTSDataType extends DataType {
 			System.err.println(e);
 			System.exit(7);
 		}
-		return 0;
+		return SUCCESSFUL;
 	}
 
 	private void copy(Path target, Path source) throws IOException {
