@@ -41,7 +41,7 @@ public class Test2DataType extends DataType {
 			System.exit(7);
 		}
 
-		return 0;
+		return SUCCESSFUL;
 	}
 
 }
