@@ -124,7 +124,7 @@ public class ParticulateDataType extends DataType {
 		}
 		catch (IOException io) {
 			io.printStackTrace();
-			return 1;
+			return DATA_ERROR;
 		}
 	}
 
@@ -142,7 +142,7 @@ public class ParticulateDataType extends DataType {
 		} catch (FileNotFoundException fnf) {
 			System.out.println(simpleTimeFormat.format(new Date()) +
 					" File not found error: " + inputFile.getAbsolutePath());
-			return 1;
+			return DATA_ERROR;
 		}
 
 		// This reads line 1, and the loop reads lines 2 to 8, so s ends as the eighth line. A file
@@ -162,7 +162,7 @@ public class ParticulateDataType extends DataType {
 
 		if (replyFileName == null) {
 			System.out.println("Invalid input file, reply file name not found.");
-			return  1;
+			return  DATA_ERROR;
 		}
 
 		// The reply file name comes from the input file, so it must resolve inside
@@ -172,7 +172,7 @@ public class ParticulateDataType extends DataType {
 					this.replyFileName);
 			// The field is cleared so a rejected name is not reused.
 			this.replyFileName = null;
-			return  1;
+			return  DATA_ERROR;
 		}
 
 		// The first reader was closed after line 8, so the file is reopened to send it from the
@@ -205,7 +205,7 @@ public class ParticulateDataType extends DataType {
 			// close socket
 			socket.close();
 
-			return 1;
+			return DATA_ERROR;
 		}
 
 		// loop over messages looking for errors
@@ -231,7 +231,7 @@ public class ParticulateDataType extends DataType {
 			pw.println("*success");
 			pw.close();
 
-			return 0;
+			return SUCCESSFUL;
 		}
 
 		// There is an error, write reply file to both directories
@@ -240,7 +240,7 @@ public class ParticulateDataType extends DataType {
 		// close socket
 		socket.close();
 
-		return 1;
+		return DATA_ERROR;
 	}
 
 	/**
