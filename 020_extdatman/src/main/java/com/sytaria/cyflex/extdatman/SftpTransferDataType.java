@@ -60,7 +60,7 @@ public class SftpTransferDataType extends DataType {
 	 */
 	public int process(File file, File holdDirectory) {
 		try {
-        	if (channel == null) return 2;
+        	if (channel == null) return CONNECTION_ERROR;
         	String target;
         	if (isRemoteExtDatMan) {
         		// Include the cell directory on the name.
@@ -73,9 +73,9 @@ public class SftpTransferDataType extends DataType {
 
         } catch (Exception e) {
             System.out.println(simpleDateFormat.format(new Date()) + " Failure to transfer file to remote system: " + e.toString());
-            return 2;
+            return CONNECTION_ERROR;
         }
-        return 0;
+        return SUCCESSFUL;
 	}
 
 	@Override
