@@ -152,7 +152,7 @@ public class PAMSSLDataType extends DataType {
 		}
 		catch (IOException io) {
 			io.printStackTrace();
-			return 1;
+			return DATA_ERROR;
 		}
 	}
 
@@ -170,7 +170,7 @@ public class PAMSSLDataType extends DataType {
 		} catch (FileNotFoundException fnf) {
 			System.out.println(simpleTimeFormat.format(new Date()) +
 					" File not found error: " + inputFile.getAbsolutePath());
-			return 1;
+			return DATA_ERROR;
 		}
 
 		// This may be null if the header cannot be read. setVariable and createErrorFile both
@@ -188,7 +188,7 @@ public class PAMSSLDataType extends DataType {
 			// we can't get the socket, that is ok, it could 
 			//  be down.  just return the failure code
 			batchReader.close();
-			return 2;  // !!!! exit here
+			return CONNECTION_ERROR;  // !!!! exit here
 		}
 
 		ExtractedData ed;
@@ -213,7 +213,7 @@ public class PAMSSLDataType extends DataType {
 			// close socket
 			socket.close();
 
-			return 1;
+			return DATA_ERROR;
 		}
 
 		// loop over messages looking for errors
@@ -237,7 +237,7 @@ public class PAMSSLDataType extends DataType {
 			// close socket
 			socket.close();
 
-			return 1;
+			return DATA_ERROR;
 		}
 
 		// The same "None" rule applies to the first cell of the first results row.
@@ -253,7 +253,7 @@ public class PAMSSLDataType extends DataType {
 			// close socket
 			socket.close();
 
-			return 1;
+			return DATA_ERROR;
 		}
 
 		// send the PAM notification if cyflex site
@@ -276,7 +276,7 @@ public class PAMSSLDataType extends DataType {
 			// close socket
 			socket.close();
 
-			return 0;
+			return SUCCESSFUL;
 		}
 
 		// There is an error, just write it to the file
@@ -287,7 +287,7 @@ public class PAMSSLDataType extends DataType {
 		// close socket
 		socket.close();
 
-		return 1;
+		return DATA_ERROR;
 	}
 
 	/**
