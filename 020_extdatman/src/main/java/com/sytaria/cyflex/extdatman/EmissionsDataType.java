@@ -39,18 +39,18 @@ public class EmissionsDataType extends DataType {
 			// A null channel means openConnection failed. Returning 2 makes the caller reconnect,
 			// sleep and retry the same file.
 			if (channel == null)
-				return 2;
+				return CONNECTION_ERROR;
 			// The remote path is always joined with "/", whatever the local separator.
 			channel.put(file.getAbsolutePath(), targetDirectory + "/" + file.getName());
 		} catch (Exception e) {
 			System.out.println(simpleDateFormat.format(new Date()) + " Failure to transfer file to gateway: " + e.toString());
 			// Any transfer failure counts as a communications error, so the file stays in ready
 			// and is retried.
-			return 2;
+			return CONNECTION_ERROR;
 		}
 		// On success the caller moves the file to hold (see initialize), where it waits for a
 		// reply.
-		return 0;
+		return SUCCESSFUL;
 	}
 
 	@Override
