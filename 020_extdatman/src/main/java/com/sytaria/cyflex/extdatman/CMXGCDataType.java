@@ -29,7 +29,7 @@ public class CMXGCDataType extends DataType {
              list = Files.readAllLines(file.toPath(), Charset.defaultCharset());
          } catch (IOException e) {
              createErrorMessage("Error reading file: " + e.getMessage(), file, holdDirectory, null);
-             return 1;
+             return DATA_ERROR;
          }
 
         int istart = list.size() - 1;
@@ -40,7 +40,7 @@ public class CMXGCDataType extends DataType {
 
         if (istart < 0) {
             createErrorMessage("Failed to find start of data.", file, holdDirectory, null);
-            return 1;
+            return DATA_ERROR;
         }
 
         ++istart;
@@ -74,7 +74,7 @@ public class CMXGCDataType extends DataType {
                 error = true;
             }
         }
-        return error ? 1 : 0;
+        return error ? DATA_ERROR : SUCCESSFUL;
     }
 
     private String checkAndFixName(String name) {
