@@ -192,7 +192,7 @@ public class PAMDataType extends DataType {
          br = new BufferedReader(new FileReader(file));
       } catch (FileNotFoundException e) {
          System.out.println(simpleTimeFormat.format(new Date()) + " File not found error: " + file.getAbsolutePath());
-         return 1;
+         return DATA_ERROR;
       }
       dataHeader = getDataHeader(file);
 
@@ -217,7 +217,7 @@ public class PAMDataType extends DataType {
          if (testidDirectory != null) {
             updateTestidDatapointInfo(file, dataHeader);
          }
-         revalue = 0;
+         revalue = SUCCESSFUL;
       } else if ((testing ? pamloadTest.isCommunicationsError() : pamload.isCommunicationsError())) {
          // Communication errors are retried until a matching exception message exceeds its allowed count
          ExceptionMessage emFound = null;
@@ -232,7 +232,7 @@ public class PAMDataType extends DataType {
          }
          if (emFound == null) {
             System.out.println(simpleTimeFormat.format(new Date()) + " " + text);
-            revalue = 2;
+            revalue = CONNECTION_ERROR;
          } else {
             int counter;
             counter = emFound.getCounter() + 1;
@@ -241,15 +241,15 @@ public class PAMDataType extends DataType {
             // fourth matching failure is given up on, and with count 0 the first one is.
             if (emFound.getCounter() > emFound.getCount()) {
                createErrorFile(file, holdDirectory, text, dataHeader);
-               revalue = 1;
+               revalue = DATA_ERROR;
             } else {
                System.out.println(simpleTimeFormat.format(new Date()) + " " + text);
-               revalue = 2;
+               revalue = CONNECTION_ERROR;
             }
          }
       } else {
          createErrorFile(file, holdDirectory, text, dataHeader);
-         revalue = 1;
+         revalue = DATA_ERROR;
       }
       return revalue;
    }
