@@ -77,13 +77,13 @@ public class AbatementDataType extends DataType {
 			String siteTestCellString = br.readLine(); //site and test cell data line
 			if (siteTestCellString == null) {
 				System.err.println("Reached unexpected end of file");
-				return 1;
+				return DATA_ERROR;
 			}
 			siteTestCellString = siteTestCellString.replace("\"", "").replace("'", "");
 			String[] siteTestCellArray = siteTestCellString.split(" ");
 			if (siteTestCellArray.length != 2) {
 				System.err.println("Unexpected line of data encountered while attempting to parse site and testcell data");
-				return 1;
+				return DATA_ERROR;
 			}
 			siteData = siteTestCellArray[0];
 			cellData = siteTestCellArray[1];
@@ -93,7 +93,7 @@ public class AbatementDataType extends DataType {
 			String combinedKeywords = br.readLine(); //keywords line
 			if (combinedKeywords == null) {
 				System.err.println("No valid keywords are available in the file");
-				return 1;
+				return DATA_ERROR;
 			}
 			combinedKeywords = combinedKeywords + separator + siteString + separator + cellString;
 			if (!separator.equals(".")) {
@@ -105,13 +105,13 @@ public class AbatementDataType extends DataType {
 			String combinedUnits = br.readLine(); //units line
 			if (combinedUnits == null) {
 				System.err.println("No valid units are available in the file");
-				return 1;
+				return DATA_ERROR;
 			}
 			combinedUnits = combinedUnits + separator + "NONE" + separator + "NONE";
 			String[] units = combinedUnits.split(Pattern.quote(separator));
 			if (units.length != keywords.length) {
 				System.err.println("There are a different number of keywords vs units in the file header");
-				return 1;
+				return DATA_ERROR;
 			}
 			for (int i = 0; i < keywords.length; i++) {
 				keywords[i] = keywords[i].toUpperCase().replace("\"", "");
@@ -144,7 +144,7 @@ public class AbatementDataType extends DataType {
 					//if it's a primary key, error out
 					if (Arrays.asList(primaryKeys).contains(columnName)) {
 						System.err.println(columnName + " is a required field in the database");
-						return 1;
+						return DATA_ERROR;
 					}
 					//otherwise give a minor error for it
 				}
@@ -152,7 +152,7 @@ public class AbatementDataType extends DataType {
 
 			if (minorError && !allowMinorErrors) {
 				System.err.println("Minor errors are not allowed in strict mode");
-				return 1;
+				return DATA_ERROR;
 			}
 			includeColumnsModified.retainAll(Arrays.asList(keywords)); //modify include columns to only include what's currently in file
 
@@ -165,7 +165,7 @@ public class AbatementDataType extends DataType {
 			if(con == null) {
 				br.close();
 				System.err.println("Database connection failure");
-				return 2;
+				return CONNECTION_ERROR;
 			}
 
 			con.setAutoCommit(false);
@@ -191,7 +191,7 @@ public class AbatementDataType extends DataType {
 				copyFromTemp.executeUpdate();
 				copyFromTemp.close();
 			}
-			if (returnCode == 0) {
+			if (returnCode == SUCCESSFUL) {
 				con.commit();
 			} else {
 				con.rollback();
@@ -203,17 +203,17 @@ public class AbatementDataType extends DataType {
 			return returnCode;
 		} catch (IOException e) {
 			System.err.println("The following exception occurred while reading the data file " + e.getMessage());
-			return 1;
+			return DATA_ERROR;
 		} catch (SQLException e) {
 			System.err.println("The following exception occurred while attempting to update the database " + e.getMessage());
 			if (ConnectionHandling.isDatabaseError(e)) {
-				return 2;
+				return CONNECTION_ERROR;
 			} else {
-				return 1;
+				return DATA_ERROR;
 			}
 		} catch (Exception e) {
 			System.err.println("The following exception occurred while attempting to update the database " + e.getMessage());
-			return 1;
+			return DATA_ERROR;
 		} finally {
 			if (br != null) {
 				try {
@@ -239,7 +239,7 @@ public class AbatementDataType extends DataType {
 			String[] split = separatorPattern.split(line.trim());
 			if (split.length != keywords.length) { //different number of columns
 				System.err.println("Data line does not have the same number of records as there are number of channels.");
-				return 1;
+				return DATA_ERROR;
 			}
 			for (i = 0; i < split.length; i++) {
 				int column = includeColumnsModified.indexOf(keywords[i]);
@@ -257,16 +257,16 @@ public class AbatementDataType extends DataType {
 				if (insertStatement) {
 
 					System.err.println("Values have already been inserted for line " + line);
-					return 1;
+					return DATA_ERROR;
 				} else {
 					System.err.println("No values exist with the provided primary keys so nothing was updated for line " + line);
-					return 1;
+					return DATA_ERROR;
 				}
 			}
 
 			line = br.readLine();
 		}
-		return 0;
+		return SUCCESSFUL;
 	}
 
 	private static void addToStatement(int index, String input, PreparedStatement ps, double nanInfValue) {
