@@ -69,12 +69,12 @@ public class LiquidFuelDataType extends DataType {
                                   + " " + lineName + " " + tankName + " " + date);
                     System.err
                           .println("No record for these has a blank activation date");
-                    return 1;
+                    return DATA_ERROR;
                 } else {
-                    return updateRecord(sampleOid, date) ? 0 : 1;
+                    return updateRecord(sampleOid, date) ? SUCCESSFUL : DATA_ERROR;
                 }
             } else {
-                return 1;
+                return DATA_ERROR;
             }
         } finally {
             // Closes the reader on every path, including exceptions.
@@ -216,7 +216,7 @@ public class LiquidFuelDataType extends DataType {
         } catch (Exception e) {
             e.printStackTrace();
             ConnectionHandling.closeConnection("liquid_fuel");
-            return 2;
+            return CONNECTION_ERROR;
         }
     }
 
