@@ -76,7 +76,7 @@ public class FFRExtDatMan extends DataType {
                                                getInstanceName())) {
 	    System.err.println("Invalid root node: " + 
 			       instance.getInstanceName());
-	    return 1;
+	    return DATA_ERROR;
 	}
 
 	/* assemble the node hierarchy set up to the file */
@@ -110,7 +110,7 @@ public class FFRExtDatMan extends DataType {
                                  hierarchy.get(i).getObjectType());
 		displayTreeNode = makeDisplayTreeNode(objectType, parent);
 		// Addition refused for this type. Nothing has been inserted at this level yet.
-		if (displayTreeNode == null) return 1;
+		if (displayTreeNode == null) return DATA_ERROR;
 		instance = new Instance();
 		instance.setTypeId(objectType.getTypeId());
 		instance.setInstanceName(hierarchy.get(i).getInstanceName());
@@ -143,7 +143,7 @@ public class FFRExtDatMan extends DataType {
 		    createErrorFile(file, holdDirectory, 
 				    findAttribute(attributes, 
 						  "source_file_name"));
-		    return 1;
+		    return DATA_ERROR;
 		} else {
 		    return overwriteFile (transferData.getAssignedFileName(),
 					  displayTreeNode);
@@ -159,7 +159,7 @@ public class FFRExtDatMan extends DataType {
 	// Covers a missing or unknown FileType attribute. Nothing is installed.
 	if (objectType == null) {
 	    System.err.println ("No FileType attribute located.");
-	    return 1;
+	    return DATA_ERROR;
 	}
 	AttributeInfo[] attributeInfo = 
 	     AttributeInfo.getAttributeInfoByObjectType(
@@ -188,7 +188,7 @@ public class FFRExtDatMan extends DataType {
 
 	/* install the file */
 	displayTreeNode = makeDisplayTreeNode(objectType, node);
-	if (displayTreeNode == null) return 1;
+	if (displayTreeNode == null) return DATA_ERROR;
 	int istat = mediator.installFile(transferData.getAssignedFileName(),
 		      objectType, attributeValues, displayTreeNode,
 		      findAttribute(attributes, "source_file_name"));
@@ -229,7 +229,7 @@ public class FFRExtDatMan extends DataType {
 	if ((iav == null) || (iav.getNumericValue() == null)) {
 	    System.out.println("stored_file_id" +
 	         " attribute or value not located.");
-	    return 1;
+	    return DATA_ERROR;
 	}
 	id.setFileNumber(iav.getNumericValue().intValue());
 	// Transaction opened before the lookup. Every later exit rolls back or commits.
@@ -240,7 +240,7 @@ public class FFRExtDatMan extends DataType {
 	    TTLib.rollbackTransaction();
 	    System.out.println("Journal record not located: " +
 		                id.toString());
-	    return 1;
+	    return DATA_ERROR;
 	}
 	try {
 	    ChannelSftp channel = mediator.getSftpChannel();
@@ -262,12 +262,12 @@ public class FFRExtDatMan extends DataType {
 	    System.err.println(new Date());
 	    e.printStackTrace();
 	    TTLib.rollbackTransaction();
-	    return 2;
+	    return CONNECTION_ERROR;
 	}
 	// The journal is updated only after the upload succeeded.
 	mediator.updateJournal(attributes, journal);
 	TTLib.commitEntities();
-	return 0;
+	return SUCCESSFUL;
     }
 
     
