@@ -34,7 +34,7 @@ public class ProdExecDataType extends DataType {
 			database = false;
 		} else {
 			createErrorFile(file, holdDirectory, "Unrecognized path: " + path);
-			return 1;
+			return DATA_ERROR;
 		}
 
 		if (database) {
@@ -76,7 +76,7 @@ public class ProdExecDataType extends DataType {
 			if (operation != 0 && operation != 2 &&
 					operation != 1) {
 				createErrorFile(file, holdDirectory, "Unrecognized database operation code: " + operation);
-				return 1;
+				return DATA_ERROR;
 			}
 			// Sequence updates merge into the existing row; sequences have no insert path.
 			if (operation == 0) {
@@ -89,7 +89,7 @@ public class ProdExecDataType extends DataType {
 							inputRecord.getSequenceRunId());
 					System.err.println("\nUnmatched sequence update");
 					System.err.println(inputRecord);
-					return 1;
+					return DATA_ERROR;
 				}
 				databaseRecord.update(inputRecord);
 				return persist(databaseRecord, true);
@@ -112,7 +112,7 @@ public class ProdExecDataType extends DataType {
 						id);
 				System.err.println("\nUnmatched step update");
 				System.err.println(inputRecord);
-				return 1;
+				return DATA_ERROR;
 			}
 			databaseRecord.update(inputRecord);
 			// The found record is already managed, so updating it is enough and persist is not
@@ -121,10 +121,10 @@ public class ProdExecDataType extends DataType {
 
 		} catch (IOException e) {
 			createErrorFile(file, holdDirectory, e.toString());
-			return 1;
+			return DATA_ERROR;
 		} catch (ClassNotFoundException e) {
 			createErrorFile(file, holdDirectory, e.toString());
-			return 1;
+			return DATA_ERROR;
 		} finally {
 			if (fis != null) {
 				try {
@@ -198,7 +198,7 @@ public class ProdExecDataType extends DataType {
 		}
 		//clear the entity manager if everything worked
 		ProdExecLib.em.clear();
-		return 0;
+		return SUCCESSFUL;
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class ProdExecDataType extends DataType {
 	 * @return  Always 0
 	 */
 	private int processPostProcessing(File file, File holdDirectory) {
-		return 0;
+		return SUCCESSFUL;
 	}
 
 	/**
