@@ -36,6 +36,7 @@ import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -713,7 +714,7 @@ public class gp_testEditor extends CyflexApplicationAdapter
 			} 
 			
 			// Any answer other than 0 cancels the delete.
-			if (CyflexLib.confirmMessage("Confirm Delete", message) != 0) {
+			if (CyflexLib.confirmMessage("Confirm Delete", message) != JOptionPane.YES_OPTION) {
 				return;
 			}
 			
