@@ -1,6 +1,7 @@
 package com.sytaria.cyflex.htp.tri;
 
 import com.sytaria.cyflex.specfiles.FieldDefinition;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.awt.Dimension;
@@ -84,7 +85,7 @@ public class OperatorActionScreenInfo extends ScreenInfo{
             // Attachment file field
             attachmentField=new AttachmentsFileField(); 
             attachmentField.setMediator(mediator);
-            attachmentField.setFieldDefinition(new FieldDefinition.Builder().setLabel("Attachment").setRequired(false).setSize(40).setStyle(3).setSubtype("title:Select file;persistence:cyflex.tri.operator_action").build());
+            attachmentField.setFieldDefinition(new FieldDefinition.Builder().setLabel("Attachment").setRequired(false).setSize(40).setStyle(VariableGrid.FIELD).setSubtype("title:Select file;persistence:cyflex.tri.operator_action").build());
             box=Box.createHorizontalBox();
             box.add(new JLabel("Attachment "));
             JComponent jc=attachmentField.getComponent();
