@@ -457,7 +457,7 @@ public class FieldDefinition {
 		private boolean conditional = false;		
 		private boolean caseInsensitive = true;
 		private int size = -1;
-		private int style = 0;
+		private int style = VariableGrid.TEXT;
 		private Validator validator = null;
 		private String tooltip = null;
 		private Field field = null;
@@ -484,7 +484,7 @@ public class FieldDefinition {
 		public Builder setStyle(int style) {
 			// The assert is checked only when assertions are enabled, so other styles are
 			// otherwise accepted.
-			assert style == 0 || style == 3 || style == 2;
+			assert style == VariableGrid.TEXT || style == VariableGrid.FIELD || style == VariableGrid.VLIST;
 			this.style = style;return this;
 		}
 		public Builder setValidator(Validator validator) {this.validator = validator;return this;}
@@ -492,7 +492,7 @@ public class FieldDefinition {
 		/**
 		 * Forces style 3 (FIELD); a later setStyle call overrides it.
 		 */
-		public Builder setField(Field field) {this.field = field;style = 3;return this;}
+		public Builder setField(Field field) {this.field = field;style = VariableGrid.FIELD;return this;}
 		public Builder setSubtype(String subtype) {this.subtype = subtype;return this;}
 		public Builder setMaximumLength(int maximumLength) {this.maximumLength = maximumLength;return this;}
 		public Builder setReadonly(boolean readonly) {this.readonly = readonly;return this;}

@@ -508,7 +508,7 @@ public class ListSpecComponent extends SpecComponent {
       // Runs after the default loop above, so a style 3 field that borrows its input component as
       // validator gets its default here, even when that default is null.
       for (int i = 0; i < fields.length; i++) {
-         if (fields[i].validator == null && fields[i].field != null && fields[i].style == 3) {
+         if (fields[i].validator == null && fields[i].field != null && fields[i].style == VariableGrid.FIELD) {
          fields[i].validator = fields[i].field;
          fields[i].field.setDefaultString(fields[i].defaultValue);
       }
