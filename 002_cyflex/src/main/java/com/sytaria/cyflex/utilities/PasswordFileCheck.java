@@ -3,6 +3,7 @@ package com.sytaria.cyflex.utilities;
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.PasswordField;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.specfiles.VariableGridDialogAdapter;
 
 import java.awt.Component;
@@ -128,7 +129,7 @@ static class CheckPasswordDialog extends VariableGridDialogAdapter
          setLabel(passwordLabel);
 
       FieldDefinition[] fda = new FieldDefinition[1];
-      fda[0] = new FieldDefinition("Password", "", true, 12, 3, null);
+      fda[0] = new FieldDefinition("Password", "", true, 12, VariableGrid.FIELD, null);
       fda[0].field = new PasswordField(12);
       setFieldDefinitions(fda);
       setValue(new ListItem(1));
