@@ -89,19 +89,19 @@ public class MSUConfirmDialog {
 	 * every open dialog reads whichever components were set last.
 	 */
 	private static FieldDefinition[] fields = new FieldDefinition[] 
-		{ new FieldDefinition("WWID", "", true, 6, 3, null, "Enter / select your WWID"),
-			new FieldDefinition("Priority", "", false, 6, 3, null, "Enter / select the priority for this change"),
-			new FieldDefinition("Clear other states", "", false, 10, 3, null, "Should all other active states be cleared", null, "label:;checked:true;unchecked:false"),
-			new FieldDefinition("Create work order", "", false, 10, 3, null, "Should a Maximo work order be created", null, "label:;checked:true;unchecked:false"),
-			new FieldDefinition("Work order request", "", true, 40, 3, null, "Comments for this change."),
-			new FieldDefinition("Test cell operational", "", false, 10, 3, null, "Is the test cell operational."),
-			new FieldDefinition("Program description", "", true, 40, 3, null, "Detailed description of the program group"),
-			new FieldDefinition("M&TE Asset", "", true, 6, 3, null, ""),
-			new FieldDefinition("Department", "", true, 6, 3, null, ""),
-			new FieldDefinition("Program Project Number", "", true, 6, 3, null, ""),
-			new FieldDefinition("Work Type", "", true, 6, 3, null, ""),
-            new FieldDefinition("", "", false, 6, 3, null, ""),
-            new FieldDefinition("Status", "", false, 6, 3, null, "")
+		{ new FieldDefinition("WWID", "", true, 6, VariableGrid.FIELD, null, "Enter / select your WWID"),
+			new FieldDefinition("Priority", "", false, 6, VariableGrid.FIELD, null, "Enter / select the priority for this change"),
+			new FieldDefinition("Clear other states", "", false, 10, VariableGrid.FIELD, null, "Should all other active states be cleared", null, "label:;checked:true;unchecked:false"),
+			new FieldDefinition("Create work order", "", false, 10, VariableGrid.FIELD, null, "Should a Maximo work order be created", null, "label:;checked:true;unchecked:false"),
+			new FieldDefinition("Work order request", "", true, 40, VariableGrid.FIELD, null, "Comments for this change."),
+			new FieldDefinition("Test cell operational", "", false, 10, VariableGrid.FIELD, null, "Is the test cell operational."),
+			new FieldDefinition("Program description", "", true, 40, VariableGrid.FIELD, null, "Detailed description of the program group"),
+			new FieldDefinition("M&TE Asset", "", true, 6, VariableGrid.FIELD, null, ""),
+			new FieldDefinition("Department", "", true, 6, VariableGrid.FIELD, null, ""),
+			new FieldDefinition("Program Project Number", "", true, 6, VariableGrid.FIELD, null, ""),
+			new FieldDefinition("Work Type", "", true, 6, VariableGrid.FIELD, null, ""),
+            new FieldDefinition("", "", false, 6, VariableGrid.FIELD, null, ""),
+            new FieldDefinition("Status", "", false, 6, VariableGrid.FIELD, null, "")
 		};
 	private ActionListener saveActionListener;
 	private boolean embedded;
