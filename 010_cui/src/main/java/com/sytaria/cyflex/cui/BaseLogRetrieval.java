@@ -6,6 +6,7 @@ import com.sytaria.cyflex.specfiles.Field;
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.TextField;
 import com.sytaria.cyflex.specfiles.ValidatorFactory;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexApplicationAdapter;
 import com.sytaria.cyflex.utilities.CyflexLib;
 import com.sytaria.cyflex.utilities.CyflexWindow;
@@ -48,7 +49,7 @@ public abstract class BaseLogRetrieval extends CyflexApplicationAdapter {
         //
         FieldDefinition fd = new FieldDefinition(
                                                    CUILib.getUIDisplay("cui.ui.end_date"),
-                                                   "", true, 10, 3, null,
+                                                   "", true, 10, VariableGrid.FIELD, null,
                                                    null);
 
         endDateField = new DateField();
@@ -58,7 +59,7 @@ public abstract class BaseLogRetrieval extends CyflexApplicationAdapter {
         // start date
         //
         fd = new FieldDefinition(CUILib.getUIDisplay("cui.ui.start_date"), "",
-                                   true, 10, 3, null, null);
+                                   true, 10, VariableGrid.FIELD, null, null);
 
         startDateField = new DateField();
         startDateField.setMediator(mediator);
@@ -67,7 +68,7 @@ public abstract class BaseLogRetrieval extends CyflexApplicationAdapter {
         // number of entries
         //
         fd = new FieldDefinition("", "", true, 5,
-                                   3, null, null);
+                                   VariableGrid.FIELD, null, null);
 
         // Set before the verifier is built, because the verifier is given fd.validator.
         fd.validator = ValidatorFactory.getPositiveIntegerValidator();

@@ -81,7 +81,7 @@ public class CommandSubstitution
       // A name with no FieldDefinition labelled the same under "dialog" gets a plain prompt built
       // from the name alone.
       if (fieldElement == null)
-        fieldDefinitions[i] = new FieldDefinition(locatedName, "", true, 15, 0,
+        fieldDefinitions[i] = new FieldDefinition(locatedName, "", true, 15, VariableGrid.TEXT,
           null, "Enter a value for " + locatedName);
       else fieldDefinitions[i] = new FieldDefinition(fieldElement);
     }

@@ -106,10 +106,10 @@ public abstract class DialogAdapter extends JDialog {
 				GraphicsEnvironment.getLocalGraphicsEnvironment()
 						.getAvailableFontFamilyNames());
 		stringDefinitions[0] = new FieldDefinition("Font", "", true, 15,
-				2, stringsValidator,
+				VariableGrid.VLIST, stringsValidator,
 				"Enter a value for the font");
 		stringDefinitions[1] = new FieldDefinition("Font size", "", true, 5,
-				0, ValidatorFactory
+				VariableGrid.TEXT, ValidatorFactory
 						.getPositiveIntegerValidator(),
 				"Enter a value for the font size");
 		stringDefinitions[2] = new FieldDefinition(
@@ -117,36 +117,36 @@ public abstract class DialogAdapter extends JDialog {
 				"false",
 				true,
 				5,
-				3,
+				VariableGrid.FIELD,
 				null,
 				"Check for bold display, uncheck for normal.");
 		// The check box writes the text "true" or "false" into the field value.
 		stringDefinitions[2].subtype = "label:Bold;checked:true;unchecked:false";
 		stringDefinitions[2].field = new CheckBoxField();
 		stringDefinitions[3] = new FieldDefinition("Foreground color", "",
-				true, 15, 2, colorsValidator,
+				true, 15, VariableGrid.VLIST, colorsValidator,
 				"Select a value for the foreground color");
 		stringDefinitions[4] = new FieldDefinition("Background color", "",
-				true, 15, 2, colorsValidator,
+				true, 15, VariableGrid.VLIST, colorsValidator,
 				"Select a value for the background color");
 
 		// Set up the variable field definitions
 		variableDefinitions = new FieldDefinition[4];
 		variableDefinitions[0] = new FieldDefinition("Variable name", "", true,
-				16, 3, null,
+				16, VariableGrid.FIELD, null,
 				"Enter variable name for the data to");
 		variableDefinitions[0].field = new VariableField();
 		variableDefinitions[1] = new FieldDefinition("Display name", "", false,
-				20, 0, null,
+				20, VariableGrid.TEXT, null,
 				"Enter a display name for this value");
 		variableDefinitions[2] = new FieldDefinition("Units of measure", "",
-				false, 40, 3, null,
+				false, 40, VariableGrid.FIELD, null,
 				"Enter a units of measure to display the value in");
 		variableDefinitions[2].field = new UnitsField();
 		stringsValidator = new StringsValidator(false, CUILib
 				.getVariableAccessList());
 		variableDefinitions[3] = new FieldDefinition("Access permitted", "",
-				true, 40, 2, stringsValidator,
+				true, 40, VariableGrid.VLIST, stringsValidator,
 				"The access a user may have to this value.");
 
 		this.mediator = mediator;

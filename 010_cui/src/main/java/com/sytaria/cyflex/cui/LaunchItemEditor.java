@@ -5,6 +5,7 @@ import com.sytaria.cyflex.specfiles.CheckBoxField;
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.StringsValidator;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.awt.event.ActionEvent;
@@ -83,29 +84,29 @@ public class LaunchItemEditor extends DialogAdapter
       listItem = new ListItem(Fields.END_OF_LIST.ordinal());
       fieldDefinitions = new FieldDefinition[Fields.END_OF_LIST.ordinal()];
       
-      fieldDefinitions[Fields.LABEL.ordinal()] = new FieldDefinition("Label","",true,16,0,null,
+      fieldDefinitions[Fields.LABEL.ordinal()] = new FieldDefinition("Label","",true,16,VariableGrid.TEXT,null,
             "Enter a short name to identify this action.");
             
-      fieldDefinitions[Fields.DESCRIPTION.ordinal()] = new FieldDefinition("Description / Tooltip","",true,40,0,null,
+      fieldDefinitions[Fields.DESCRIPTION.ordinal()] = new FieldDefinition("Description / Tooltip","",true,40,VariableGrid.TEXT,null,
             "Enter a longer description of this action.");
             
-      fieldDefinitions[Fields.HOT_KEY.ordinal()] = new FieldDefinition("Hotkey","",false,40,3,null,
+      fieldDefinitions[Fields.HOT_KEY.ordinal()] = new FieldDefinition("Hotkey","",false,40,VariableGrid.FIELD,null,
             "Set a hotkey for this action..");
             
       // The custom field object is assigned before generateVariableGrid() runs below, so the grid
       // is built with it.
       fieldDefinitions[Fields.HOT_KEY.ordinal()].field = new HotkeyField();
             
-      fieldDefinitions[Fields.COMMAND.ordinal()] = new FieldDefinition("Command","",true,40,0,null,
+      fieldDefinitions[Fields.COMMAND.ordinal()] = new FieldDefinition("Command","",true,40,VariableGrid.TEXT,null,
             "Enter the command to be executed.");
             
-      fieldDefinitions[Fields.COMMAND_LOCAL.ordinal()] = new FieldDefinition("Local execution","",false,40,3,null,
+      fieldDefinitions[Fields.COMMAND_LOCAL.ordinal()] = new FieldDefinition("Local execution","",false,40,VariableGrid.FIELD,null,
             "Should this command be executed on the local machine.");
       CheckBoxField cb;
       cb = new CheckBoxField();
       fieldDefinitions[Fields.COMMAND_LOCAL.ordinal()].field = cb;
             
-      fieldDefinitions[Fields.COMMAND_WAIT.ordinal()] = new FieldDefinition("Wait","",false,40,3,null,
+      fieldDefinitions[Fields.COMMAND_WAIT.ordinal()] = new FieldDefinition("Wait","",false,40,VariableGrid.FIELD,null,
             "Should the program wait for this command to complete executing.");
       cb = new CheckBoxField();
       fieldDefinitions[Fields.COMMAND_WAIT.ordinal()].field = cb;      
@@ -113,16 +114,16 @@ public class LaunchItemEditor extends DialogAdapter
       // The output level choices come from the first entry of CommandLineBase.outputStrings.
       StringsValidator vs = new StringsValidator(true,CommandLineBase.outputStrings[0]);
       
-      fieldDefinitions[Fields.COMMAND_OUTPUT.ordinal()] = new FieldDefinition("Output level","NONE",true,40,2,vs,
+      fieldDefinitions[Fields.COMMAND_OUTPUT.ordinal()] = new FieldDefinition("Output level","NONE",true,40,VariableGrid.VLIST,vs,
             "How much output should be displayed.");
             
 
-      fieldDefinitions[Fields.ICON.ordinal()] = new FieldDefinition("Icon","",false,40,3,null,
+      fieldDefinitions[Fields.ICON.ordinal()] = new FieldDefinition("Icon","",false,40,VariableGrid.FIELD,null,
             "Icon to be displayed for this command.");
             
       fieldDefinitions[Fields.ICON.ordinal()].field = new IconField();
             
-      fieldDefinitions[Fields.CONFIRM_MESSAGE.ordinal()] = new FieldDefinition("Confirm before executing","",false,40,0,null,
+      fieldDefinitions[Fields.CONFIRM_MESSAGE.ordinal()] = new FieldDefinition("Confirm before executing","",false,40,VariableGrid.TEXT,null,
             "Should the program confirm with the user before executing this command.");
 
       generateVariableGrid();
