@@ -83,7 +83,7 @@ public SetAnyVariableDialog (String args[], Mediator mediator) {
 // Create a field definition and a component to be able to name a variable. We 
 // create this by hand so the supporting field definition code can be used.
     fieldDefinition = new FieldDefinition ();
-    fieldDefinition.style    = 3;
+    fieldDefinition.style    = VariableGrid.FIELD;
     fieldDefinition.required = true;
     fieldDefinition.tooltip  = "Select a variable / label";
     fieldDefinition.field    = new VariableField ();

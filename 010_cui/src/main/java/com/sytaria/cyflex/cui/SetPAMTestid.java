@@ -116,7 +116,7 @@ public SetPAMTestid (String args [], Mediator mediator) {
         .setLabel("Set PAM Testid")
         .setRequired(true)
         .setSize(35)
-        .setStyle(0)
+        .setStyle(VariableGrid.TEXT)
         .setTooltip("Enter a testid name")
         .setDefaultValue("")
         .setValidator(new PAMTestidValidator())
@@ -215,7 +215,7 @@ private FieldDefinition createExtensionField() {
         .setLabel("Extension")
         .setRequired(true)
         .setSize(15)
-        .setStyle(3)
+        .setStyle(VariableGrid.FIELD)
         .setField(field)
         .setTooltip("Enter an extension")
         .build();

@@ -181,7 +181,7 @@ public class SetVariableDialog extends JDialog
           fieldDefinition = new FieldDefinition();
           // Style 3 is always paired with a field object assigned below. setAction treats a
           // non-logical style 3 field as a value with units.
-          fieldDefinition.style = 0;
+          fieldDefinition.style = VariableGrid.TEXT;
           fieldDefinition.required = true;
           fieldDefinition.defaultValue = currentValue;
           
@@ -214,7 +214,7 @@ public class SetVariableDialog extends JDialog
         			  variableAttribute.falseDesc.trim().equals("-")) ?
         			  "False / Off" : variableAttribute.falseDesc;
         	  
-        	  fieldDefinition.style = 3;
+        	  fieldDefinition.style = VariableGrid.FIELD;
         	  fieldDefinition.field = new RadioButtonField(buttonLabels);
           }
           else if (variableType == SM_VARI_TYPE.STRING_TYPE)
@@ -242,7 +242,7 @@ public class SetVariableDialog extends JDialog
         	  // carries the units, so currentValue "12.5" with units "rpm" gives "12.5[rpm]".
         	  if (setUnits != null)
         	  {
-        		  fieldDefinition.style = 3;
+        		  fieldDefinition.style = VariableGrid.FIELD;
         		  fieldDefinition.validator = null;
         		  ConstantField constantField = new ConstantField();
         		  constantField.setDefaultUnits(setUnits);
@@ -379,7 +379,7 @@ public class SetVariableDialog extends JDialog
 	      }
 	      else
 	      {
-		      if (fieldDefinition.style == 3)
+		      if (fieldDefinition.style == VariableGrid.FIELD)
 		      { // Separate the units and the value out of the unified value component.
 		    	// Index 0 is taken as the value and index 1 as the units.
 		    	String nameUnits[] = CyflexLib.parseNameUnits(stringValue);
