@@ -6,6 +6,7 @@ import com.sytaria.cyflex.specfiles.ButtonField;
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.StringsValidator;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -47,10 +48,10 @@ public class DisplayGridDialog extends DialogAdapter {
 		fieldDefinitions = new FieldDefinition[Fields.END_OF_LIST.ordinal()];
 		
 		StringsValidator stringsValidator = new StringsValidator (false, ValueDisplayFactory.styleList);		
-		fieldDefinitions[Fields.STYLE.ordinal()] = new FieldDefinition("Style", "", true, 25, 2, stringsValidator, "Select a layout style.");
+		fieldDefinitions[Fields.STYLE.ordinal()] = new FieldDefinition("Style", "", true, 25, VariableGrid.VLIST, stringsValidator, "Select a layout style.");
 		// The text value is only a placeholder. The variables themselves are edited through the
 		// button.
-		fieldDefinitions[Fields.VARIABLES.ordinal()] = new FieldDefinition("Variables", "no data", true, 5, 3, null, "Enter the variables to display");
+		fieldDefinitions[Fields.VARIABLES.ordinal()] = new FieldDefinition("Variables", "no data", true, 5, VariableGrid.FIELD, null, "Enter the variables to display");
 		ButtonField buttonField= new ButtonField ("Set Variables");
 		fieldDefinitions[Fields.VARIABLES.ordinal()].field = buttonField;
 		buttonField.addActionListener(

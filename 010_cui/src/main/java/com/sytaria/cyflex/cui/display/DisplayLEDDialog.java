@@ -7,6 +7,7 @@ import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.FileDialog;
 import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.VariableField;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -42,7 +43,7 @@ public class DisplayLEDDialog extends DialogAdapter {
 
 		fieldDefinitions = new FieldDefinition[Fields.END_OF_LIST.ordinal()];
 			
-		fieldDefinitions[Fields.VARIABLE_NAME.ordinal()] = new FieldDefinition("Variable name", "", true, 16, 3, null, "Enter variable name for the data to");
+		fieldDefinitions[Fields.VARIABLE_NAME.ordinal()] = new FieldDefinition("Variable name", "", true, 16, VariableGrid.FIELD, null, "Enter variable name for the data to");
 		fieldDefinitions[Fields.VARIABLE_NAME.ordinal()].field = new VariableField();
 		// Records which field holds the variable name.
 		variableNameIndex = Fields.VARIABLE_NAME.ordinal();
@@ -52,13 +53,13 @@ public class DisplayLEDDialog extends DialogAdapter {
 			}
 		);
 
-		fieldDefinitions[Fields.DISPLAY_NAME.ordinal()] = new FieldDefinition("Display name", "", false, 16, 0, null, "Enter a display name");
+		fieldDefinitions[Fields.DISPLAY_NAME.ordinal()] = new FieldDefinition("Display name", "", false, 16, VariableGrid.TEXT, null, "Enter a display name");
 		
-		fieldDefinitions[Fields.ON.ordinal()] = new FieldDefinition("On/True Image", "", true, 40, 3, null, "Enter an image / icon file for the on/true state");     	
+		fieldDefinitions[Fields.ON.ordinal()] = new FieldDefinition("On/True Image", "", true, 40, VariableGrid.FIELD, null, "Enter an image / icon file for the on/true state");     	
 		fieldDefinitions[Fields.ON.ordinal()].field = new DialogField(fileDialog, 40, "Select icon file");
-		fieldDefinitions[Fields.OFF.ordinal()] = new FieldDefinition("Off/False Image", "", true, 40, 3, null, "Enter an image / icon file for the off/false state");		
+		fieldDefinitions[Fields.OFF.ordinal()] = new FieldDefinition("Off/False Image", "", true, 40, VariableGrid.FIELD, null, "Enter an image / icon file for the off/false state");		
 		fieldDefinitions[Fields.OFF.ordinal()].field = new DialogField(fileDialog, 40, "Select icon file");
-		fieldDefinitions[Fields.UNKNOWN.ordinal()] = new FieldDefinition("Unknown Image", "", false, 40, 3, null, "Enter an image / icon file for the unknown state");     
+		fieldDefinitions[Fields.UNKNOWN.ordinal()] = new FieldDefinition("Unknown Image", "", false, 40, VariableGrid.FIELD, null, "Enter an image / icon file for the unknown state");     
 		fieldDefinitions[Fields.UNKNOWN.ordinal()].field = new DialogField(fileDialog, 40, "Select icon file");
 
 		generateVariableGrid();

@@ -8,6 +8,7 @@ import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.MappingValidator;
 import com.sytaria.cyflex.specfiles.ValidatorFactory;
 import com.sytaria.cyflex.specfiles.VariableField;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.awt.event.ActionEvent;
@@ -47,7 +48,7 @@ public class DisplayMeterDialog extends DialogAdapter {
 		// The array is sized by END_OF_LIST, so every other Fields constant must get a definition
 		// below. Each constant's ordinal is also its slot in listItem.inputValues.
 		fieldDefinitions = new FieldDefinition[Fields.END_OF_LIST.ordinal()];
-		fieldDefinitions[Fields.VARIABLE_NAME.ordinal()] = new FieldDefinition("Variable Name", "", true, 16, 3, null,
+		fieldDefinitions[Fields.VARIABLE_NAME.ordinal()] = new FieldDefinition("Variable Name", "", true, 16, VariableGrid.FIELD, null,
 				"Enter variable name with value to display");
 		fieldDefinitions[Fields.VARIABLE_NAME.ordinal()].field = new VariableField();
 		fieldDefinitions[Fields.VARIABLE_NAME.ordinal()].field.addActionListener(new ActionListener() {
@@ -56,27 +57,27 @@ public class DisplayMeterDialog extends DialogAdapter {
 			}
 		});
 
-		fieldDefinitions[Fields.LABEL.ordinal()] = new FieldDefinition("Display Label", "", false, 20, 0, null,
+		fieldDefinitions[Fields.LABEL.ordinal()] = new FieldDefinition("Display Label", "", false, 20, VariableGrid.TEXT, null,
 				"Enter a label for this display");
-		fieldDefinitions[Fields.STYLE.ordinal()] = new FieldDefinition("Style", "", true, 15, 2, styleValidator,
+		fieldDefinitions[Fields.STYLE.ordinal()] = new FieldDefinition("Style", "", true, 15, VariableGrid.VLIST, styleValidator,
 				"Enter a style for the meter");
 
-		fieldDefinitions[Fields.MINIMUM.ordinal()] = new FieldDefinition("Minimum Value", "false", true, 5, 0,
+		fieldDefinitions[Fields.MINIMUM.ordinal()] = new FieldDefinition("Minimum Value", "false", true, 5, VariableGrid.TEXT,
 				ValidatorFactory.getDoubleValidator(), "Minimum displayed value.");
-		fieldDefinitions[Fields.MAXIMUM.ordinal()] = new FieldDefinition("Maximum Value", "false", true, 5, 0,
+		fieldDefinitions[Fields.MAXIMUM.ordinal()] = new FieldDefinition("Maximum Value", "false", true, 5, VariableGrid.TEXT,
 				ValidatorFactory.getDoubleValidator(), "Maximum displayed value.");
-		fieldDefinitions[Fields.INCREMENT.ordinal()] = new FieldDefinition("Increment Value", "false", true, 5, 0,
+		fieldDefinitions[Fields.INCREMENT.ordinal()] = new FieldDefinition("Increment Value", "false", true, 5, VariableGrid.TEXT,
 				ValidatorFactory.getDoubleValidator(), "Increment between displayed values.");
-		fieldDefinitions[Fields.TOP_INSET.ordinal()] = new FieldDefinition("Top Inset", "false", true, 5, 0,
+		fieldDefinitions[Fields.TOP_INSET.ordinal()] = new FieldDefinition("Top Inset", "false", true, 5, VariableGrid.TEXT,
 				ValidatorFactory.getIntegerValidator(), "Top inset of meter from background.");
-		fieldDefinitions[Fields.LEFT_INSET.ordinal()] = new FieldDefinition("Left Inset", "false", true, 5, 0,
+		fieldDefinitions[Fields.LEFT_INSET.ordinal()] = new FieldDefinition("Left Inset", "false", true, 5, VariableGrid.TEXT,
 				ValidatorFactory.getIntegerValidator(), "Left inset of meter from background.");
-		fieldDefinitions[Fields.BOTTOM_INSET.ordinal()] = new FieldDefinition("Bottom Inset", "false", true, 5, 0,
+		fieldDefinitions[Fields.BOTTOM_INSET.ordinal()] = new FieldDefinition("Bottom Inset", "false", true, 5, VariableGrid.TEXT,
 				ValidatorFactory.getIntegerValidator(), "Bottom inset of meter from background.");
-		fieldDefinitions[Fields.RIGHT_INSET.ordinal()] = new FieldDefinition("Right Inset", "false", true, 5, 0,
+		fieldDefinitions[Fields.RIGHT_INSET.ordinal()] = new FieldDefinition("Right Inset", "false", true, 5, VariableGrid.TEXT,
 				ValidatorFactory.getIntegerValidator(), "Right inset of meter from background.");
 
-		fieldDefinitions[Fields.BACKGROUND.ordinal()] = new FieldDefinition("Background color", "", true, 15, 2,
+		fieldDefinitions[Fields.BACKGROUND.ordinal()] = new FieldDefinition("Background color", "", true, 15, VariableGrid.VLIST,
 				colorsValidator, "Select a value for the background color");
 		// The grid and button bar are built from fieldDefinitions, so every definition must be
 		// filled in before these calls.

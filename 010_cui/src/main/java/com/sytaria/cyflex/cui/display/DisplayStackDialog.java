@@ -7,6 +7,7 @@ import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.StringsValidator;
 import com.sytaria.cyflex.specfiles.ValidatorFactory;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.awt.event.ActionEvent;
@@ -43,7 +44,7 @@ public class DisplayStackDialog extends DialogAdapter
         fieldDefinitions = new FieldDefinition[Fields.END_OF_LIST.ordinal()] ;
         fieldDefinitions[Fields.VARIABLES.ordinal()] =
             new FieldDefinition("Variables", 
-                    "no data", true, 5, 3,
+                    "no data", true, 5, VariableGrid.FIELD,
                     null,
                     "Enter the variables to display");
         ButtonField buttonField = new ButtonField("Set Variables");
@@ -59,39 +60,39 @@ public class DisplayStackDialog extends DialogAdapter
         fieldDefinitions[Fields.LAYOUT.ordinal()] =
             new FieldDefinition("Layout", 
                     "Name 1 Value 1 Units",
-                    true, 30, 3, null, "Enter which items to display in which order");
+                    true, 30, VariableGrid.FIELD, null, "Enter which items to display in which order");
         fieldDefinitions[Fields.LAYOUT.ordinal()].field = new DisplayStackLayoutField();
 
         fieldDefinitions[Fields.NAME_SIZE.ordinal()] =
             new FieldDefinition("Name Size",
                                 "16",
-                                false, 4, 0,
+                                false, 4, VariableGrid.TEXT,
                                 ValidatorFactory.getPositiveIntegerValidator(),
                                 "Number of characters for variable name field.");
         StringsValidator stringsValidator = new StringsValidator(false,
                                                                  alignmentList);
         fieldDefinitions[Fields.NAME_ALIGNMENT.ordinal()] =
-            new FieldDefinition("Name Alignment", "Right", false, 4,2,
+            new FieldDefinition("Name Alignment", "Right", false, 4,VariableGrid.VLIST,
                                 stringsValidator, 
                                 "Alignment of name within field.");
         fieldDefinitions[Fields.UNITS_SIZE.ordinal()] =
             new FieldDefinition("Units Size",
                                 "12",
-                                false, 4, 0,
+                                false, 4, VariableGrid.TEXT,
                                 ValidatorFactory.getPositiveIntegerValidator(),
                                 "Number of characters for units field.");
         fieldDefinitions[Fields.UNITS_ALIGNMENT.ordinal()] =
-            new FieldDefinition("Units Alignment", "Right", false, 4,2, 
+            new FieldDefinition("Units Alignment", "Right", false, 4,VariableGrid.VLIST, 
                                  stringsValidator,
                                  "Alignment of units within field.");
         fieldDefinitions[Fields.VALUE_SIZE.ordinal()] =
             new FieldDefinition("Value Size",
                                 "12",
-                                false, 4, 0,
+                                false, 4, VariableGrid.TEXT,
                                 ValidatorFactory.getPositiveIntegerValidator(),
                                 "Number of characters for value field.");
         fieldDefinitions[Fields.VALUE_ALIGNMENT.ordinal()] =
-            new FieldDefinition("Value Alignment", "Left", false, 4,2, 
+            new FieldDefinition("Value Alignment", "Left", false, 4,VariableGrid.VLIST, 
                                 stringsValidator,
                                 "Alignment of value within field.");
         generateVariableGrid();

@@ -4,6 +4,7 @@ import com.sytaria.cyflex.cui.DialogAdapter;
 import com.sytaria.cyflex.cui.Mediator;
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.ListItem;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 
 /**
  * Provides a dialog interface for the DisplayString object
@@ -32,7 +33,7 @@ public class DisplayStringDialog extends DialogAdapter {
         this.stringData = stringData;
         // The field definitions must exist before generateVariableGrid builds the grid from them.
         fieldDefinitions = new FieldDefinition[Fields.END_OF_LIST.ordinal()];
-        fieldDefinitions[Fields.TEXT.ordinal()] = new FieldDefinition("Text", "", true, 40, 0, null,
+        fieldDefinitions[Fields.TEXT.ordinal()] = new FieldDefinition("Text", "", true, 40, VariableGrid.TEXT, null,
                 "Enter text for the display");
         // The display settings fields fill the slots from the FONT index onward, after the single
         // TEXT field at index 0.

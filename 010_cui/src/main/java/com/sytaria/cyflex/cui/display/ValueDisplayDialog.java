@@ -8,6 +8,7 @@ import com.sytaria.cyflex.specfiles.CheckBoxField;
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.StringsValidator;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 
 public class ValueDisplayDialog extends DialogAdapter  {
 				
@@ -39,10 +40,10 @@ public class ValueDisplayDialog extends DialogAdapter  {
 		addVariableDefinitions(Fields.VARIABLE_NAME.ordinal());
 		
 		stringsValidator = new StringsValidator(false, ValueDisplayFactory.styleList);
-		fieldDefinitions[Fields.STYLE.ordinal()] = new  FieldDefinition("Style", "", true, 25, 2, stringsValidator, "Select a layout style.");
+		fieldDefinitions[Fields.STYLE.ordinal()] = new  FieldDefinition("Style", "", true, 25, VariableGrid.VLIST, stringsValidator, "Select a layout style.");
 		addStringDefinitions(Fields.FONT.ordinal());
-		fieldDefinitions[Fields.EXCEPTION_COLOR.ordinal()] = new  FieldDefinition("Exception color", "", true,  15, 2, colorsValidator, "Select a value for the exception color");		
-		fieldDefinitions[Fields.BORDER.ordinal()] = new  FieldDefinition("Border", "", false,  15, 3, null, "Should a border be drawn around the area.");			
+		fieldDefinitions[Fields.EXCEPTION_COLOR.ordinal()] = new  FieldDefinition("Exception color", "", true,  15, VariableGrid.VLIST, colorsValidator, "Select a value for the exception color");		
+		fieldDefinitions[Fields.BORDER.ordinal()] = new  FieldDefinition("Border", "", false,  15, VariableGrid.FIELD, null, "Should a border be drawn around the area.");			
 	    checkBox = new CheckBoxField();		
 	    fieldDefinitions[Fields.BORDER.ordinal()].field = checkBox; 
 		

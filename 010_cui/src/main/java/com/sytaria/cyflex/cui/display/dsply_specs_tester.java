@@ -66,15 +66,15 @@ public class dsply_specs_tester {
 		this.mediator=new Mediator(this.mediator);
 		
 		fieldDefinitions=new FieldDefinition[Fields.END_OF_LIST.ordinal()];
-		fieldDefinitions[Fields.TITLE.ordinal()]=new FieldDefinition("Title","",true,40,0,null,"Enter a title for the display");
+		fieldDefinitions[Fields.TITLE.ordinal()]=new FieldDefinition("Title","",true,40,VariableGrid.TEXT,null,"Enter a title for the display");
 		
 		StringsValidator strsVal=new StringsValidator(false,
 				GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames());
-		fieldDefinitions[Fields.FONT.ordinal()]=new FieldDefinition("Font","",true,15,2,strsVal,"Enter a value for the font");
-		fieldDefinitions[Fields.FONT_SIZE.ordinal()]=new FieldDefinition("Font size","",true,5,0,
+		fieldDefinitions[Fields.FONT.ordinal()]=new FieldDefinition("Font","",true,15,VariableGrid.VLIST,strsVal,"Enter a value for the font");
+		fieldDefinitions[Fields.FONT_SIZE.ordinal()]=new FieldDefinition("Font size","",true,5,VariableGrid.TEXT,
 				ValidatorFactory.getPositiveIntegerValidator(),"Enter a value for the font size");
 		//checkbox field for bold
-		fieldDefinitions[Fields.BOLD.ordinal()]=new FieldDefinition("Bold","false",true,5,3,null,
+		fieldDefinitions[Fields.BOLD.ordinal()]=new FieldDefinition("Bold","false",true,5,VariableGrid.FIELD,null,
 				"Check for bold display, uncheck for normal.");
 		// The subtype string gives the checkbox its label and the values stored for the checked
 		// and unchecked states.
@@ -89,8 +89,8 @@ public class dsply_specs_tester {
 			newColors[i]=CyflexDisplayColor.colorNames[i-1];
 		}
 		strsVal=new StringsValidator(false,newColors);
-		fieldDefinitions[Fields.FOREGROUND.ordinal()]=new FieldDefinition("Foreground color","",true,15,2,strsVal,"Select a value for the foreground color");
-		fieldDefinitions[Fields.BACKGROUND.ordinal()]=new FieldDefinition("Background color","",true,15,2,strsVal,"Select a value for the background color");
+		fieldDefinitions[Fields.FOREGROUND.ordinal()]=new FieldDefinition("Foreground color","",true,15,VariableGrid.VLIST,strsVal,"Select a value for the foreground color");
+		fieldDefinitions[Fields.BACKGROUND.ordinal()]=new FieldDefinition("Background color","",true,15,VariableGrid.VLIST,strsVal,"Select a value for the background color");
 		// Each format maps to itself, so the displayed text and the stored value are the same.
 		Vector<String[]> vals=new Vector<String[]>(formats.length);
 		for (String format:formats) {
@@ -100,10 +100,10 @@ public class dsply_specs_tester {
 			vals.addElement(map);
 		}
 		MappingValidator mapval=new MappingValidator(vals);
-		fieldDefinitions[Fields.FORMAT.ordinal()]=new FieldDefinition("Format","",true,15,2,mapval,"Select a format for variables/units/values");
-		fieldDefinitions[Fields.ACROSS.ordinal()]=new FieldDefinition("Variables across","",true,5,0,
+		fieldDefinitions[Fields.FORMAT.ordinal()]=new FieldDefinition("Format","",true,15,VariableGrid.VLIST,mapval,"Select a format for variables/units/values");
+		fieldDefinitions[Fields.ACROSS.ordinal()]=new FieldDefinition("Variables across","",true,5,VariableGrid.TEXT,
 				ValidatorFactory.getPositiveIntegerValidator(),"Enter the number of variables across");
-		fieldDefinitions[Fields.DOWN.ordinal()]=new FieldDefinition("Variables down","",true,5,0,
+		fieldDefinitions[Fields.DOWN.ordinal()]=new FieldDefinition("Variables down","",true,5,VariableGrid.TEXT,
 				ValidatorFactory.getPositiveIntegerValidator(),"Enter the number of variables down");
 		
 		variableGrid=new VariableGrid(fieldDefinitions, this.mediator);
