@@ -4,6 +4,7 @@ import com.sytaria.cyflex.specfiles.DynamicListField;
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.Mediator;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.specfiles.WWIDField;
 import com.sytaria.cyflex.utilities.ConnectionHandling;
 import com.sytaria.cyflex.utilities.CyflexLib;
@@ -104,7 +105,7 @@ public class MSUMetaDataEditor {
 				.setRequired(true)
 				.setSize(10)
 				.setMaximumLength(50)
-				.setStyle(0)
+				.setStyle(VariableGrid.TEXT)
 				.build();
 		DynamicListField listField = new DynamicListField();
 		setListValues(listField,
