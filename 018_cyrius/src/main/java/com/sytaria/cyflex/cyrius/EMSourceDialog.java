@@ -2,6 +2,7 @@ package com.sytaria.cyflex.cyrius;
 
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.ListItem;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.specfiles.VariableGridDialogAdapter;
 import com.sytaria.cyflex.trace_tree.Mediator;
 import com.sytaria.cyflex.utilities.CyflexLib;
@@ -17,7 +18,7 @@ class EMSourceDialog extends VariableGridDialogAdapter {
         this.mediator = mediator;
 
         FieldDefinition[] fieldDefinitions = new FieldDefinition[1];
-        FieldDefinition source = new FieldDefinition("Source Asset Id", "", true, 20, 0, null, "Please type or scan in asset ID of item to move");
+        FieldDefinition source = new FieldDefinition("Source Asset Id", "", true, 20, VariableGrid.TEXT, null, "Please type or scan in asset ID of item to move");
         fieldDefinitions[0] = source;
         setFieldDefinitions(fieldDefinitions);
         // A single empty item receives the entered value.

@@ -6,6 +6,7 @@ import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.Mediator;
 import com.sytaria.cyflex.specfiles.ValidatorFactory;
 import com.sytaria.cyflex.specfiles.VariableField;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexLib;
 import com.sytaria.cyflex.utilities.Units;
 
@@ -34,7 +35,7 @@ public class InterceptField extends Field {
     
     public InterceptField() {
         FieldDefinition fd = new FieldDefinition.Builder().setLabel("Label").setDefaultValue("").
-                setRequired(false).setStyle(3).setTooltip("Find the value from a real variable value.").
+                setRequired(false).setStyle(VariableGrid.FIELD).setTooltip("Find the value from a real variable value.").
                 setField(variableField).build();
         variableField.setFieldDefinition(fd);
         variableField.addActionListener(new ActionListener() {

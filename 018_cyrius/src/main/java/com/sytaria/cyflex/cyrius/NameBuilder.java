@@ -4,6 +4,7 @@ import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.Mediator;
 import com.sytaria.cyflex.specfiles.SpecListAdapter;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexLib;
 import com.sytaria.cyflex.utilities.ShowFile;
 
@@ -39,8 +40,8 @@ public class NameBuilder extends JDialog {
 	
 	/** The fields of interest in the spec. */
 	private static FieldDefinition fields[] = {
-		new FieldDefinition("Abb.", "", true, 10, 0, null, "Abbreviation"),
-		new FieldDefinition("Description", "", true, 30, 0, null, "Description")};
+		new FieldDefinition("Abb.", "", true, 10, VariableGrid.TEXT, null, "Abbreviation"),
+		new FieldDefinition("Description", "", true, 30, VariableGrid.TEXT, null, "Description")};
 	
 	/** List of abbreviations read from the file. */
 	private static Vector<ListItem> abbreviations = null;

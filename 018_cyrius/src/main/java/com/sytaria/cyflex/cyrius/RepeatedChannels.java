@@ -101,7 +101,7 @@ public class RepeatedChannels extends JDialog {
 		}
 		FieldDefinition[] fields = new FieldDefinition[NUMBER_OF_FIELDS];
 		channelNameField = new ChannelNameField();
-		fields[CHANNEL_NAME] = new FieldDefinition("Channel Name", "", true, 15, 3,
+		fields[CHANNEL_NAME] = new FieldDefinition("Channel Name", "", true, 15, VariableGrid.FIELD,
 																	null, null, channelNameField);
 		channelNameField.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent ev) {
@@ -109,19 +109,19 @@ public class RepeatedChannels extends JDialog {
 			}
 		});
 		fields[CHANNEL_NAME].tooltip = "Select a base channel name for the repeats.";
-		fields[START_INDEX] = new FieldDefinition("Start Channel Name Index", "1", true, 5, 0,
+		fields[START_INDEX] = new FieldDefinition("Start Channel Name Index", "1", true, 5, VariableGrid.TEXT,
 																		new IntegerRangeValidator(0, 100), null);
 		fields[START_INDEX].tooltip = "Starting index for the repeated channel names.";
-		fields[END_INDEX] = new FieldDefinition("End Channel Name Index", "", true, 5, 0,
+		fields[END_INDEX] = new FieldDefinition("End Channel Name Index", "", true, 5, VariableGrid.TEXT,
 																		new IntegerRangeValidator(0, 100), null);
 		fields[END_INDEX].tooltip = "Ending index for the repeated channel names.";
 		if (channelType.getUnitsIndex() >= 0) { 
 			unitsField = new UnitsField();
-			fields[UNITS] = new FieldDefinition("Units", "", true, 15, 3, null, null, unitsField);
+			fields[UNITS] = new FieldDefinition("Units", "", true, 15, VariableGrid.FIELD, null, null, unitsField);
 			fields[UNITS].tooltip = "Units of measure for the repeated channels.";
 		}
 		physicalField = new ExpandedListField();
-		fields[PHYSICAL_NAME] = new FieldDefinition("First Physical Name", "", true, 15, 3,
+		fields[PHYSICAL_NAME] = new FieldDefinition("First Physical Name", "", true, 15, VariableGrid.FIELD,
 																										null, null, physicalField);
 		// A null argument gives the unfiltered physical name list. channelNameSelected narrows it
 		// once a base name is picked.
