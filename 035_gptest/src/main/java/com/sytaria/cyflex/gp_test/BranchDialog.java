@@ -5,6 +5,7 @@ import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.IntegerRangeValidator;
 import com.sytaria.cyflex.specfiles.ValidatorFactory;
 import com.sytaria.cyflex.specfiles.VariableField;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexLib;
 import com.sytaria.cyflex.utilities.ExpressionParser;
 import com.sytaria.cyflex.utilities.FileSelector;
@@ -310,7 +311,7 @@ extends JDialog
 																	"",
 																	false,
 																	15,
-																	3,
+																	VariableGrid.FIELD,
 																	null,
 																	"Enter / select a string variable",
 																	stringVariableField,

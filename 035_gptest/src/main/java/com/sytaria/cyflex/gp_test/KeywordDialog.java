@@ -373,14 +373,14 @@ public class KeywordDialog extends JDialog {
         	}
             else if (src.getType() == ElementType.CVE) {
 				if (src.field == null) {
-					src.style = 3;
+					src.style = VariableGrid.FIELD;
 					src.field = new CyflexExpressionField();
                     src.field.setFieldDefinition(src);
 				}
 			}
             else if (src.getType() == ElementType.UNITS) {
 				if (src.field == null) {
-					src.style = 3;
+					src.style = VariableGrid.FIELD;
 					src.field = new UnitsField();
                     src.field.setFieldDefinition(src);
 				}
