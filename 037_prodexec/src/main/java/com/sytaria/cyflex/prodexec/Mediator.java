@@ -4,6 +4,7 @@ import com.sytaria.cyflex.facade.CyFlexInterface;
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.FieldDefinitionsDialog;
 import com.sytaria.cyflex.specfiles.ListItem;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexEvent;
 import com.sytaria.cyflex.utilities.CyflexLib;
 import com.sytaria.cyflex.utilities.CyflexListener;
@@ -48,7 +49,7 @@ public class Mediator extends com.sytaria.cyflex.cui.Mediator implements EndStep
 	private SequenceExecution	sequenceExecution;
 	private SimpleDateFormat	fileFormat               = new SimpleDateFormat("yyyyMMddHHmmss.SSS");
 
-	private FieldDefinition[]	snField                  = {new FieldDefinition("Serial number", "", true, 10, 0, null)}; // serial number entry field
+	private FieldDefinition[]	snField                  = {new FieldDefinition("Serial number", "", true, 10, VariableGrid.TEXT, null)}; // serial number entry field
 
 	private Hashtable<Integer, DialogDef>	dialogTable; // table of dialogs used for this sequence
 	private SequencePanel		sequencePanel;

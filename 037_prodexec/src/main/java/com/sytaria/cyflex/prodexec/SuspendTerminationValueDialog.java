@@ -3,6 +3,7 @@ package com.sytaria.cyflex.prodexec;
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.ValidatorFactory;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.specfiles.VariableGridDialogAdapter;
 import com.sytaria.cyflex.specfiles.VariableGridDialogInterface;
 import com.sytaria.cyflex.utilities.CyflexLib;
@@ -14,7 +15,7 @@ public class SuspendTerminationValueDialog
 {
     Mediator mediator;
     VariableGridDialogAdapter vgda;
-    private static final FieldDefinition fieldDefinition = new FieldDefinition("Suspend Termination Value", "", true, 10, 0, ValidatorFactory.getDoubleValidator());
+    private static final FieldDefinition fieldDefinition = new FieldDefinition("Suspend Termination Value", "", true, 10, VariableGrid.TEXT, ValidatorFactory.getDoubleValidator());
 
     public SuspendTerminationValueDialog(Mediator mediator)
     {

@@ -6,6 +6,7 @@ import com.sytaria.cyflex.specfiles.IntegerRangeValidator;
 import com.sytaria.cyflex.specfiles.ListItem;
 import com.sytaria.cyflex.specfiles.MappingValidator;
 import com.sytaria.cyflex.specfiles.StringsValidator;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexLib;
 import com.sytaria.cyflex.utilities.XMLHelper;
 
@@ -334,9 +335,9 @@ public class UUTParameters implements Serializable
             {
                 int size = Math.min(Integer.parseInt(dataType.substring(2)), 80);
 
-                if(fieldDefinition.style == 0)          //  text field
+                if(fieldDefinition.style == VariableGrid.TEXT)          //  text field
                     fieldDefinition.maximumLength = size;
-                else if(fieldDefinition.style == 2)     //  pick list
+                else if(fieldDefinition.style == VariableGrid.VLIST)     //  pick list
                 {
                     if(fieldDefinition.validator instanceof StringsValidator)
                     {
@@ -368,7 +369,7 @@ public class UUTParameters implements Serializable
                     }
                 }
             }
-            else if(dataType.startsWith("i") && fieldDefinition.style != 2)
+            else if(dataType.startsWith("i") && fieldDefinition.style != VariableGrid.VLIST)
             {
                 IntegerRangeValidator validator = new IntegerRangeValidator();
 
@@ -381,7 +382,7 @@ public class UUTParameters implements Serializable
                 if(temp != null && temp.length() > 0)
                     validator.setUpperLimit(Integer.parseInt(temp));
             }
-            else if(dataType.startsWith("n") && fieldDefinition.style != 2)
+            else if(dataType.startsWith("n") && fieldDefinition.style != VariableGrid.VLIST)
             {
                 DoubleRangeValidator validator = new DoubleRangeValidator();
 
