@@ -2,6 +2,7 @@ package com.sytaria.cyflex.trace_tree;
 
 import com.sytaria.cyflex.specfiles.DynamicListField;
 import com.sytaria.cyflex.specfiles.FieldDefinition;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.awt.CardLayout;
@@ -79,7 +80,7 @@ class AttributeSearchField {
 		field.setMediator(mediator);
 		field.setFieldDefinition(new FieldDefinition.Builder().
 				setLabel("Search field").
-				setDefaultValue("").setSize(20).setStyle(3).
+				setDefaultValue("").setSize(20).setStyle(VariableGrid.FIELD).
 				setField(field).build());
 		field.setMappingValues(mediator.getSearchAttributes());
 		

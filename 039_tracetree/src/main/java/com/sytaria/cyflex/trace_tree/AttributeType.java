@@ -5,6 +5,7 @@ import com.sytaria.cyflex.specfiles.DateField;
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.FileField;
 import com.sytaria.cyflex.specfiles.ValidatorFactory;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.utilities.CyflexLib;
 import com.sytaria.cyflex.utilities.Validator;
 
@@ -200,21 +201,21 @@ public enum AttributeType {
                 defaultValue = "";
             }
             fieldDefinition = new FieldDefinition(name,
-                    defaultValue, use, 20, 0, validator);
+                    defaultValue, use, 20, VariableGrid.TEXT, validator);
         } else if (type.equals("D")) {
             fieldDefinition = new FieldDefinition(name,
-                    defaultValue, use, 20, 3, null);
+                    defaultValue, use, 20, VariableGrid.FIELD, null);
             fieldDefinition.field = new DateField();
         } else if (type.equals("B")) {
             fieldDefinition = new FieldDefinition(name,
-                    defaultValue, use, 20, 3, null);
+                    defaultValue, use, 20, VariableGrid.FIELD, null);
             CheckBoxField checkBoxField = new CheckBoxField();
             // Checked maps to Y and unchecked to N, matching what validate() accepts for B.
             checkBoxField.setSubtype("label:;checked:Y;unchecked:N");
             fieldDefinition.field = checkBoxField;
         } else if (type.equals("F")) {
             fieldDefinition = new FieldDefinition(name,
-                    defaultValue, use, 20, 3, null);
+                    defaultValue, use, 20, VariableGrid.FIELD, null);
             FileField fileField = new FileField();
             fieldDefinition.field = fileField;
         } else {

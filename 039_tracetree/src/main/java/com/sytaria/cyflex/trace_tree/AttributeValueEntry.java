@@ -2,6 +2,7 @@ package com.sytaria.cyflex.trace_tree;
 
 import com.sytaria.cyflex.specfiles.FieldDefinition;
 import com.sytaria.cyflex.specfiles.ListItem;
+import com.sytaria.cyflex.specfiles.VariableGrid;
 import com.sytaria.cyflex.specfiles.VariableGridDialogAdapter;
 import com.sytaria.cyflex.specfiles.VariableGridDialogInterface;
 import com.sytaria.cyflex.utilities.CyflexLib;
@@ -112,7 +113,7 @@ public class AttributeValueEntry {
     private Vector<FieldDefinition> fields;
 
     private FieldDefinition descriptionField = new FieldDefinition("Description", "", true, 20,
-            0, null);
+            VariableGrid.TEXT, null);
 
     private Instance instance;
 
