@@ -57,7 +57,7 @@ class ViewerTest {
         valve.setInstanceName("Valve-9");
         valve.setStatus("Active");
         first.getCommonTreeModel().createInstance(new Timestamp(System.currentTimeMillis()), valve,
-            find(firstTree, "Building B"), new ArrayList<>(), 0, -1);
+            find(firstTree, "Building B"), new ArrayList<>(), ObjectTree.CREATE, -1);
 
         DisplayTreeNode seen = null;
         for (int i = 0; i < 50 && seen == null; i++) {
