@@ -114,10 +114,14 @@ public class MSUEntityUseMetaData {
 
   /**
    * Two-step lookup: the present row's id, then the full row. Returns null if either step finds
-   * nothing. Statements are re-prepared on every call, and the result of initializeSQL is ignored.
+   * nothing. Statements are re-prepared on every call; initializeSQL's message is thrown as an
+   * SQLException.
    */
   public static MSUEntityUseMetaData findMetaData(String site, String entity) throws SQLException {
-    initializeSQL();
+    String message = initializeSQL();
+    if (message != null) {
+      throw new SQLException(message);
+    }
     findEntityUseMetaData.setString(1, site);
     findEntityUseMetaData.setString(2, entity);
     ResultSet rs = findEntityUseMetaData.executeQuery();
@@ -145,7 +149,10 @@ public class MSUEntityUseMetaData {
    */
   public void handleEntityUseMetaData() throws SQLException {
     if (findEntityUseMetaData == null) {
-      initializeSQL();
+      String message = initializeSQL();
+      if (message != null) {
+        throw new SQLException(message);
+      }
     }
     findEntityUseMetaData.setString(1, siteId);
     findEntityUseMetaData.setString(2, entName);

@@ -2,10 +2,17 @@ package com.sytaria.cyflex.cui.msu;
 
 import static com.sytaria.cyflex.cui.msu.MsuGui.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.sytaria.cyflex.utilities.ConnectionHandling;
 
 import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.StringReader;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.Date;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -35,5 +42,23 @@ public class MSUMetaDataEditorTest {
 		assertEquals("[PPN777 L9]", MsuTestDatabase.query("SELECT PROGPROJNUM || ' ' || PRODUCTPLATFORM FROM CELLUTIL.ENTITYUSEMETADATA WHERE ENTITYUSEID ="
 				+ " (SELECT ENTUSEID FROM CELLUTIL.PRESENTENTITYUSEMETADATA WHERE ENTNAME = 'TC12')").toString());
 		frame.dispose();
+	}
+
+	@Test
+	public void saveWithTheDatabaseDownTellsSo() throws Exception {
+		MsuTestDatabase.start();
+		MSULib.createMSUConnectionProperties();
+		ConnectionHandling.closeConnection("READONLY");
+		MSUEntityUseMetaData.reinitialize();
+		// The loader's login is refused for the while, so the database check fails.
+		try (Connection sa = DriverManager.getConnection("jdbc:h2:mem:msutest", "sa", "sa")) {
+			sa.createStatement().execute("ALTER USER CELLUTIL_LOADER SET PASSWORD 'changed'");
+			MSUEntityUseMetaData metaData = new MSUEntityUseMetaData("CTC", "TC12", new Date(), "PPN1", "ab123", null, "X15", "L9", 1);
+			try {
+				assertEquals("Database not available", assertThrows(SQLException.class, metaData::handleEntityUseMetaData).getMessage());
+			} finally {
+				sa.createStatement().execute("ALTER USER CELLUTIL_LOADER SET PASSWORD '<db-password>'");
+			}
+		}
 	}
 }
