@@ -583,6 +583,7 @@ public class MSUEdit extends CyflexApplicationAdapter {
             } else {
               if (confirmDialog.getDialog() == null) {
                 // Stop requested.
+                confirmDialog = null;
                 return;
               }
               CyflexLib.positionDialog(confirmDialog.getDialog(), c);

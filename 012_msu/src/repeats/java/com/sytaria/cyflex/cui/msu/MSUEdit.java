@@ -385,6 +385,7 @@ public class MSUEdit extends CyflexApplicationAdapter {
 		if (confirmDialog.getDialog() != null) {
 		    CyflexLib.positionDialog(confirmDialog.getDialog(), c);
 		} else {
+		    confirmDialog = null;
 		    return;
 		}
 	    }
