@@ -734,6 +734,11 @@ public class MsuReportBackendJdbc implements MsuReportBackendInterface {
 			Vector<MsuEntity> entSubSet = getEntitiesMatchingMeta(entityID,meta);
 			String qry = makeStateVsTimeQryStr(entSubSet, timeRange, stateID, meta);
 			MsuMultiEntityStateChangeSO rtnVal = new MsuMultiEntityStateChangeSO("session",timeRange, queryObject.getQueryType());
+			// No entity matches the meta data, so there are no state changes; an empty list in
+			// the query would mean every entity.
+			if ( entSubSet.isEmpty() && !meta.noMeta() ) {
+				return rtnVal;
+			}
 			ResultSet rs = null;
 			try {
 				stmt.setFetchSize(100);

@@ -1,14 +1,18 @@
 package com.sytaria.cyflex.cui.msu.rept_util;
 
 import static com.sytaria.cyflex.cui.msu.MsuGui.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytaria.cyflex.cui.msu.MsuTestDatabase;
+import com.sytaria.cyflex.cui.msu.rept_api.MsuQueryTypeEnum;
 
 import java.awt.Window;
+import java.sql.DriverManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -67,5 +71,20 @@ public class AdHocQueryJobTest {
 		String output = runQuery("Entities In Super States vs. Time", "FourHour", "Super-states:");
 		// At the range end both cells are on test, so one super-state row ends at 1.000 (all cells).
 		assertTrue(output.matches("(?s).*values: .* 1\\.000 \n.*"), output);
+	}
+
+	@Test
+	public void cellOutsideTheProgramGroupHasNoStateChanges() throws Exception {
+		MsuTestDatabase.start();
+		MsuReportBackendJdbc backend = new MsuReportBackendJdbc(new MsuQuery(MsuQueryTypeEnum.EntitiesInSubStatesVsTime,
+				null, null, null, null, null, null, null, null, null, null));
+		backend.connect(DriverManager.getConnection(DatabaseTestConnection.getConnection(), DatabaseTestConnection.getUser(),
+				DatabaseTestConnection.getPasswd()));
+		MsuEntityUseMetaData meta = new MsuEntityUseMetaData();
+		// TC12's use data is in group HHP; TC14 is in MR.
+		meta.ProgramGroup = "MR";
+		MsuTimeRange range = new MsuTimeRange(new Date(System.currentTimeMillis() - 86400000L), new Date(), MsuCalendarPeriodEnum.instant);
+		Vector<MsuEntity> tc12 = new Vector<>(List.of(new MsuEntity("CTC", "TC12")));
+		assertEquals(0, backend.getStateChanges("", range, tc12, null, meta).m_entities.size());
 	}
 }
