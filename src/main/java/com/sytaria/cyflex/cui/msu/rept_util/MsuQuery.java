@@ -637,8 +637,8 @@ public class MsuQuery implements MsuQueryInterface {
 							m_StatesV, m_ProgramGroupV,testing);
 			plot = new MsuPlottableCollatedSet(stateChanges, m_QueryType);
 			plot.yEnd = stateChanges.m_entities.size();
-			// yStep aims at about four steps over the entity count. Example: 10 entities give
-			// (int)(10/4.0) = 2.
+			// yStep comes to about four entities a step. Example: 10 entities give
+			// (int)(10/4.0) = 2 steps of 5.
 			plot.yStep = PlotAttributes.computeYStep(plot.yStart, plot.yEnd,
 					(int) (plot.yEnd / 4.0));
 

@@ -124,11 +124,11 @@ public class PlotAttributes {
 	}
 
 	/**
-	 * The log10/pow round trip returns ceil(|end - start|). For example, start 0 and end 12.3 give
-	 * 13.
+	 * The log10/pow round trip returns ceil(|end - start| / num_steps), the whole range when
+	 * num_steps is below 1. For example, start 0, end 12.3 and 3 steps give 5.
 	 */
 	static double computeYStep(double start, double end, int num_steps) {
 		assert end > start : "end must be greater than start";
-		return Math.pow(10.0, Math.log10(Math.ceil(Math.abs(end-start))));
+		return Math.pow(10.0, Math.log10(Math.ceil(Math.abs(end-start) / Math.max(num_steps, 1))));
 	}
 }

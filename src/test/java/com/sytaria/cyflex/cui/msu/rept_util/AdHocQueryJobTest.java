@@ -87,4 +87,9 @@ public class AdHocQueryJobTest {
 		Vector<MsuEntity> tc12 = new Vector<>(List.of(new MsuEntity("CTC", "TC12")));
 		assertEquals(0, backend.getStateChanges("", range, tc12, null, meta).m_entities.size());
 	}
+
+	@Test
+	public void yStepSplitsTheRangeIntoTheStepsAsked() {
+		assertEquals(4.0, PlotAttributes.computeYStep(0, 12, 3), 1e-9);
+	}
 }
