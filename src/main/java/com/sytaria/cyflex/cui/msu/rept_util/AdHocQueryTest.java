@@ -566,7 +566,7 @@ public class AdHocQueryTest
         try
 		{
 			DriverManager.registerDriver (new OracleDriver());
-			DriverManager.getConnection (database, user, passwd);
+			DriverManager.getConnection (database, user, passwd).close ();
 		}
 		catch (Exception e) 
 		{

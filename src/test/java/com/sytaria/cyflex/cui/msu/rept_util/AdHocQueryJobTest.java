@@ -92,4 +92,13 @@ public class AdHocQueryJobTest {
 	public void yStepSplitsTheRangeIntoTheStepsAsked() {
 		assertEquals(4.0, PlotAttributes.computeYStep(0, 12, 3), 1e-9);
 	}
+
+	@Test
+	public void executeKeepsOnlyTheWindowsConnectionOpen() throws Exception {
+		MsuTestDatabase.start();
+		String sessions = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS WHERE USER_NAME = 'CELLUTIL_RETRIEVAL'";
+		int before = Integer.parseInt(MsuTestDatabase.query(sessions).get(0));
+		runQuery("Time In Sub State Ranked", null, "Sub-states:");
+		assertEquals(before + 1, Integer.parseInt(MsuTestDatabase.query(sessions).get(0)));
+	}
 }
