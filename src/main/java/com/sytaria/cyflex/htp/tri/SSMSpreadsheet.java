@@ -93,6 +93,7 @@ public class SSMSpreadsheet {
       	// Locate the ### value in column A which marks the location of the leftmost column
         String result = scanForDataCell(sheet);
         if (result != null) {
+      	  closeWorkbook(workbook);
       	  return result;
         }
         
@@ -107,6 +108,7 @@ public class SSMSpreadsheet {
 
 	    // Check each ECM override for an ECM, a parameter found in the ECM configuration file, and a reset value.
         validate(sheet, "ECM Override", new ValidateOverrides());
+        closeWorkbook(workbook);
 
         // An empty buffer becomes null, so callers can treat null as success.
         return sb.length() > 0 ? sb.toString() : null;
@@ -400,7 +402,8 @@ public class SSMSpreadsheet {
         
         Workbook workbook = null;
         try {
-        	workbook = WorkbookFactory.create(file);
+        	// Read-only, so closing the workbook releases the file without writing it back.
+        	workbook = WorkbookFactory.create(file, null, true);
         } catch (IOException e) {		// Unlikely, we just checked "exists" above...
         	e.printStackTrace();
       	  	sb.append("I/O error reading spreadsheet file: ").append(file.getAbsolutePath()).append("\n   ").append(e.toString()).append("\n");
@@ -410,6 +413,17 @@ public class SSMSpreadsheet {
       	  	return null;
         }
 		return workbook;
+    }
+
+    /**
+     * Close a workbook from getWorkbook, releasing its file.
+     */
+    private void closeWorkbook(Workbook workbook) {
+        try {
+        	workbook.close();
+        } catch (IOException e) {
+        	e.printStackTrace();
+        }
     }
 	
     /**

@@ -14,6 +14,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,6 +23,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -31,6 +34,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -151,6 +156,28 @@ public class TRITest {
         waitFor(() -> mediator.getBaseData().isSubmitted());
         assertEquals(new File(submit, "TR_A1/1.0"), mediator.getBaseData().getTestRequestDirectory());
         TestRequestLib.closeConnection();
+    }
+
+    /** Validating a spreadsheet leaves no handle open on its file (Linux: /proc/self/fd). */
+    @Test
+    public void spreadsheetValidationReleasesTheFile() throws Exception {
+        File file = File.createTempFile("SSM_", ".xlsm");
+        try (Workbook w = new XSSFWorkbook(); OutputStream out = new FileOutputStream(file)) {
+            w.createSheet().createRow(0).createCell(0).setCellValue("###");
+            w.write(out);
+        }
+        assertEquals(null, new SSMSpreadsheet(null, file, null, null).valid());
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            assertTrue(fds.noneMatch(fd -> file.toPath().toString().equals(link(fd))));
+        }
+    }
+
+    private static String link(Path fd) {
+        try {
+            return Files.readSymbolicLink(fd).toString();
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     private void addActivity(String name) throws Exception {
