@@ -87,8 +87,9 @@ class ECMData extends GenericData {
 				 * Read each line
 				 */
 				String[] splits = new String[2];
-				// Every line after the header must contain a comma, because splits[1] is read
-				// without a check. splits[0] becomes the ECM name and splits[1] the units.
+				// A line after the header with nothing after a comma, a blank line too, is reported
+				// and skipped, as getXMLData does with an invalid parameter. splits[0] becomes the
+				// ECM name and splits[1] the units.
 				for ( ; line!=null; line=br.readLine()) {
 					line = line.trim();
 
@@ -96,6 +97,10 @@ class ECMData extends GenericData {
 					 * Split the data
 					 */
 					splits = line.split(",");
+					if (splits.length < 2) {
+						System.err.println("Invalid e2m file line: " + line);
+						continue;
+					}
 
 					/**
 					 * Get the description

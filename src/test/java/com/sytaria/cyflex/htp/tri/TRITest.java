@@ -172,6 +172,14 @@ public class TRITest {
         }
     }
 
+    /** An .e2m file with a blank line among its data records gives the channels of the other lines. */
+    @Test
+    public void e2mFileWithBlankLineIsRead() throws Exception {
+        Path e2m = Files.createTempFile("engine", ".e2m");
+        Files.writeString(e2m, "[Data Records]\nEngine_Speed,rpm\n\nCoolant_Temp,degC\n");
+        assertEquals(2, ECMData.readECMData(e2m.toString()).length);
+    }
+
     private static String link(Path fd) {
         try {
             return Files.readSymbolicLink(fd).toString();
