@@ -102,6 +102,8 @@ public class VariableTableDialog extends JDialog
       VariableList variableList)
   {
     super(frame, title, modal);
+    // Closing the window disposes it, and dispose drops the variables change listener.
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     // subtype and the table model must be set before createPanel, which reads both through
     // createTableModel.
     this.subtype = subtype;
@@ -228,6 +230,16 @@ public class VariableTableDialog extends JDialog
   /** Default number of rows show on startup. This can be overridden by passed in value. */
   public static int DEFAULT_VISIBLE_ROWS = 20;
 
+  /** Registered by createPanel, removed again by dispose. */
+  private Variables.VariablesChangedListener variablesChangedListener;
+
+  @Override
+  public void dispose()
+  {
+    Variables.removeVariablesChangedListener(variablesChangedListener);
+    super.dispose();
+  }
+
   private void tableVariablesChanged()
   {
     // Reloads the table whenever Variables reports a change.
@@ -236,7 +248,7 @@ public class VariableTableDialog extends JDialog
 
   private JPanel createPanel(int visibleRows, boolean dragable, boolean singleSelection)
   {
-    Variables.addVariablesChangedListener(new Variables.VariablesChangedListener()
+    Variables.addVariablesChangedListener(variablesChangedListener = new Variables.VariablesChangedListener()
     {
       public void variablesChanged(Variables.VariablesChangedEvent e)
       {

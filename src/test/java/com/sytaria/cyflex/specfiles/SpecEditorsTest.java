@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytaria.cyflex.utilities.CyflexLib;
+import com.sytaria.cyflex.utilities.VariableList;
+import com.sytaria.cyflex.utilities.Variables;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -179,5 +181,17 @@ class SpecEditorsTest {
         ListItem first = spec.getMainTier().getSpecComponents()[0].getValues().get(0);
         assertEquals("[engspeed[rpm], Off, 0]", Arrays.toString(first.inputValues));
         spec.getMediator().getWindow().dispose();
+    }
+
+    @Test
+    void closedVariableDialogIsNoLongerReloaded() {
+        VariableList list = Variables.getVariableList();
+        list.populate(list, null, null);
+        VariableTableDialog dialog = new VariableTableDialog.Builder().setModal(false).build();
+        int[] reloads = new int[1];
+        dialog.getVariableTableModel().addTableModelListener(e -> reloads[0]++);
+        dialog.dispose();
+        list.populate(list, null, null);
+        assertEquals(0, reloads[0]);
     }
 }
