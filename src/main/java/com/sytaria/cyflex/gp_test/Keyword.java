@@ -677,12 +677,12 @@ public void createNewMultipleValuesDataSet(){
 *	The preceding general comments.
 */
 public Vector<String> getKeywordComments(){
-	// With no lines an empty vector is returned, but the result is null when the keyword line has
-	// no preceding lines.
+	// With no lines, or none before the keyword line, an empty vector is returned.
 	if (inputLines == null || inputLines.size() == 0)
 		return(new Vector<String>());
 	//The first InputLine is the keyword line.
-	return(inputLines.elementAt(0).getPreceedingLines());
+	Vector<String> comments = inputLines.elementAt(0).getPreceedingLines();
+	return(comments == null ? new Vector<String>() : comments);
 }
 
 public void setKeywordComments(Vector<String> comments){

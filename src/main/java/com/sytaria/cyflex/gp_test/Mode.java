@@ -87,8 +87,12 @@ public class Mode {
             // A mode with no lines before it, or with only one blank line, gets the #####
             // separator ahead of its MODE keyword.
             Vector<String> preceedingLines = modeKeyword.inputLines.elementAt(0).getPreceedingLines();
+            if (preceedingLines == null) {
+                preceedingLines = new Vector<String>(1, 1);
+                modeKeyword.inputLines.elementAt(0).setPreceedingLines(preceedingLines);
+            }
             // put a separator line ahead of the mode if there is none
-            if (preceedingLines == null || preceedingLines.size() == 0 ||
+            if (preceedingLines.size() == 0 ||
                 preceedingLines.size() == 1 && 
                     preceedingLines.elementAt(0).equals("")) {
                 preceedingLines.addElement(sharpLine);

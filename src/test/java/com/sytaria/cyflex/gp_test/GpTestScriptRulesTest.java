@@ -58,4 +58,15 @@ public class GpTestScriptRulesTest {
         assertEquals(1, rows.size());
         assertEquals("echo a b", rows.elementAt(0)[0]);
     }
+
+    @Test
+    public void modeRightAfterStartModeShowsAndIsWrittenWithSeparator() throws Exception {
+        Vector<String> errors = new Vector<>();
+        gp_test test = read("10\n@MODE\n10 0 RETURN\nOnly mode\n", errors);
+        assertEquals(0, test.getModes().getMode(10).getModeComments().size());
+        test.save();
+        File out = File.createTempFile("rules", ".gpt");
+        assertEquals(0, test.write(out.getPath()).size());
+        assertTrue(Files.readString(out.toPath()).startsWith("10\n####"), Files.readString(out.toPath()));
+    }
 }
