@@ -23,9 +23,9 @@ public class TCLogbookToCentral extends TCLogbook {
     private static final int TECHNICIAN_LENGTH = 50;
     
     /**
-     * Maps each SQLite elogbook logID to the Oracle LOGENTRY sequence it was inserted under during
-     * this run. The child-table methods only copy rows whose logentry is a key here, so they
-     * depend on processElogbook having filled it first.
+     * Maps each SQLite elogbook logID to the Oracle LOGENTRY it was inserted under during this run,
+     * or by an earlier run that stopped before updateSentFlag. The child-table methods only copy
+     * rows whose logentry is a key here, so they depend on processElogbook having filled it first.
      */
     private Map<Integer, Integer> mapIdToEntry;
     private final String optionalLogbookSpecs;
@@ -309,8 +309,6 @@ public class TCLogbookToCentral extends TCLogbook {
             oracleInsert.setString(13, uuid);
             try {
                 oracleInsert.execute();
-                // The mapping is recorded only after a successful insert. When the parent row is
-                // rejected as a duplicate, its variables are skipped by the child-table methods.
                 mapIdToEntry.put(rs.getInt(1), sequence);
                 counter++;
                 total++;
@@ -321,6 +319,17 @@ public class TCLogbookToCentral extends TCLogbook {
                 // Check for unique constraint violation.
                 if (sqlE.getErrorCode() != 1)
                     throw sqlE;
+                // Sent by an earlier run that stopped before its variables were copied: map it to
+                // the central entry stored then, so the child-table methods still copy them.
+                try (PreparedStatement sent = oracleConnection.prepareStatement("SELECT logEntry FROM elogbook WHERE site = ? and cell = ? and logid = ? and timestampField = to_date(?, 'yyyy-mm-dd hh24:mi:ss')")) {
+                    sent.setString(1, site);
+                    sent.setString(2, cell);
+                    sent.setInt(3, rs.getInt(1));
+                    sent.setString(4, rs.getString(2));
+                    ResultSet found = sent.executeQuery();
+                    if (found.next())
+                        mapIdToEntry.put(rs.getInt(1), found.getInt(1));
+                }
             }
             if (counter >= MAX_AT_A_TIME) {
                 oracleConnection.commit();

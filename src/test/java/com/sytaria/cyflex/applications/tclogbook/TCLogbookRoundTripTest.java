@@ -9,7 +9,9 @@ import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
@@ -102,5 +104,35 @@ public class TCLogbookRoundTripTest {
         assertTrue(rs.next());
         assertEquals("Oil topped up", rs.getString(1));
         assertEquals(null, rs.getString(2));
+    }
+
+    /** The central unique key on an entry's site, cell and logid: a second copy gets Oracle's error code 1. */
+    public static class UniqueEntry implements org.h2.api.Trigger {
+        @Override
+        public void fire(Connection c, Object[] old, Object[] row) throws SQLException {
+            PreparedStatement p = c.prepareStatement("SELECT 1 FROM \"tclogbook_data\".ELOGBOOK WHERE SITE = ? AND CELL = ? AND LOGID = ?");
+            p.setObject(1, row[1]);
+            p.setObject(2, row[2]);
+            p.setObject(3, row[3]);
+            if (p.executeQuery().next())
+                throw new SQLException("unique constraint violated", "23000", 1);
+        }
+    }
+
+    @Test
+    public void rerunCopiesVariablesOfEntrySentBefore() throws Exception {
+        String central = "jdbc:h2:mem:tclogbook_rerun;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE";
+        Statement s = centralTables(central);
+        s.execute("CREATE TRIGGER \"tclogbook_data\".UNIQUE_ENTRY BEFORE INSERT ON \"tclogbook_data\".ELOGBOOK FOR EACH ROW CALL \""
+            + UniqueEntry.class.getName() + "\"");
+        String cell = cellLogbook("cell3");
+        // An earlier run committed the entry and failed before its variables were copied.
+        s.execute("INSERT INTO \"tclogbook_data\".ELOGBOOK (LOGENTRY, SITE, CELL, LOGID, TIMESTAMPFIELD, COMMENTFIELD, REPLICATED) "
+            + "VALUES (900, 'LAB', 'cell3', 1, TIMESTAMP '2026-12-16 08:15:00', 'Engine installed, oil filled', 1)");
+
+        program(TCLogbookToCentral.class, central, cell, "LAB", "cell3", "cyflex_home/tclogbook/logbook_specs").process();
+        ResultSet rs = s.executeQuery("SELECT TEST_ID FROM \"tclogbook_data\".PAM_VARIABLES WHERE LOGENTRY = 900");
+        assertTrue(rs.next());
+        assertEquals("ENG1", rs.getString(1));
     }
 }

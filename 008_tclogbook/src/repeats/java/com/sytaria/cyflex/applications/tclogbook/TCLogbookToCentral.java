@@ -22,8 +22,9 @@ public class TCLogbookToCentral extends TCLogbook
      */
     private static final int TECHNICIAN_LENGTH = 50;
     /**
-     * Maps each local logid to the central entry number assigned in this run. Only processElogbook
-     * fills it, so the variable methods copy nothing for entries it did not insert.
+     * Maps each local logid to the central entry number assigned in this run, or by an earlier run
+     * that stopped before updateSentFlag. Only processElogbook fills it, so the variable methods
+     * copy nothing for entries it did not map.
      */
     private Map<Integer, Integer> mapIdToEntry;
    
@@ -96,7 +97,7 @@ public class TCLogbookToCentral extends TCLogbook
         int total   = 0;
         while (rs.next())
         {
-            // A variable row whose parent entry was not inserted in this run is skipped.
+            // A variable row whose parent entry has no central entry number is skipped.
             Integer sequence = mapIdToEntry.get(rs.getInt(1));
             if (sequence == null)
                 continue;
@@ -317,8 +318,6 @@ public class TCLogbookToCentral extends TCLogbook
             try
             {
                 oracleInsert.execute();
-                // The mapping is recorded only after a successful insert. A duplicate entry gets
-                // no mapping, so its variable rows are skipped later as well.
                 mapIdToEntry.put(rs.getInt(1), sequence);
                 counter++;
                 total++;
@@ -329,6 +328,18 @@ public class TCLogbookToCentral extends TCLogbook
             {
                 if (sqlE.getErrorCode() != 1)
                     throw sqlE;
+                // Sent by an earlier run that stopped before its variables were copied: map it to
+                // the central entry stored then, so the variable methods still copy them.
+                try (PreparedStatement sent = oracleConnection.prepareStatement("SELECT logEntry FROM elogbook WHERE site = ? and cell = ? and logid = ? and timestampField = to_date(?, 'yyyy-mm-dd hh24:mi:ss')"))
+                {
+                    sent.setString (1, site);
+                    sent.setString (2, cell);
+                    sent.setInt    (3, rs.getInt(1));
+                    sent.setString (4, rs.getString(2));
+                    ResultSet found = sent.executeQuery();
+                    if (found.next())
+                        mapIdToEntry.put(rs.getInt(1), found.getInt(1));
+                }
             }
             
             if (counter >= MAX_AT_A_TIME)

@@ -356,9 +356,7 @@ public class TCLogbookToCentral extends TCLogbook {
             oracleInsert.setInt(12, rs.getInt(9));                  // Data Point
             try {
                 oracleInsert.execute();
-                // The mapping is recorded only after a successful insert, so rows skipped as
-                // duplicates get no entry and their child rows in the other tables are skipped as
-                // well. The sequence number drawn for a duplicate row is consumed and never used.
+                // The sequence number drawn for a duplicate row is consumed and never used.
                 this.mapIdToEntry.put(rs.getInt(1), sequence);
                 counter++;
                 total++;
@@ -368,6 +366,17 @@ public class TCLogbookToCentral extends TCLogbook {
                 // If it's a unique constraint error then it's okay
                 if(sqlE.getErrorCode() != 1)
                     throw sqlE;
+                // Sent by an earlier run that stopped before its child rows were copied: map it to
+                // the logEntry stored then, so the child tables are still copied.
+                try(PreparedStatement sent = this.oracleConnection.prepareStatement("SELECT logEntry FROM elogbook WHERE site = ? and cell = ? and logid = ? and timestampField = to_date(?, 'yyyy-mm-dd hh24:mi:ss')")) {
+                    sent.setString(1, this.site);
+                    sent.setString(2, this.cell);
+                    sent.setInt(3, rs.getInt(1));
+                    sent.setString(4, rs.getString(2));
+                    ResultSet found = sent.executeQuery();
+                    if(found.next())
+                        this.mapIdToEntry.put(rs.getInt(1), found.getInt(1));
+                }
             }
 
             // Commit at specified number of statements
