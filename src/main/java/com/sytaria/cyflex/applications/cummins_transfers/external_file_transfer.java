@@ -829,6 +829,7 @@ public class external_file_transfer {
 			try {
 
 				JSch jsch = new JSch();
+				jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 				session = jsch.getSession(configs.getUsername(), configs.getTransferHost(), 22);
 				if (configs.getProxyServer() != null) {
 					if (configs.getProxyType().equals("http")) {
@@ -838,7 +839,7 @@ public class external_file_transfer {
 						session.setProxy(new ProxySOCKS5(configs.getProxyServer(), configs.getProxyPort()));
 					}
 				}
-				session.setConfig("StrictHostKeyChecking", "no");
+				session.setConfig("StrictHostKeyChecking", "yes");
 				session.setPassword(Encryption.decrypt(configs.getPassword()));
 				session.connect();
 				channel = (ChannelSftp) session.openChannel("sftp");

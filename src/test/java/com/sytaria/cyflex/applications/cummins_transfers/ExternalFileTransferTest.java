@@ -9,10 +9,13 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPair;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
 import org.junit.jupiter.api.Test;
 
@@ -22,7 +25,8 @@ import stubs.sftp.SftpServer;
  * external_file_transfer sends a file of send/<type>/ready/<cell> to the partner's SFTP folder as
  * LAB#<cell>#<type>#<name>.gz, files a partner file from the SFTP folder under receive/<type>/<cell>
  * and answers it with a REPLY, and moves the sent file to complete/ once the partner's SUCCESS reply
- * arrives. The run ends through the restart file, which makes process() return.
+ * arrives. The run ends through the restart file, which makes process() return. The server's host key
+ * must be in ~/.ssh/known_hosts.
  */
 public class ExternalFileTransferTest {
 
@@ -40,6 +44,14 @@ public class ExternalFileTransferTest {
         return p;
     }
 
+    /** Writes the stand-in's host key to tmp/home/.ssh/known_hosts and makes tmp/home user.home; returns the old one. */
+    static String knownHost(SshServer sftp, Path tmp) throws Exception {
+        Files.createDirectories(tmp.resolve("home/.ssh"));
+        for (KeyPair key : sftp.getKeyPairProvider().loadKeys(null))
+            Files.writeString(tmp.resolve("home/.ssh/known_hosts"), "localhost " + PublicKeyEntry.toString(key.getPublic()) + "\n");
+        return System.setProperty("user.home", tmp.resolve("home").toString());
+    }
+
     /**
      * A temporary folder with the shipped main and partner site settings pointed into it (main.properties,
      * site.properties), the SFTP root sftp/ with its partner folders, and a ready folder of cell1 for type.
@@ -53,6 +65,7 @@ public class ExternalFileTransferTest {
             Files.createDirectories(tmp.resolve(d));
         Properties main = config("cyflex_home/extdatman/external_file_transfer.properties", tmp);
         main.setProperty("cyflex.extdatman.interval", "1");
+        main.setProperty("cyflex.extdatman.retryInterval", "1");
         main.setProperty("cyflex.extdatman.site_configs", tmp.resolve("site.properties").toString());
         main.store(new FileWriter(tmp.resolve("main.properties").toFile()), null);
         config("cyflex_home/extdatman/eft_site_partner.properties", tmp).store(new FileWriter(tmp.resolve("site.properties").toFile()), null);
@@ -66,6 +79,7 @@ public class ExternalFileTransferTest {
         Files.copy(Path.of("cyflex_home/extdatman/samples/emis_run42.dat"), tmp.resolve("eft/send/emis/ready/cell1/run42.dat"));
         gzip(sftpRoot.resolve("from_partner/PARTNER#cell9#notes#n1.txt.gz"), "partner notes\n");
         SshServer sftp = SftpServer.start(sftpRoot, 22, "gateway", "gateway_pw");
+        String home = knownHost(sftp, tmp);
         Path sent = sftpRoot.resolve("to_partner/LAB#cell1#emis#run42.dat.gz");
         File complete = tmp.resolve("eft/send/emis/complete/cell1/run42.dat").toFile();
         Thread partner = new Thread(() -> {
@@ -86,6 +100,7 @@ public class ExternalFileTransferTest {
             program.restart = false;
             program.process();
         } finally {
+            System.setProperty("user.home", home);
             sftp.stop();
         }
         ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -106,6 +121,7 @@ public class ExternalFileTransferTest {
         Files.writeString(data, "ENG1 7\n*DONE\n");
         data.toFile().setLastModified(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         SshServer sftp = SftpServer.start(sftpRoot, 22, "gateway", "gateway_pw");
+        String home = knownHost(sftp, tmp);
         Path sent = sftpRoot.resolve("to_partner/LAB#cell1#pam#p1.dat.gz");
         Thread watcher = new Thread(() -> {
             try {
@@ -123,9 +139,33 @@ public class ExternalFileTransferTest {
             program.restart = false;
             program.process();
         } finally {
+            System.setProperty("user.home", home);
             sftp.stop();
         }
         assertTrue(Files.exists(sent));
         assertTrue(tmp.resolve("eft/send/pam/hold/cell1/p1.dat").toFile().exists());
+    }
+
+    @Test
+    public void sendsNothingToAHostWhoseKeyIsNotKnown() throws Exception {
+        Path tmp = partnerSite("emis");
+        Path sftpRoot = tmp.resolve("sftp"), log = tmp.resolve("eft.log");
+        Files.copy(Path.of("cyflex_home/extdatman/samples/emis_run42.dat"), tmp.resolve("eft/send/emis/ready/cell1/run42.dat"));
+        SshServer sftp = SftpServer.start(sftpRoot, 22, "gateway", "gateway_pw");
+        // Its own process, as the stop file ends it with System.exit; its home has no known_hosts.
+        Process program = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+            System.getProperty("java.class.path"), "-Duser.home=" + tmp, external_file_transfer.class.getName(),
+            "-config", tmp.resolve("main.properties").toString()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        try {
+            for (int i = 0; i < 300 && !Files.readString(log).contains("Connection failure"); i++)
+                Thread.sleep(100);
+            Files.createFile(tmp.resolve("eft/stop"));
+            assertTrue(program.waitFor(30, TimeUnit.SECONDS));
+        } finally {
+            program.destroyForcibly();
+            sftp.stop();
+        }
+        assertTrue(Files.readString(log).contains("reject HostKey: localhost"), Files.readString(log));
+        assertEquals(0, sftpRoot.resolve("to_partner").toFile().list().length);
     }
 }
