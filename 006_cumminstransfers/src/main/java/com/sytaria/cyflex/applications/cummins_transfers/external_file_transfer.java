@@ -509,6 +509,7 @@ public class external_file_transfer {
         while (true) {
             try {
                 JSch jsch = new JSch();
+                jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
                 session = jsch.getSession(configs.getUsername(), configs.getTransferHost(), 22);
                 
                 if (configs.getProxyServer() != null) {
@@ -520,7 +521,7 @@ public class external_file_transfer {
                         session.setProxy(new ProxySOCKS5(configs.getProxyServer(), configs.getProxyPort()));
                 }
                 
-                session.setConfig("StrictHostKeyChecking", "no");
+                session.setConfig("StrictHostKeyChecking", "yes");
                 
                 session.setPassword(Encryption.decrypt(configs.getPassword()));
                 
