@@ -420,8 +420,9 @@ class ReceiveCumminsData {
 	private int getConnection() {
 		try {
 			JSch jsch = new JSch();
+			jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
 			Session session = jsch.getSession(userName, sftpServer, 22);
-			session.setConfig("StrictHostKeyChecking", "no");
+			session.setConfig("StrictHostKeyChecking", "yes");
 			session.setPassword(password);
 			session.connect();
 

@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPair;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,7 +20,7 @@ import stubs.sftp.SftpServer;
  * ReceiveCumminsData run as its own process against the SFTP stand-in (port 22, as the program fixes it)
  * and the PAM loading stand-in on a free port: a "transfer" type file is filed under site/cell/type, a PAM
  * file the loader rejects goes to problems/ with a .msg file holding the loader's errors. It ends through
- * its stop file.
+ * its stop file. The server's host key must be in ~/.ssh/known_hosts.
  */
 public class ReceiveCumminsDataTest {
     @TempDir
@@ -37,8 +39,11 @@ public class ReceiveCumminsDataTest {
             .replace("cyflex_home/extdatman/receive", dir.toString()).replace("socketPort=7401", "socketPort=" + loader.getPort())
             .replace("interval=5", "interval=1").replace("retryInterval=10", "retryInterval=1"));
         SshServer sftp = SftpServer.start(dir.resolve("sftp"), 22, "gateway", "gateway_pw");
+        Files.createDirectories(dir.resolve("home/.ssh"));
+        for (KeyPair key : sftp.getKeyPairProvider().loadKeys(null))
+            Files.writeString(dir.resolve("home/.ssh/known_hosts"), "localhost " + PublicKeyEntry.toString(key.getPublic()) + "\n");
         // java.io.tmpdir: the program keeps each fetched PAM file as a temporary file.
-        Process program = DARTSFSExtDatManTest.start(log, "-Djava.io.tmpdir=" + dir,
+        Process program = DARTSFSExtDatManTest.start(log, "-Djava.io.tmpdir=" + dir, "-Duser.home=" + dir.resolve("home"),
             "com.sytaria.cyflex.extdatman.ReceiveCumminsData", "-config", config.toString());
         File problems = dir.resolve("problems").toFile();
         try {
@@ -57,5 +62,28 @@ public class ReceiveCumminsDataTest {
         assertEquals(Files.readString(Path.of("cyflex_home/extdatman/samples/eng1_13_bad.pam")),
             Files.readString(dir.resolve("problems/LAB_cell1_pam_261217120001" + stamp)));
         assertTrue(Files.notExists(dir.resolve("loaded/pamload.loaded")));
+    }
+
+    @Test
+    void fetchesNothingFromAHostWhoseKeyIsNotKnown() throws Exception {
+        Files.createDirectories(dir.resolve("sftp/incoming"));
+        Files.createDirectories(dir.resolve("received"));
+        Files.createDirectories(dir.resolve("problems"));
+        Files.writeString(dir.resolve("sftp/incoming/LAB_cell1_notes_261217120000"), "oil changed\n");
+        Path config = dir.resolve("receive.properties"), log = dir.resolve("receive.log");
+        Files.writeString(config, Files.readString(Path.of("cyflex_home/extdatman/receive_cummins.properties"))
+            .replace("cyflex_home/extdatman/receive", dir.toString()).replace("retryInterval=10", "retryInterval=1"));
+        SshServer sftp = SftpServer.start(dir.resolve("sftp"), 22, "gateway", "gateway_pw");
+        // user.home without a known_hosts.
+        Process program = DARTSFSExtDatManTest.start(log, "-Duser.home=" + dir,
+            "com.sytaria.cyflex.extdatman.ReceiveCumminsData", "-config", config.toString());
+        try {
+            DARTSFSExtDatManTest.await(log, () -> DARTSFSExtDatManTest.read(log).contains("reject HostKey: localhost"));
+            DARTSFSExtDatManTest.stop(program, dir.resolve("stop"), log);
+        } finally {
+            program.destroyForcibly();
+            sftp.stop();
+        }
+        assertTrue(Files.notExists(dir.resolve("received/LAB")));
     }
 }
