@@ -88,8 +88,9 @@ public class SendCumminsDataType extends DataType {
     		session = null;
         	channel = null;
             JSch jsch = new JSch();
+            jsch.setKnownHosts(System.getProperty("user.home") + "/.ssh/known_hosts");
             session = jsch.getSession(userName, sftpServer, 22);
-            session.setConfig("StrictHostKeyChecking", "no");
+            session.setConfig("StrictHostKeyChecking", "yes");
             session.setPassword(password);
             session.connect();
            channel = (ChannelSftp)session.openChannel("sftp");
