@@ -186,7 +186,9 @@ class ReceiveCumminsData {
 			receivedFiles = new ArrayList<String>(files.size());
 			for (Object entry : files) {
 				if (entry instanceof ChannelSftp.LsEntry) {
-					receivedFiles.add(((ChannelSftp.LsEntry) entry).getFilename());
+					String name = ((ChannelSftp.LsEntry) entry).getFilename();
+					// Skip '.' and '..' folders
+					if (!name.equals(".") && !name.equals("..")) receivedFiles.add(name);
 				}
 			}
 		} catch (Exception e) {

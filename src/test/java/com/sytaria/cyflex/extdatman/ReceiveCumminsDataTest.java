@@ -19,8 +19,9 @@ import stubs.sftp.SftpServer;
 /**
  * ReceiveCumminsData run as its own process against the SFTP stand-in (port 22, as the program fixes it)
  * and the PAM loading stand-in on a free port: a "transfer" type file is filed under site/cell/type, a PAM
- * file the loader rejects goes to problems/ with a .msg file holding the loader's errors. It ends through
- * its stop file. The server's host key must be in ~/.ssh/known_hosts.
+ * file the loader rejects goes to problems/ with a .msg file holding the loader's errors, and nothing else
+ * does (not the listing's "." and ".."). It ends through its stop file. The server's host key must be in
+ * ~/.ssh/known_hosts.
  */
 public class ReceiveCumminsDataTest {
     @TempDir
@@ -62,6 +63,8 @@ public class ReceiveCumminsDataTest {
         assertEquals(Files.readString(Path.of("cyflex_home/extdatman/samples/eng1_13_bad.pam")),
             Files.readString(dir.resolve("problems/LAB_cell1_pam_261217120001" + stamp)));
         assertTrue(Files.notExists(dir.resolve("loaded/pamload.loaded")));
+        for (String name : problems.list())
+            assertTrue(name.startsWith("LAB_cell1_pam_261217120001."), name);
     }
 
     @Test
