@@ -263,6 +263,12 @@ class ReceiveCumminsData {
 			msg = pamFile(fileName);
 		}
 		if (msg != null) return msg;
+		// Removed from the server once filed or loaded, so that the next poll does not take it again.
+		try {
+			channel.rm(fileName);
+		} catch (Exception e) {
+			return e.toString();
+		}
 		System.out.println("Successful");
 		return null;
 	}

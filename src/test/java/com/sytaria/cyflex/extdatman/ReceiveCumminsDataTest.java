@@ -18,10 +18,10 @@ import stubs.sftp.SftpServer;
 
 /**
  * ReceiveCumminsData run as its own process against the SFTP stand-in (port 22, as the program fixes it)
- * and the PAM loading stand-in on a free port: a "transfer" type file is filed under site/cell/type, a PAM
- * file the loader rejects goes to problems/ with a .msg file holding the loader's errors, and nothing else
- * does (not the listing's "." and ".."). It ends through its stop file. The server's host key must be in
- * ~/.ssh/known_hosts.
+ * and the PAM loading stand-in on a free port: a "transfer" type file is filed under site/cell/type and
+ * removed from the server, a PAM file the loader rejects goes to problems/ with a .msg file holding the
+ * loader's errors, and nothing else does (not the listing's "." and ".."). It ends through its stop file.
+ * The server's host key must be in ~/.ssh/known_hosts.
  */
 public class ReceiveCumminsDataTest {
     @TempDir
@@ -57,6 +57,7 @@ public class ReceiveCumminsDataTest {
             loader.close();
         }
         assertEquals("oil changed\n", Files.readString(dir.resolve("received/LAB/cell1/notes/261217120000")));
+        assertTrue(Files.notExists(dir.resolve("sftp/incoming/LAB_cell1_notes_261217120000")));
         File message = problems.listFiles((d, name) -> name.startsWith("LAB_cell1_pam_261217120001.msg."))[0];
         assertTrue(Files.readString(message.toPath()).contains("TORQUE n/a"), message.getName());
         String stamp = message.getName().substring(message.getName().lastIndexOf('.'));
