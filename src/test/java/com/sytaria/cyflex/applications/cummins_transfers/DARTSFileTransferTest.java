@@ -49,6 +49,7 @@ public class DARTSFileTransferTest {
         Path dartsReply = sftp.resolve("ToCMX/REPLY#SGS#cell1#PAMheader#h5.dat.ok");
         Path cmxReply = sftp.resolve("ToCMX/REPLY#CMX#cell1#PAMdatapoint#p77.dat.gz");
         SshServer server = SftpServer.start(sftp, 22, "gateway", "gateway_pw", tmp.resolve("darts/id_darts.pub"), null);
+        String home = ExternalFileTransferTest.knownHost(server, tmp);
         Thread watcher = new Thread(() -> {
             try {
                 while (sftp.resolve("ToCMX").toFile().list().length < 3)
@@ -66,6 +67,7 @@ public class DARTSFileTransferTest {
             program.process();
         } finally {
             server.stop();
+            System.setProperty("user.home", home);
         }
         assertEquals(Files.readString(Path.of("cyflex_home/extdatman/samples/p77.dat")),
             Files.readString(sftp.resolve("PAMdatapoint/in/cell1#p77.dat")));
