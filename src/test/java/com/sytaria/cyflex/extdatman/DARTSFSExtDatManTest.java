@@ -36,7 +36,7 @@ public class DARTSFSExtDatManTest {
     }
 
     /** Runs java with args (JVM options, main class, program arguments) from the repo root. */
-    static Process start(Path log, String... args) throws Exception {
+    public static Process start(Path log, String... args) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
             "-cp", System.getProperty("java.class.path") + File.pathSeparator + "src/main/resources" + File.pathSeparator
                 + "stubs/src/main/resources"));
@@ -45,14 +45,14 @@ public class DARTSFSExtDatManTest {
     }
 
     /** Waits up to 60 s for done, failing with the program's log. */
-    static void await(Path log, BooleanSupplier done) throws Exception {
+    public static void await(Path log, BooleanSupplier done) throws Exception {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++)
             Thread.sleep(100);
         assertTrue(done.getAsBoolean(), () -> read(log));
     }
 
     /** Creates the stop file and expects a normal end within 30 s. */
-    static void stop(Process program, Path stopFile, Path log) throws Exception {
+    public static void stop(Process program, Path stopFile, Path log) throws Exception {
         Files.createFile(stopFile);
         boolean ended = program.waitFor(30, TimeUnit.SECONDS);
         program.destroyForcibly();
@@ -60,7 +60,7 @@ public class DARTSFSExtDatManTest {
         assertEquals(0, program.exitValue(), () -> read(log));
     }
 
-    static String read(Path log) {
+    public static String read(Path log) {
         try {
             return Files.readString(log);
         } catch (Exception e) {

@@ -5,17 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.sytaria.cyflex.applications.cummins_transfers.ExternalFileTransferTest;
 import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyPair;
 import java.util.Properties;
 
 import javax.mail.internet.MimeMessage;
 
-import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
 import org.junit.jupiter.api.Test;
 
@@ -40,9 +39,7 @@ public class EmissionsDataTypeTest {
         }
         GreenMail smtp = SmtpServer.start(smtpPort);
         String home = System.getProperty("user.home");
-        Files.createDirectories(tmp.resolve("home/.ssh"));
-        for (KeyPair key : sftp.getKeyPairProvider().loadKeys(null))
-            Files.writeString(tmp.resolve("home/.ssh/known_hosts"), "localhost " + PublicKeyEntry.toString(key.getPublic()) + "\n");
+        ExternalFileTransferTest.knownHosts(sftp, tmp.resolve("home"));
         File base = tmp.resolve("emissions").toFile();
         Properties p = ExternalDataManagerPamTest.settings("cyflex_home/extdatman/emissions.properties", base);
         new File(base, "replies").mkdirs();

@@ -6,15 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyPair;
 
-import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import stubs.hopper.LoadingServer;
 import stubs.sftp.SftpServer;
+
+import com.sytaria.cyflex.applications.cummins_transfers.ExternalFileTransferTest;
 
 /**
  * ReceiveCumminsData run as its own process against the SFTP stand-in (port 22, as the program fixes it)
@@ -40,11 +40,8 @@ public class ReceiveCumminsDataTest {
             .replace("cyflex_home/extdatman/receive", dir.toString()).replace("socketPort=7401", "socketPort=" + loader.getPort())
             .replace("interval=5", "interval=1").replace("retryInterval=10", "retryInterval=1"));
         SshServer sftp = SftpServer.start(dir.resolve("sftp"), 22, "gateway", "gateway_pw");
-        Files.createDirectories(dir.resolve("home/.ssh"));
-        for (KeyPair key : sftp.getKeyPairProvider().loadKeys(null))
-            Files.writeString(dir.resolve("home/.ssh/known_hosts"), "localhost " + PublicKeyEntry.toString(key.getPublic()) + "\n");
         // java.io.tmpdir: the program keeps each fetched PAM file as a temporary file.
-        Process program = DARTSFSExtDatManTest.start(log, "-Djava.io.tmpdir=" + dir, "-Duser.home=" + dir.resolve("home"),
+        Process program = DARTSFSExtDatManTest.start(log, "-Djava.io.tmpdir=" + dir, "-Duser.home=" + ExternalFileTransferTest.knownHosts(sftp, dir.resolve("home")),
             "com.sytaria.cyflex.extdatman.ReceiveCumminsData", "-config", config.toString());
         File problems = dir.resolve("problems").toFile();
         try {

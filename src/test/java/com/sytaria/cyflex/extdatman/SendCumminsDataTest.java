@@ -3,16 +3,15 @@ package com.sytaria.cyflex.extdatman;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sytaria.cyflex.applications.cummins_transfers.ExternalFileTransferTest;
 import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyPair;
 import java.util.Properties;
 
-import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
 import org.junit.jupiter.api.Test;
 
@@ -30,10 +29,7 @@ public class SendCumminsDataTest {
         Path tmp = Files.createTempDirectory("cummins");
         Files.createDirectories(tmp.resolve("gateway/incoming"));
         SshServer sftp = SftpServer.start(tmp.resolve("gateway"), 22, "gateway", "gateway_pw");
-        Files.createDirectories(tmp.resolve("home/.ssh"));
-        for (KeyPair key : sftp.getKeyPairProvider().loadKeys(null))
-            Files.writeString(tmp.resolve("home/.ssh/known_hosts"), "localhost " + PublicKeyEntry.toString(key.getPublic()) + "\n");
-        String home = System.setProperty("user.home", tmp.resolve("home").toString());
+        String home = System.setProperty("user.home", ExternalFileTransferTest.knownHosts(sftp, tmp.resolve("home")).toString());
         File base = tmp.resolve("emis").toFile();
         Properties p = ExternalDataManagerPamTest.settings("cyflex_home/extdatman/send_cummins.properties", base);
         CyflexLib.setProperties(p);

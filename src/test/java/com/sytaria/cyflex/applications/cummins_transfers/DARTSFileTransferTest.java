@@ -49,7 +49,7 @@ public class DARTSFileTransferTest {
         Path dartsReply = sftp.resolve("ToCMX/REPLY#SGS#cell1#PAMheader#h5.dat.ok");
         Path cmxReply = sftp.resolve("ToCMX/REPLY#CMX#cell1#PAMdatapoint#p77.dat.gz");
         SshServer server = SftpServer.start(sftp, 22, "gateway", "gateway_pw", tmp.resolve("darts/id_darts.pub"), null);
-        String home = ExternalFileTransferTest.knownHost(server, tmp);
+        String home = System.setProperty("user.home", ExternalFileTransferTest.knownHosts(server, tmp.resolve("home")).toString());
         Thread watcher = new Thread(() -> {
             try {
                 while (sftp.resolve("ToCMX").toFile().list().length < 3)

@@ -11,13 +11,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.util.Properties;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.server.SshServer;
 import org.junit.jupiter.api.Test;
+
+import com.sytaria.cyflex.extdatman.DARTSFSExtDatManTest;
 
 import stubs.sftp.SftpServer;
 
@@ -44,12 +45,12 @@ public class ExternalFileTransferTest {
         return p;
     }
 
-    /** Writes the stand-in's host key to tmp/home/.ssh/known_hosts and makes tmp/home user.home; returns the old one. */
-    static String knownHost(SshServer sftp, Path tmp) throws Exception {
-        Files.createDirectories(tmp.resolve("home/.ssh"));
+    /** Writes the stand-in's host key to home/.ssh/known_hosts; returns home. */
+    public static Path knownHosts(SshServer sftp, Path home) throws Exception {
+        Files.createDirectories(home.resolve(".ssh"));
         for (KeyPair key : sftp.getKeyPairProvider().loadKeys(null))
-            Files.writeString(tmp.resolve("home/.ssh/known_hosts"), "localhost " + PublicKeyEntry.toString(key.getPublic()) + "\n");
-        return System.setProperty("user.home", tmp.resolve("home").toString());
+            Files.writeString(home.resolve(".ssh/known_hosts"), "localhost " + PublicKeyEntry.toString(key.getPublic()) + "\n");
+        return home;
     }
 
     /**
@@ -79,7 +80,7 @@ public class ExternalFileTransferTest {
         Files.copy(Path.of("cyflex_home/extdatman/samples/emis_run42.dat"), tmp.resolve("eft/send/emis/ready/cell1/run42.dat"));
         gzip(sftpRoot.resolve("from_partner/PARTNER#cell9#notes#n1.txt.gz"), "partner notes\n");
         SshServer sftp = SftpServer.start(sftpRoot, 22, "gateway", "gateway_pw");
-        String home = knownHost(sftp, tmp);
+        String home = System.setProperty("user.home", knownHosts(sftp, tmp.resolve("home")).toString());
         Path sent = sftpRoot.resolve("to_partner/LAB#cell1#emis#run42.dat.gz");
         File complete = tmp.resolve("eft/send/emis/complete/cell1/run42.dat").toFile();
         Thread partner = new Thread(() -> {
@@ -121,7 +122,7 @@ public class ExternalFileTransferTest {
         Files.writeString(data, "ENG1 7\n*DONE\n");
         data.toFile().setLastModified(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
         SshServer sftp = SftpServer.start(sftpRoot, 22, "gateway", "gateway_pw");
-        String home = knownHost(sftp, tmp);
+        String home = System.setProperty("user.home", knownHosts(sftp, tmp.resolve("home")).toString());
         Path sent = sftpRoot.resolve("to_partner/LAB#cell1#pam#p1.dat.gz");
         Thread watcher = new Thread(() -> {
             try {
@@ -153,14 +154,11 @@ public class ExternalFileTransferTest {
         Files.copy(Path.of("cyflex_home/extdatman/samples/emis_run42.dat"), tmp.resolve("eft/send/emis/ready/cell1/run42.dat"));
         SshServer sftp = SftpServer.start(sftpRoot, 22, "gateway", "gateway_pw");
         // Its own process, as the stop file ends it with System.exit; its home has no known_hosts.
-        Process program = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-            System.getProperty("java.class.path"), "-Duser.home=" + tmp, external_file_transfer.class.getName(),
-            "-config", tmp.resolve("main.properties").toString()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
+        Process program = DARTSFSExtDatManTest.start(log, "-Duser.home=" + tmp, external_file_transfer.class.getName(),
+            "-config", tmp.resolve("main.properties").toString());
         try {
-            for (int i = 0; i < 300 && !Files.readString(log).contains("Connection failure"); i++)
-                Thread.sleep(100);
-            Files.createFile(tmp.resolve("eft/stop"));
-            assertTrue(program.waitFor(30, TimeUnit.SECONDS));
+            DARTSFSExtDatManTest.await(log, () -> DARTSFSExtDatManTest.read(log).contains("Connection failure"));
+            DARTSFSExtDatManTest.stop(program, tmp.resolve("eft/stop"), log);
         } finally {
             program.destroyForcibly();
             sftp.stop();
