@@ -294,6 +294,7 @@ public class ValueDisplay extends DisplayObjectAdapter implements DataReceiver {
 		CUILib.addAttribute(sb, "exceptionColor", CyflexDisplayColor.getName(displaySettings.displayColor.getExceptionColor()));
 		CUILib.doIndentedNewLine(sb, indent);
 		CUILib.addAttribute(sb, "bold", displaySettings.bold ? "true" : "false");
+		CUILib.addAttribute(sb, "border", displayData.border ? "true" : "false");
 	    CUILib.addAttribute(sb, "access", displayData.access.name());
         sb.append(" />");        
 		pw.println(sb.toString());

@@ -83,4 +83,29 @@ class OperatorDisplayEditorTest {
         assertTrue(saved.contains("borders=\"true\""), saved);
         assertTrue(saved.contains("backgroundColor=\"yellow\""), saved);
     }
+
+    /** The objects of a page with the given body, after the editor saved it and opened the saved file. */
+    private static List<DisplayObjectAdapter> savedAndReadBack(String name, String body) throws Exception {
+        Path saved = dir.resolve(name + ".dsp");
+        Files.writeString(dir.resolve(name + "_in.dsp"), "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<operator_display>\n"
+                + "  <display_page name=\"Oil\">\n" + body + "  </display_page>\n</operator_display>\n");
+        List<DisplayObjectAdapter> objects = new java.util.ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            OperatorDisplayEditor editor = new OperatorDisplayEditor();
+            editor.open(dir.resolve(name + "_in.dsp").toFile());
+            editor.save(saved.toFile(), true);
+            editor.open(saved.toFile());
+            objects.addAll(editor.editorViews.elementAt(0).adapters.values());
+        });
+        return objects;
+    }
+
+    /** A value display's border is written, so the saved page draws it again. */
+    @Test
+    void savedValueDisplayKeepsItsBorder() throws Exception {
+        List<DisplayObjectAdapter> objects = savedAndReadBack("bordered",
+                "    <value_display x=\"10\" y=\"5\" style=\"horizontal_name_value_units\" name=\"engspeed\" border=\"true\" />\n");
+        assertTrue(((ValueDisplay) objects.get(0)).getValueDisplayData().border);
+    }
+
 }
