@@ -313,9 +313,10 @@ public class DisplayGrid extends DisplayObjectAdapter {
 		CUILib.doIndentedNewLine(sb, indent);
 		CUILib.addAttribute(sb, "style", displayGridData.style );
 		CUILib.doIndentedNewLine(sb, indent);
-		CUILib.addAttribute(sb, "backgroundColor", "white");
-		CUILib.addAttribute(sb, "foregroundColor", "black");
-		CUILib.addAttribute(sb, "exceptionColor", "red");
+		CUILib.addAttribute(sb, "backgroundColor", CyflexDisplayColor.getName(displaySettings.getBackgroundColor()));
+		CUILib.addAttribute(sb, "foregroundColor", CyflexDisplayColor.getName(displaySettings.displayColor.getDefaultColor()));
+		CUILib.addAttribute(sb, "exceptionColor", CyflexDisplayColor.getName(displaySettings.displayColor.getExceptionColor()));
+		CUILib.addAttribute(sb, "bold", displaySettings.bold ? "true" : "false");
 		sb.append(">");
 		pw.println(sb.toString());
 		

@@ -7,6 +7,7 @@ import com.sytaria.cyflex.cui.Dialogs;
 import com.sytaria.cyflex.utilities.CyflexLib;
 import com.nwoods.jgo.JGoObject;
 
+import java.awt.Color;
 import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
@@ -108,4 +109,17 @@ class OperatorDisplayEditorTest {
         assertTrue(((ValueDisplay) objects.get(0)).getValueDisplayData().border);
     }
 
+    /** A grid's colours are written, not the default ones, so the saved page shows them again. */
+    @Test
+    void savedGridKeepsItsColours() throws Exception {
+        List<DisplayObjectAdapter> objects = savedAndReadBack("coloured",
+                "    <value_grid x=\"10\" y=\"40\" setsAcross=\"1\" style=\"horizontal_name_value_units\" bold=\"true\"\n"
+                + "        backgroundColor=\"yellow\" foregroundColor=\"blue\" exceptionColor=\"magenta\">\n"
+                + "      <variable name=\"oil_temp\" displayName=\"Oil\" units=\"DEG_F\" />\n    </value_grid>\n");
+        DisplaySettings settings = ((DisplayGrid) objects.get(0)).displaySettings;
+        assertEquals(Color.yellow, settings.getBackgroundColor());
+        assertEquals(Color.blue, settings.displayColor.getDefaultColor());
+        assertEquals(Color.magenta, settings.displayColor.getExceptionColor());
+        assertTrue(settings.bold);
+    }
 }
