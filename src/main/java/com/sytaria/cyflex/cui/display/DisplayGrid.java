@@ -319,6 +319,7 @@ public class DisplayGrid extends DisplayObjectAdapter {
 		CUILib.addAttribute(sb, "bold", displaySettings.bold ? "true" : "false");
 		sb.append(">");
 		pw.println(sb.toString());
+		if(title != null) title.save(pw, indent + "  ");
 		
 		// Save all of the variable subelements
 		for(DisplayVariableData variableData : displayGridData.variables){

@@ -109,13 +109,15 @@ class OperatorDisplayEditorTest {
         assertTrue(((ValueDisplay) objects.get(0)).getValueDisplayData().border);
     }
 
-    /** A grid's colours are written, not the default ones, so the saved page shows them again. */
+    /** A grid's colours and title are written, not the default colours, so the saved page shows them again. */
     @Test
     void savedGridKeepsItsColours() throws Exception {
         List<DisplayObjectAdapter> objects = savedAndReadBack("coloured",
                 "    <value_grid x=\"10\" y=\"40\" setsAcross=\"1\" style=\"horizontal_name_value_units\" bold=\"true\"\n"
                 + "        backgroundColor=\"yellow\" foregroundColor=\"blue\" exceptionColor=\"magenta\">\n"
+                + "      <string>Oil</string>\n"
                 + "      <variable name=\"oil_temp\" displayName=\"Oil\" units=\"DEG_F\" />\n    </value_grid>\n");
+        assertEquals("Oil", ((DisplayGrid) objects.get(0)).title.displayStringData.text);
         DisplaySettings settings = ((DisplayGrid) objects.get(0)).displaySettings;
         assertEquals(Color.yellow, settings.getBackgroundColor());
         assertEquals(Color.blue, settings.displayColor.getDefaultColor());
