@@ -111,6 +111,11 @@ public class MSUEdit extends CyflexApplicationAdapter {
     private MSUConfirmDialog confirmDialog;
 
     /**
+     * Latest change request; while it runs, confirmDialog may not be set yet.
+     */
+    private ChangeRequested changeRequest;
+
+    /**
      * Name of the present site.
      */
     private String site;
@@ -484,10 +489,13 @@ public class MSUEdit extends CyflexApplicationAdapter {
             return;
         }
 
-        // Only one change at a time: confirmDialog stays set until the dialog is saved or
-        // cancelled.
-        if (confirmDialog != null) {
-            confirmDialog.cancelTimer();
+        // Only one change at a time: a request is underway while its thread runs, and
+        // confirmDialog stays set until the dialog is saved or cancelled.
+        if ((confirmDialog != null) ||
+            ((changeRequest != null) && changeRequest.isAlive())) {
+            if (confirmDialog != null) {
+                confirmDialog.cancelTimer();
+            }
             CyflexLib.showMessage("State Change Underway",
                 "Your previous state change has not completed\n" +
                 "updating the database.  Please try again shortly.\n\n" +
@@ -499,8 +507,8 @@ public class MSUEdit extends CyflexApplicationAdapter {
 
         // Runs off the event thread because the loading check can wait up to a minute for the
         // start script and then poll the backlog.
-        ChangeRequested cr = new ChangeRequested(data, selectedPriority);
-        cr.start();
+        changeRequest = new ChangeRequested(data, selectedPriority);
+        changeRequest.start();
     }
 
     /**

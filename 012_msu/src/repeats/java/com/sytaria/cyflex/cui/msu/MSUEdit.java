@@ -67,6 +67,8 @@ public class MSUEdit extends CyflexApplicationAdapter {
     private CyflexWindow   window;
     Mediator           mediator;
     private MSUConfirmDialog confirmDialog;
+    // Latest change request; while it runs, confirmDialog may not be set yet.
+    private ChangeRequested changeRequest;
     private String           site;
     private String           testCell;
     private Vector<MSUSubStateData> stateData;
@@ -335,23 +337,26 @@ public class MSUEdit extends CyflexApplicationAdapter {
     }
 
     /**
-     * Disabled sub-states only beep. While a confirm dialog is open, further requests cancel its
-     * timer and are refused. The rest runs on its own thread.
+     * Disabled sub-states only beep. While a request's thread runs or its confirm dialog is open,
+     * further requests cancel the dialog's timer, if any, and are refused. The rest runs on its
+     * own thread.
      */
     void changeRequested(MSUSubStateData data, String selectedPriority) {
 	if (!MSULib.isSubStateEnabled(data)) {
 	    Toolkit.getDefaultToolkit().beep();
 	    return;
 	}
-	if (confirmDialog != null) {
-	    confirmDialog.cancelTimer();
+	if ((confirmDialog != null) || ((changeRequest != null) && changeRequest.isAlive())) {
+	    if (confirmDialog != null) {
+		confirmDialog.cancelTimer();
+	    }
 	    CyflexLib
 		    .showMessage("State Change Underway",
 			    "Your previous state change has not completed\nupdating the database.  Please try again shortly.\n\nSometimes this indicates a database problem and\nnot just a slow connection.  If this problem\ncontinues notify your IT organization.");
 	    return;
 	}
-	ChangeRequested cr = new ChangeRequested(data, selectedPriority);
-	cr.start();
+	changeRequest = new ChangeRequested(data, selectedPriority);
+	changeRequest.start();
     }
 
     private class ChangeRequested extends Thread {
