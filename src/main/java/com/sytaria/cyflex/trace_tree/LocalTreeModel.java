@@ -56,9 +56,8 @@ public class LocalTreeModel
 			
 			if( displayTreeNode != null )
 			{
-				// The warning is shown before the removal is queued.
-				// DefaultTreeModel.removeNodeFromParent throws IllegalArgumentException for a node
-				// with no parent, as a root has.
+				// The warning is shown before the removal is queued. RemoveRunnable empties the
+				// display whose root this is, since a root has no parent to be removed from.
 				if( displayTreeNode == (DisplayTreeNode)model.getRoot() )
 					CyflexLib.showMessage( "Removing Root", "This will remove the root of this display.\nFair warning." );
 				
@@ -265,6 +264,8 @@ public class LocalTreeModel
 	public static DisplayTreeNode findDisplayNode( int nodeId, DefaultTreeModel model )
 	{
 		DefaultMutableTreeNode root = (DefaultMutableTreeNode)model.getRoot(); 
+		if( root == null )  //  a display emptied by the removal of its root
+			return( null );
 
 		// Breadth-first, so the shallowest node with this id wins. Every node must be a
 		// DisplayTreeNode, or the cast throws ClassCastException.
@@ -303,6 +304,8 @@ public class LocalTreeModel
 						for( int[] nodeMapping : nodeMappings )
 						{
 							DefaultMutableTreeNode root = (DefaultMutableTreeNode)model.getRoot(); 
+							if( root == null )
+								break;
 
 							Enumeration e = root.breadthFirstEnumeration();   //  get enumeration of subtree
 							while( e.hasMoreElements() )
@@ -359,7 +362,7 @@ public class LocalTreeModel
 		for( DefaultTreeModel model : treeModels )
 		{
 			DisplayTreeNode displayTreeNode = (DisplayTreeNode)model.getRoot();
-			if( displayTreeNode.nodeId == nodeId )
+			if( displayTreeNode != null && displayTreeNode.nodeId == nodeId )
 				return( true );
 		}
 		
@@ -612,7 +615,10 @@ public class LocalTreeModel
 		
 		public void run()
 		{
-			model.removeNodeFromParent( displayTreeNode );
+			if( displayTreeNode == model.getRoot() )
+				model.setRoot( null );
+			else
+				model.removeNodeFromParent( displayTreeNode );
 		}
 	}
 	

@@ -2,12 +2,16 @@ package com.sytaria.cyflex.trace_tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Enumeration;
 
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultTreeModel;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -101,5 +105,24 @@ class ViewerTest {
         }
         assertNotNull(copy, "the copy reaches the second viewer under its temporary name");
         assertNotNull(find(secondTree, "Pump-7"), "the original stays");
+    }
+
+    @Test
+    void deletingTheRootOfAnotherViewersDisplayEmptiesThatDisplay() throws Exception {
+        Mediator first = viewer();
+        Mediator second = viewer();
+        DefaultTreeModel firstTree = first.getCommonTreeModel().createModel(TTLib.locateRootNode().getOid());
+        DisplayTreeNode scale = find(firstTree, "Scale-2");
+        DefaultTreeModel display = second.getCommonTreeModel().createModel(scale.oid);
+        first.getCommonTreeModel().deleteInstance(scale);
+
+        for (int i = 0; i < 50 && display.getRoot() != null; i++) {
+            Thread.sleep(100);
+            // The second viewer warns "Removing Root" before it removes the node.
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    SwingUtilities.invokeAndWait(w::dispose);
+        }
+        assertNull(display.getRoot(), "the deleted node is gone from the display it was the root of");
     }
 }
