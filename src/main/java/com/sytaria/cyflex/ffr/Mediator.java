@@ -710,13 +710,12 @@ public class Mediator extends com.sytaria.cyflex.trace_tree.Mediator {
 		} catch (SftpException e) {
 			// Try to create the directory.
 			try {
-				// If mkdir fails, the whole process exits with status 7, even when called from the
-				// install thread. Only one level is created, so the base directory must already
+				// If mkdir fails, the put into the directory fails too, and installFile reports the
+				// upload failed. Only one level is created, so the base directory must already
 				// exist.
 				channel.mkdir(directoryName);
 			} catch (SftpException ee) {
 				ee.printStackTrace();
-				System.exit(7);
 			}
 		}
 		return directoryName;

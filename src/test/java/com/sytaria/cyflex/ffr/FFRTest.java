@@ -124,6 +124,21 @@ class FFRTest {
         assertNull(TTLib.findChildNode(TTLib.findNodeFromOid(projects, TTLib.locateRootNode().getNodeId()).getNodeId(), "gone.txt"));
     }
 
+    @Test
+    void uploadWhoseDirectoryCannotBeMadeFails() throws Exception {
+        Factory factory = new Factory();
+        Mediator mediator = (Mediator) factory.createMediator();
+        mediator.setFactory(factory);
+        int projects = TTLib.findInstanceOidByName("Projects", TTLib.locateRootNode().getNodeId());
+        DefaultTreeModel tree = mediator.getCommonTreeModel().createModel(projects);
+        Path upload = Files.writeString(work.resolve("lost.txt"), "data\n");
+        // The base directory is not on the server, so the file's directory can't be made in it.
+        mediator.getFfrProperties().setProperty("cyflex.ffr.base_directory", "/missing");
+        assertEquals(1, mediator.installFile(upload.toString(), mediator.getObjectType("text_file"),
+            textFileValues(mediator, "lost.txt", "test"), (DisplayTreeNode) tree.getRoot(), "lost.txt"));
+        assertNull(TTLib.findChildNode(TTLib.findNodeFromOid(projects, TTLib.locateRootNode().getNodeId()).getNodeId(), "lost.txt"));
+    }
+
     private static Path transfer(String rootName, Path data) throws Exception {
         Path xml = Files.createDirectories(work.resolve("ready/cell1")).resolve(rootName + ".xml");
         Files.writeString(xml, "<?xml version=\"1.0\"?>\n<FFR_transfer overwrite=\"false\">\n"
