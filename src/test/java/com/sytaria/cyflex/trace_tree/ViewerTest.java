@@ -84,6 +84,15 @@ class ViewerTest {
     }
 
     @Test
+    void aSessionNodeIsFoundByItsKey() {
+        TTLib.populateTree(TTLib.locateRootNode().getNodeId());
+        SessionNode node = (SessionNode) TTLib.em.createQuery("SELECT v FROM SessionNode v").getResultList().get(0);
+        Object key = TTLib.em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(node);
+        assertEquals(key, TTLib.em.getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(node));
+        assertEquals(node.getOid(), TTLib.em.find(SessionNode.class, key).getOid());
+    }
+
+    @Test
     void copyOfAUniquelyNamedItemGetsATemporaryName() throws Exception {
         Mediator first = viewer();
         Mediator second = viewer();
