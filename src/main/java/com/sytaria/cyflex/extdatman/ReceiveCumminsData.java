@@ -301,6 +301,7 @@ class ReceiveCumminsData {
 		} catch (Exception e) {
 			System.out.println("Failure to copy PAM file: " + fileName);
 			e.printStackTrace();
+			if (pamFile != null) pamFile.delete();
 			return e.getMessage();
 		}
 		String msg;
@@ -310,7 +311,10 @@ class ReceiveCumminsData {
 		} catch (IOException e) {
 			msg = e.getMessage();
 		}
-		if (msg == null) return null;
+		if (msg == null) {
+			pamFile.delete();
+			return null;
+		}
 		errorFile = pamFile;
 		errorCode = pamload.isCommunicationsError() ? CONNECTION_ERROR : DATA_ERROR;
 		return msg;
@@ -386,6 +390,8 @@ class ReceiveCumminsData {
 							System.out.println(errors);
 						}
 					}
+					// errorFile is the temporary file a PAM file was fetched into; the problems directory keeps its copy.
+					if (errorFile != null) errorFile.delete();
 				}
 
 				// If a connection error occurred, retry later.

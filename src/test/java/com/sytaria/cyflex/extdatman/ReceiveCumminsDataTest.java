@@ -40,7 +40,7 @@ public class ReceiveCumminsDataTest {
             .replace("cyflex_home/extdatman/receive", dir.toString()).replace("socketPort=7401", "socketPort=" + loader.getPort())
             .replace("interval=5", "interval=1").replace("retryInterval=10", "retryInterval=1"));
         SshServer sftp = SftpServer.start(dir.resolve("sftp"), 22, "gateway", "gateway_pw");
-        // java.io.tmpdir: the program keeps each fetched PAM file as a temporary file.
+        // java.io.tmpdir: the program fetches each PAM file into a temporary file.
         Process program = DARTSFSExtDatManTest.start(log, "-Djava.io.tmpdir=" + dir, "-Duser.home=" + ExternalFileTransferTest.knownHosts(sftp, dir.resolve("home")),
             "com.sytaria.cyflex.extdatman.ReceiveCumminsData", "-config", config.toString());
         File problems = dir.resolve("problems").toFile();
@@ -63,6 +63,33 @@ public class ReceiveCumminsDataTest {
         assertTrue(Files.notExists(dir.resolve("loaded/pamload.loaded")));
         for (String name : problems.list())
             assertTrue(name.startsWith("LAB_cell1_pam_261217120001."), name);
+    }
+
+    @Test
+    void leavesNoTemporaryPamFiles() throws Exception {
+        Files.createDirectories(dir.resolve("sftp/incoming"));
+        Files.createDirectories(dir.resolve("received"));
+        Files.createDirectories(dir.resolve("problems"));
+        Files.copy(Path.of("cyflex_home/extdatman/samples/eng1_12.pam"), dir.resolve("sftp/incoming/LAB_cell1_pam_261217120002"));
+        Files.copy(Path.of("cyflex_home/extdatman/samples/eng1_13_bad.pam"), dir.resolve("sftp/incoming/LAB_cell1_pam_261217120001"));
+        LoadingServer loader = LoadingServer.start(0, dir.resolve("loaded").toFile());
+        Path config = dir.resolve("receive.properties"), log = dir.resolve("receive.log");
+        Files.writeString(config, Files.readString(Path.of("cyflex_home/extdatman/receive_cummins.properties"))
+            .replace("cyflex_home/extdatman/receive", dir.toString()).replace("socketPort=7401", "socketPort=" + loader.getPort())
+            .replace("interval=5", "interval=1").replace("retryInterval=10", "retryInterval=1"));
+        SshServer sftp = SftpServer.start(dir.resolve("sftp"), 22, "gateway", "gateway_pw");
+        Process program = DARTSFSExtDatManTest.start(log, "-Djava.io.tmpdir=" + dir, "-Duser.home=" + ExternalFileTransferTest.knownHosts(sftp, dir.resolve("home")),
+            "com.sytaria.cyflex.extdatman.ReceiveCumminsData", "-config", config.toString());
+        try {
+            DARTSFSExtDatManTest.await(log, () -> Files.exists(dir.resolve("loaded/pamload.loaded"))
+                && dir.resolve("problems").toFile().list((d, name) -> name.startsWith("LAB_cell1_pam_261217120001.msg.")).length > 0);
+            DARTSFSExtDatManTest.stop(program, dir.resolve("stop"), log);
+        } finally {
+            program.destroyForcibly();
+            sftp.stop();
+            loader.close();
+        }
+        assertEquals(0, dir.toFile().list((d, name) -> name.startsWith("pam") && name.endsWith(".dat")).length);
     }
 
     @Test
