@@ -281,9 +281,9 @@ public class ConnectionHandling {
         /**
          * Constructs the connection using the driver name.
          * <p/>
-         * Any errors are fatal.
+         * A failure to connect is thrown as SQLException; any other error is fatal.
          */
-        private void constructConnection () {
+        private void constructConnection () throws SQLException {
             try {
                 // The driver is loaded, instantiated and registered with DriverManager again on
                 // every connect through this path.
@@ -296,6 +296,8 @@ public class ConnectionHandling {
                 properties.put("password", password);
                 connection = DriverManager.getConnection(connectionString, properties);
                 connection.setAutoCommit(false);
+            } catch (SQLException e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
                 System.exit(7);

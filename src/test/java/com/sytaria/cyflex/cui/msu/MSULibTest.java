@@ -1,10 +1,14 @@
 package com.sytaria.cyflex.cui.msu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sytaria.cyflex.facade.SimulatedCyflexInterface;
+import com.sytaria.cyflex.utilities.ConnectionHandling;
+import com.sytaria.cyflex.utilities.CyflexLib;
 
+import java.sql.SQLException;
 import java.util.Date;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -29,6 +33,13 @@ public class MSULibTest {
 		MSULib.updateStateVariables(facade, "CTC", "TC14", true);
 		String[] values = facade.getValuesString(new String[] { "state[0]", "state_priority[0]", "state[3]", "state_priority[3]", "state[1]" });
 		assertEquals("[1, 0, 1, 1, 0]", java.util.Arrays.toString(values));
+	}
+
+	@Test
+	public void aRejectedLoginThroughADriverClassReachesTheCaller() {
+		ConnectionHandling.setConnectionProperties("MAXIMO_WRONG_PASSWORD", MsuTestDatabase.url, "maximo_reader", "wrong", null,
+				CyflexLib.getProperty("com.sytaria.cyflex.cui.msu.maximoDriver"));
+		assertThrows(SQLException.class, () -> ConnectionHandling.getConnection("MAXIMO_WRONG_PASSWORD"));
 	}
 
 	@Test
