@@ -4,7 +4,7 @@ import com.cmx.hopper.socket_server.ExtractedData;
 import com.cmx.hopper.socket_server.SocketServerClient;
 import com.sytaria.cyflex.facade.CyFlexException;
 import com.sytaria.cyflex.facade.CyFlexInterface;
-import com.sytaria.cyflex.facade.SimulatedCyflexInterface;
+import com.sytaria.cyflex.facade.CyFlexInterfaceConnSrvrOrLocal;
 import com.sytaria.cyflex.utilities.CyflexLib;
 
 import java.io.BufferedReader;
@@ -110,7 +110,7 @@ public class PAMSSLDataType extends DataType {
 
 			// the cyflex site can send a user message, create
 			//   a facade object to send the message
-			this.facade = new  SimulatedCyflexInterface();
+			this.facade = new  CyFlexInterfaceConnSrvrOrLocal();
 
 			// obtain the testid directory
 			String testidDirectoryName = CyflexLib.getProperty(TESTIDS_DIRECTORY);
