@@ -380,6 +380,13 @@ class ReceiveCumminsData {
 						if (errors != null) {
 							System.out.println("Unable to copy to problems directory: " + fileName);
 							System.out.println(errors);
+						} else if (errorCode == DATA_ERROR) {
+							// Rejected and kept in the problems directory, so removed from the server too.
+							try {
+								channel.rm(sourceDirectory + "/" + fileName);
+							} catch (Exception e) {
+								System.out.println("Unable to remove from the server: " + fileName);
+							}
 						}
 						try {
 							PrintWriter pw = new PrintWriter(new FileWriter(messageFile));
