@@ -283,7 +283,7 @@ class ReceiveCumminsData {
 	private String pamFile(String fileName) {            
 		// TEST
 		if (testMode) {
-			String targetPath = baseTargetDirectory.getAbsolutePath() + "/" + fileName;
+			String targetPath = baseTargetDirectory.getAbsolutePath() + "/" + new File(fileName).getName();
 			if (!isInside(baseTargetDirectory, new File(targetPath))) {
 				return "Invalid target path for file: " + fileName;
 			}

@@ -122,6 +122,29 @@ public class ReceiveCumminsDataTest {
     }
 
     @Test
+    void testModeRetrievesAPamFileIntoTheTargetDirectory() throws Exception {
+        Files.createDirectories(dir.resolve("sftp/incoming"));
+        Files.createDirectories(dir.resolve("received"));
+        Files.createDirectories(dir.resolve("problems"));
+        Files.copy(Path.of("cyflex_home/extdatman/samples/eng1_12.pam"), dir.resolve("sftp/incoming/LAB_cell1_pam_261217120002"));
+        Path config = dir.resolve("receive.properties"), log = dir.resolve("receive.log");
+        Files.writeString(config, Files.readString(Path.of("cyflex_home/extdatman/receive_cummins.properties"))
+            .replace("cyflex_home/extdatman/receive", dir.toString()).replace("interval=5", "interval=1"));
+        SshServer sftp = SftpServer.start(dir.resolve("sftp"), 22, "gateway", "gateway_pw");
+        Process program = DARTSFSExtDatManTest.start(log, "-Duser.home=" + ExternalFileTransferTest.knownHosts(sftp, dir.resolve("home")),
+            "com.sytaria.cyflex.extdatman.ReceiveCumminsData", "-test", "-config", config.toString());
+        try {
+            DARTSFSExtDatManTest.await(log, () -> DARTSFSExtDatManTest.read(log).contains("uccessful"));
+            DARTSFSExtDatManTest.stop(program, dir.resolve("stop"), log);
+        } finally {
+            program.destroyForcibly();
+            sftp.stop();
+        }
+        assertEquals(Files.readString(Path.of("cyflex_home/extdatman/samples/eng1_12.pam")),
+            Files.readString(dir.resolve("received/LAB_cell1_pam_261217120002")));
+    }
+
+    @Test
     void fetchesNothingFromAHostWhoseKeyIsNotKnown() throws Exception {
         Files.createDirectories(dir.resolve("sftp/incoming"));
         Files.createDirectories(dir.resolve("received"));
