@@ -138,15 +138,15 @@ public class TRLib {
 	}
 
 	static void createElement(StringBuilder sb, String name, String value) {
-		// Null or blank values produce no element. The value is written as given, without
-		// escaping.
+		// Null or blank values produce no element. The value is escaped, so the parser reads it
+		// back as given.
 		if ((value != null) && (! value.trim().isEmpty()))
-			sb.append("<").append(name).append(">").append(value).append("</").append(name).append(">\n");
+			sb.append("<").append(name).append(">").append(CyflexLib.contentEncoder(value)).append("</").append(name).append(">\n");
 	}
 
 	static void append(StringBuilder sb, String name, String value) {
-		// Written as a single-quoted attribute. Null or blank values are left out.
-		if ((value != null) && (! value.trim().isEmpty())) sb.append(" ").append(name).append("='").append(value).append("'");
+		// Written as a single-quoted attribute, escaped. Null or blank values are left out.
+		if ((value != null) && (! value.trim().isEmpty())) sb.append(" ").append(name).append("='").append(CyflexLib.contentEncoder(value)).append("'");
 	}
 
 	static void append(StringBuilder sb, String name, boolean value) {

@@ -180,6 +180,17 @@ public class TRITest {
         assertEquals(2, ECMData.readECMData(e2m.toString()).length);
     }
 
+    /** A name with an apostrophe and an ampersand, as the Rename dialog takes it, is read back as given. */
+    @Test
+    public void nameWithApostropheAndAmpersandReadsBack() throws Exception {
+        StringBuilder sb = new StringBuilder("<ContainerNode");
+        TRLib.append(sb, "instanceName", "Tom's R&D run");
+        sb.append("/>");
+        org.w3c.dom.Element e = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new org.xml.sax.InputSource(new java.io.StringReader(sb.toString()))).getDocumentElement();
+        assertEquals("Tom's R&D run", e.getAttribute("instanceName"));
+    }
+
     private static String link(Path fd) {
         try {
             return Files.readSymbolicLink(fd).toString();
