@@ -192,7 +192,7 @@ class GenerateActivityList {
     }
     // User, TestRequest and TRCState follow all activities, before the closing tag.
     outputUser();
-    pw.println("<TestRequest>" + mediator.getBaseData().getTestRequestName()
+    pw.println("<TestRequest>" + CyflexLib.contentEncoder(mediator.getBaseData().getTestRequestName())
             + "</TestRequest>");
     pw.println("<TRCState>A_state</TRCState>");
     pw.println("</ActivityList>");
@@ -208,7 +208,7 @@ class GenerateActivityList {
     // Requires a "People" data node under "General Information".
     DataSet ds = cn.findDataNode("People").getDataSet();
     pw.println("<User wwid='" + ds.getValue("EngineerWWID") + "'>"
-            + ds.getValue("EngineerName") + "</User>");
+            + CyflexLib.contentEncoder(ds.getValue("EngineerName")) + "</User>");
   }
 
   /**
@@ -220,7 +220,7 @@ class GenerateActivityList {
     StringBuilder sb = new StringBuilder(2000);
     sb.append("<Activity ").append("activity_number='").append(i).append(
             "' activity_name='").append(asn.getBaseType())
-        .append("'\n   activity_specification='").append(asn.getInstanceName())
+        .append("'\n   activity_specification='").append(CyflexLib.contentEncoder(asn.getInstanceName()))
         .append("' enabled='true'\n  suspend_after_activity='false'>");
     
     Vector<String> display = displayFiles.get(asn.getBaseType());

@@ -63,6 +63,19 @@ public class TRPTest {
         }
     }
 
+    /** An activity spec and an engineer named with an apostrophe and an ampersand: the activity list is valid and keeps them. */
+    @Test
+    public void generatesActivityListForNamesWithApostropheAndAmpersand() throws Exception {
+        Path dir = Files.createTempDirectory("trp").resolve("TR_A1");
+        Files.createDirectories(dir.resolve("attachments"));
+        Files.writeString(dir.resolve("test_request.xml"), Files.readString(Path.of("cyflex_home/tri/requests/TR_A1/test_request.xml"))
+            .replace("'OperatorAction 1'", "'Tom&apos;s R&amp;D run'").replace(">Pat Doe<", ">Pat &amp; Co<"));
+
+        runTrp(dir);
+        String list = Files.readString(dir.resolve("trp/activity_list.xml"));
+        assertTrue(list.contains("activity_specification='Tom&apos;s R&amp;D run'") && list.contains(">Pat &amp; Co</User>"), list);
+    }
+
     /**
      * The sample's test table with the stability units cell and the first index cell left blank: the
      * units become "none", the index counts from 1, and the override list names no holding variable
@@ -84,17 +97,21 @@ public class TRPTest {
         Files.writeString(dir.resolve("test_request.xml"), xml.substring(0, m.start(1))
             + Base64.getEncoder().encodeToString(out.toByteArray()) + xml.substring(m.end(1)));
 
-        // TRP runs once per JVM (it keeps its state in statics), so this run is a program of its own.
+        runTrp(dir);
+
+        assertTrue(Files.readString(dir.resolve("trp/3/test_table.dat")).contains("Speed Torque Speed_Stability\nRPM LB_FT none\n1 1200.0 400.0 5.0\n2 1800.0"));
+        String gp = Files.readString(dir.resolve("trp/3/gp_SSMTT1"));
+        assertTrue(gp.contains("Speed_Stability REAL none 0[none] 4"));
+        assertFalse(gp.contains("Fuel_Rate_Override"));
+    }
+
+    /** TRP runs once per JVM (it keeps its state in statics), so each run is a program of its own; it must end normally. */
+    private static void runTrp(Path dir) throws Exception {
         Process trp = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-DTRI_Properties=cyflex_home/tri/tri.properties",
             "-cp", System.getProperty("java.class.path"), TRP.class.getName(), "-test_mode", dir.toString(), "1.0").inheritIO().start();
         boolean ended = trp.waitFor(120, TimeUnit.SECONDS);
         trp.destroyForcibly();
         assertTrue(ended);
         assertEquals(0, trp.exitValue());
-
-        assertTrue(Files.readString(dir.resolve("trp/3/test_table.dat")).contains("Speed Torque Speed_Stability\nRPM LB_FT none\n1 1200.0 400.0 5.0\n2 1800.0"));
-        String gp = Files.readString(dir.resolve("trp/3/gp_SSMTT1"));
-        assertTrue(gp.contains("Speed_Stability REAL none 0[none] 4"));
-        assertFalse(gp.contains("Fuel_Rate_Override"));
     }
 }
