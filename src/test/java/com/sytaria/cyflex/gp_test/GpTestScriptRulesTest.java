@@ -59,6 +59,14 @@ public class GpTestScriptRulesTest {
         assertEquals("echo a b", rows.elementAt(0)[0]);
     }
 
+    /** A COMMAND keyword with no lines keeps an empty row list, which Accept in its KeywordDialog clears and refills. */
+    @Test
+    public void keywordWithNoRowsHasEmptyRowList() throws Exception {
+        Vector<String> errors = new Vector<>();
+        gp_test test = read("10\n@MODE\n10 0 RETURN\nOnly mode\n@COMMAND\n", errors);
+        assertEquals(0, test.getModes().getMode(10).getKeyword(0).getMultipleValues().size());
+    }
+
     @Test
     public void modeRightAfterStartModeShowsAndIsWrittenWithSeparator() throws Exception {
         Vector<String> errors = new Vector<>();
