@@ -4,6 +4,8 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.sytaria.cyflex.utilities.CyflexLib;
+
 import lombok.Data;
 
 import org.w3c.dom.Element;
@@ -74,10 +76,10 @@ public class OperatorActionDataSet extends DataSet {
             void writeData(StringBuilder sb) {
                 String indent = "         ";
                 sb.append(indent).append("<Action blocking='").append(blocking).append("' ");
-                // Attachment is written trimmed and omitted when blank. Blocking is always
+                // Attachment is written trimmed and escaped, and omitted when blank. Blocking is always
                 // written.
                 if (attachment != null && !attachment.trim().isEmpty()) {
-                    sb.append("attachment='").append(attachment.trim()).append("'");
+                    sb.append("attachment='").append(CyflexLib.contentEncoder(attachment.trim())).append("'");
                 }
                 if (message != null && !message.isEmpty()) {
                     sb.append("><![CDATA[").append(message).append("]]>");

@@ -207,7 +207,7 @@ class GenerateActivityList {
     ContainerNode cn = mediator.findContainerByType("General Information");
     // Requires a "People" data node under "General Information".
     DataSet ds = cn.findDataNode("People").getDataSet();
-    pw.println("<User wwid='" + ds.getValue("EngineerWWID") + "'>"
+    pw.println("<User wwid='" + CyflexLib.contentEncoder(ds.getValue("EngineerWWID")) + "'>"
             + CyflexLib.contentEncoder(ds.getValue("EngineerName")) + "</User>");
   }
 

@@ -180,15 +180,23 @@ public class TRITest {
         assertEquals(2, ECMData.readECMData(e2m.toString()).length);
     }
 
-    /** A name with an apostrophe and an ampersand, as the Rename dialog takes it, is read back as given. */
+    /** A name or attachment with an apostrophe and an ampersand, as the dialogs take them, is read back as given. */
     @Test
     public void nameWithApostropheAndAmpersandReadsBack() throws Exception {
         StringBuilder sb = new StringBuilder("<ContainerNode");
         TRLib.append(sb, "instanceName", "Tom's R&D run");
         sb.append("/>");
-        org.w3c.dom.Element e = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
-            .parse(new org.xml.sax.InputSource(new java.io.StringReader(sb.toString()))).getDocumentElement();
-        assertEquals("Tom's R&D run", e.getAttribute("instanceName"));
+        assertEquals("Tom's R&D run", parse(sb).getAttribute("instanceName"));
+        OperatorActionDataSet actions = new OperatorActionDataSet();
+        actions.readData(parse("<OperatorActions><Action attachment=\"Bob's R&amp;D.pdf\"/></OperatorActions>"));
+        sb.setLength(0);
+        actions.getActions().get(0).writeData(sb);
+        assertEquals("Bob's R&D.pdf", parse(sb).getAttribute("attachment"));
+    }
+
+    private static org.w3c.dom.Element parse(CharSequence xml) throws Exception {
+        return javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new org.xml.sax.InputSource(new java.io.StringReader(xml.toString()))).getDocumentElement();
     }
 
     private static String link(Path fd) {
