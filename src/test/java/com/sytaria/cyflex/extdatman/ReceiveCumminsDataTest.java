@@ -66,7 +66,7 @@ public class ReceiveCumminsDataTest {
     }
 
     @Test
-    void leavesNoTemporaryPamFiles() throws Exception {
+    void leavesNoTemporaryPamFilesAndPutsARejectedPamFileInProblemsOnce() throws Exception {
         Files.createDirectories(dir.resolve("sftp/incoming"));
         Files.createDirectories(dir.resolve("received"));
         Files.createDirectories(dir.resolve("problems"));
@@ -83,33 +83,7 @@ public class ReceiveCumminsDataTest {
         try {
             DARTSFSExtDatManTest.await(log, () -> Files.exists(dir.resolve("loaded/pamload.loaded"))
                 && dir.resolve("problems").toFile().list((d, name) -> name.startsWith("LAB_cell1_pam_261217120001.msg.")).length > 0);
-            DARTSFSExtDatManTest.stop(program, dir.resolve("stop"), log);
-        } finally {
-            program.destroyForcibly();
-            sftp.stop();
-            loader.close();
-        }
-        assertEquals(0, dir.toFile().list((d, name) -> name.startsWith("pam") && name.endsWith(".dat")).length);
-    }
-
-    @Test
-    void putsARejectedPamFileInProblemsOnce() throws Exception {
-        Files.createDirectories(dir.resolve("sftp/incoming"));
-        Files.createDirectories(dir.resolve("received"));
-        Files.createDirectories(dir.resolve("problems"));
-        Files.copy(Path.of("cyflex_home/extdatman/samples/eng1_13_bad.pam"), dir.resolve("sftp/incoming/LAB_cell1_pam_261217120001"));
-        LoadingServer loader = LoadingServer.start(0, dir.resolve("loaded").toFile());
-        Path config = dir.resolve("receive.properties"), log = dir.resolve("receive.log");
-        Files.writeString(config, Files.readString(Path.of("cyflex_home/extdatman/receive_cummins.properties"))
-            .replace("cyflex_home/extdatman/receive", dir.toString()).replace("socketPort=7401", "socketPort=" + loader.getPort())
-            .replace("interval=5", "interval=1").replace("retryInterval=10", "retryInterval=1"));
-        SshServer sftp = SftpServer.start(dir.resolve("sftp"), 22, "gateway", "gateway_pw");
-        Process program = DARTSFSExtDatManTest.start(log, "-Djava.io.tmpdir=" + dir, "-Duser.home=" + ExternalFileTransferTest.knownHosts(sftp, dir.resolve("home")),
-            "com.sytaria.cyflex.extdatman.ReceiveCumminsData", "-config", config.toString());
-        File problems = dir.resolve("problems").toFile();
-        try {
-            DARTSFSExtDatManTest.await(log, () -> problems.list((d, name) -> name.startsWith("LAB_cell1_pam_261217120001.msg.")).length > 0);
-            // Three more polls.
+            // Three more polls: the rejected file is not sent to the loader again.
             Thread.sleep(3500);
             DARTSFSExtDatManTest.stop(program, dir.resolve("stop"), log);
         } finally {
@@ -117,7 +91,9 @@ public class ReceiveCumminsDataTest {
             sftp.stop();
             loader.close();
         }
-        assertEquals(2, problems.list().length, String.join(" ", problems.list()));
+        assertEquals(0, dir.toFile().list((d, name) -> name.startsWith("pam") && name.endsWith(".dat")).length);
+        String[] problems = dir.resolve("problems").toFile().list();
+        assertEquals(2, problems.length, String.join(" ", problems));
         assertTrue(Files.notExists(dir.resolve("sftp/incoming/LAB_cell1_pam_261217120001")));
     }
 
